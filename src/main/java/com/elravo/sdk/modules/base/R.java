@@ -1,0 +1,4 @@
+package com.elravo.sdk.modules.base;
+
+public final class R {
+}

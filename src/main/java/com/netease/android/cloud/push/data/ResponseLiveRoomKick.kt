@@ -1,0 +1,17 @@
+package com.netease.android.cloud.push.data
+
+import org.json.JSONObject
+
+internal class ResponseLiveRoomKick : Response() {
+    var roomId: String? = null
+
+    override fun fromJson(json: JSONObject): Response {
+        val data = json.optJSONObject("data")
+        if (data != null) {
+            // A missing room_id gives an empty string; missing data leaves roomId null.
+            roomId = data.optString("room_id", "")
+        }
+
+        return this
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.android.cloudgame.activity
+
+import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil
+import com.netease.ncg.hex.PatchDownloader
+import com.netease.ncg.hex.PluginManager2
+
+/**
+ * Runnable handed with the "va_v2_patch" group to syncGroupWithDefaults in HomeActivity.onCreate.
+ */
+object VaPatchTask : Runnable {
+
+    override fun run() {
+        if (PatchUtil.isPatchEnabledForGame() && "disable" == "ymjh") {
+            PluginManager2.getPlugin(PatchDownloader::class.java).disablePatch()
+        }
+    }
+
+}

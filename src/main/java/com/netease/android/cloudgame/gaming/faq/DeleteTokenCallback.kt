@@ -1,0 +1,28 @@
+package com.netease.android.cloudgame.gaming.faq
+
+import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment.Companion.TAG
+import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.ncg.hex.FilePickerCache
+import com.netease.ncg.hex.HttpDeleteTask
+import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.ThreadPool
+import com.netease.ncg.hex.TokenResponse
+
+/**
+ * Deletes fileUrl from storage once the server hands out a token.
+ */
+class DeleteTokenCallback(private val fileUrl: String) : SimpleHttp.SuccessListener<TokenResponse> {
+
+    override fun onSuccess(response: TokenResponse) {
+        Logger2.info(TAG,"token is ${response.token}")
+        // If no token is returned, nothing is deleted.
+        response.token?.run {
+            val builder = FilePickerCache.instance.getUploader("cg-image",false)
+            val deleteTask = HttpDeleteTask(
+                builder, fileUrl, this)
+            // The task name joins the uploader name, its scope and "_delete".
+            ThreadPool
+                .instance.execute("${builder.name}_${builder.scope}_delete", deleteTask, null)
+        }
+    }
+}

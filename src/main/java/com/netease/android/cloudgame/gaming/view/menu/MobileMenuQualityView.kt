@@ -1,0 +1,374 @@
+package com.netease.android.cloudgame.gaming.view.menu
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.annotation.UiThread
+import com.netease.android.cloud.push.data.ResponseAutoQuality
+import com.netease.android.cloudgame.commonui.view.IconButton
+import com.netease.android.cloudgame.enhance.analysis.ReportLevel
+import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
+import com.netease.android.cloudgame.gaming.R
+import com.netease.android.cloudgame.gaming.view.notify.MiniDownloadGameHandler
+import com.netease.android.cloudgame.gaming.ws.data.ResultData
+import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse
+import com.netease.android.cloudgame.utils.getStringById
+import com.netease.ncg.hex.AttractFlowHolder
+import com.netease.ncg.hex.AutoQualityRequest
+import com.netease.ncg.hex.CGService
+import com.netease.ncg.hex.CommonSetting
+import com.netease.ncg.hex.DefaultRuntime
+import com.netease.ncg.hex.DialogEvents
+import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.EventBus2
+import com.netease.ncg.hex.EventBusHolder2
+import com.netease.ncg.hex.EventBusImpl
+import com.netease.ncg.hex.GameConfigHolder
+import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameQualityRequest
+import com.netease.ncg.hex.MenuView
+import com.netease.ncg.hex.PaymentBallHandler
+import com.netease.ncg.hex.PayService
+import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.ReporterHolder
+import com.netease.ncg.hex.RowList
+import com.netease.ncg.hex.Subscribe
+import com.netease.ncg.hex.XLogHelper
+
+/**
+ * Quality picker row of the mobile menu. Each button's tag ("auto", "bluray", "high", "middle",
+ * "low") is both the key sent to the runtime and the value matched in setQuality.
+ */
+open class MobileMenuQualityView(
+    context: Context,
+    attr: AttributeSet?
+) : RowList(context, attr) {
+    var highButton: IconButton? = null
+    var lowButton: IconButton? = null
+    var middleButton: IconButton? = null
+    var blurayButton: IconButton? = null
+    var autoButton: IconButton? = null
+    var currentButton: IconButton? = null
+    var isVip: Boolean = false
+    var menuListener: MenuView? = null
+    /**
+     * Assigning an equal value returns early; a new value is only stored.
+     */
+    var orientation: Boolean = false
+        set(value) {
+            if (field == value) return
+
+            field = value
+        }
+
+    var currentQuality: String? = null
+    /**
+     * Always equal to currentQuality.
+     */
+    val lastQuality: String?
+        get() = currentQuality
+
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.gaming_mobile_menu_layout_quality, this)
+
+        setChildSpacing(EnhanceUtils.dpToPx(8))
+
+        val mb1 = EnhanceUtils.getRuntime(context)
+
+        // Shared handler that dispatches on the button's String tag. The menu is hidden whatever
+        // the tag, including when it is not a String.
+        val listener = View.OnClickListener {
+            if (it.tag is String) {
+                val tag = it.tag as String
+
+                if ("auto" == tag) {
+                    (ReporterHolder.getReporter() as ReporterImpl).reportAction("click_image_quality_auto")
+                    setAutoQuality(Runnable {
+                        EnhanceUtils.showToast(R.string.gaming_quality_success)
+                    }, Runnable {
+                        EnhanceUtils.showToast(R.string.gaming_quality_fail)
+                    })
+                } else if ("bluray" == tag && !AttractFlowHolder.instance.isBluRayEnabled) {
+                    // While Blu-ray is not enabled, user info is requested through an event and
+                    // handleBlurayResponse decides. The returned receiver list tells whether
+                    // anyone answered.
+                    val receivers = (EventBusHolder2.bus as EventBusImpl).post(PaymentBallHandler.UserInfoSyncEvent {
+                        handleBlurayResponse(mb1, tag, it)
+                    })
+
+                    // Nobody answered the user info request, so switch directly
+                    if ((receivers as ArrayList<*>).isEmpty()) requestQuality(mb1, tag)
+
+                    // is_vip and game_type are added only when game detail is known; otherwise the
+                    // event is reported with an empty map.
+                    val map: HashMap<String, Any> = HashMap()
+
+                    if (mb1.detail != null) {
+                        map.put("is_vip", isVip)
+                        map.put("game_type", "mobile")
+                    }
+
+                    (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("quality_use_click", map)
+                } else requestQuality(mb1, tag)
+            }
+
+            // Hidden right after the click, before any asynchronous result arrives.
+            menuListener?.setMenuVisible(View.GONE)
+        }
+
+        blurayButton = findViewById(R.id.gaming_mobile_view_menu_check_bul_ray)
+        blurayButton?.tag = "bluray"
+        blurayButton?.setOnClickListener(listener)
+
+        highButton = findViewById(R.id.gaming_mobile_view_menu_check_high)
+        highButton?.tag = "high"
+        highButton?.setOnClickListener(listener)
+
+        middleButton = findViewById(R.id.gaming_mobile_view_menu_check_middle)
+        middleButton?.tag = "middle"
+        middleButton?.setOnClickListener(listener)
+
+        lowButton = findViewById(R.id.gaming_mobile_view_menu_check_low)
+        lowButton?.tag = "low"
+        lowButton?.setOnClickListener(listener)
+
+        autoButton = findViewById(R.id.gaming_mobile_view_menu_check_auto)
+        autoButton?.tag = "auto"
+        autoButton?.setOnClickListener(listener)
+
+        // currentQuality is still null here, so this call stops at the readiness check and every
+        // button starts unselected.
+        setQuality(currentQuality)
+    }
+
+    /**
+     * A null response, or one with bluray set, switches directly. Otherwise a game request is sent
+     * with the response, but only when game detail exists; without detail nothing happens.
+     */
+    fun handleBlurayResponse(mb1: GameInfo, s: String, response: UserInfoResponse?) {
+        if (response == null || response.bluray) {
+            requestQuality(mb1, s)
+        } else if (mb1.detail != null) {
+            val un1 = GameQualityRequest(this, CGService.buildApiUrl(
+                    "/api/v2/games/%s", mb1.detail!!.gameCode), mb1, s, response)
+
+            SimpleHttp.RequestQueue.enqueue(un1)
+        }
+    }
+
+    /**
+     * Runs only when the view sits in an Activity. With vipUser false, a download prompt event is
+     * posted whose callback posts a closing DownloadEvent(false); with true, payment is launched.
+     */
+    fun onPayClick(map: HashMap<String, Any>, vipUser: Boolean, view: View) {
+        (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.NORMAL, "quality_click_pay", map)
+
+        val activity = EnhanceUtils.getActivityFromView(this)
+
+        if (activity != null) {
+            if (!vipUser) (EventBusHolder2.bus as EventBusImpl).post(MiniDownloadGameHandler.DownloadEvent(true) {
+                (EventBusHolder2.bus as EventBusImpl).post(MiniDownloadGameHandler.DownloadEvent(false) {})
+            }.apply {
+                this.topText = getStringById(R.string.gaming_blu_ray_download_tips)
+                this.quitText = getStringById(R.string.common_close_dialog)
+            }) else PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, null, null, -1)
+        }
+    }
+
+    /**
+     * Success requires two steps: a ResultData on the "bluray" subscription, then a successful
+     * server request, then a ResultData for "auto". Any other outcome runs runnable1. Results are
+     * handled through View.post on the UI thread.
+     */
+    fun setAutoQuality(runnable: Runnable?, runnable1: Runnable?) {
+
+        val mb1 = EnhanceUtils.getRuntime(context)
+
+        val e1 = EventBus2.DataListener { data ->
+            post {
+                if (data is ResultData) {
+                    AutoQualityRequest(this, CGService.buildApiUrl("/api/v2/users/@me/media-servers/user-control-request"))
+                            .onSuccess {
+                                requestQualityWithCallback(mb1, "auto", EventBus2.DataListener {
+                                    post {
+                                        if (it is ResultData) {
+                                            runnable?.run()
+
+                                            setQuality("auto")
+                                            // On this path the buttons and detail are updated only
+                                            // after success.
+                                            mb1.detail?.quality = "auto"
+                                        } else runnable1?.run()
+                                    }
+                                })
+                            }
+                            .onError { i1, s ->
+                                XLogHelper.errorTagged("MobileMenuQualityView", "check auto quality fail: failCode = %d, failMessage = %")
+
+                                runnable1?.run()
+                            }.send()
+                } else runnable1?.run()
+            }
+        }
+
+        // With no runtime nothing is subscribed and neither callback ever runs.
+        mb1?.subscribe("bluray", e1)
+    }
+
+    fun requestQuality(mb1: GameInfo?, s: String) {
+        if (mb1 == null) return
+
+        // The toast and button state follow the result, but detail.quality and the saved setting
+        // record s whatever the outcome.
+        mb1.subscribe(s) { data ->
+            post {
+                val z = data is ResultData
+
+                EnhanceUtils.showToast(if (z) R.string.gaming_quality_success else R.string.gaming_quality_fail)
+
+                if (z) setQuality(s)
+
+                mb1.detail?.quality = s
+
+                CommonSetting.saveQuality(s)
+            }
+        }
+    }
+
+    fun requestQualityWithCallback(mb1: GameInfo?, s: String, e1: EventBus2.DataListener) {
+        if (mb1 == null) return
+        mb1.subscribe(s, e1)
+    }
+
+    fun showBluRayVipDialog(mb1: GameInfo) {
+        val map: HashMap<String, Any> = HashMap()
+
+        if (mb1.detail != null) map.put("game_type", "mobile")
+
+        (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.NORMAL, "quality_pay", map)
+
+        // This flag picks both the dialog text and which branch onPayClick takes.
+        val despond = AttractFlowHolder.instance.isSupportTimeEnabled
+
+        val b1 = DialogEvents.DialogEventBuilder()
+        b1.message = context.getString(if (despond) R.string.gaming_enjoy_blu_ray_need_vip else R.string.gaming_enjoy_blu_ray_need_download)
+        b1.positiveText = "立即切换"
+        b1.positiveListener = View.OnClickListener { onPayClick(map, despond, it) }
+        b1.negativeText = "暂不"
+        b1.negativeListener = View.OnClickListener { reportCloseClick(map, it) }
+        b1.show()
+    }
+
+    @UiThread
+    fun setQuality(x: String?) {
+        currentQuality = x
+
+        // All five buttons must be bound and x must be non-empty. Otherwise only currentQuality is
+        // recorded.
+        val ready = blurayButton != null && highButton != null && middleButton != null && lowButton != null && autoButton != null && !TextUtils.isEmpty(x)
+
+        if (!ready) return
+
+        // Follows the companion flag, which is shared by every instance.
+        autoButton?.visibility = if (autoQualityVisible) View.VISIBLE else View.GONE
+
+        autoButton?.isSelected = "auto" == x
+        blurayButton?.isSelected = "bluray" == x
+        highButton?.isSelected = "high" == x
+        middleButton?.isSelected = "middle" == x
+        lowButton?.isSelected = "low" == x
+
+        // The previous button's drawables are cleared first. An unknown quality returns from
+        // setQuality and leaves currentButton unchanged.
+        currentButton?.setCompoundDrawables(null, null, null, null)
+        currentButton = x?.let {
+            when (it) {
+                "auto" -> {
+                    autoButton
+                }
+
+                "bluray" -> {
+                    blurayButton
+                }
+
+                "high" -> {
+                    highButton
+                }
+
+                "middle" -> {
+                    middleButton
+                }
+
+                "low" -> {
+                    lowButton
+                }
+
+                else -> return
+            }
+
+        }
+    }
+
+    @Subscribe("auto_quality_show_event")
+    fun onAutoQualityShow(quality: ResponseAutoQuality) {
+        if (context == null || autoButton == null) return
+
+        val baseRuntime = EnhanceUtils.getRuntime(context)
+
+        // Auto is shown only for DefaultRuntime with autoImageQuality enabled remotely. The result
+        // is stored so later setQuality calls keep it.
+        if (baseRuntime is DefaultRuntime && GameConfigHolder.configRepository.autoImageQuality) {
+            autoQualityVisible = true
+            autoButton?.visibility = View.VISIBLE
+        } else {
+            autoQualityVisible = false
+            autoButton?.visibility = View.GONE
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (EventBusHolder2.bus as EventBusImpl).register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        (EventBusHolder2.bus as EventBusImpl).unregister(this)
+    }
+
+    fun setHandle(handle: MenuView?) {
+        menuListener = handle
+    }
+
+    fun setIsVip(y: Boolean) {
+        isVip = y
+    }
+
+    companion object {
+        /**
+         * Shared across all instances, not kept per view.
+         */
+        var autoQualityVisible: Boolean = false
+
+        @JvmStatic
+        fun reportCloseClick(map: HashMap<String, Any>, view: View) {
+            (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.NORMAL, "quality_click_close", map)
+        }
+
+        @JvmStatic
+        fun showVipDialogFor(view: MobileMenuQualityView, mb1: GameInfo, response: UserInfoResponse?) {
+            view.showBluRayVipDialog(mb1)
+        }
+
+        @JvmStatic
+        fun requestQualityFor(view: MobileMenuQualityView, mb1: GameInfo?, s: String) {
+            view.requestQuality(mb1, s)
+        }
+    }
+
+    class RunnablePair(var first: Runnable?, var second: Runnable?)
+}

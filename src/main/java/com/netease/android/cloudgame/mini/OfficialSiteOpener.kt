@@ -1,0 +1,14 @@
+package com.netease.android.cloudgame.mini
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.netease.ncg.hex.CloudGameConfigHolder
+
+/**
+ * Opens the configured official game URL through the web view route.
+ */
+object OfficialSiteOpener: View.OnClickListener {
+    override fun onClick(v: View) {
+        ARouter.getInstance().build("/link/WebViewActivity").withString("URL", CloudGameConfigHolder.getApkGameOfficeUrl()).navigation(v.context)
+    }
+}

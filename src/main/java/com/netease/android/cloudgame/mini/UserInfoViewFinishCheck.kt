@@ -1,0 +1,13 @@
+package com.netease.android.cloudgame.mini
+
+import androidx.core.view.ViewCompat
+import com.netease.ncg.hex.LoginHelper
+
+class UserInfoViewFinishCheck(val listener: UserInfoViewUpgradeListener) : () -> Unit {
+    override fun invoke() {
+        // Skips the login prompt once the view has left its window.
+        if (ViewCompat.isAttachedToWindow(listener.view)) {
+            LoginHelper.instance.requireLogin(listener.view.context, listener.view.loginSuccessListener)
+        }
+    }
+}

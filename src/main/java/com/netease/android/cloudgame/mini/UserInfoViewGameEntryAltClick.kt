@@ -1,0 +1,20 @@
+package com.netease.android.cloudgame.mini
+
+import android.view.View
+import com.netease.android.cloudgame.utils.getActivityFromView
+import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.PayService
+import com.netease.ncg.hex.ServiceLocator
+
+class UserInfoViewGameEntryAltClick(val view: UserInfoView) : (View) -> Unit {
+    override fun invoke(it: View) {
+        val activity = (view).getActivityFromView()
+        // Same as the game entry click: returns without an activity, and opens pay only when
+        // support time is enabled.
+        activity ?: return
+        if (MiniConfig.instance.isSupportTimeEnabled()) {
+            EnhanceUtils.launchPay(ServiceLocator.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
+        }
+    }
+}

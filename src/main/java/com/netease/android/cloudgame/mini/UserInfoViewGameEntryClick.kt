@@ -1,0 +1,20 @@
+package com.netease.android.cloudgame.mini
+
+import android.view.View
+import com.netease.android.cloudgame.utils.getActivityFromView
+import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.PayService
+import com.netease.ncg.hex.ServiceLocator
+
+class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
+    override fun invoke(it: View) {
+        val activity = (view).getActivityFromView()
+        // Without an activity nothing happens; the pay screen opens only when an activity exists
+        // and support time is enabled.
+        activity ?: return
+        if (MiniConfig.instance.isSupportTimeEnabled()) {
+            EnhanceUtils.launchPay(ServiceLocator.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
+        }
+    }
+}

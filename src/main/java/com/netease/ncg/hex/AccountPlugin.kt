@@ -1,0 +1,36 @@
+package com.netease.ncg.hex
+
+import android.os.Handler
+
+class AccountPlugin : Plugin3(), Plugin2, AccountListener {
+
+    val tag = "PluginFlerken"
+    var accountManager : EventTracker? = null
+
+    var handler : Handler? = null
+
+
+    public override fun onPluginInit() {
+
+    }
+
+    override fun init() {
+
+        // Registers this plugin for login and logout callbacks.
+        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this)
+
+    }
+
+    override fun onAccountLogin(userId: String) {
+        XLogHelper.debugTagged(tag, "accountLogin $userId")
+        // While accountManager is null, login and logout change nothing; uid is written only when
+        // it differs.
+        if (accountManager?.uid != userId) {
+            accountManager?.uid = userId
+        }
+    }
+
+    override fun onAccountLogout() {
+        accountManager?.uid = null
+    }
+}

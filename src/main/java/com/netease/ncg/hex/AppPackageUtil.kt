@@ -1,0 +1,13 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.application.CGApp
+
+object AppPackageUtil {
+
+    /**
+     * Read from the application on every access, never cached here.
+     */
+    @JvmStatic
+    val packageName: String
+        get() = CGApp.getApplication().getPackageName()
+}

@@ -1,0 +1,45 @@
+package com.netease.ncg.hex;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.netease.android.cloudgame.plugin.export.interfaces.BizType;
+
+/**
+ * Binds the official game bridge to the activity holding stickView and routes its callbacks to
+ * listener.
+ */
+public class BusinessHandler {
+
+    public GameInfo listener;
+
+    public GameBridgeListener controller;
+    public BusinessHandler(View stickView, GameInfo listener) {
+        this.listener = listener;
+        controller = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
+        controller.bind(ViewHelper.getActivityFromView(stickView), new GameBridgeDelegate() {
+            @Override
+            public void onMessage(@NonNull String data) {
+                // Reads listener at call time, so reassigning it redirects later messages. A null
+                // listener drops the message.
+                GameInfo current = BusinessHandler.this.listener;
+                if (current != null) {
+                    current.notifyEvent(15, data);
+                }
+            }
+
+            @Override
+            public void onExitGame(boolean close, @NonNull Runnable afterExitGame) {
+                XLogHelper.infoTagged("HandleBusiness", "closeGame = " + close);
+                XLogHelper.infoTagged("HandleBusiness", "afterExitGame = " + afterExitGame);
+                // When close is set, exitGame receives the runnable; otherwise it runs at once.
+                if (close) {
+                    BusinessHandler.this.listener.exitGame(afterExitGame);
+                } else {
+                    afterExitGame.run();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package com.netease.ncg.hex;
+
+import com.netease.android.cloudgame.network.SimpleHttp;
+
+import org.json.JSONObject;
+
+public final class ConfigResultListener implements SimpleHttp.StringListener {
+   public final AccountHttpClient client;
+   public final ConfigLoader.ConfigCallback callback;
+
+   public ConfigResultListener(AccountHttpClient client, ConfigLoader.ConfigCallback callback) {
+      super();
+      this.client = client;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onResponse(String response) {
+      // Invalid JSON, or an exception thrown by the callback, is logged under the client's tag and
+      // not rethrown. A null callback means the result is only logged.
+      try {
+         JSONObject result = new JSONObject(response);
+         Logger2.infoTagged(this.client.tag, "get config result: " + result);
+         ConfigLoader.ConfigCallback callback = this.callback;
+         if (callback != null) {
+            callback.onResult(result);
+         }
+      } catch (Exception e) {
+         Logger2.errorStack(this.client.tag, e);
+      }
+   }
+}

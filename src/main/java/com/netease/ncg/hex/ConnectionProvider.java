@@ -1,0 +1,9 @@
+package com.netease.ncg.hex;
+
+/**
+ * Plugin service that hands out a UserInfoViewModel.
+ */
+public interface ConnectionProvider extends PluginApi.PluginService {
+
+    UserInfoViewModel getConnection();
+}

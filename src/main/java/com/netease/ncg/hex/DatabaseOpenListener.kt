@@ -1,0 +1,32 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.db.AbstractDataBase
+import com.netease.android.cloudgame.db.CacheDataBase
+
+class DatabaseOpenListener : Plugin3.PluginService, DataBaseListener {
+
+    private val tag = "PushNotifyService"
+
+    override fun onRegistered() {}
+
+    override fun onDataBaseOpen(database: AbstractDataBase) {
+        // The cast throws ClassCastException for any database that is not a CacheDataBase; the
+        // name is fixed to "cache", not read from the database.
+        val dbName = (database as CacheDataBase).let { "cache" }
+        Logger2.infoTagged(tag, "onDataBaseOpen $dbName ${database.isOpen}")
+
+        if (dbName != "cache") {
+            return
+        }
+        // Only databases implementing OpenAwareDataBase are told they opened.
+        if (database is OpenAwareDataBase) {
+            database.onOpened()
+        }
+    }
+
+    override fun onDataBaseClose(database: AbstractDataBase) {
+    }
+
+    override fun onTablesChanged(database: AbstractDataBase, tables: Set<String>) {
+    }
+}

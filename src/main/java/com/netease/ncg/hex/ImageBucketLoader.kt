@@ -1,0 +1,18 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.plugin.export.data.ImageBucket
+import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService
+import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity
+import java.util.concurrent.Callable
+
+class ImageBucketLoader<V>(private val activity: ImageGalleryActivity) : Callable<Any?> {
+    /**
+     * Returns null when the image plugin has no imageService. The cast throws if the "image"
+     * plugin is not a ViewImageModule.
+     */
+    override fun call(): List<ImageBucket>? {
+        val api = ServiceLocator.findPlugin("image") as ViewImageModule
+        val service = api.imageService
+        return service?.getImageBuckets(activity, IViewImageService.defaults)
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.gaming.R
+import com.netease.android.cloudgame.utils.getStringById
+import java.io.File
+
+class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecutor.MainCallback {
+    override fun onResult(obj: Any?) {
+        // A null result counts the same as false and reports that the image type is not supported.
+        if (obj as Boolean? == true) {
+            if (imageProcessor.deleteSource) {
+                // A cancelled upload stops here without any error being reported.
+                if (!imageProcessor.cancelled) {
+                    val path = imageProcessor.filePath
+                    val callback = UploadFileCallback(imageProcessor)
+                    if (!path.isNullOrBlank() && File(path).exists()) {
+                        TaskExecutor.shared.submit(PathTask("", path), TaskCallback(callback))
+                    } else {
+                        callback.onResult(null)
+                    }
+                }
+            } else {
+                ImageUploader.requestUploadToken(imageProcessor, File(imageProcessor.filePath))
+            }
+        } else {
+            imageProcessor.notifyError(-1, getStringById(R.string.common_upload_image_type_support))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.netease.ncg.hex
+
+import android.view.View
+
+/**
+ * Forwards the click with this row's position; nothing happens while panelThree is null.
+ */
+class ItemClickListener2(val listener: PictureAdapter.PictureViewHolder, val position: Int, item: PictureItem) : View.OnClickListener {
+    override fun onClick(v: View) {
+        listener.outer.panelThree?.onItemBound(v, position)
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.ncg.hex;
+
+import android.os.Handler;
+
+public final class LaunchAppRunnable implements Runnable {
+    public final AccountPlugin host;
+
+    public LaunchAppRunnable(AccountPlugin accountPlugin) {
+        this.host = accountPlugin;
+    }
+
+    @Override
+    public final void run() {
+        EventTracker eventTracker = this.host.accountManager;
+        if (eventTracker != null) {
+            // oaid is cleared before the launch event is tracked.
+            eventTracker.oaid = "";
+        }
+        EventTracker eventTracker2 = this.host.accountManager;
+        if (eventTracker2 != null) {
+            eventTracker2.track("FLERKEN_launch_app", null);
+        }
+        AccountPlugin host = this.host;
+        PageViewReporter pageViewReporter = new PageViewReporter(host);
+        Handler handler = host.handler;
+        if (handler != null) {
+            // Page view report runs 60000 ms, one minute, later; without a handler it never runs.
+            handler.postDelayed(pageViewReporter, 60000L);
+        }
+    }
+}

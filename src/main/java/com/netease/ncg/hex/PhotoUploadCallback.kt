@@ -1,0 +1,37 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.application.CGApp
+
+/**
+ * Upload callbacks may arrive off the main thread, so every adapter update is posted to the main
+ * handler.
+ */
+class PhotoUploadCallback(
+    val our: FaqImageUploadCallback,
+) : FileUploader.UploadCallback {
+
+    override fun onSuccess(filePath: String, url: String?) {
+        CGApp.getMainHandler().post {
+            Logger2.infoTagged("CreateFaqFragment", "upload photo success, url = $url")
+            // uploadIndex has already moved past the photo being uploaded, hence -1. Status 1 is
+            // uploading, 2 done, 3 failed.
+            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 100, 2)
+            // A null url is still appended.
+            our.host.uploadedUrls.add(url)
+        }
+    }
+
+    override fun onError(filePath: String, code: Int, msg: String?) {
+        CGApp.getMainHandler().post {
+            Logger2.infoTagged("CreateFaqFragment", "upload photo fail, errorMsg is $msg")
+            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 0, 3)
+        }
+    }
+
+    override fun onProgress(filePath: String, progress: Int) {
+        CGApp.getMainHandler().post {
+            Logger2.infoTagged("CreateFaqFragment", "uploading photo progress is $progress")
+            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, progress, 1)
+        }
+    }
+}

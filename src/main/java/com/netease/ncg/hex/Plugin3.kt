@@ -1,0 +1,36 @@
+package com.netease.ncg.hex
+
+import java.util.HashMap
+
+abstract class Plugin3 {
+
+    private val tag = "IPlugin"
+
+    interface PluginService {
+        fun onRegistered()
+    }
+
+    /**
+     * Keyed by class name; every access goes through synchronized(services).
+     */
+    private val services = HashMap<String, PluginService>()
+
+    abstract fun init()
+
+    /**
+     * The first registration wins. Later ones with the same class name are ignored, and
+     * onRegistered runs once, while holding the lock.
+     */
+    fun <T : PluginService> registerService(serviceClass: Class<T>, service: T) {
+        synchronized(services) {
+            if (!services.containsKey(serviceClass.name)) {
+                Logger2.infoTagged(tag, "register service ${serviceClass.name}, @${service.hashCode()}")
+                services[serviceClass.name] = service
+                service.onRegistered()
+            } else {
+                Logger2.debugTagged(tag, "${serviceClass.name} already registered, skipping")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.netease.ncg.hex
+
+import android.text.TextUtils
+import androidx.annotation.UiThread
+import java.util.HashMap
+
+/**
+ * 对外接口，plugin manager负责维护所有的plugin
+ * 负责加载模块
+ */
+
+object PluginManager2 {
+
+    /**
+     * Registered plugin classes keyed by name. Written by registerPlugin and read under this map's
+     * lock.
+     */
+    private val pluginClasses = HashMap<String, Class<out Plugin3>>()
+
+    /**
+     * One instance per plugin name, created on first lookup. Nothing here ever removes an entry.
+     */
+    private val installedPlugins = HashMap<String, Plugin3>()
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Plugin3.PluginService> getService(name: String, service: Class<T>): T {
+        // This loads the plugin and runs init() on first use, then looks the service up by its
+        // fully qualified class name. It throws if the service is absent or is not a T.
+        val pl = loadPlugin(name)
+        return synchronized(pl.services) {
+            val ret = pl.services[service.name]
+            XLogHelper.infoTagged(pl.TAG, "find service class ${service.name} @${ret?.hashCode() ?: 0}")
+            return ret as? T ?: throw IllegalStateException("Can not find service ${service.name}, has you register it ?")
+        }
+    }
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <P : Plugin2> getPlugin(plugin: Class<P>): P {
+        val pl = synchronized(pluginClasses) {
+            pluginClasses.filter {
+                // A match is either the exact class or a registered class that directly implements
+                // the requested interface. Which key wins among several matches follows HashMap
+                // order.
+                it.value == plugin || it.value.interfaces.contains(plugin)
+            }.keys.firstOrNull() ?: throw IllegalStateException(
+                FormatHelper
+                    .newBuilderFrom("Can not find plugin ")
+                    .append(plugin.name)
+                    .append(", has you register?")
+                    .toString()
+            )
+        }
+        return loadPlugin(pl) as P
+    }
+
+    @JvmStatic
+    fun findPlugin(pluginName: String): Plugin3 {
+        return loadPlugin(pluginName)
+    }
+
+    @JvmStatic
+    fun loadPlugin(pl: String): Plugin3 {
+        // Lookup, creation and init() all run under this lock, so concurrent callers get a single
+        // instance per name.
+        return synchronized(installedPlugins) {
+            if (installedPlugins.containsKey(pl)) {
+                XLogHelper.verboseTagged("PluginManager","[$pl] already install,return reference")
+                installedPlugins[pl]!!
+            } else {
+                val clazz = synchronized(pluginClasses) {
+                    pluginClasses[pl] ?: throw IllegalStateException(
+                        "Can not find plugin $pl, has you register it?"
+                    )
+                }
+                val plugin = clazz.newInstance()
+                // The instance is stored before init(). A nested loadPlugin for the same name on
+                // this thread therefore returns it instead of creating a second one.
+                installedPlugins[pl] = plugin
+                plugin.init()
+                XLogHelper.infoTagged("PluginManager","[$pl]first acquire, init plugin..${plugin.hashCode()}")
+                plugin
+            }
+        }
+    }
+
+    @JvmStatic
+    @UiThread
+    fun <T : Plugin3> registerPlugin(pluginName: String, pluginClass: Class<T>) {
+        // Empty names are ignored, and so are names already registered. The first registration for
+        // a name wins.
+        if (!TextUtils.isEmpty(pluginName) && !pluginClasses.containsKey(pluginName)) {
+            XLogHelper.infoTagged("PluginManager",FormatHelper
+                .newBuilderWithThree("register plugin ", pluginName,", class ")
+                .append(pluginClass.canonicalName)
+                .toString())
+            pluginClasses[pluginName] = pluginClass
+        } else {
+            XLogHelper.infoTagged("PluginManager","[$pluginName] already register, skipping this request")
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.android.cloudgame.plugin.pay.R
+import com.netease.android.cloudgame.plugin.pay.dialog.RechargeDialog
+import com.netease.android.cloudgame.utils.getStringById
+
+class RechargeListCallback<T>(private val dialog: RechargeDialog) : SimpleHttp.SuccessCallback<T> {
+    override fun onResponse(resp: T) {
+        val list = resp as List<Any?>
+        if (list.isEmpty()) {
+            ActivityHelper.showErrorToastText(
+                    getStringById(R.string.pay_empty_recharge_tips)
+            )
+            dialog.dismiss()
+        } else {
+            dialog.rechargeList = list
+            dialog.populateTabs()
+        }
+    }
+}

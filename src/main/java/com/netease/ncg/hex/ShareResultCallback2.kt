@@ -1,0 +1,25 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.enhance.share.ShareStruct
+
+import java.io.File
+
+import org.json.JSONObject
+
+class ShareResultCallback2(private val handler: ShareManager, private val result: JSONObject) : ShareStruct.ResultCallback {
+  override fun onSuccess(data: Any?) {
+    // A null or non-File result throws here, before the dialog is dismissed.
+    val imageFile = data as File
+    ShareManager.dismissDialog(handler)
+    result.put("image", imageFile.absolutePath)
+    handler.sendToHandler(result)
+  }
+
+  /**
+   * On failure, the dialog closes and the error is logged, but nothing is sent to the handler.
+   */
+  override fun onFailure(code: Int, msg: String?) {
+    ShareManager.dismissDialog(handler)
+    Logger2.errorTagged("HandleNGShareCompat", "fail, code:$code, msg:$msg")
+  }
+}

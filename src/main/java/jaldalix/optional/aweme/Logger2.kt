@@ -1,0 +1,8 @@
+package jaldalix.optional.aweme
+
+/**
+ * Logging hook that HostEnvironment exposes as its logger.
+ */
+interface Logger2 {
+    fun log(tag: String, msg: String)
+}

@@ -1,0 +1,5 @@
+package sdk.common.host;
+
+public interface HostCallback {
+    void onEvent(HostEvent event);
+}

@@ -1,0 +1,17 @@
+package sdk.common.host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HostRecordSet {
+    public String token;
+
+    public List<Long> timestamps = new ArrayList<>();
+
+    public List<HostRecord> records = new ArrayList<>();
+
+    public HostRecordSet() {
+        // Starts as an empty string rather than null.
+        this.token = "";
+    }
+}

@@ -1,0 +1,6 @@
+package sdk.common.host;
+
+public interface LibraryLoader {
+
+    void loadLibrary(String libName);
+}
