@@ -81,7 +81,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         DataBaseManager.addListener(this)
 
         NetworkHolder.addListener(this)
-        ServiceLocator.getService("push", PushClient::class.java).registerListener(this)
+        PluginManager2.getService("push", PushClient::class.java).registerListener(this)
     }
 
     /**
@@ -91,7 +91,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         // Every database reported here must be a CacheDataBase, since the cast throws otherwise.
         // Only the one named "cache" starts the account.
         val cacheDataBase = database as CacheDataBase
-        Logger.i(logTag, "onDataBaseOpen ${cacheDataBase.name}")
+        XLogHelper.i(logTag, "onDataBaseOpen ${cacheDataBase.name}")
         if (cacheDataBase.name == "cache") {
             this.initAccount()
             fetchServerSettings()
@@ -120,7 +120,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         // 检查是否为登陆状态
         initialized = isAutoLogin()
 
-        Logger.i(logTag, "account initialized, $initialized")
+        XLogHelper.i(logTag, "account initialized, $initialized")
         if (initialized) {
             // Iterates a copy so listeners may register or unregister during dispatch.
             for (accountListener in copyCallbacks()) {
@@ -137,11 +137,11 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     }
 
     override fun isLoggedIn(): Boolean {
-        return ServiceLocator.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.DEBUG, false)
+        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.DEBUG, false)
     }
 
     override fun isGuest(): Boolean {
-        return ServiceLocator.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
     }
 
     /**
@@ -195,7 +195,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             try {
                 state = bool.toBoolean()
             } catch (e: Exception) {
-                Logger.errorStack(logTag, e)
+                XLogHelper.errorStack(logTag, e)
             }
         }
 
@@ -212,7 +212,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             try {
                 status = intVal.toInt()
             } catch (e: Exception) {
-                Logger.errorStack(logTag, e)
+                XLogHelper.errorStack(logTag, e)
             }
         }
 
@@ -224,7 +224,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      */
     override fun onAccountLogin() {
         val userId = ConfigHolder.instance.uid
-        Logger.i(logTag, "doLogin " + userId)
+        XLogHelper.i(logTag, "doLogin " + userId)
         if (!TextUtils.isEmpty(userId)) {
             ConfigHolder.instance.clear()
             // userId was read before the clear above, so listeners still receive it. The primary
@@ -236,7 +236,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             // The other listeners are told only on the first login after a logout; clearUserInfo
             // resets loggedIn.
             if (!loggedIn) {
-                Logger.i(logTag, "account login")
+                XLogHelper.i(logTag, "account login")
                 loggedIn = true
 
                 for (accountListener in copyCallbacks()) {
@@ -265,7 +265,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
                 if (loggedIn) {
                     CGApp.mainHandler.post(object : Runnable {
                         override fun run() {
-                            Logger.i(logTag, "supply accountLogin for $accountCallback")
+                            XLogHelper.i(logTag, "supply accountLogin for $accountCallback")
                             accountCallback.onAccountLogin(ConfigHolder.instance.uid)
                         }
 
@@ -282,7 +282,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     }
 
     override fun clearUserInfo() {
-        Logger.i(logTag, "doLogout")
+        XLogHelper.i(logTag, "doLogout")
 
         // The primary listener hears logout before the session ends; the other listeners hear it
         // after.
@@ -290,7 +290,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             primaryCallback!!.onAccountLogout()
         }
 
-        Logger.i(logTag, "account logout")
+        XLogHelper.i(logTag, "account logout")
         session?.logout()
 
         for (accountListener in copyCallbacks()) {
@@ -325,7 +325,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         callback: SimpleHttp.ResponseCallback<UserInfoResponse>?,
         errorCallback: SimpleHttp.ErrorCallback?
     ) {
-        val httpClient = ServiceLocator.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
 
         SimpleHttp.client.execute(
             UserInfoRequest(CGService.buildUrl("/api/v2/users/@me")).also {
@@ -348,7 +348,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             // called.
             if (!ConfigHolder.instance.hasToken()) {
                 //在拿到回调信息时，已经logout，token为null
-                Logger.e(manager.logTag,
+                XLogHelper.e(manager.logTag,
                         "lost token, ${response.userId}")
                 errorCallback?.onError(-1, getStringById(R.string.common_login_token_invalid))
                 return
@@ -374,7 +374,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
                 //秒转毫秒，最多一小时
                 CGApp.mainHandler.postDelayed(manager.refreshTask!!, (initial.coerceAtMost(3600)) * 1000)
             }
-            Logger.i(manager.logTag, "account initialized ${manager.isAutoLogin()}, getUserInfo success, ${response.userId}, ${response.nickname}, ${response.yunXinIMAccount?.accountId}")
+            XLogHelper.i(manager.logTag, "account initialized ${manager.isAutoLogin()}, getUserInfo success, ${response.userId}, ${response.nickname}, ${response.yunXinIMAccount?.accountId}")
             //存入数据库
             manager.keyValueStore?.also {
                 ThreadPool.execute2(UserInfoPublisher(it, response), UserInfoSavedCallback(this, response))
@@ -388,7 +388,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      * 从服务拉取 auth token，失败时回调空字符串
      */
     override fun loadNickname(callback: ThreadPool.MainCallback<String>) {
-        val httpClient = ServiceLocator.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
         val errorCallback = TokenErrorCallback(callback)
         SimpleHttp.client.execute(TokenRequest(CGService.buildUrl("/api/v2/auth-token"))
                 .also {
@@ -430,7 +430,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         // successCallback is never called.
         val client = httpClient
         if (client != null) {
-            Logger.i(client.tag, "getVerifyCode $phoneNumber")
+            XLogHelper.i(client.tag, "getVerifyCode $phoneNumber")
             if (phoneNumber.isNotEmpty()) {
                 val request = BindCaptchaRequest(CGService.buildUrl("/api/v2/micro_user_account/bind_captcha"))
                 request.params.put("phone", phoneNumber)
@@ -445,10 +445,10 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      * 从服务拉取直播设置、用户配置、推送消息等
      */
     fun fetchServerSettings() {
-        val httpClient = ServiceLocator.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
         val afterCmdCallback: SimpleHttp.ResponseCallback<ResponseLiveSetting> = object : SimpleHttp.ResponseCallback<ResponseLiveSetting> {
             override fun onSuccess(resp: ResponseLiveSetting) {
-                Logger.i(logTag, "get live setting success,${resp.yunxinAppKey}")
+                XLogHelper.i(logTag, "get live setting success,${resp.yunxinAppKey}")
                 // The app key is stored only when it is non-empty, which keeps any earlier stored
                 // key.
                 if (!TextUtils.isEmpty(resp.yunxinAppKey)) {
@@ -463,10 +463,10 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             }
         )
 
-        ActivityHelper.refreshOnPayment(this)
+        EnhanceUtils.refreshOnPayment(this)
 
         val blackKeys = HashSet<AccountKey>(blockedKeys)
-        Logger.i(logTag, "get user config: ${blackKeys.toList()}")
+        XLogHelper.i(logTag, "get user config: ${blackKeys.toList()}")
         this.httpClient?.also {
             val syncCallback = AccountKeySyncCallback(this, blackKeys)
             val uriBuilder = Uri.parse(CGService.buildUrl("/api/v2/user_single_config")).buildUpon()
@@ -484,7 +484,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
                 )
             }
         }
-        val httpClient2 = ServiceLocator.getService("account", AccountHttpClient::class.java)
+        val httpClient2 = PluginManager2.getService("account", AccountHttpClient::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
                 it.resultWrapper = PushNotifyCallback(httpClient2, null)
@@ -502,19 +502,19 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     override fun onNetworkChanged() {
         // Network changes are forwarded to push only while logged in.
         if (loggedIn) {
-            Logger.i(logTag, "onNetworkChanged, need check login status")
-            ServiceLocator.getService("push", PushClient::class.java).onNetworkChanged()
+            XLogHelper.i(logTag, "onNetworkChanged, need check login status")
+            PluginManager2.getService("push", PushClient::class.java).onNetworkChanged()
         }
     }
 
     /*********************************PushListener *****************************/
     override fun onPushMessage(response: Any?, response2: String?) {
-        Logger.i(logTag, "push msg " + response2)
+        XLogHelper.i(logTag, "push msg " + response2)
         if (response == null) {
             return
         }
         if ((response is ResponseAuth)) {
-            Logger.i(logTag, "receive ResponseAuth")
+            XLogHelper.i(logTag, "receive ResponseAuth")
             fetchServerSettings()
             val ticket = response.ticket
             // A ticket takes precedence over ticketTips. If both are null, only the settings
@@ -528,28 +528,28 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
                 }
             }
         } else if ((response is ResponseError)) {
-            Logger.i(logTag, "receive ResponseError")
+            XLogHelper.i(logTag, "receive ResponseError")
             // Only these two codes are handled; every other error code is ignored.
             when (response.code) {
                 1006 -> {
                     clearUserInfo()
-                    ActivityHelper.showToast(R.string.common_login_token_invalid)
+                    EnhanceUtils.showToast(R.string.common_login_token_invalid)
                 }
                 10002 -> {
                     fetchServerSettings()
                 }
             }
         } else if ((response is ResponseMessage)) {
-            Logger.i(logTag, "receive ResponseMessage, unread: ${response.unreadCount}")
+            XLogHelper.i(logTag, "receive ResponseMessage, unread: ${response.unreadCount}")
             // An unread count of zero is stored; negative counts are ignored.
             if (response.unreadCount >= 0) {
                 //未读个数
-                ServiceLocator.getService("account", KeyValueStore::class.java)
+                PluginManager2.getService("account", KeyValueStore::class.java)
                         .putValue("PUSH_NOTIFY_UNREAD", response.unreadCount.toString(), false)
             }
         } else if ((response is ResponsePrivateChatSwitch)) {
-            Logger.i(logTag, "private chat switch is_on: ${response.isOn}")
-            ServiceLocator.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+            XLogHelper.i(logTag, "private chat switch is_on: ${response.isOn}")
+            PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
                 it.setAccountVisible(AccountKey.PRIVATE_CHAT_SWITCH_OPEN, response.isOn)
             }
         } else if ((response is ResponseUserConfigUpdate)) {
@@ -559,34 +559,34 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             response.changedConfig.keys.forEach { fieldName ->
                 if (keyStrList.contains(fieldName)) {
                     AccountKey.values().first { it.name == fieldName }.also { key ->
-                        ServiceLocator.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                        PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
                             it.setAccountString(key, response.changedConfig[fieldName].toString())
                         }
                     }
                 }
             }
         } else if ((response is ResponseUserLevel)) {
-            Logger.i(logTag, "new level ${response.userLevel}")
+            XLogHelper.i(logTag, "new level ${response.userLevel}")
             // A level of zero or less is ignored.
             if (response.userLevel > 0) {
-                ServiceLocator.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
                     it.setAccountStatus(AccountKey.MY_USER_LEVEL, response.userLevel)
                 }
             }
         } else if ((response is ResponseCancellationByOtherEndpoint)) {
             clearUserInfo()
-            ActivityHelper.showToast(R.string.common_login_token_invalid)
+            EnhanceUtils.showToast(R.string.common_login_token_invalid)
         } else if ((response is ResponsePaymentStatus)) {
             // Only the "paid" status triggers a refresh.
             if ("paid" == response.status) {
 
-                ActivityHelper.refreshOnPayment(this)
+                EnhanceUtils.refreshOnPayment(this)
             }
         }
     }
 
     fun handleQueueTicket(ticket: DataTicket) {
-        Logger.i(logTag, "handleQueueSuccess, ${ticket.jsonString}")
+        XLogHelper.i(logTag, "handleQueueSuccess, ${ticket.jsonString}")
         NotifyHandler.notifyQueueSuccess(CGApp.instance, ticket)
     }
 

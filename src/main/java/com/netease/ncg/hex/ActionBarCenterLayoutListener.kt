@@ -19,7 +19,7 @@ class ActionBarCenterLayoutListener(val containerHolder: ActionBarHelper) : View
         val rightContainer: FrameLayout = containerHolder.container.findViewById(R.id.actionbar_right_container)
         val right = rightContainer.width
         val centerContainer: FrameLayout = containerHolder.container.findViewById(R.id.actionbar_center_container)
-        Logger2.infoTagged(containerHolder.label, "$left, $right")
+        XLogHelper.infoTagged(containerHolder.label, "$left, $right")
         // The width difference is added to the center's opposite margin, e.g. left 120 and right
         // 40 add 80 to the right margin. Equal widths change nothing.
         if (left > right) {

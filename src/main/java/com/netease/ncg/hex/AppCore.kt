@@ -35,7 +35,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
     }
 
     override fun onAccountLogin(userId: String) {
-        Logger.i(TAG, "accountLogin $userId, open CacheDataBase")
+        XLogHelper.i(TAG, "accountLogin $userId, open CacheDataBase")
         // 创建用户数据目录
         if (TextUtils.isEmpty(userId)) {
             throw AssertionError("UserId is null or empty!")
@@ -53,11 +53,11 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             dbDir.mkdirs()
         }
         val externalDir = UserStorage.getExternalDir(userId, true)
-        Logger.i(TAG, "dataDir:$dataDir, dbDir:$dbDir, externalDir:$externalDir")
+        XLogHelper.i(TAG, "dataDir:$dataDir, dbDir:$dbDir, externalDir:$externalDir")
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (ServiceLocator.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager2.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -75,7 +75,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
         // 打开CacheDataBase
         CacheDataBase.open(CGApp.getApplicationContext(), userId)
-        ServiceLocator.getService("push", PushClient::class.java).start()
+        PluginManager2.getService("push", PushClient::class.java).start()
         // 启动上报服务
         (ReporterHolder.defaultReporter as ReporterImpl).start()
         // 加载本地RTC配置
@@ -87,7 +87,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
                     CGRtcConfig.configData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
                     CGRtcConfig.applyConfig(false)
                 } catch (e: JsonParseException) {
-                    Logger.e("CGRtcConfig", e)
+                    XLogHelper.e("CGRtcConfig", e)
                 }
             }
             // Fetches from the server only when nothing is cached; any cached value, parsed or
@@ -99,12 +99,12 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
     }
 
     override fun onAccountLogout() {
-        Logger.i(TAG, "accountLogout")
+        XLogHelper.i(TAG, "accountLogout")
         SimpleHttp.instance.run {
             headers = AccountPrefUtil.getInstance().getGuestHeaders()
             accountToken = null
         }
-        ServiceLocator.getService("push", PushClient::class.java).stop()
+        PluginManager2.getService("push", PushClient::class.java).stop()
         // Clears every account preference; the guest headers above are fetched before this.
         AccountPrefUtil.getInstance().preferences.edit().clear().commit()
         (ReporterHolder.defaultReporter as ReporterImpl).stop()
@@ -138,12 +138,12 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
      */
     override fun onDataBaseOpened(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
-        Logger.i(TAG, "dataBase cache open")
+        XLogHelper.i(TAG, "dataBase cache open")
     }
 
     override fun onDataBaseClosed(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
-        Logger.i(TAG, "dataBase cache closed")
+        XLogHelper.i(TAG, "dataBase cache closed")
     }
 
     override fun onDataBaseTablesChanged(dataBase: AbstractDataBase, tableNames: Set<String>) {
@@ -155,28 +155,28 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
     override fun onNetworkConnected() {
         // Active network info may be null; its fields then log as null.
         val netInfo = NetworkHelper.getActiveNetworkInfo2()
-        Logger.i(TAG, "onNetworkConnected, type:${netInfo?.typeName}, subType:${netInfo?.subtypeName}, " +
+        XLogHelper.i(TAG, "onNetworkConnected, type:${netInfo?.typeName}, subType:${netInfo?.subtypeName}, " +
                 " connected:${netInfo?.isConnected}"
         )
     }
 
     override fun onNetworkDisconnected() {
-        Logger.i(TAG, "onNetworkDisconnected")
+        XLogHelper.i(TAG, "onNetworkDisconnected")
     }
 
     override fun onNetworkChanged() {
         val netInfo = NetworkHelper.getActiveNetworkInfo2()
-        Logger.i(TAG, "onNetworkChanged, type:${netInfo?.typeName}, subType:${netInfo?.subtypeName}, " +
+        XLogHelper.i(TAG, "onNetworkChanged, type:${netInfo?.typeName}, subType:${netInfo?.subtypeName}, " +
                 " connected:${netInfo?.isConnected}")
     }
 
     @EventSubscriber("activity_lifecycle")
     fun on(event: LifecycleEvent) {
-        Logger.i(TAG, "event $event")
+        XLogHelper.i(TAG, "event $event")
     }
 
     fun onPrivacyAgree() {
-        Logger.i(TAG, "onPrivacyAgree")
+        XLogHelper.i(TAG, "onPrivacyAgree")
         // Runs at most once per process: the flag is set before the main-process check, so a
         // non-main process never retries either.
         if (privacyAgreed) {
@@ -197,7 +197,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         NetworkHelper.add(this)
 
         // 启用CrashKit
-        if (ServiceLocator.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
@@ -210,15 +210,15 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // Init account plugin
-        ServiceLocator.getPlugin(AccountPlugin::class.java).run {
-            Logger.d(tag, "init")
+        PluginManager2.getPlugin(AccountPlugin::class.java).run {
+            XLogHelper.d(tag, "init")
             // SDK init is deferred until the app is idle.
             CGApp.runWhenIdle(SdkInitTask(this))
         }
 
-        ServiceLocator.getPlugin(PluginLogin::class.java)
+        PluginManager2.getPlugin(PluginLogin::class.java)
         if (LoginImpl.UNI_SDK === LoginImpl.M_PAY) {
-            val pluginLogin = ServiceLocator.getPlugin(
+            val pluginLogin = PluginManager2.getPlugin(
                 PluginLogin::class.java
             )
             pluginLogin.onApplicationCreate(CGApp.getApplicationContext())
@@ -235,13 +235,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
                 headers = AccountPrefUtil.getInstance().getGuestHeaders()
                 accountToken = null
             }
-            ServiceLocator.getPlugin(
+            PluginManager2.getPlugin(
                 AccountManager::class.java
             ).clearUserInfo()
         } else {
 
             // 如果已登录则获取用户信息
-            ServiceLocator.getPlugin(
+            PluginManager2.getPlugin(
                 AccountManager::class.java
             ).refresh()
         }
@@ -257,8 +257,8 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             }
         )
 
-        ServiceLocator.getPlugin(VirtualAppInstaller::class.java).start()
-        Logger.i("VAUtil", "merge_url: https://download.example/release_cloudgame_cps_20240320.apk")
+        PluginManager2.getPlugin(VirtualAppInstaller::class.java).start()
+        XLogHelper.i("VAUtil", "merge_url: https://download.example/release_cloudgame_cps_20240320.apk")
 
         (ReporterHolder.getReporter() as ReporterImpl)
             .reportEvent(

@@ -47,7 +47,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
             val sp = CGApp.application.getSharedPreferences("content_length_file", Context.MODE_PRIVATE)
             val url = info.downloadUrl
             apkSize = sp.getLong(url, 0)
-            Logger2.infoTagged(
+            XLogHelper.infoTagged(
                 "AttractFlowDownloadHandler",
                 "init, apkSize: $apkSize, totalSize: $apkSize"
             )
@@ -73,7 +73,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
         fullSpeedDownload: Boolean,
     ) {
         if (info != null && context != null) {
-            Logger2.infoTagged("AttractFlowDownloadHandler", "start download")
+            XLogHelper.infoTagged("AttractFlowDownloadHandler", "start download")
             // 是否已下载且已安装
             val isInstall = SettingKeys.isAppInstalled(context, info.appid)
             if (isInstall) {
@@ -108,7 +108,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     }
 
     override fun destroy() {
-        Logger2.infoTagged("AttractFlowDownloadHandler", "destroy")
+        XLogHelper.infoTagged("AttractFlowDownloadHandler", "destroy")
         downloader?.destroy()
         downloader?.cancel()
     }
@@ -118,7 +118,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     }
 
     override fun isDownloadComplete(): Boolean {
-        Logger2.infoTagged(
+        XLogHelper.infoTagged(
             "AttractFlowDownloadHandler",
             "checkIsExistAndValidFile, attractFlowCompleteKey: ${SettingKeys.attractFlowCompleteKey}"
         )
@@ -146,19 +146,19 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
         var limit = SpeedTestPrefs.getBandwidth()
         // 安全限制
         limit = (limit * DownloadSpeedStore.limitRate / 100.0).toLong()
-        Logger2.infoTagged(
+        XLogHelper.infoTagged(
             "DownloadSpeedStore",
             "download limitRate: ${DownloadSpeedStore.limitRate}, limit band width: $limit"
         )
         if (full) {
-            Logger2.infoTagged(
+            XLogHelper.infoTagged(
                 "AttractFlowDownloadHandler",
                 "setFullSpeedDownload, full speed download"
             )
             // Long.MAX_VALUE lifts the cap entirely.
             downloadTask?.maxSize = Long.MAX_VALUE
         } else {
-            Logger2.infoTagged("AttractFlowDownloadHandler", "setFullSpeedDownload, limit:$limit")
+            XLogHelper.infoTagged("AttractFlowDownloadHandler", "setFullSpeedDownload, limit:$limit")
             downloadTask?.maxSize = limit
         }
     }
@@ -169,7 +169,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     // ================
 
     override fun onFail(code: Int, cache: Long) {
-        Logger2.errorTagged("AttractFlowDownloadHandler", "onFail, $code, $cache")
+        XLogHelper.errorTagged("AttractFlowDownloadHandler", "onFail, $code, $cache")
         var resId = 0
         // Codes outside 1 to 6 throw instead of reaching the listeners.
         when (code) {
@@ -194,7 +194,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     }
 
     override fun onSuccess(file: File) {
-        Logger2.infoTagged("AttractFlowDownloadHandler", "onSuccess")
+        XLogHelper.infoTagged("AttractFlowDownloadHandler", "onSuccess")
         LocalPrefs.SpStore.putBoolean(SettingKeys.attractFlowCompleteKey, true)
         for (l in listeners) {
             l?.onFinished()
@@ -204,7 +204,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     override fun onProgress(prog: Long, total: Long) {
         // The counter resets at 30, so every 30th call logs.
         if (++progressCount == progressInterval) {
-            Logger2.infoTagged(
+            XLogHelper.infoTagged(
                 "AttractFlowDownloadHandler",
                 "download full apk onProgress, $prog, $apkSize"
             )
@@ -236,12 +236,12 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
                 try {
                     packageInfo = CGApp.application.packageManager.getPackageArchiveInfo(file.absolutePath, 0)
                 } catch (e: java.lang.Exception) {
-                    Logger2.errorStack("AppUtils", e)
+                    XLogHelper.errorStack("AppUtils", e)
                 }
             }
         }
         if (packageInfo == null) {
-            Logger2.errorTagged("AttractFlowDownloadHandler", "onCheck, packageInfo == null")
+            XLogHelper.errorTagged("AttractFlowDownloadHandler", "onCheck, packageInfo == null")
             return false
         }
         return true
@@ -261,7 +261,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     }
 
     override fun resume() {
-        Logger2.infoTagged("AttractFlowDownloadHandler", "resume")
+        XLogHelper.infoTagged("AttractFlowDownloadHandler", "resume")
         downloader?.resume()
         for (l in listeners) {
             l?.onResumed()
@@ -269,7 +269,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     }
 
     override fun pause() {
-        Logger2.infoTagged("AttractFlowDownloadHandler", "pause")
+        XLogHelper.infoTagged("AttractFlowDownloadHandler", "pause")
         downloader?.pause()
         for (l in listeners) {
             l?.onPaused(downloadedSize, totalSize)

@@ -33,7 +33,7 @@ open class BaseFragmentActivity : BaseActivity() {
     }
 
     override fun finish() {
-        Logger2.infoTagged("BaseMiniActivity","finish, stack count=${supportFragmentManager.backStackEntryCount}")
+        XLogHelper.infoTagged("BaseMiniActivity","finish, stack count=${supportFragmentManager.backStackEntryCount}")
         // With one entry or none, the activity itself finishes; otherwise only the top fragment is
         // popped, allowing state loss.
         if (supportFragmentManager.backStackEntryCount <= 1) {
@@ -47,7 +47,7 @@ open class BaseFragmentActivity : BaseActivity() {
     }
 
     fun clearFragmentByTag(tag:String?) {
-        Logger2.infoTagged("BaseMiniActivity", "clear fragment by tag: $tag")
+        XLogHelper.infoTagged("BaseMiniActivity", "clear fragment by tag: $tag")
         // Inclusive: the entry with this name and everything above it are popped.
         supportFragmentManager.popBackStackAllowingLossTo(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
@@ -61,9 +61,9 @@ open class BaseFragmentActivity : BaseActivity() {
                 item is Tagged && item.isVisible
             }
             if (opened != null) {
-                Logger2.errorTagged("GameFragment", "already open $opened, want open $fragment")
+                XLogHelper.errorTagged("GameFragment", "already open $opened, want open $fragment")
                 if(fragment::class.java==opened::class.java){
-                    Logger2.errorTagged("GameFragment", "same type, skip it")
+                    XLogHelper.errorTagged("GameFragment", "same type, skip it")
                     return
                 }
             }

@@ -23,7 +23,7 @@ object BrightnessUtil {
      */
     @JvmStatic
     fun onFaceDetectQuit(activity: Activity) {
-        Logger2.info(TAG, "handleFaceDetectQuit, $restoreBrightness, $savedBrightness")
+        XLogHelper.info(TAG, "handleFaceDetectQuit, $restoreBrightness, $savedBrightness")
         if (restoreBrightness) {
             setWindowBrightness(activity, savedBrightness)
             restoreBrightness = false

@@ -24,7 +24,7 @@ class CacheDataBaseCallback : RoomDatabase.Callback() {
      */
     override fun onOpen(db: SupportSQLiteDatabase) {
         super.onOpen(db)
-        Logger2.infoTagged(
+        XLogHelper.infoTagged(
             "CacheDataBase",
             "onOpen ${db.path} ${CacheDataBase.getInstance()}"
         )
@@ -36,7 +36,7 @@ class CacheDataBaseCallback : RoomDatabase.Callback() {
 
     override fun onCreate(db: SupportSQLiteDatabase) {
         super.onCreate(db)
-        Logger2.infoTagged(
+        XLogHelper.infoTagged(
             "CacheDataBase",
             "onCreate ${db.path}"
         )
@@ -44,7 +44,7 @@ class CacheDataBaseCallback : RoomDatabase.Callback() {
 
     override fun onDestructiveMigration(db: SupportSQLiteDatabase) {
         super.onDestructiveMigration(db)
-        Logger2.infoTagged(
+        XLogHelper.infoTagged(
             "CacheDataBase",
             "onDestructiveMigration ${db.path}"
         )

@@ -13,7 +13,7 @@ class CacheDataBaseListener() : PluginService, DataBaseListener {
     override fun onDatabaseOpened(database: AbstractDataBase) {
         // The name is read only to pick the "cache" database; every other name leaves cacheDao
         // unchanged.
-        Logger2.infoTagged("GameConfigService", "onDataBaseOpen ${(database as CacheDataBase).getDatabaseName()} ${database.isOpen}")
+        XLogHelper.infoTagged("GameConfigService", "onDataBaseOpen ${(database as CacheDataBase).getDatabaseName()} ${database.isOpen}")
         when(database.getDatabaseName()) {
             "cache" -> {
                 if (database is ObjectProvider<*>) {

@@ -20,13 +20,13 @@ public final class ConfigResultListener implements SimpleHttp.StringListener {
       // not rethrown. A null callback means the result is only logged.
       try {
          JSONObject result = new JSONObject(response);
-         Logger2.infoTagged(this.client.tag, "get config result: " + result);
+         XLogHelper.infoTagged(this.client.tag, "get config result: " + result);
          ConfigLoader.ConfigCallback callback = this.callback;
          if (callback != null) {
             callback.onResult(result);
          }
       } catch (Exception e) {
-         Logger2.errorStack(this.client.tag, e);
+         XLogHelper.errorStack(this.client.tag, e);
       }
    }
 }

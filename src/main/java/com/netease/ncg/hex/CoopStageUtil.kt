@@ -21,7 +21,7 @@ object CoopStageUtil {
                 date.time
             }
         } catch (e: ParseException) {
-            Logger2.errorTagged(TAG, e.message)
+            XLogHelper.errorTagged(TAG, e.message)
             mutableListOf()
         }
     }

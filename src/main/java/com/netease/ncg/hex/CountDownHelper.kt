@@ -63,7 +63,7 @@ class CountDownHelper(val view: View) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) {}
 
     override fun onViewDetachedFromWindow(v: View) {
-        Logger2.infoTagged(tag, "onViewDetached $v")
+        XLogHelper.infoTagged(tag, "onViewDetached $v")
         handler?.removeCallbacks(tickRunnable)
         // Detach is final. The listener and the attach listener are dropped, so reattaching will
         // not resume.

@@ -25,10 +25,10 @@ class CountUpHelper(val view: View) : View.OnAttachStateChangeListener {
                 // 60, it receives 0 to 59, then onFinish runs once.
                 listener?.onTick(count++)
                 view.postDelayed(this, intervalMs)
-                Logger2.info(tag, count)
+                XLogHelper.info(tag, count)
             } else {
                 listener?.onFinish()
-                Logger2.info(tag, count)
+                XLogHelper.info(tag, count)
             }
         }
     }
@@ -43,7 +43,7 @@ class CountUpHelper(val view: View) : View.OnAttachStateChangeListener {
     }
 
     override fun onViewDetachedFromWindow(v: View) {
-        Logger2.infoTagged(tag, "onViewDetached $v")
+        XLogHelper.infoTagged(tag, "onViewDetached $v")
         count = initialCount
         view.removeCallbacks(tickRunnable)
         listener = null
@@ -52,7 +52,7 @@ class CountUpHelper(val view: View) : View.OnAttachStateChangeListener {
     }
 
     override fun onViewAttachedToWindow(v: View) {
-        Logger2.infoTagged(tag, "onViewAttached $v")
+        XLogHelper.infoTagged(tag, "onViewAttached $v")
     }
 
     /**

@@ -27,17 +27,17 @@ object CpuIgnoreUtil {
     val gameList = CustomizeSettings2.getConfig("hardware", "cpu_ignore_game", "")
     if (isNotInList(gameList, gameCode)) {
       cpuIgnored = false
-      Logger2.infoTagged("P1080Util", "notIn($gameList, $gameCode)")
+      XLogHelper.infoTagged("P1080Util", "notIn($gameList, $gameCode)")
       return
     }
     val cpuList = CustomizeSettings2.getConfig("hardware", "cpu_ignore_pending_texture", "")
     val cpuName = DevicesUtils.getCpuName(context)
     if (isNotInList(cpuList, cpuName)) {
       cpuIgnored = false
-      Logger2.infoTagged("P1080Util", "notIn($cpuList, $cpuName)")
+      XLogHelper.infoTagged("P1080Util", "notIn($cpuList, $cpuName)")
       return
     }
-    Logger2.infoTagged("P1080Util", "isIn($cpuList :$cpuName ,$gameList :$gameCode)")
+    XLogHelper.infoTagged("P1080Util", "isIn($cpuList :$cpuName ,$gameList :$gameCode)")
 
     cpuIgnored = true
   }

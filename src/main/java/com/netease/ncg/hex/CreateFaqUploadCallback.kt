@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 class CreateFaqUploadCallback
 constructor(val fragment: CreateFaqFragment) : SimpleHttp.Callback<Any> {
     override fun onSuccess(resp: SimpleHttp.Response<Any>) {
-        Logger2.infoTagged("CreateFaqFragment", "uploadFaq success")
+        XLogHelper.infoTagged("CreateFaqFragment", "uploadFaq success")
         // The toast is shown only while the app is in the foreground.
         if (PlatformFlags.foreground) {
             EnhanceUtils.makeStatusToast(CGApp.application, "提交成功", Toast.LENGTH_SHORT, true).show()

@@ -165,7 +165,7 @@ class GroupSettingsParser(private val group: String) : SimpleHttp.ResponseCallba
                 val key = groupKeys.next()
                 val spKey = "${group}_$key"
                 val spValue = groupJson.optString(key)
-                XLogger.info("CustomizeSettingsConfig", "syncGroupKeys, spKey = $spKey, spValue = $spValue")
+                XLogHelper.info("CustomizeSettingsConfig", "syncGroupKeys, spKey = $spKey, spValue = $spValue")
                 // Every value is saved as a string through optString, whatever its JSON type, and
                 // each key gets its own edit.
                 CustomizeSettings2.settingsPrefs.edit().putString(spKey, spValue).apply()

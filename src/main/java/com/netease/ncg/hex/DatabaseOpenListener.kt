@@ -13,7 +13,7 @@ class DatabaseOpenListener : Plugin3.PluginService, DataBaseListener {
         // The cast throws ClassCastException for any database that is not a CacheDataBase; the
         // name is fixed to "cache", not read from the database.
         val dbName = (database as CacheDataBase).let { "cache" }
-        Logger2.infoTagged(tag, "onDataBaseOpen $dbName ${database.isOpen}")
+        XLogHelper.infoTagged(tag, "onDataBaseOpen $dbName ${database.isOpen}")
 
         if (dbName != "cache") {
             return

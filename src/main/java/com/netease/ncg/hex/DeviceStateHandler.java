@@ -69,7 +69,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
      */
     public void onCameraPermissionResult(CameraSession cameraSession, CameraCommand cameraCommand, PermissionGrantResult result) {
         if (!result.isGranted()) {
-            ActivityHelper.showErrorToast(R.string.gaming_video_permission_forbid);
+            EnhanceUtils.showErrorToast(R.string.gaming_video_permission_forbid);
             notifyClosed();
         } else {
             cameraSession.listener = this;
@@ -91,7 +91,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
     public void onMicPermissionResult(PermissionGrantResult result) {
         String str;
         if (!result.isGranted()) {
-            ActivityHelper.showErrorToast(R.string.gaming_audio_permission_forbid);
+            EnhanceUtils.showErrorToast(R.string.gaming_audio_permission_forbid);
             str = "muted";
         } else {
             VideoSource videoSource = this.session;

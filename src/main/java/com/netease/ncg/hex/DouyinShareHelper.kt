@@ -80,7 +80,7 @@ open class DouyinShareHelper {
                 microAppInfo.appId = appId
                 microAppInfo.appUrl = startPage
                 newRequest.mMicroAppInfo = microAppInfo
-                XLogger.info(TAG, "has micro info")
+                XLogHelper.info(TAG, "has micro info")
             }
         }
         newRequest.callerLocalEntry = "com.netease.android.cloudgame.douyinapi.DouYinEntryActivity"
@@ -122,7 +122,7 @@ open class DouyinShareHelper {
 
     inner class DouyinStayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            XLogger.info(TAG, "stay in dy:$intent")
+            XLogHelper.info(TAG, "stay in dy:$intent")
             finish("OK", "stay in dy")
         }
     }

@@ -87,7 +87,7 @@ class DownloadBuilder {
                         ", patchSize: ${totalSize - apkSize}" +
                         ", apkSize: $apkSize, totalSize: $totalSize")
                 if (PatchUtil.hasEnoughSpace(spaceType)) {
-                    patchDownloader = ServiceLocator.getPlugin(PatchDownloader::class.java)
+                    patchDownloader = PluginManager2.getPlugin(PatchDownloader::class.java)
                 }
 
                 if (MiniUtils.isAppInstalled(context, info.appid)) {
@@ -190,7 +190,7 @@ class DownloadBuilder {
             mCache.lastModified = pref.getLong("last", 0L)
             mCache.md5 = pref.getString("md5", "")
             if (mEngine == null) {
-                mEngine = ActivityHelper.createRuntime()
+                mEngine = EnhanceUtils.createRuntime()
             }
 
             // A cached timestamp within one minute of the file's counts as unchanged
@@ -380,7 +380,7 @@ class DownloadBuilder {
                         .getIntOrDefault("mini", "download_bandwidth_rate", 80)
             }
             val limit = (SpeedTestPrefs.getBandwidth() * DownloadSpeedStore.rate / 100.0).toLong()
-            Logger2.infoTagged("DownloadSpeedStore", "download limitRate: ${DownloadSpeedStore.rate}" +
+            XLogHelper.infoTagged("DownloadSpeedStore", "download limitRate: ${DownloadSpeedStore.rate}" +
                     ", limit band width: $limit")
             if (PatchUtil.hasEnoughSpace(spaceType) && PatchUtil.isPatchMiniApkReady()) {
                 logInfo("setFullSpeedDownload, set patch speed, $fullSpeed, $limit")
@@ -489,19 +489,19 @@ class DownloadBuilder {
         }
 
         private fun logException(msg: String, t: Throwable) {
-            Logger2.errorStackFormat("MiniDownloadHandler", t, msg)
+            XLogHelper.errorStackFormat("MiniDownloadHandler", t, msg)
         }
 
         private fun logException(msg: String) {
-            Logger2.errorTagged("MiniDownloadHandler", msg)
+            XLogHelper.errorTagged("MiniDownloadHandler", msg)
         }
 
         private fun logInfo(msg: String) {
-            Logger2.infoTagged("MiniDownloadHandler", msg)
+            XLogHelper.infoTagged("MiniDownloadHandler", msg)
         }
 
         private fun logWarn(msg: String) {
-            Logger2.warnTagged("MiniDownloadHandler", msg)
+            XLogHelper.warnTagged("MiniDownloadHandler", msg)
         }
     }
 

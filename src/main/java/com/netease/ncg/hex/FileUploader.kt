@@ -46,14 +46,14 @@ class FileUploader(val project: String, isBlue: Boolean) {
             // If the same path is uploaded again while a transfer runs, the new callback joins the
             // running transfer and no second upload starts.
             if (callbacks.containsKey(filePath)) {
-                Logger2.infoTagged(tag, "filePath $filePath is already in uploading...")
+                XLogHelper.infoTagged(tag, "filePath $filePath is already in uploading...")
             } else {
                 callbacks[filePath] = hashSetOf()
                 ThreadPool.executeNamed("${tag}_${project}_upload", {
                     uploadFile(filePath, token)
                 }, object : ThreadPool.Callback2<Any> {
                     override fun onResult(result: Any?) {
-                        Logger2.infoTagged(tag, "finish callback, $filePath")
+                        XLogHelper.infoTagged(tag, "finish callback, $filePath")
                         synchronized(callbacks) {
                             // The entry is removed only when the task finishes, so the same path
                             // can then be uploaded again.
@@ -72,7 +72,7 @@ class FileUploader(val project: String, isBlue: Boolean) {
         val file = File(filePath)
         val totalFileLen = file.length()
         val fis = FileInputStream(filePath)
-        Logger2.infoTagged(tag, "project $project, upload file $filePath ($totalFileLen)")
+        XLogHelper.infoTagged(tag, "project $project, upload file $filePath ($totalFileLen)")
         var os: OutputStream? = null
         var result: BufferedReader? = null
         try {
@@ -107,11 +107,11 @@ class FileUploader(val project: String, isBlue: Boolean) {
             os.flush()
             val retCode = connection.responseCode
             val errMsg = connection.responseMessage
-            Logger2.infoTagged(tag, "retCode $retCode, errMsg $errMsg")
+            XLogHelper.infoTagged(tag, "retCode $retCode, errMsg $errMsg")
             if (retCode == HttpURLConnection.HTTP_OK) {
                 result = connection.inputStream.bufferedReader()
                 val resJson = result.readText()
-                Logger2.infoTagged(tag, "result json:$resJson")
+                XLogHelper.infoTagged(tag, "result json:$resJson")
                 val resultObj = JSONObject(resJson)
                 // getString throws when "url" is absent. The catch block then reports code -1.
                 val url = resultObj.getString("url")
@@ -121,13 +121,13 @@ class FileUploader(val project: String, isBlue: Boolean) {
             } else {
                 result = connection.errorStream.bufferedReader()
                 val errorInfo = result.readText()
-                Logger2.infoTagged(tag, "errorInfo:$errorInfo")
+                XLogHelper.infoTagged(tag, "errorInfo:$errorInfo")
                 synchronized(callbacks) {
                     callbacks[filePath]?.forEach { cb -> cb.onError(filePath, retCode, "$errMsg[$errorInfo]") }
                 }
             }
         } catch (e: Exception) {
-            Logger2.errorStack(tag, e)
+            XLogHelper.errorStack(tag, e)
             synchronized(callbacks) {
                 // Network, I/O and JSON failures all report code -1 with the exception message.
                 callbacks[filePath]?.forEach { cb -> cb.onError(filePath, -1, e.message) }

@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager
 class FragmentLifecycleLogger : FragmentManager.FragmentLifecycleCallbacks() {
     override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
         super.onFragmentAttached(fm, f, context)
-        Logger.i("FragmentLifecycle", "onFragmentAttached $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentAttached $f")
     }
 
     override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
         super.onFragmentCreated(fm, f, savedInstanceState)
-        Logger.i("FragmentLifecycle", "onFragmentCreated $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentCreated $f")
     }
 
     override fun onFragmentActivityCreated(
@@ -30,7 +30,7 @@ class FragmentLifecycleLogger : FragmentManager.FragmentLifecycleCallbacks() {
         savedInstanceState: Bundle?
     ) {
         super.onFragmentActivityCreated(fm, f, savedInstanceState)
-        Logger.i("FragmentLifecycle", "onFragmentActivityCreated $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentActivityCreated $f")
     }
 
     override fun onFragmentViewCreated(
@@ -40,47 +40,47 @@ class FragmentLifecycleLogger : FragmentManager.FragmentLifecycleCallbacks() {
         savedInstanceState: Bundle?
     ) {
         super.onFragmentViewCreated(fm, f, v, savedInstanceState)
-        Logger.i("FragmentLifecycle", "onFragmentViewCreated $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentViewCreated $f")
     }
 
     override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
         super.onFragmentStarted(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentStarted $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentStarted $f")
     }
 
     override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
         super.onFragmentResumed(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentResumed $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentResumed $f")
     }
 
     override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
         super.onFragmentPaused(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentPaused $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentPaused $f")
     }
 
     override fun onFragmentStopped(fm: FragmentManager, f: Fragment) {
         super.onFragmentStopped(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentStopped $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentStopped $f")
     }
 
     override fun onFragmentSaveInstanceState(fm: FragmentManager, f: Fragment, outState: Bundle) {
         // Only the fact of saving is logged; the outState contents are not.
         super.onFragmentSaveInstanceState(fm, f, outState)
-        Logger.i("FragmentLifecycle", "onFragmentSaveInstanceState $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentSaveInstanceState $f")
     }
 
     override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
         super.onFragmentViewDestroyed(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentViewDestroyed $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentViewDestroyed $f")
     }
 
     override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         super.onFragmentDestroyed(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentDestroyed $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentDestroyed $f")
     }
 
     override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
         super.onFragmentDetached(fm, f)
-        Logger.i("FragmentLifecycle", "onFragmentDetached $f")
+        XLogHelper.i("FragmentLifecycle", "onFragmentDetached $f")
     }
 }

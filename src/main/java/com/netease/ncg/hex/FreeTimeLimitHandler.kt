@@ -47,7 +47,7 @@ class FreeTimeLimitHandler(val parent: ViewGroup) : LinkSpan.OnLinkClickListener
      * A null or empty URL is logged and ignored.
      */
     override fun onLinkClick(view: View, url: String?) {
-        Logger2.infoTagged(TAG, "click url $url")
+        XLogHelper.infoTagged(TAG, "click url $url")
         if (!TextUtils.isEmpty(url)) {
             WebViewActivity.start(context, "", url!!)
         }

@@ -36,9 +36,9 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
      * The VIP flags are read once at construction, so later account changes do not alter this
      * dialog.
      */
-    private val isVip = ServiceLocator.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
-    private val isMiniVip = ServiceLocator.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
-    private val isPcVip = ServiceLocator.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
+    private val isVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+    private val isMiniVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
+    private val isPcVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view and layout params are assigned before super.onCreate, so they are already set
@@ -57,7 +57,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
 
         // Observed with the dialog as lifecycle owner. A null status means the queue ended, so the
         // dialog closes.
-        ServiceLocator.getService("gaming", PlayingLiveData::class.java).queueStatusLiveData.observe(this, Observer {
+        PluginManager2.getService("gaming", PlayingLiveData::class.java).queueStatusLiveData.observe(this, Observer {
             // This checks the field, not the new value. An incoming error is shown once, and every
             // later update is then ignored so the error stays.
             if (queueStatus.queueError) {
@@ -87,7 +87,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
     private fun updateQueueView() {
         // Error state clears the info text and hides cancel. OK quits the game before dismissing.
         if (queueStatus.queueError) {
-            Logger2.infoTagged("GameQueueResultDialog", "queue error")
+            XLogHelper.infoTagged("GameQueueResultDialog", "queue error")
             binding.queueTip.setText(R.string.gaming_queue_fail_tip)
             binding.queueTip.setTextColor(getColorById(R.color.gaming_queue_result_title_non_vip_color))
             binding.queueInfo.text = ""
@@ -99,7 +99,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
             }
             binding.cancelBtn.setGone()
         } else if (queueStatus.pIndex == 51 && QueueConfigHelper.isSupportTimeEnabled()) {
-            Logger2.infoTagged("GameQueueResultDialog", "special queue,gameCode ${queueStatus.gameCode}, gameType ${queueStatus.gameType}")
+            XLogHelper.infoTagged("GameQueueResultDialog", "special queue,gameCode ${queueStatus.gameCode}, gameType ${queueStatus.gameType}")
             val tip = binding.queueTip
             val info = binding.queueInfo
             val queuePrompt = binding.queuePrompt
@@ -156,7 +156,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
                 dismiss()
             }
         } else {
-            Logger2.infoTagged("GameQueueResultDialog", "gameCode ${queueStatus.gameCode}, gameType ${queueStatus.gameType}")
+            XLogHelper.infoTagged("GameQueueResultDialog", "gameCode ${queueStatus.gameCode}, gameType ${queueStatus.gameType}")
             val queueResultTitle = binding.queueTip
             val queueInfo = binding.queueInfo
             val queuePrompt = binding.queuePrompt

@@ -169,7 +169,7 @@ class GamepadBridge(webView: BridgeWebView?) {
                     val params = HashMap<String, Any?>()
                     params["text"] = InputDeviceUtils.cachedName
                     reporter.reportWithLevel(ReportLevel.NORMAL, "input_device", params)
-                    Logger2.infoTagged("DeviceHub", device.description)
+                    XLogHelper.infoTagged("DeviceHub", device.description)
                 }
             }
         }
@@ -216,7 +216,7 @@ class GamepadBridge(webView: BridgeWebView?) {
      */
     @JavascriptInterface
     fun startGamepad() {
-        Logger2.debugTagged("GP", "startGamepad")
+        XLogHelper.debugTagged("GP", "startGamepad")
         val r = Runnable {
             startListening()
         }
@@ -225,7 +225,7 @@ class GamepadBridge(webView: BridgeWebView?) {
             try {
                 r.run()
             } catch (e: Exception) {
-                Logger2.errorStack("GP", e)
+                XLogHelper.errorStack("GP", e)
             }
         }
     }
@@ -250,7 +250,7 @@ class GamepadBridge(webView: BridgeWebView?) {
             try {
                 r.run()
             } catch (e: Exception) {
-                Logger2.errorStack("GP", e)
+                XLogHelper.errorStack("GP", e)
             }
         }
     }
@@ -268,7 +268,7 @@ class GamepadBridge(webView: BridgeWebView?) {
             try {
                 r.run()
             } catch (e: Exception) {
-                Logger2.errorStack("GP", e)
+                XLogHelper.errorStack("GP", e)
             }
         }
     }
@@ -287,7 +287,7 @@ class GamepadBridge(webView: BridgeWebView?) {
     }
 
     fun setBlockEvents(block: Boolean) {
-        Logger2.debugTagged("GP", "blockEvent $block")
+        XLogHelper.debugTagged("GP", "blockEvent $block")
         blockEvents = block
     }
 
@@ -297,7 +297,7 @@ class GamepadBridge(webView: BridgeWebView?) {
      * removes every message code the handler re-posts, which stops all loops.
      */
     fun release() {
-        Logger2.debugTagged("GP", "release")
+        XLogHelper.debugTagged("GP", "release")
         val wv = webView
         if (wv == null || !ViewCompat.isAttachedToWindow(wv)) return
         val inputManager = wv.context.getSystemService(Context.INPUT_SERVICE) as InputManager
@@ -336,7 +336,7 @@ class GamepadBridge(webView: BridgeWebView?) {
             2 -> "connected"
             else -> null
         }
-        Logger2.debugTagged("GP", String.format(Locale.US, "%s(%d) %s.", state.deviceName, state.deviceId, stateStr))
+        XLogHelper.debugTagged("GP", String.format(Locale.US, "%s(%d) %s.", state.deviceName, state.deviceId, stateStr))
         // Coalesces connect events. A call within 60 ms replaces the pending one, even for a
         // different device.
         handler.removeMessages(0x7D0)
@@ -372,7 +372,7 @@ class GamepadBridge(webView: BridgeWebView?) {
     fun sendKeyEvent(deviceId: Int, button: Int, event: Int): Boolean {
         val wv = webView ?: return false
         if (!ViewCompat.isAttachedToWindow(wv)) return false
-        Logger2.debugTagged("GP", String.format(Locale.US, "key %d: %s %d", deviceId, buttonNames.getOrNull(button), event))
+        XLogHelper.debugTagged("GP", String.format(Locale.US, "key %d: %s %d", deviceId, buttonNames.getOrNull(button), event))
         wv.evaluateJs(String.format(Locale.US, "window.NCGJsBridge.gamepad.keyEvent('%d', '%d', '%d')", deviceId, button, event))
         return true
     }
@@ -401,7 +401,7 @@ class GamepadBridge(webView: BridgeWebView?) {
         override fun handleMessage(msg: Message) {
             val what = msg.what
             if (what == 6 || what == 7) {
-                Logger2.warnTagged("GP", "No need to append down/hold event")
+                XLogHelper.warnTagged("GP", "No need to append down/hold event")
                 // Re-posting keeps only what, arg1 and arg2; msg.obj is dropped.
                 handler.sendMessageDelayed(Message.obtain(handler, msg.what, msg.arg1, msg.arg2), 64L)
                 return
@@ -421,7 +421,7 @@ class GamepadBridge(webView: BridgeWebView?) {
                 return
             }
             if (what in 12..15) {
-                Logger2.warnTagged("GP", "No need to append down/hold event")
+                XLogHelper.warnTagged("GP", "No need to append down/hold event")
                 handler.sendMessageDelayed(Message.obtain(handler, msg.what, msg.arg1, msg.arg2), 64L)
                 return
             }

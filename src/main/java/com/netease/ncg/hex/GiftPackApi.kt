@@ -93,7 +93,7 @@ class GiftPackApi : BasePlugin(), GiftModule {
     class GiftPackDetailErrorCallback(private val errorCallback: SimpleHttp.ErrorCallback?) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, msg: String) {
             errorCallback?.onError(code, msg)
-            Logger.e(TAG, "acquire game gift pack fail, errorCode: $code, errorMsg: $msg")
+            XLogHelper.e(TAG, "acquire game gift pack fail, errorCode: $code, errorMsg: $msg")
         }
     }
 
@@ -109,7 +109,7 @@ class GiftPackApi : BasePlugin(), GiftModule {
     class GiftPackInfoErrorCallback(private val errorCallback: SimpleHttp.ErrorCallback?) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, msg: String) {
             errorCallback?.onError(code, msg)
-            Logger.e(TAG, "acquire game gift pack fail, errorCode: $code, errorMsg: $msg")
+            XLogHelper.e(TAG, "acquire game gift pack fail, errorCode: $code, errorMsg: $msg")
         }
     }
 
@@ -125,7 +125,7 @@ class GiftPackApi : BasePlugin(), GiftModule {
     class GiftPackListErrorCallback(private val errorCallback: SimpleHttp.ErrorCallback?) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, msg: String) {
             // Logs before delegating, so the log is written even if the caller's callback throws.
-            Logger.e(TAG, "get welfare list fail, errorCode: $code, errorMsg: $msg")
+            XLogHelper.e(TAG, "get welfare list fail, errorCode: $code, errorMsg: $msg")
             errorCallback?.onError(code, msg)
         }
     }
@@ -142,7 +142,7 @@ class GiftPackApi : BasePlugin(), GiftModule {
     class UserGiftPackListErrorCallback(private val errorCallback: SimpleHttp.ErrorCallback?) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, msg: String) {
             errorCallback?.onError(code, msg)
-            Logger.e(TAG, "get welfare list fail, errorCode: $code, errorMsg: $msg")
+            XLogHelper.e(TAG, "get welfare list fail, errorCode: $code, errorMsg: $msg")
         }
     }
 

@@ -47,7 +47,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
 
         override fun onPostExecute(ret: Map<String, String>) {
             super.onPostExecute(ret)
-            Logger2.debugTagged("HaiMaHandleBusiness", "handlePayAliPay$ret")
+            XLogHelper.debugTagged("HaiMaHandleBusiness", "handlePayAliPay$ret")
             val jObj = JSONObject(ret)
             val json = jObj.toString()
             val status = ret["resultStatus"]
@@ -64,7 +64,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
                 tip.put("code", code)
                 tip.put("data", json)
             } catch (e: Exception) {
-                Logger2.throwableStack(e)
+                XLogHelper.throwableStack(e)
             }
             mCallback.onResult(tip.toString())
 
@@ -129,13 +129,13 @@ class HaiMaHandleBusiness : GameBridgeListener {
                                 respObj.put("code", -1)
                                 respObj.put("data", "")
                             } catch (e: Exception) {
-                                Logger2.throwableStack(e)
+                                XLogHelper.throwableStack(e)
                             }
                             callback.onResult(respObj.toString())
                         } else {
                             when (request.mMethod) {
                                 "payAli" -> {
-                                    Logger2.info("REQ_METHOD_PAY_ALI")
+                                    XLogHelper.info("REQ_METHOD_PAY_ALI")
                                     // A cancelled AsyncTask skips onPostExecute, so the earlier
                                     // request's callback never gets a result.
                                     payTask?.cancel(true)
@@ -146,7 +146,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
                                     payTask?.execute(aliPay, request.mOrder)
                                 }
                                 "payH5" -> {
-                                    Logger2.info("REQ_METHOD_PAY_H5")
+                                    XLogHelper.info("REQ_METHOD_PAY_H5")
                                     // getPackageInfo throws when the package is absent, so any
                                     // exception is treated as not installed.
                                     val isWeChatInstalled = try {
@@ -175,14 +175,14 @@ class HaiMaHandleBusiness : GameBridgeListener {
                                                 respObj.put("code", -1)
                                                 respObj.put("data", "")
                                             } catch (e: Exception) {
-                                                Logger2.throwableStack(e)
+                                                XLogHelper.throwableStack(e)
                                             }
                                             callback.onResult(respObj.toString())
                                             (ReporterHolder.reporter as ReporterImpl).reportWithParams("wechatwechatpay_done_native",
                                                     "text", gameCode,
                                                     "raw", data
                                             )
-                                            Logger2.info(TAG, "IllegalArgument", request.mReferrer, request.mUrl)
+                                            XLogHelper.info(TAG, "IllegalArgument", request.mReferrer, request.mUrl)
                                             // Returning here skips the trailing wechatpay_native
                                             // report, which the not-installed branch still sends.
                                             return
@@ -190,14 +190,14 @@ class HaiMaHandleBusiness : GameBridgeListener {
                                             GamePayActivity.startPay(localActivity, x, t, PayResultCallback(callback, gameCode, data))
                                         }
                                     } else {
-                                        ActivityHelper.showErrorToast(R.string.gaming_weixinpay_weixin_not_install)
+                                        EnhanceUtils.showErrorToast(R.string.gaming_weixinpay_weixin_not_install)
 
                                         val respObj = JSONObject()
                                         try {
                                             respObj.put("code", CLOUD_PAY_CODE_NO_WECHAT)
                                             respObj.put("data", "")
                                         } catch (e: Exception) {
-                                            Logger2.throwableStack(e)
+                                            XLogHelper.throwableStack(e)
                                         }
                                         callback.onResult(respObj.toString())
                                         (ReporterHolder.reporter as ReporterImpl).reportWithParams("wechatpay_uninstall",
@@ -212,7 +212,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
                                 }
                                 else -> {
                                     // An unknown method sends no reply for this mid.
-                                    Logger2.errorTagged("not impl", data)
+                                    XLogHelper.errorTagged("not impl", data)
                                 }
                             }
                         }
@@ -283,10 +283,10 @@ class HaiMaHandleBusiness : GameBridgeListener {
             }
 
             val ret = jObj.toString()
-            Logger2.infoTagged(TAG, "message send data:$payload ,payload:$ret")
+            XLogHelper.infoTagged(TAG, "message send data:$payload ,payload:$ret")
             delegate?.sendData(ret)
         } catch (e: Exception) {
-            Logger2.errorStack(TAG, e)
+            XLogHelper.errorStack(TAG, e)
         }
     }
 
@@ -304,7 +304,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
         try {
             handleMessage(data)
         } catch (e: Exception) {
-            Logger2.errorStack(TAG, e)
+            XLogHelper.errorStack(TAG, e)
         }
     }
 
@@ -318,7 +318,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
                 return@label
             }
 
-            ActivityHelper.finishPage(activity!!)
+            EnhanceUtils.finishPage(activity!!)
         }
 
         // With no delegate the exit steps run at once.

@@ -9,7 +9,7 @@ public final class HangUpFailureCallback implements SimpleHttp.FailCallback {
     @Override
     public final void onFail(int code, String message) {
         // Fixed failure toast for the user; code and message go only to the log.
-        ActivityHelper.showErrorToast(R.string.gaming_hang_up_failed);
+        EnhanceUtils.showErrorToast(R.string.gaming_hang_up_failed);
         XLogHelper.errorTagged("MobileHangUpHandler", "startHangUp failed, errCode " + code + ", errMsg " + message);
     }
 }

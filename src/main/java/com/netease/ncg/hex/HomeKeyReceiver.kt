@@ -12,7 +12,7 @@ class HomeKeyReceiver(private val listener: AppLifecycleListener) : BroadcastRec
         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS == intent.action) {
             val reason: String? = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY)
             if (reason != null && reason.isNotEmpty()) {
-                Logger2.info(TAG, "onReceive broadcast, reason: $reason")
+                XLogHelper.info(TAG, "onReceive broadcast, reason: $reason")
                 // Home key, gesture navigation and recent apps all count as a home press. Other
                 // reasons are only logged.
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)

@@ -91,7 +91,7 @@ class HtmlColorTagHandler : Html.TagHandler {
                         styleAttrs[data[i * 5 + 1]] = data[i * 5 + 4]
                     }
                 } catch (e: Exception) {
-                    Logger2.errorStack("HtmlTagHandler", e)
+                    XLogHelper.errorStack("HtmlTagHandler", e)
                 }
 
                 // A span without a style attribute, or whose colour is blank or unparsable, leaves
@@ -102,7 +102,7 @@ class HtmlColorTagHandler : Html.TagHandler {
                 val colorValue = if (color.isNullOrBlank()) null else try {
                     Color.parseColor(color)
                 } catch (e: Exception) {
-                    Logger2.errorStackFormat("HtmlTagHandler", e, "parseColor fail :$color")
+                    XLogHelper.errorStackFormat("HtmlTagHandler", e, "parseColor fail :$color")
                     null
                 }
 
@@ -125,7 +125,7 @@ class HtmlColorTagHandler : Html.TagHandler {
                 closeColorSpan(tag, output)
             }
         } catch (e: Exception) {
-            Logger2.errorStackFormat("HtmlTagHandler", e, "handleTag fail. opening:$opening, tag:$tag, output:$output")
+            XLogHelper.errorStackFormat("HtmlTagHandler", e, "handleTag fail. opening:$opening, tag:$tag, output:$output")
         }
     }
 }

@@ -11,7 +11,7 @@ class ImageBucketLoader<V>(private val activity: ImageGalleryActivity) : Callabl
      * plugin is not a ViewImageModule.
      */
     override fun call(): List<ImageBucket>? {
-        val api = ServiceLocator.findPlugin("image") as ViewImageModule
+        val api = PluginManager2.findPlugin("image") as ViewImageModule
         val service = api.imageService
         return service?.getImageBuckets(activity, IViewImageService.defaults)
     }

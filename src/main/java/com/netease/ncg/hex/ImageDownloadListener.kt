@@ -14,7 +14,7 @@ class ImageDownloadListener(private val holder: ImageItemView, private val image
     }
 
     override fun onDownloadFailed(errorCode: Int, errorReason: Long) {
-        Logger.e(holder.logTag, "download failed, $errorCode")
+        XLogHelper.e(holder.logTag, "download failed, $errorCode")
         holder.viewBinding.progressBar.run {
             visibility = View.GONE
         }
@@ -23,7 +23,7 @@ class ImageDownloadListener(private val holder: ImageItemView, private val image
     }
 
     override fun onDownloadSuccess(result: File?) {
-        Logger.i(holder.logTag, "download success, ${result?.absolutePath}")
+        XLogHelper.i(holder.logTag, "download success, ${result?.absolutePath}")
         // A null result leaves the view untouched.
         if (result != null) {
             holder.showLocalImage(result)

@@ -44,7 +44,7 @@ class ImageItemView : FrameLayout {
         getTag(R.id.image_viewer_img_info)?.let {
             val info = it as ImageInfo
             imageInfo = info
-            Logger2.info(TAG, "loadImage $info")
+            XLogHelper.info(TAG, "loadImage $info")
             if (!TextUtils.isEmpty(info.thumb)) {
                 ImageLoaderHolder.IMPL.load(context, viewBinding.imagePreview, info.thumb)
             } else if (!TextUtils.isEmpty(info.thumbUrl)) {
@@ -55,7 +55,7 @@ class ImageItemView : FrameLayout {
                 showLocalImage(file)
             } else if (!TextUtils.isEmpty(info.url) && !TextUtils.isEmpty(info.savePath)) {
                 viewBinding.progressBar.visibility = View.VISIBLE
-                downloadTask = ActivityHelper.createRuntime()
+                downloadTask = EnhanceUtils.createRuntime()
                 downloadTask?.start(
                         DownloadTask(info.url, info.savePath))
                 downloadTask!!.listener =

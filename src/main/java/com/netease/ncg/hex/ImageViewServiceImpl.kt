@@ -61,7 +61,7 @@ class ImageViewServiceImpl : IViewImageService {
                 imageBucketsMap[bucketId]!!.count++
             }
         } catch (e: Exception) {
-            Logger.errorStack(tag, e)
+            XLogHelper.errorStack(tag, e)
         } finally {
             cursor?.close()
         }
@@ -115,7 +115,7 @@ class ImageViewServiceImpl : IViewImageService {
                 }
             }
         } catch (e: Exception) {
-            Logger.errorStack(tag, e)
+            XLogHelper.errorStack(tag, e)
         } finally {
             cursor?.close()
         }
@@ -125,7 +125,7 @@ class ImageViewServiceImpl : IViewImageService {
     override fun launchImageViewer(context: Activity, intent: Intent?, index: Int) {
         // The gallery opens behind READ_EXTERNAL_STORAGE. StoragePermissionHandler shows the
         // rationale dialog, and GalleryPermissionHandler acts on the outcome.
-        ServiceLocator.getPlugin(GameBridge::class.java).openPage(
+        PluginManager2.getPlugin(GameBridge::class.java).openPage(
             Manifest.permission.READ_EXTERNAL_STORAGE, StoragePermissionHandler(context),
             GalleryPermissionHandler(intent, context, index), context
         )
@@ -151,7 +151,7 @@ class ImageViewServiceImpl : IViewImageService {
                 R.string.common_permission_read_storage_request_tip, {
                 p.respond(true)
             }, {
-                ActivityHelper.showErrorToast(R.string.common_read_image_no_permission)
+                EnhanceUtils.showErrorToast(R.string.common_read_image_no_permission)
                 p.reject(null)
             }).show()
         }
@@ -168,7 +168,7 @@ class ImageViewServiceImpl : IViewImageService {
                 // are forwarded.
                 ARouter.getInstance().build("/image/ImageGalleryActivity").with(intent?.extras).navigation(activity, index)
             }else{
-                ActivityHelper.showErrorToast(R.string.common_read_image_no_permission)
+                EnhanceUtils.showErrorToast(R.string.common_read_image_no_permission)
             }
         }
     }

@@ -122,7 +122,7 @@ public final class InputDeviceUtils {
       try {
          return InputDevice.getDevice(deviceId);
       } catch (RuntimeException ex) {
-         Logger2.throwableStack(ex);
+         XLogHelper.throwableStack(ex);
          return null;
       }
    }

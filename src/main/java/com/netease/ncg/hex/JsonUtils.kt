@@ -42,7 +42,7 @@ object JsonUtils {
         return try {
             GSON.fromJson(json, clazz)
         } catch (e: Exception) {
-            Logger2.errorStack("JsonUtils", e)
+            XLogHelper.errorStack("JsonUtils", e)
             null
         }
     }

@@ -50,7 +50,7 @@ object KeyboardUtils {
      * stops without a callback once the activity is finishing or destroyed.
      */
     fun measureKeyboardHeight(activity: Activity, callback: HeightCallback) {
-        Logger2.debugTagged("KeyboardUtils", "measureSoftKeyboardHeight")
+        XLogHelper.debugTagged("KeyboardUtils", "measureSoftKeyboardHeight")
         keyboardHeight = 0f
         val duration = 16L
         val runnable = object : Runnable {
@@ -64,17 +64,17 @@ object KeyboardUtils {
                 }
                 val rect = Rect()
                 getDecorView2(activity).getWindowVisibleDisplayFrame(rect)
-                val screenHeight = ActivityHelper.getScreenSize(activity).y
+                val screenHeight = EnhanceUtils.getScreenSize(activity).y
                 val k = (screenHeight - rect.bottom).toFloat() / screenHeight.toFloat()
 
-                Logger2.debugTagged("KeyboardUtils", "k = $k")
+                XLogHelper.debugTagged("KeyboardUtils", "k = $k")
 
                 // keep polling while the ratio still grows, or briefly while no keyboard is visible yet
                 if (k - keyboardHeight > 0.001 || (k <= 0.2 && elapsed < 300)) {
                     keyboardHeight = k
                     mainHandler.postDelayed(this, duration)
                 } else if (keyboardHeight > 0.2) {
-                    Logger2.debugTagged("KeyboardUtils", "keyboard height measured $keyboardHeight")
+                    XLogHelper.debugTagged("KeyboardUtils", "keyboard height measured $keyboardHeight")
                     callback.onHeightMeasured(keyboardHeight)
                 } else {
                     keyboardHeight = 0f
@@ -103,11 +103,11 @@ object KeyboardUtils {
         if (!holder.listeners.contains(listener)) {
             holder.listeners.add(listener)
         }
-        Logger2.info("KeyboardUtils", "setEventListener %s", activity)
+        XLogHelper.info("KeyboardUtils", "setEventListener %s", activity)
     }
 
     fun removeEventListener(activity: Activity, listener: KeyboardListener) {
-        Logger2.info("KeyboardUtils", "releaseEventListener %s %s", activity, listener)
+        XLogHelper.info("KeyboardUtils", "releaseEventListener %s %s", activity, listener)
         val holder = listenerHolders[activity]
         if (holder != null) {
             holder.listeners.remove(listener)
@@ -138,14 +138,14 @@ object KeyboardUtils {
             rootView.getWindowVisibleDisplayFrame(visibleFrame)
             val screenHeight =
                     if (rootView.height != 0)
-                        rootView.height else ActivityHelper.getScreenSize(activity).y
+                        rootView.height else EnhanceUtils.getScreenSize(activity).y
 
             val heightDiff = screenHeight - visibleFrame.bottom
-            Logger2.debugFormat("KeyboardUtils",
+            XLogHelper.debugFormat("KeyboardUtils",
                     "screenHeight %d rect %s, onGlobalLayout, height %d, ratio:%f",
                     screenHeight, visibleFrame, heightDiff,
                     heightDiff.toFloat() / screenHeight)
-            Logger2.debugFormat("KeyboardUtils", "focus view: %s", activity.currentFocus)
+            XLogHelper.debugFormat("KeyboardUtils", "focus view: %s", activity.currentFocus)
 
             val shown = heightDiff > screenHeight * 0.2
             if (shown != keyboardShown) {
@@ -171,14 +171,14 @@ object KeyboardUtils {
             rootView.getWindowVisibleDisplayFrame(visibleFrame)
             val screenHeight =
                     if (rootView.height != 0)
-                        rootView.height else ActivityHelper.getScreenSize(activity).y
+                        rootView.height else EnhanceUtils.getScreenSize(activity).y
 
             val heightDiff = screenHeight - visibleFrame.bottom
-            Logger2.debugFormat("KeyboardUtils",
+            XLogHelper.debugFormat("KeyboardUtils",
                     "screenHeight %d rect %s, onGlobalLayout, height %d, ratio:%f",
                     screenHeight, visibleFrame, heightDiff,
                     heightDiff.toFloat() / screenHeight)
-            Logger2.debugFormat("KeyboardUtils", "focus view: %s", activity.currentFocus)
+            XLogHelper.debugFormat("KeyboardUtils", "focus view: %s", activity.currentFocus)
 
             val shown = heightDiff > screenHeight * 0.2
             if (shown != keyboardShown) {

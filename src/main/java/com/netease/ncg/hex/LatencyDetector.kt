@@ -27,9 +27,9 @@ class LatencyDetector {
         fun logByLevel(logLevel: Int, vararg msgs: Any?) {
             // Levels other than ERROR, INFO and VERBOSE are dropped silently.
             when (logLevel) {
-                android.util.Log.ERROR -> Logger2.error(*msgs)
-                android.util.Log.INFO -> Logger2.info(*msgs)
-                android.util.Log.VERBOSE -> Logger2.verbose(*msgs)
+                android.util.Log.ERROR -> XLogHelper.error(*msgs)
+                android.util.Log.INFO -> XLogHelper.info(*msgs)
+                android.util.Log.VERBOSE -> XLogHelper.verbose(*msgs)
             }
         }
     }
@@ -40,7 +40,7 @@ class LatencyDetector {
     fun detectLatency(serverList: List<MediaServerResponse>?, callback: LatencyCallback) {
         // The UDP path probes ip:port pairs. The HTTPS path probes each node's ping URL.
         if (MediaServerUtils.isFirstUdpTest(serverList)) {
-            Logger2.infoTagged(TAG, "start udp latency detect")
+            XLogHelper.infoTagged(TAG, "start udp latency detect")
             // udp测试，使用ip+port
             val destSet = LinkedHashSet<String>()
             // Nodes with no IPs or a blank port add nothing. The LinkedHashSet drops repeated
@@ -55,7 +55,7 @@ class LatencyDetector {
                 }
             }
             NetworkDiagnostics.startSpeedTest(destSet) { results, _ ->
-                Logger2.infoTagged(TAG, "start latency detect end")
+                XLogHelper.infoTagged(TAG, "start latency detect end")
                 MediaServerUtils.updateUdpResults(serverList, results)
                 // Results are merged in and never cleared, so entries from earlier runs stay until
                 // overwritten.
@@ -63,14 +63,14 @@ class LatencyDetector {
                 callback.onResult(serverList, MediaServerUtils.hasPassingServer(serverList))
             }
         } else {
-            Logger2.infoTagged(TAG, "start https latency detect")
+            XLogHelper.infoTagged(TAG, "start https latency detect")
             // Nodes that share a ping URL are probed once.
             val serverSet = mutableSetOf<String>()
             serverList?.takeIf { it.isNotEmpty() }?.forEach { node ->
                 node.pingUrl?.takeIf { it.isNotEmpty() }?.let { url -> serverSet.add(url) }
             }
             NetworkDiagnostics.pingAll(serverSet) { results ->
-                Logger2.infoTagged(TAG, "start latency detect end")
+                XLogHelper.infoTagged(TAG, "start latency detect end")
                 // Latencies are written into the nodes and also kept in latencyMap.
                 MediaServerUtils.updateLatencies(serverList, results, latencyMap)
                 callback.onResult(serverList, MediaServerUtils.hasPassingServer(serverList))

@@ -38,7 +38,7 @@ class LinkSpan private constructor(private val url: String, private val underlin
       // Spans are read only after both pattern passes, so links from either pattern get converted.
       val spanned = SpannableString.valueOf(textView.text)
       val spans = spanned.getSpans(0, spanned.length, URLSpan::class.java)
-      Logger2.infoTagged("URLClickSpan", "span size: ${spans.size}")
+      XLogHelper.infoTagged("URLClickSpan", "span size: ${spans.size}")
       spans.forEach { span ->
         val url = span.url
         spanned.setSpan(LinkSpan(url, underlineEnabled, linkColor, listener), spanned.getSpanStart(span),

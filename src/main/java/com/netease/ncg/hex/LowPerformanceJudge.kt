@@ -48,7 +48,7 @@ object LowPerformanceJudge {
                             val res = String(re, 0, num)
                             sb.append(res)
                         }
-                        Logger2.infoFormat("DevicesUtils", "get cpu frequency: %s", sb.toString())
+                        XLogHelper.infoFormat("DevicesUtils", "get cpu frequency: %s", sb.toString())
                         val lines = sb.toString().trim().split("\n")
                         // 解析失败时沿用上一个成功解析的值
                         var freq = 0
@@ -56,7 +56,7 @@ object LowPerformanceJudge {
                             try {
                                 freq = freqStr.toInt()
                             } catch (e: NumberFormatException) {
-                                Logger2.error(String.format("parse cpu frequency fail, value = %s", freqStr))
+                                XLogHelper.error(String.format("parse cpu frequency fail, value = %s", freqStr))
                             }
                             if (index < DevicesUtils.cpuMaxFreqs.size) {
                                 // cpuinfo_max_freq is in kHz, so this stores MHz; 2016000 becomes
@@ -97,7 +97,7 @@ object LowPerformanceJudge {
                     } else 0
                 } else 0
             }
-            Logger2.infoFormat(
+            XLogHelper.infoFormat(
                 "PerformanceUtils",
                 "buildSdkVersion = %d, cpuScore = %d",
                 buildSdkVersion,
@@ -121,7 +121,7 @@ object LowPerformanceJudge {
                     "mini",
                     "limit_cpu_speed", 1800
                 )
-                Logger2.infoFormat(
+                XLogHelper.infoFormat(
                     "PerformanceUtils",
                     "serverConfig:buildSdkVersion = %d, cpuScore = %d",
                     limitSystemVersion,
@@ -149,7 +149,7 @@ object LowPerformanceJudge {
                     )?.split(Regex("[,，]")) ?: listOf()
                     modelList.any { it.equals(deviceModel, ignoreCase = true) }
                 }
-                Logger2.infoFormat(
+                XLogHelper.infoFormat(
                     "PerformanceUtils", "device level is %d, " +
                             "device in server list: %b", deviceLevel, deviceInList
                 )

@@ -72,7 +72,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
      * call below checks it first.
      */
     init {
-        gameController = ActivityHelper.getRuntime(context)
+        gameController = EnhanceUtils.getRuntime(context)
         rtcReporter = gameController.rtcReporter()
     }
 
@@ -188,7 +188,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             }
         }
 
-        val activity = ActivityHelper.getActivity(menuController.contentContainer) ?: return
+        val activity = EnhanceUtils.getActivity(menuController.contentContainer) ?: return
         /**
          * No dialog is shown in picture-in-picture mode. isInPictureInPictureMode exists only from
          * API 26, so the version check must come first.
@@ -369,7 +369,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             if (it.needResume()) {
                 it.autoStart = true
                 it.paused = false
-                Logger2.infoTagged("MobileMenuOperate", "liteVideo: $it")
+                XLogHelper.infoTagged("MobileMenuOperate", "liteVideo: $it")
                 if (menuController.runtime.downloader() != null && menuController.runtime.downloadConfig() != null) {
                     (menuController.runtime.downloader() as AbstractDownloader).start(menuController.contentContainer.context, it)
                 }
@@ -381,7 +381,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     open fun on(response: ResponseChangeDownloadBandwidth) {
         val newRate = response.adjustDownloadBandwidthRate
         val oldRate = DownloadUtils.rate
-        Logger2.infoFormat("MobileMenuHandler", "change download bandwidth rate, new rate:%d, old rate:%d", newRate, oldRate)
+        XLogHelper.infoFormat("MobileMenuHandler", "change download bandwidth rate, new rate:%d, old rate:%d", newRate, oldRate)
         // Non-positive and unchanged rates are ignored. For example, old 2 and new 2 does nothing,
         // and new 0 does nothing.
         if (newRate > 0 && newRate != oldRate) {
@@ -397,11 +397,11 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         val runtimeEncoder = response.runtimeEncoder
         // A null or empty encoder returns before any fps flag is touched.
         if (runtimeEncoder.isNullOrEmpty()) {
-            Logger2.infoTagged("MobileMenuHandler", "op_games_playing, empty encoder")
+            XLogHelper.infoTagged("MobileMenuHandler", "op_games_playing, empty encoder")
             return
         }
 
-        Logger2.infoTagged("MobileMenuHandler", "op_games_playing, do check, runtime decoder: $runtimeEncoder")
+        XLogHelper.infoTagged("MobileMenuHandler", "op_games_playing, do check, runtime decoder: $runtimeEncoder")
         hmenuController?.let { menuController ->
             var lock30 = false
             val config = ConfigRepositoryHolder.getString("mini", "lock_30fps", "")!!
@@ -418,7 +418,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             }
 
             menuController.lockAnyway = lock30
-            Logger2.infoTagged("MobileMenuOperate", "handleFpsForRuntime , runtimeLock30Fps: " + menuController.lockAnyway + ", hasLock30Fps: " + menuController.hasLock30Fps)
+            XLogHelper.infoTagged("MobileMenuOperate", "handleFpsForRuntime , runtimeLock30Fps: " + menuController.lockAnyway + ", hasLock30Fps: " + menuController.hasLock30Fps)
 
             // fpsHandling is always set, but handleFps is only called here when fpsHandled is
             // already true.
@@ -431,8 +431,8 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
 
     @EventSubscriber("on push message")
     open fun on(responseMicroExitGame: ResponseMicroExitGame) {
-        Logger2.infoTagged("MobileMenuHandler", responseMicroExitGame.jsonString)
-        Logger2.infoTagged("CoopStageUtil", "handleMicroExitGame ${responseMicroExitGame.jsonString}")
+        XLogHelper.infoTagged("MobileMenuHandler", responseMicroExitGame.jsonString)
+        XLogHelper.infoTagged("CoopStageUtil", "handleMicroExitGame ${responseMicroExitGame.jsonString}")
     }
 
     @EventSubscriber("on_push_message")
@@ -452,13 +452,13 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             // uid, platform "2" and the current time as t are appended. A malformed URL or load
             // failure is logged and not rethrown.
             val builder = Uri.parse(data.url).buildUpon()
-            builder.appendQueryParameter("uid", ServiceLocator.getPlugin(GameRuntimeHelper::class.java).getCurrentUserId())
+            builder.appendQueryParameter("uid", PluginManager2.getPlugin(GameRuntimeHelper::class.java).getCurrentUserId())
             builder.appendQueryParameter("platform", "2")
             builder.appendQueryParameter("t", System.currentTimeMillis().toString())
             hwebView!!.get().loadUrl(builder.toString())
             hwebView!!.bringToFront()
         } catch (e: Exception) {
-            Logger2.throwableStack(e)
+            XLogHelper.throwableStack(e)
         }
     }
 
@@ -523,7 +523,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                 // No tip is scheduled in states 4 or 6, or once "tips_shown" is set.
                 if (status != 4 &&
                         status != 6 &&
-                        !ActivityHelper.getPrefs().getBoolean("tips_shown", false)) {
+                        !EnhanceUtils.getPrefs().getBoolean("tips_shown", false)) {
 
                     val gamePlaying = response.GamePlaying
                     // Played time is the server's seconds plus the time since receipt. For
@@ -532,7 +532,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                     val playedTime = gamePlaying.playedSeconds +
                             (SystemClock.elapsedRealtime() - gamePlaying.receivedAt) / 1000
                     val delayTime = delay - playedTime
-                    Logger2.infoTagged("MobileMenuOperate", """config delay:$delay playingTime:$playedTime delay:$delayTime""")
+                    XLogHelper.infoTagged("MobileMenuOperate", """config delay:$delay playingTime:$playedTime delay:$delayTime""")
                     if (delayTime > 0) {
                         // Any earlier posting is removed first and the runnable is created once,
                         // so at most one tip is pending.
@@ -599,7 +599,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         if (container.context !is Activity) {
             return
         }
-        ActivityHelper.getRuntime(container.context).quit((container.context as Activity)::finish)
+        EnhanceUtils.getRuntime(container.context).quit((container.context as Activity)::finish)
     }
 
     @EventSubscriber("on_ball_tap")
@@ -624,7 +624,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
 
     @EventSubscriber("on_back_press")
     open fun on(e: BackPressEvent) {
-        Logger2.infoTagged("MobileMenuHandler", "on_back_press $backgrounded")
+        XLogHelper.infoTagged("MobileMenuHandler", "on_back_press $backgrounded")
         // Back presses are ignored between FragmentStopEvent and FragmentResumeEvent.
         if (!backgrounded) {
             showQuitDialog()
@@ -679,10 +679,10 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                 // The flag is written before the switch, so it is attempted once per stored prefs
                 // even if no activity is found.
                 LocalPrefs.SpStore.putBoolean("alias_has_done", true)
-                Logger2.infoTagged("MobileMenuHandler", """LifecycleEvent APP_BACKGROUND, realSetAlias""")
-                val activity = ActivityHelper.getActivity(container)
+                XLogHelper.infoTagged("MobileMenuHandler", """LifecycleEvent APP_BACKGROUND, realSetAlias""")
+                val activity = EnhanceUtils.getActivity(container)
                 if (activity != null) {
-                    Logger2.infoTagged("AliasUtils", "realSetAlias")
+                    XLogHelper.infoTagged("AliasUtils", "realSetAlias")
                     // switch the launcher entry from HomeActivity to its alias
                     val packageManager = activity.getActivityFromContext()?.packageManager
                     // The alias is enabled before HomeActivity is disabled, so there is never a

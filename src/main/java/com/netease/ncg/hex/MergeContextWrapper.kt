@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 class MergeContextWrapper(base: Context?) : ContextWrapper(base) {
     override fun getPackageResourcePath(): String {
         val gameApkPath = AssetReadyState.getGameApkPath(NEApp.getApp())
-        Logger2.info("NEApp", "pkgResPath=$gameApkPath")
+        XLogHelper.info("NEApp", "pkgResPath=$gameApkPath")
         return gameApkPath
     }
 }

@@ -8,17 +8,17 @@ abstract class MigrationWithLogging(val start: Int, val end: Int) : Migration(st
     abstract fun doMigrate(db: SupportSQLiteDatabase)
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        Logger2.infoTagged(TAG, "try to migrate db ${database.path}, from $start, to $end ")
+        XLogHelper.infoTagged(TAG, "try to migrate db ${database.path}, from $start, to $end ")
         // Equal versions skip doMigrate.
         if (start == end) {
-            Logger2.warnTagged(TAG, "No Need to Migrate!")
+            XLogHelper.warnTagged(TAG, "No Need to Migrate!")
             return
         }
-        Logger2.infoTagged(TAG, "do migrate from $start to $end")
+        XLogHelper.infoTagged(TAG, "do migrate from $start to $end")
         try {
             doMigrate(database)
         } catch (e: Exception) {
-            Logger2.errorStack(TAG, e)
+            XLogHelper.errorStack(TAG, e)
         }
     }
 

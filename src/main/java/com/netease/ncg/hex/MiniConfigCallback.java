@@ -18,11 +18,11 @@ public final class MiniConfigCallback implements SimpleHttp.FailListener {
       // NullPointerException.
       switch(this.type) {
          case 0:
-            Logger2.errorTagged("MiniConfig", "query recharges fail,code " + code + ", errMsg " + msg);
+            XLogHelper.errorTagged("MiniConfig", "query recharges fail,code " + code + ", errMsg " + msg);
             ((Runnable) runnable).run();
             break;
          case 1:
-            Logger2.errorTagged("MiniConfig", "query fail,code " + code + ", errMsg " + msg);
+            XLogHelper.errorTagged("MiniConfig", "query fail,code " + code + ", errMsg " + msg);
             ((Runnable) runnable).run();
             break;
          default:

@@ -75,7 +75,7 @@ import java.util.LinkedList
     fun showToast(dialog: DialogConfig) {
         // A config marked not visible hides the view at once and leaves the queue untouched.
         if (dialog.visible) {
-            val activity = ActivityHelper.getActivityFromView(binding.gamingViewNotifyTopLayout)
+            val activity = EnhanceUtils.getActivityFromView(binding.gamingViewNotifyTopLayout)
             // picture in picture 模式，不弹
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity?.isInPictureInPictureMode == true) {
                 return
@@ -185,8 +185,8 @@ import java.util.LinkedList
             this.orientation = orientation
             val layoutParams = (binding.gamingViewNotifyTopLayout.layoutParams as ViewGroup.MarginLayoutParams)
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutParams.leftMargin = ActivityHelper.dpToPx(8)
-                layoutParams.rightMargin = ActivityHelper.dpToPx(8)
+                layoutParams.leftMargin = EnhanceUtils.dpToPx(8)
+                layoutParams.rightMargin = EnhanceUtils.dpToPx(8)
                 val display = display
                 // True when the visible frame touches the edge the cutout sits on for this
                 // rotation: top for 0, left for 90, right for 270. ROTATION_180 and a missing
@@ -198,7 +198,7 @@ import java.util.LinkedList
                     val size = Point()
                     display.getRealSize(size)
 
-                    Logger2.infoTagged(
+                    XLogHelper.infoTagged(
                         tag = "CutOutUtil",
                         msg = "rotation: $rotation, decor rect: $rect, decor size: $size"
                     )
@@ -214,18 +214,18 @@ import java.util.LinkedList
                 if (inPortrait) {
                     // If no activity is found, or inPortrait is false, topMargin keeps whatever it
                     // was before.
-                    ActivityHelper.getActivityFromView(binding.gamingViewNotifyTopLayout)?.let {
+                    EnhanceUtils.getActivityFromView(binding.gamingViewNotifyTopLayout)?.let {
                         val cutOutHeight = CutOutUtil.getActivityCutOutHeight(it)
                         layoutParams.topMargin =
-                            cutOutHeight + ActivityHelper.dpToPx(8)
+                            cutOutHeight + EnhanceUtils.dpToPx(8)
                     }
                 }
             } else {
                 // Landscape uses wide 90dp side margins and a fixed 8dp top margin with no cutout
                 // allowance.
-                layoutParams.leftMargin = ActivityHelper.dpToPx(90)
-                layoutParams.rightMargin = ActivityHelper.dpToPx(90)
-                layoutParams.topMargin = ActivityHelper.dpToPx(8)
+                layoutParams.leftMargin = EnhanceUtils.dpToPx(90)
+                layoutParams.rightMargin = EnhanceUtils.dpToPx(90)
+                layoutParams.topMargin = EnhanceUtils.dpToPx(8)
             }
             binding.gamingViewNotifyTopLayout.layoutParams = layoutParams
         }

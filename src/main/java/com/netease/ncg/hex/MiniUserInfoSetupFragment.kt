@@ -44,7 +44,7 @@ class MiniUserInfoSetupFragment : Fragment() {
                     lastOrientation = orientation
                     // Despite its name, dp16 is 16dp in portrait and 57dp in any other
                     // orientation.
-                    val dp16 = ActivityHelper.dpToPx(if (orientation == Configuration.ORIENTATION_PORTRAIT) 16 else 57)
+                    val dp16 = EnhanceUtils.dpToPx(if (orientation == Configuration.ORIENTATION_PORTRAIT) 16 else 57)
                     binding.miniUserInfoSetupTopTitle.apply {
                         val cutoutHeight = CutOutUtil.getActivityCutOutHeight(requireActivity())
                         val params = layoutParams
@@ -53,14 +53,14 @@ class MiniUserInfoSetupFragment : Fragment() {
                             // cutout height (40dp + cutout) and is padded down by the same amount.
                             val height = if (CutOutUtil.isActivityContentOffset(requireActivity())) {
                                 setPadding(0, cutoutHeight, dp16, 0)
-                                ActivityHelper.dpToPx(40) + cutoutHeight
+                                EnhanceUtils.dpToPx(40) + cutoutHeight
                             } else {
                                 setPadding(0, 0, dp16, 0)
-                                ActivityHelper.dpToPx(40)
+                                EnhanceUtils.dpToPx(40)
                             }
                             params.height = height
                         } else {
-                            params.height = ActivityHelper.dpToPx(32)
+                            params.height = EnhanceUtils.dpToPx(32)
                             setPadding(0, 0, dp16, 0)
                         }
                         layoutParams = params

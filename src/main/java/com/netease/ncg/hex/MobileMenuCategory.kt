@@ -206,7 +206,7 @@ class MobileMenuCategory(
             setOnClickListener {
                 (ReporterHolder.get() as ReporterImpl).reportEvent("mini_menu_get_time", null)
                 activity?.let {
-                    ServiceLocator.get(GameLauncher2::class.java).launch(
+                    PluginManager2.get(GameLauncher2::class.java).launch(
                         it,
                         null,
                         {
@@ -235,13 +235,13 @@ class MobileMenuCategory(
         // Announcements are fetched only when the switch is on and none have been loaded;
         // otherwise the entry is hidden.
         if (GameConfigHolder.getBoolean("mini", "announcement_switch", false) && !announcementLoaded) {
-            var gameId = ServiceLocator.get(AppPluginInterface::class.java)
+            var gameId = PluginManager2.get(AppPluginInterface::class.java)
                 .getStringConfig(ConfigKey.GAME_ID)
             // If encoding fails, the raw game id is used in the URL.
             try {
                 gameId = URLEncoder.encode(gameId, "UTF-8")
             } catch (ex: Exception) {
-                Logger2.errorStack("MobileMenuCategory", ex)
+                XLogHelper.errorStack("MobileMenuCategory", ex)
             }
             // Requests the first page (page 0) with up to 20 items.
             val httpRequest = MicroAnnouncementsRequest(
@@ -257,7 +257,7 @@ class MobileMenuCategory(
                 onMicroAnnouncements(response)
             }
             httpRequest.orFail { code, error ->
-                Logger2.error("MobileMenuCategory", "getMicroAnnouncements", code, error)
+                XLogHelper.error("MobileMenuCategory", "getMicroAnnouncements", code, error)
             }
             SimpleHttp.newRequest(httpRequest)
         } else {
@@ -309,7 +309,7 @@ class MobileMenuCategory(
                 }
             }
         } catch (e: Exception) {
-            Logger2.errorStack("MobileMenuCategory", e)
+            XLogHelper.errorStack("MobileMenuCategory", e)
         }
 
     }
@@ -384,7 +384,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener {
                             (ReporterHolder.get() as ReporterImpl).report("click_mini_member_btn")
-                            ServiceLocator.get(GameLauncher2::class.java).launch(
+                            PluginManager2.get(GameLauncher2::class.java).launch(
                                 activity,
                                 null,
                                 null,
@@ -432,7 +432,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener {
                             (ReporterHolder.get() as ReporterImpl).report("click_mini_vip_time_btn")
-                            ServiceLocator.get(GameLauncher2::class.java).launch(
+                            PluginManager2.get(GameLauncher2::class.java).launch(
                                 it,
                                 null,
                                 null,

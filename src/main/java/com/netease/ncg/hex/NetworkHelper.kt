@@ -59,7 +59,7 @@ object NetworkHelper : NetworkListener2 {
      * inside a callback, or iteration fails with ConcurrentModificationException.
      */
     override fun onNetworkConnected() {
-        Logger2.infoTagged("NetworkHelper", "onNetworkConnected")
+        XLogHelper.infoTagged("NetworkHelper", "onNetworkConnected")
         synchronized(listeners) {
             for (listener in listeners) {
                 listener.onNetworkConnected()
@@ -68,7 +68,7 @@ object NetworkHelper : NetworkListener2 {
     }
 
     override fun onNetworkDisconnected() {
-        Logger2.infoTagged("NetworkHelper", "onNetworkDisconnected")
+        XLogHelper.infoTagged("NetworkHelper", "onNetworkDisconnected")
         synchronized(listeners) {
             for (listener in listeners) {
                 listener.onNetworkDisconnected()
@@ -77,7 +77,7 @@ object NetworkHelper : NetworkListener2 {
     }
 
     override fun onNetworkChanged() {
-        Logger2.infoTagged("NetworkHelper", "onNetworkChanged")
+        XLogHelper.infoTagged("NetworkHelper", "onNetworkChanged")
         synchronized(listeners) {
             for (listener in listeners) {
                 listener.onNetworkChanged()

@@ -30,7 +30,7 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
     fun on(event: LifecycleEvent) {
         if (event.type == LifecycleEvent.EventType.APP_FOREGROUND) {
             val networkInfo = NetworkHelper.getActiveNetworkInfo()
-            Logger2.info(tag, "change to foreground, current network ${networkInfo?.typeName}, "
+            XLogHelper.info(tag, "change to foreground, current network ${networkInfo?.typeName}, "
                 + "connected ${networkInfo?.isConnected}")
         }
     }
@@ -45,7 +45,7 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
             // The size is taken before inserting so the empty-to-non-empty change can be detected.
             val isEmpty = networkInfos.isEmpty()
             val networkInfo = connectivityManager.getNetworkInfo(network)
-            Logger2.info(tag, "network [${network.hashCode()}] available, " +
+            XLogHelper.info(tag, "network [${network.hashCode()}] available, " +
                 "type:${networkInfo?.typeName}, " +
                 "subType:${networkInfo?.subtypeName}, " +
                 " connected:${networkInfo?.isConnected}")
@@ -56,11 +56,11 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
             // Only the first network notifies. Further networks just join the map.
             if (isEmpty && networkInfos.isNotEmpty()) {
                 networkId = network.hashCode()
-                Logger2.info(tag, "Detect available network! network [${networkId}]")
+                XLogHelper.info(tag, "Detect available network! network [${networkId}]")
                 NetworkHelper.onNetworkConnected()
             }
         } catch (e: Exception) {
-            Logger2.errorStack(tag, e)
+            XLogHelper.errorStack(tag, e)
         }
     }
 
@@ -70,20 +70,20 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
             network?.let {
                 // An untracked network returns null, so the log shows null type and subtype.
                 val networkInfo = networkInfos.remove(it.hashCode())
-                Logger2.info(tag, "network [${it.hashCode()}] lost, " +
+                XLogHelper.info(tag, "network [${it.hashCode()}] lost, " +
                     "type:${networkInfo?.typeName}, " +
                     "subType:${networkInfo?.subtypeName}")
             }
             // This check also runs for a null network, so an already empty map reports
             // disconnected again.
             if (networkInfos.isEmpty()) {
-                Logger2.info(tag, "Detect no available network!")
+                XLogHelper.info(tag, "Detect no available network!")
                 // 0 marks that no network is current.
                 networkId = 0
                 NetworkHelper.onNetworkDisconnected()
             }
         } catch (e: Exception) {
-            Logger2.errorStack(tag, e)
+            XLogHelper.errorStack(tag, e)
         }
     }
 }

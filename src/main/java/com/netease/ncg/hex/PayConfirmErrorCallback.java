@@ -11,6 +11,6 @@ public final class PayConfirmErrorCallback implements SimpleHttp.FailCallback {
     @Override
     public final void onFail(int code, String message) {
         XLogHelper.errorTagged("PayConfirmDialog", "errCode " + code + ", errMsg " + message);
-        ActivityHelper.showErrorToastText(message);
+        EnhanceUtils.showErrorToastText(message);
     }
 }

@@ -14,11 +14,11 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
         val orderId = order.orderId
         // A null or empty order id stops here with a toast, and no payment starts.
         if (orderId.isNullOrEmpty()) {
-            ActivityHelper.showToast(R.string.common_data_wrong_tips)
+            EnhanceUtils.showToast(R.string.common_data_wrong_tips)
         } else if (payType.useWebPay) {
             // Web pay is accepted only for the two WeChat channels.
             if (payType != PayChannel.Wechat && payType != PayChannel.WechatWeb) {
-                ActivityHelper.showToast(R.string.pay_type_not_support)
+                EnhanceUtils.showToast(R.string.pay_type_not_support)
             } else {
                 val context = CGApp.app
                 var installed = false
@@ -30,19 +30,19 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
                 } catch (e: Exception) {
                 }
                 if (!installed) {
-                    ActivityHelper.showToast(R.string.gaming_weixinpay_weixin_not_install)
+                    EnhanceUtils.showToast(R.string.gaming_weixinpay_weixin_not_install)
                 } else {
                     var redirectUrl = String.format(CGService.env.webBaseUrl + "/#/pay?order=%s&type=%s", order.orderId, "wx")
-                    Logger.info("PayConfirmDialog", "redirect_url: $redirectUrl")
+                    XLogHelper.info("PayConfirmDialog", "redirect_url: $redirectUrl")
                     try {
                         // Encoded so the whole redirect URL travels as one query value. If
                         // encoding throws, the unencoded URL is appended.
                         redirectUrl = URLEncoder.encode(redirectUrl, "UTF-8")
                     } catch (e: Exception) {
-                        Logger.error("PayConfirmDialog", e)
+                        XLogHelper.error("PayConfirmDialog", e)
                     }
                     val url = order.payUrl + "&redirect_url=" + redirectUrl
-                    Logger.info("PayConfirmDialog", "url: $url")
+                    XLogHelper.info("PayConfirmDialog", "url: $url")
                     // A new false flag for each payment, shared with the result callback.
                     val ref = Ref.BooleanRef()
                     ref.element = false

@@ -18,12 +18,12 @@ class PayResultCallback2<T>(
         val paySuccess = orderDetail.status == "paid"
         if (paySuccess) {
             payConfirmDialog.dismiss()
-            ActivityHelper.showSuccessToast(R.string.pay_success)
+            EnhanceUtils.showSuccessToast(R.string.pay_success)
             payConfirmDialog.getCallback()?.call()
         } else if (orderDetail.status == "fail") {
-            ActivityHelper.showErrorToast(R.string.pay_fail)
+            EnhanceUtils.showErrorToast(R.string.pay_fail)
         } else if (orderDetail.status == "init") {
-            ActivityHelper.showErrorToast(R.string.pay_cancel_pay)
+            EnhanceUtils.showErrorToast(R.string.pay_cancel_pay)
         }
         // Reported for every status, with the order id taken from orderInfo. On failure the raw
         // status is sent as the reason; on success it is null.

@@ -401,7 +401,7 @@ class PaymentBallHandler() {
                     if (playSeconds <= 0) {
                         hidePaymentBall()
                         showExhausted(true)
-                        ServiceLocator.getPlugin(AccountPlugin::class.java).refresh(null, null)
+                        PluginManager2.getPlugin(AccountPlugin::class.java).refresh(null, null)
                         return -1
                     }
                     // Under 5 minutes the ball stays shown. The text tip is limited to once per 60
@@ -754,7 +754,7 @@ class PaymentBallHandler() {
             if (AppEnv.instance.isFullApp()) {
                 val activity = EnhanceUtils.getActivityFromView(rootLayout)
                 if (activity != null) {
-                    ServiceLocator.getPlugin(GameLauncher2::class.java).launch(activity, null, {
+                    PluginManager2.getPlugin(GameLauncher2::class.java).launch(activity, null, {
                         refreshTimeState()
                     }, {
                         gameSession?.runAfterStop(Runnable {

@@ -11,7 +11,7 @@ import java.util.Locale;
 public class PaymentBallRequest extends SimpleHttp.TypedRequest<QueueInfo> {
    public PaymentBallRequest(PaymentBallHandler handler, String url) {
       super(url);
-      super.failListener = (code, msg) -> Logger2.errorTagged("PaymentBallHandler", "code:" + code + " msg:" + msg);
+      super.failListener = (code, msg) -> XLogHelper.errorTagged("PaymentBallHandler", "code:" + code + " msg:" + msg);
       super.successListener = PaymentBallRequest::showPaymentBall;
    }
 
@@ -32,7 +32,7 @@ public class PaymentBallRequest extends SimpleHttp.TypedRequest<QueueInfo> {
             ((MessageBusImpl) EventBusHolder2.bus).post(new DialogConfig(msg));
          } catch (Exception e) {
             // If formatting throws, the error is logged and no dialog is posted.
-            Logger2.errorStack("PaymentBallHandler", e);
+            XLogHelper.errorStack("PaymentBallHandler", e);
          }
       }
    }

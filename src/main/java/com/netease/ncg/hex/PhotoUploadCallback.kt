@@ -12,7 +12,7 @@ class PhotoUploadCallback(
 
     override fun onSuccess(filePath: String, url: String?) {
         CGApp.getMainHandler().post {
-            Logger2.infoTagged("CreateFaqFragment", "upload photo success, url = $url")
+            XLogHelper.infoTagged("CreateFaqFragment", "upload photo success, url = $url")
             // uploadIndex has already moved past the photo being uploaded, hence -1. Status 1 is
             // uploading, 2 done, 3 failed.
             our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 100, 2)
@@ -23,14 +23,14 @@ class PhotoUploadCallback(
 
     override fun onError(filePath: String, code: Int, msg: String?) {
         CGApp.getMainHandler().post {
-            Logger2.infoTagged("CreateFaqFragment", "upload photo fail, errorMsg is $msg")
+            XLogHelper.infoTagged("CreateFaqFragment", "upload photo fail, errorMsg is $msg")
             our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 0, 3)
         }
     }
 
     override fun onProgress(filePath: String, progress: Int) {
         CGApp.getMainHandler().post {
-            Logger2.infoTagged("CreateFaqFragment", "uploading photo progress is $progress")
+            XLogHelper.infoTagged("CreateFaqFragment", "uploading photo progress is $progress")
             our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, progress, 1)
         }
     }

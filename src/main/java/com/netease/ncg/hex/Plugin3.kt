@@ -4,7 +4,7 @@ import java.util.HashMap
 
 abstract class Plugin3 {
 
-    private val tag = "IPlugin"
+    val tag = "IPlugin"
 
     interface PluginService {
         fun onRegistered()
@@ -13,7 +13,7 @@ abstract class Plugin3 {
     /**
      * Keyed by class name; every access goes through synchronized(services).
      */
-    private val services = HashMap<String, PluginService>()
+    internal val services = HashMap<String, PluginService>()
 
     abstract fun init()
 
@@ -24,11 +24,11 @@ abstract class Plugin3 {
     fun <T : PluginService> registerService(serviceClass: Class<T>, service: T) {
         synchronized(services) {
             if (!services.containsKey(serviceClass.name)) {
-                Logger2.infoTagged(tag, "register service ${serviceClass.name}, @${service.hashCode()}")
+                XLogHelper.infoTagged(tag, "register service ${serviceClass.name}, @${service.hashCode()}")
                 services[serviceClass.name] = service
                 service.onRegistered()
             } else {
-                Logger2.debugTagged(tag, "${serviceClass.name} already registered, skipping")
+                XLogHelper.debugTagged(tag, "${serviceClass.name} already registered, skipping")
             }
         }
     }

@@ -24,20 +24,20 @@ object PluginManager2 {
 
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <T : Plugin3.PluginService> getService(name: String, service: Class<T>): T {
+    fun <T> getService(name: String, service: Class<T>): T {
         // This loads the plugin and runs init() on first use, then looks the service up by its
         // fully qualified class name. It throws if the service is absent or is not a T.
         val pl = loadPlugin(name)
         return synchronized(pl.services) {
             val ret = pl.services[service.name]
-            XLogHelper.infoTagged(pl.TAG, "find service class ${service.name} @${ret?.hashCode() ?: 0}")
+            XLogHelper.infoTagged(pl.tag, "find service class ${service.name} @${ret?.hashCode() ?: 0}")
             return ret as? T ?: throw IllegalStateException("Can not find service ${service.name}, has you register it ?")
         }
     }
 
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <P : Plugin2> getPlugin(plugin: Class<P>): P {
+    fun <P> getPlugin(plugin: Class<P>): P {
         val pl = synchronized(pluginClasses) {
             pluginClasses.filter {
                 // A match is either the exact class or a registered class that directly implements
@@ -45,7 +45,7 @@ object PluginManager2 {
                 // order.
                 it.value == plugin || it.value.interfaces.contains(plugin)
             }.keys.firstOrNull() ?: throw IllegalStateException(
-                FormatHelper
+                HexUtils
                     .newBuilderFrom("Can not find plugin ")
                     .append(plugin.name)
                     .append(", has you register?")
@@ -54,6 +54,18 @@ object PluginManager2 {
         }
         return loadPlugin(pl) as P
     }
+
+    @JvmStatic
+    fun <P> get(plugin: Class<P>): P = getPlugin(plugin)
+
+    @JvmStatic
+    fun <P> plugin(plugin: Class<P>): P = getPlugin(plugin)
+
+    @JvmStatic
+    fun <T> service(name: String, service: Class<T>): T = getService(name, service)
+
+    @JvmStatic
+    fun <T> getByGroup(name: String, service: Class<T>): T = getService(name, service)
 
     @JvmStatic
     fun findPlugin(pluginName: String): Plugin3 {
@@ -91,7 +103,7 @@ object PluginManager2 {
         // Empty names are ignored, and so are names already registered. The first registration for
         // a name wins.
         if (!TextUtils.isEmpty(pluginName) && !pluginClasses.containsKey(pluginName)) {
-            XLogHelper.infoTagged("PluginManager",FormatHelper
+            XLogHelper.infoTagged("PluginManager",HexUtils
                 .newBuilderWithThree("register plugin ", pluginName,", class ")
                 .append(pluginClass.canonicalName)
                 .toString())

@@ -74,7 +74,7 @@ public class PushResponseHandler implements PushListener {
                 int code = responseError.code;
                 String msg = responseError.msg;
                 if (ActivityTracker.foreground) {
-                    ActivityHelper.showToastText(String.format(Locale.US, "%s[错误#%s]", msg, Integer.valueOf(code)));
+                    EnhanceUtils.showToastText(String.format(Locale.US, "%s[错误#%s]", msg, Integer.valueOf(code)));
                 }
             }
         }

@@ -28,7 +28,7 @@ class QueueExpireTicker(
                 // Highlights the first digits-plus-one characters. For example, 45 seconds left
                 // highlights characters 0 to 3.
                 val end = expireLeft.toString().length + 1
-                dialog.message = ActivityHelper.highlightText(msg, 0, end, getColorById(R.color.queue_success_high_light_color))
+                dialog.message = EnhanceUtils.highlightText(msg, 0, end, getColorById(R.color.queue_success_high_light_color))
                 CGApp.mainHandler.postDelayed(this, 1000L)
             } else {
                 dialog.setTitleRes(R.string.push_game_queue_quit_title)
@@ -40,7 +40,7 @@ class QueueExpireTicker(
                 dialog.setPositiveButton(R.string.push_game_queue_again, QueueDialogClickListener(1, this))
 
                 // The expired branch does not reschedule, so this event is sent once.
-                ServiceLocator.service("push", PushClient::class.java).send(DestroyTicketTipsEvent().toString())
+                PluginManager2.service("push", PushClient::class.java).send(DestroyTicketTipsEvent().toString())
             }
             dialog.show()
         }
@@ -77,7 +77,7 @@ class QueueExpireTicker(
                     if (pNum > 0) {
                         request.pNumber = pNum
                     }
-                    ServiceLocator.plugin(DialogService::class.java).launchGame(
+                    PluginManager2.plugin(DialogService::class.java).launchGame(
                         isShellActivity(),
                         owner.queueSuccess.gameCode, owner.queueSuccess.region, request)
                     owner.dialog.dismiss()

@@ -22,7 +22,7 @@ class QuickFragment : BaseMiniFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        XLogger.verbose("QuickFragment", "onCreateView")
+        XLogHelper.verbose("QuickFragment", "onCreateView")
         // The view is reused while it exists, so the setup below runs once per view until
         // onDestroy clears it.
         if (quickView != null) {
@@ -31,8 +31,8 @@ class QuickFragment : BaseMiniFragment() {
 
         quickView = MiniQuickView(inflater.context)
 
-        presenter = if(ServiceLocator.getPlugin(QuickPresenter::class.java).isAvailable()) {
-            ServiceLocator.getPlugin(QuickPresenter::class.java)
+        presenter = if(PluginManager2.getPlugin(QuickPresenter::class.java).isAvailable()) {
+            PluginManager2.getPlugin(QuickPresenter::class.java)
         } else {
             null
         }
@@ -73,7 +73,7 @@ class QuickFragment : BaseMiniFragment() {
 
 
     override fun onDestroy() {
-        XLogger.verbose("QuickFragment", "onDestroy")
+        XLogHelper.verbose("QuickFragment", "onDestroy")
         quickView?.getFragmentLife()?.let {
             host.supportFragmentManager.unregisterFragmentLifecycleCallbacks(it)
             CGApp.getApplication().unregisterActivityLifecycleCallbacks(it)
@@ -87,13 +87,13 @@ class QuickFragment : BaseMiniFragment() {
     }
 
     override fun onPause() {
-        XLogger.verbose("QuickFragment", "onPause")
+        XLogHelper.verbose("QuickFragment", "onPause")
         super.onPause()
         quickView?.setStartButtonVisible(false)
     }
 
     override fun onResume() {
-        XLogger.verbose("QuickFragment", "onResume")
+        XLogHelper.verbose("QuickFragment", "onResume")
         super.onResume()
 
         // Runs on every resume, but only once consent exists or there is no presenter.

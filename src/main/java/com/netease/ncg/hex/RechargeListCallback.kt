@@ -9,7 +9,7 @@ class RechargeListCallback<T>(private val dialog: RechargeDialog) : SimpleHttp.S
     override fun onResponse(resp: T) {
         val list = resp as List<Any?>
         if (list.isEmpty()) {
-            ActivityHelper.showErrorToastText(
+            EnhanceUtils.showErrorToastText(
                     getStringById(R.string.pay_empty_recharge_tips)
             )
             dialog.dismiss()

@@ -26,7 +26,7 @@ public final class RechargeResponseHandler implements SimpleHttp.FailCallback {
                 // Only a dialog still showing gets the toast and is dismissed; an empty message
                 // falls back to the system error text.
                 if (((RechargeDialog) this.owner).isShowing()) {
-                    ActivityHelper.showErrorToastText(ExtFunctionsKt.emptyToDefault(message, ExtFunctionsKt.getStringById(R.string.common_system_error)));
+                    EnhanceUtils.showErrorToastText(ExtFunctionsKt.emptyToDefault(message, ExtFunctionsKt.getStringById(R.string.common_system_error)));
                     ((RechargeDialog) this.owner).dismiss();
                 }
                 return;
@@ -36,7 +36,7 @@ public final class RechargeResponseHandler implements SimpleHttp.FailCallback {
                 UserInfoResponse value = PluginManager2.getService("account", ConnectionProvider.class).getConnection().userInfoLiveData.getValue();
                 if (value == null) {
                     if (((RechargeDialog) this.owner).isShowing()) {
-                        ActivityHelper.showErrorToastText(ExtFunctionsKt.emptyToDefault(message, ExtFunctionsKt.getStringById(R.string.common_system_error)));
+                        EnhanceUtils.showErrorToastText(ExtFunctionsKt.emptyToDefault(message, ExtFunctionsKt.getStringById(R.string.common_system_error)));
                     }
                 } else {
                     RechargeDialog.updateUserInfo((RechargeDialog) this.owner, value);

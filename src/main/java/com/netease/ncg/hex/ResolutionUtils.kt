@@ -18,7 +18,7 @@ object ResolutionUtils {
         if (resolutionView == null) {
             resolutionView = activity.window.decorView
         }
-        Logger2.info("ResolutionUtils", "resolutionView=$resolutionView")
+        XLogHelper.info("ResolutionUtils", "resolutionView=$resolutionView")
         val out = DevicesUtils.getResolution(resolutionView)
         return out
     }

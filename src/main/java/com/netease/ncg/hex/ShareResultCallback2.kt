@@ -20,6 +20,6 @@ class ShareResultCallback2(private val handler: ShareManager, private val result
    */
   override fun onFailure(code: Int, msg: String?) {
     ShareManager.dismissDialog(handler)
-    Logger2.errorTagged("HandleNGShareCompat", "fail, code:$code, msg:$msg")
+    XLogHelper.errorTagged("HandleNGShareCompat", "fail, code:$code, msg:$msg")
   }
 }

@@ -14,7 +14,7 @@ public class StrategyPendingManager implements PendingStrategy {
   @Override
   @UiThread
   public void finishTask(@NonNull HttpRequestHolder holder) {
-    Logger2.info("StrategyPending", "finish task", holder.key);
+    XLogHelper.info("StrategyPending", "finish task", holder.key);
     ArrayList<PendingCallback> listeners;
     // The listener list is swapped for a new one under the lock. Listeners added afterwards go
     // into the new list, and the callbacks below run without holding the lock.

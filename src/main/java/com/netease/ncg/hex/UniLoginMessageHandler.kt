@@ -19,7 +19,7 @@ class UniLoginMessageHandler(val login: PluginLogin) : JsMessageSender {
                 UniBridge.getReceiverHolder()!!.delegates?.remove(this)
             }
         } catch (e: Exception) {
-            Logger2.errorStack("Uni-PluginLoginUni", e)
+            XLogHelper.errorStack("Uni-PluginLoginUni", e)
         }
     }
 }

@@ -81,14 +81,14 @@ open class UpgradeApi {
             if (!apkFile.exists()) {
                 return
             }
-            Logger2.debug(
+            XLogHelper.debug(
                     TAG, "current version : " + Build.VERSION.SDK_INT
             )
             var fileUri: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     val packageName = context.packageName
-                    Logger2.debug(
+                    XLogHelper.debug(
                             TAG, "current packageName : $packageName"
                     )
                     fileUri = FileProvider.getUriForFile(
@@ -100,7 +100,7 @@ open class UpgradeApi {
                     StrictMode.setVmPolicy(policy)
                     fileUri = Uri.fromFile(apkFile)
                 } catch (e: Throwable) {
-                    Logger2.throwableStack(e)
+                    XLogHelper.throwableStack(e)
                     var url: String
                     val upgradeResponse = upgradeResponse
                     if (upgradeResponse != null && !TextUtils.isEmpty(
@@ -234,7 +234,7 @@ open class UpgradeApi {
                     }
                     onFail = SimpleHttp.FailCallback { code, msg ->
                         if (!silent) {
-                            ActivityHelper.showToastText("网络连接错误[$code]")
+                            EnhanceUtils.showToastText("网络连接错误[$code]")
                         }
                         failCallback?.onFail(code, msg)
                     }
@@ -253,14 +253,14 @@ open class UpgradeApi {
                     try {
                         info = CGApp.getContext().packageManager.getPackageArchiveInfo(apk.absolutePath, 0)
                     } catch (e: Exception) {
-                        Logger2.error("AppUtils", e)
+                        XLogHelper.error("AppUtils", e)
                     }
                 }
             }
             if (info == null) {
                 return false
             }
-            Logger2.info(TAG, "package name: \$packageName, mInfo?.appid: \${mInfo?.appid}")
+            XLogHelper.info(TAG, "package name: \$packageName, mInfo?.appid: \${mInfo?.appid}")
             val upgradeResponse = upgradeResponse
             return upgradeResponse != null && isEqualNonEmpty(upgradeResponse.packageName, info.packageName)
         }
@@ -317,7 +317,7 @@ open class UpgradeApi {
                 last = prefs.getLong("last", 0L)
                 md5 = prefs.getString("md5", "")
             }
-            downloadTask = downloadTask ?: ActivityHelper.createRuntime()
+            downloadTask = downloadTask ?: EnhanceUtils.createRuntime()
             ContentLengthCache.fetchContentLength(response.downloadUrl) { doDownload(force, response, apk) }
         }
 
@@ -355,7 +355,7 @@ open class UpgradeApi {
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip)
             }
-            ActivityHelper.showToastText("copied download url")
+            EnhanceUtils.showToastText("copied download url")
         }
 
         private fun getErrorString(errCodeRes: Int): String {

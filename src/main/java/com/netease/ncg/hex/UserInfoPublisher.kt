@@ -46,7 +46,7 @@ class UserInfoPublisher(val infoStore: KeyValueStore, val response: UserInfoResp
                     Color.parseColor(nullToEmpty(response.chatRoomTextColor)).toString()
                 )
             } catch (e: Exception) {
-                Logger2.errorStack(infoStore.TAG, e)
+                XLogHelper.errorStack(infoStore.TAG, e)
             }
         }
     }

@@ -10,12 +10,12 @@ object VersionUtil {
 
     @JvmStatic
     fun isMergeInstallEnabled(): Boolean {
-        return ServiceLocator.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isAvailable()
+        return PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isAvailable()
     }
 
     @JvmStatic
     fun disableMergeInstall() {
-        Logger2.infoTagged("VAUtil", "disableMergeInstall")
+        XLogHelper.infoTagged("VAUtil", "disableMergeInstall")
         // Only writes the flag; nothing in this object reads it.
         SpStore.putBoolean("va_2_install_failed", true)
     }
@@ -31,7 +31,7 @@ object VersionUtil {
             }
             installing = true
         }
-        ServiceLocator.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).install(filePath, callback)
+        PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).install(filePath, callback)
     }
 
     @JvmStatic
@@ -40,13 +40,13 @@ object VersionUtil {
         // Without merge install, every package reports as not installed.
         return if (!isMergeInstallEnabled()) {
             false
-        } else ServiceLocator.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isInstalled(packageName)
+        } else PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isInstalled(packageName)
     }
 
     @JvmStatic
     fun queryPackage(context: Context, packageName: String, callback: VirtualAppInstaller.InstallCallback?) {
         if (isMergeInstallEnabled()) {
-            ServiceLocator.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).queryPackage(context, packageName, callback)
+            PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).queryPackage(context, packageName, callback)
         } else if (callback != null) {
             callback.onResult(false, -1)
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.netease.ncg.hex.Logger2;
+import com.netease.ncg.hex.XLogHelper;
 import com.netease.ncg.hex.PushKeepAlive;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Logger2.debugTagged(TAG, "onReceive");
+        XLogHelper.debugTagged(TAG, "onReceive");
         PowerManager.WakeLock wakeLock = null;
 
         try {
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The timeout lets the lock expire on its own after 34 ms.
             wakeLock.acquire(34L);
         } catch (Throwable e) {
-            Logger2.error(TAG, e, "fail to acquire wakelock");
+            XLogHelper.error(TAG, e, "fail to acquire wakelock");
         }
 
         // Runs even when acquiring the wake lock failed.

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.netease.ncg.hex.Logger2;
+import com.netease.ncg.hex.XLogHelper;
 import com.netease.ncg.hex.PushKeepAlive;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -17,7 +17,7 @@ public class AwakePushJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Logger2.debugTagged("AwakePushJobService", "onStartJob");
+        XLogHelper.debugTagged("AwakePushJobService", "onStartJob");
         // The returned value tells JobScheduler whether work continues after this call.
         return PushKeepAlive.wakeUp(this);
     }

@@ -22,7 +22,7 @@ import com.netease.android.cloudgame.application.CGApp;
 import com.netease.ncg.hex.CGService;
 import com.netease.ncg.hex.ConfigHolder;
 import com.netease.ncg.hex.IPushService;
-import com.netease.ncg.hex.Logger2;
+import com.netease.ncg.hex.XLogHelper;
 import com.netease.ncg.hex.NotifyHandler;
 import com.netease.ncg.hex.PushCallback;
 import com.netease.ncg.hex.PushClient;
@@ -55,7 +55,7 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
 
         @Override
         public void stop() {
-            Logger2.infoTagged(TAG, ":remote stop");
+            XLogHelper.infoTagged(TAG, ":remote stop");
             stopPush(PushService.this);
             ConfigHolder.getInstance().refresh();
         }
@@ -84,7 +84,7 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
 
         @Override
         public void send(final String message) {
-            Logger2.debugTagged(TAG, ":remote send:" + message);
+            XLogHelper.debugTagged(TAG, ":remote send:" + message);
             pushManager.send(message);
         }
 
@@ -153,14 +153,14 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
     public void onCreate() {
         super.onCreate();
 
-        Logger2.infoTagged(TAG, "onCreate");
+        XLogHelper.infoTagged(TAG, "onCreate");
 
         pushManager.addListener(this);
     }
 
     @Override
     public void onDestroy() {
-        Logger2.infoTagged(TAG, "onDestroy");
+        XLogHelper.infoTagged(TAG, "onDestroy");
 
         pushManager.removeListener(this);
         super.onDestroy();
@@ -170,7 +170,7 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Config is refreshed before buildParams may read uid and token from it.
         ConfigHolder.getInstance().refresh();
-        Logger2.infoTagged(TAG, "onStartCommand");
+        XLogHelper.infoTagged(TAG, "onStartCommand");
         if (handler == null) {
             handler = new Handler(getMainLooper());
         }
@@ -250,7 +250,7 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
                 // A keep-alive failure is logged and does not undo the connection.
                 PushKeepAlive.start(this, this);
             } catch (Throwable throwable) {
-                Logger2.throwableStack(throwable);
+                XLogHelper.throwableStack(throwable);
             }
         }
     }

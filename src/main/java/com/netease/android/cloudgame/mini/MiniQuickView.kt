@@ -60,7 +60,7 @@ import com.netease.ncg.hex.MiniQuickViewCallback
 import com.netease.ncg.hex.MiniQuickViewErrorCallback
 import com.netease.ncg.hex.MiniQuickViewHolder
 import com.netease.ncg.hex.PatchDownloader
-import com.netease.ncg.hex.PluginManager
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.PrefStore
 import com.netease.ncg.hex.RegisterNotPassEvent
 import com.netease.ncg.hex.ReporterHolder
@@ -152,7 +152,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             CustomizeSettings.fetchSetting("apk_camera_size_model", Build.MODEL, true)
             // The game id and channel come from the login service config; the callbacks hold this
             // view to apply the result.
-            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
+            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
         }
         // The upgrade check takes priority over re-login; both flags are reset before acting so
         // each fires once.
@@ -179,7 +179,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                         val activity = context as? Activity
                         if (activity != null) {
                             val loginCallback = { startGameWithLogin() }
-                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), DownloadCheckCallback(context, loginCallback), DownloadCheckErrorCallback(loginCallback))
+                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), DownloadCheckCallback(context, loginCallback), DownloadCheckErrorCallback(loginCallback))
                         }
                     }
                 }))
@@ -190,8 +190,8 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             fragmentLife.needRelogin = false
             val accountPref = AccountPrefUtil.getInstance()
             if (accountPref.isLogin()) {
-                PluginManager.get(LoginService::class.java).logout()
-                PluginManager.get(UserInfoManager::class.java).clearUserInfo()
+                PluginManager2.get(LoginService::class.java).logout()
+                PluginManager2.get(UserInfoManager::class.java).clearUserInfo()
             }
             startGameWithLogin()
         } else if (viewHolder?.miniGameStart?.visibility != View.VISIBLE) {
@@ -201,7 +201,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         }
 
         if (PatchUtil.isPatchEnabledForGame()) {
-            PluginManager.get(PatchDownloader::class.java).checkAndDownload()
+            PluginManager2.get(PatchDownloader::class.java).checkAndDownload()
         }
     }
 
@@ -283,7 +283,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                     })
             }
         }
-        PluginManager.get(LoginService::class.java).login(activity,
+        PluginManager2.get(LoginService::class.java).login(activity,
             LoginFlow.InvokeCallback(ForwardingCallback(callback)))
     }
 
@@ -296,7 +296,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         if (!ViewCompat.isAttachedToWindow(startButton)) {
             return
         }
-        if (PluginManager.get(LoginService::class.java).isLoggingIn()) {
+        if (PluginManager2.get(LoginService::class.java).isLoggingIn()) {
             return
         }
 
@@ -398,7 +398,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         updateMarginsForOrientation(context.resources.configuration.orientation)
         addOnLayoutChangeListener(this)
         GameLauncher.getInstance().addListener(this)
-        EnhanceUtils.addAccountListener(PluginManager.get(UserInfoManager::class.java), this)
+        EnhanceUtils.addAccountListener(PluginManager2.get(UserInfoManager::class.java), this)
     }
 
     override fun onDetachedFromWindow() {
@@ -406,7 +406,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         EventBusHolder.instance.unregister(this)
         removeOnLayoutChangeListener(this)
         GameLauncher.getInstance().removeListener(this)
-        PluginManager.get(UserInfoManager::class.java).unregisterListener(this)
+        PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
     }
 
 
@@ -491,7 +491,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // back.
         appointmentDialog?.dismiss()
         (findActivity() ?: return).run {
-            PluginManager.get(DialogService::class.java).show(this, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).show(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
     }
@@ -570,7 +570,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 }
             }
             // Reached when no popup was shown.
-            PluginManager.get(DialogService::class.java).show(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).show(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
 

@@ -55,7 +55,7 @@ import com.netease.android.cloudgame.utils.toActivity
 import com.netease.android.cloudgame.utils.toIntSafe
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.AccountPrefUtil
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.AnnouncementCallback
 import com.netease.ncg.hex.AnnouncementFailCallback
 import com.netease.ncg.hex.AppointmentCancelListener
@@ -77,7 +77,7 @@ import com.netease.ncg.hex.HelpFreeTimeConfig
 import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.LiteVideoSaveEvent
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.LogoutConfirmListener
 import com.netease.ncg.hex.MPayDialogFragment
@@ -88,7 +88,7 @@ import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.RegisterNotPassEvent
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RestartGameEvent
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.UpgradeCallbackWrapper
@@ -312,10 +312,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             val loginTextParams = holder.miniGoLoginText.layoutParams as ViewGroup.MarginLayoutParams
             // A bottom disclaimer pushes the login text and upgrade button up to 75 dp; otherwise
             // they sit at 32 dp and 40 dp.
-            loginTextParams.bottomMargin = if (hasBottom) ActivityHelper.dpToPx(75) else ActivityHelper.dpToPx(32)
+            loginTextParams.bottomMargin = if (hasBottom) EnhanceUtils.dpToPx(75) else EnhanceUtils.dpToPx(32)
             holder.miniGoLoginText.layoutParams = loginTextParams
             val upgradeParams = holder.miniCheckUpgrade.layoutParams as ViewGroup.MarginLayoutParams
-            upgradeParams.bottomMargin = if (hasBottom) ActivityHelper.dpToPx(75) else ActivityHelper.dpToPx(40)
+            upgradeParams.bottomMargin = if (hasBottom) EnhanceUtils.dpToPx(75) else EnhanceUtils.dpToPx(40)
             holder.miniCheckUpgrade.layoutParams = upgradeParams
         }
     }
@@ -336,7 +336,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             } else {
                 // Before the first user info arrives, it is requested so VIP help can still be
                 // decided.
-                ServiceLocator.get(UserInfoManager::class.java)
+                PluginManager2.get(UserInfoManager::class.java)
                     .getUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) })
             }
             viewHolder?.miniFreeTimeHelp?.visibility =
@@ -347,17 +347,17 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             }
             viewHolder?.miniNoPayFreeTimeHelp?.setOnClick {
             }
-            viewHolder?.miniFreeTimeHelp?.extendClickArea(ActivityHelper.dpToPx(30), 0)
-            viewHolder?.miniNoPayFreeTimeHelp?.extendClickArea(ActivityHelper.dpToPx(30), 0)
+            viewHolder?.miniFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
+            viewHolder?.miniNoPayFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
         } catch (e: Exception) {
-            Logger2.error(TAG, e)
+            XLogHelper.error(TAG, e)
         }
     }
 
     override fun accountLogout() {
         // Resetting the flag lets the announcement be requested again after the next login.
         announcementRequested = false
-        Logger2.info(TAG, "accountLogout")
+        XLogHelper.info(TAG, "accountLogout")
         // Null switches the panel to its logged-out layout.
         refreshUserInfo(null)
         viewHolder?.miniCheckUpgrade?.hide()
@@ -390,7 +390,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     override fun accountLogin(userId: String) {
-        Logger2.infoFormat(TAG, "accountLogin", userId)
+        XLogHelper.infoFormat(TAG, "accountLogin", userId)
         // Prefs keys carry the user id, so first-login and last-login-date are tracked per
         // account. The first-login flag is written false the first time and never reset here.
         firstLogin = UserCenterPrefs.getBoolean("SP_MINI_FIRST_LOGIN$userId", true)
@@ -406,9 +406,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         // arms the daily toast.
         val currDate = TimeUtils.dateFormat.format(Date(System.currentTimeMillis()))
         if (lastLoginDate == currDate) {
-            Logger2.info(TAG, "have login today, today's date: $currDate")
+            XLogHelper.info(TAG, "have login today, today's date: $currDate")
         } else {
-            Logger2.info(TAG, "haven't login today, today's date: $currDate, lastLoginDate: $lastLoginDate")
+            XLogHelper.info(TAG, "haven't login today, today's date: $currDate, lastLoginDate: $lastLoginDate")
             // record most recent login date
             UserCenterPrefs.putString("SP_MINI_LAST_LOGIN_DATE$userId", currDate)
             todayFirstLogin = true
@@ -423,9 +423,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     fun fetch() {
-        Logger2.debug(TAG, "fetch")
+        XLogHelper.debug(TAG, "fetch")
         if (AccountPrefUtil.getInstance().isLogin()) {
-            ServiceLocator.get(UserInfoManager::class.java).fetchUserInfo(
+            PluginManager2.get(UserInfoManager::class.java).fetchUserInfo(
                 SimpleHttp.ResponseCallback<UserInfoResponse> { info ->
                     refreshUserInfo(info)
                 },
@@ -449,8 +449,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 })
 
             SimpleHttp.api().requestMicroHelp(HelpFreeTimeConfig::class.java,
-                ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 SimpleHttp.ResponseCallback<HelpFreeTimeConfig> { resp -> updateMicro(resp) },
                 SimpleHttp.FailCallback { _, _ -> })
 
@@ -483,8 +483,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         CustomizeSettings.fetch("gaming_rtc_android")
 
         SimpleHttp.api().requestPageConfig(CloudGameConfig::class.java,
-            ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-            ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
+            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
             MiniUtils.getAppKey(),
             SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                 if (if (DevicesUtils.isPad()) response.hasPadBg() else response.hasBg()) {
@@ -502,10 +502,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // After the login cache is cleared, the state is refreshed only if the account
                 // still reads as logged in.
                 if (response.clearLogin) {
-                    ServiceLocator.get(LoginService::class.java).clearLoginCache()
+                    PluginManager2.get(LoginService::class.java).clearLoginCache()
 
                     if (AccountPrefUtil.getInstance().isLogin()) {
-                        ServiceLocator.get(LoginService::class.java).refreshLoginState()
+                        PluginManager2.get(LoginService::class.java).refreshLoginState()
                     }
                 }
 
@@ -513,7 +513,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (!AccountPrefUtil.getInstance().isLogin()) {
                     val activity = hostActivity()
                     if (activity != null) {
-                        ServiceLocator.get(LoginService::class.java)
+                        PluginManager2.get(LoginService::class.java)
                             .prepareLogin(activity, "dzpd_mini_1", "mobile")
                     }
                 }
@@ -557,9 +557,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ServiceLocator.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
             .observeForever(accountObserver)
-        ServiceLocator.get(UserInfoManager::class.java).addListener(this)
+        PluginManager2.get(UserInfoManager::class.java).addListener(this)
         EventBusHolder.bus.register(this)
         (GameLauncher.instance as GameLauncher.Impl).statusListeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.
@@ -574,9 +574,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         upgradeManager.callback = null
         upgradeManager.dialog?.dismiss()
         upgradeManager.dialog = null
-        ServiceLocator.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
             .removeObserver(accountObserver)
-        ServiceLocator.get(UserInfoManager::class.java).removeListener(this)
+        PluginManager2.get(UserInfoManager::class.java).removeListener(this)
         (GameLauncher.instance as GameLauncher.Impl).statusListeners.remove(this)
         super.onDetachedFromWindow()
     }
@@ -588,8 +588,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         if (holder != null) {
             val bottomParams = holder.bottomDisclaimerText.layoutParams as ViewGroup.MarginLayoutParams
             // Landscape insets the bottom disclaimer 90 dp on each side; portrait uses full width.
-            bottomParams.leftMargin = if (isPortrait) 0 else ActivityHelper.dpToPx(90)
-            bottomParams.rightMargin = if (isPortrait) 0 else ActivityHelper.dpToPx(90)
+            bottomParams.leftMargin = if (isPortrait) 0 else EnhanceUtils.dpToPx(90)
+            bottomParams.rightMargin = if (isPortrait) 0 else EnhanceUtils.dpToPx(90)
             holder.bottomDisclaimerText.layoutParams = bottomParams
 
             val topParams = holder.topDisclaimerText.layoutParams as ViewGroup.MarginLayoutParams
@@ -605,7 +605,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         getWindowVisibleDisplayFrame(rect)
                         val point = Point()
                         display.getRealSize(point)
-                        Logger2.info("CutOutUtil", "rotation: $rotation, decor rect: $rect, decor size: $point")
+                        XLogHelper.info("CutOutUtil", "rotation: $rotation, decor rect: $rect, decor size: $point")
                         // The visible frame tells whether the window reaches the cutout edge. At
                         // rotation 0 a non-zero top, at 1 a non-zero left, and at 3 a right edge
                         // short of the real width means the window sits below the cutout. Rotation
@@ -728,7 +728,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     topPopupGradientBackground?.showIf(b.isVip() || b.isMiniVip())
                     holder.miniFlagVipLayout.showIf(b.isVip())
                     accountBottomMargin =
-                        if (!b.isVip()) ActivityHelper.dpToPx(14) else ActivityHelper.dpToPx(0)
+                        if (!b.isVip()) EnhanceUtils.dpToPx(14) else EnhanceUtils.dpToPx(0)
                 } else {
                     // Both flags are shown first, then narrowed by `showIf` and `hide` below. The
                     // last call decides the final visibility.
@@ -744,7 +744,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     holder.miniVipLayout.show()
                     holder.miniNoPayFreeTimeLayout.hide()
                     topPopupGradientBackground?.show()
-                    accountBottomMargin = ActivityHelper.dpToPx(0)
+                    accountBottomMargin = EnhanceUtils.dpToPx(0)
                 }
                 val accountParams = holder.miniUserInfoAccountLayout.layoutParams as ViewGroup.MarginLayoutParams
                 accountParams.bottomMargin = accountBottomMargin
@@ -755,12 +755,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // the flag.
                 if (!announcementRequested) {
                     announcementRequested = true
-                    var gameId = ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.GAME_ID)
+                    var gameId = PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID)
                     try {
                         // If encoding fails, the raw game id is used unchanged.
                         gameId = URLEncoder.encode(gameId, "UTF-8")
                     } catch (e: Exception) {
-                        Logger2.error(TAG, e)
+                        XLogHelper.error(TAG, e)
                     }
                     val request = object : SimpleHttp.Request<Any>(
                         HexUtils.buildUrl(
@@ -815,7 +815,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
         viewHolder?.miniVipHelp?.visibility = if (enable) View.VISIBLE else View.GONE
         viewHolder?.miniVipHelp?.setOnClickListener(View.OnClickListener { })
-        viewHolder?.miniVipHelp?.extendClickArea(ActivityHelper.dpToPx(30), 0)
+        viewHolder?.miniVipHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
     }
 
     fun updateMultiBoxing(response: UserInfoResponse?) {
@@ -830,7 +830,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             count--
         }
         if (hostActivity() != null) {
-            if (MultiBoxSupport.isSupported(ActivityHelper.getActivity(context))
+            if (MultiBoxSupport.isSupported(EnhanceUtils.getActivity(context))
                 && GameConfigHolder.getBoolean("mini", "support_multiboxing_switch", false)
                 && count > 0
             ) {
@@ -880,7 +880,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     private fun getAutoAcquireGift() {
-        ServiceLocator.get(GiftModule::class.java).queryAutoAcquireGift(
+        PluginManager2.get(GiftModule::class.java).queryAutoAcquireGift(
             SimpleHttp.ResponseCallback<GiftPackInfo> { info ->
                 val giftPackId = info.getGiftPackId()
                 // Marks the auto-acquired pack as read under the same key format `getUnReadGift`
@@ -924,7 +924,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     private fun getGamingTime() {
         // Requires the view's context to be an Activity.
-        ServiceLocator.get(GameRuntimeHelper::class.java)
+        PluginManager2.get(GameRuntimeHelper::class.java)
             .queryGamingTime(context as Activity, "mini_user_info", object : Callback2 {
                 override fun call() {
                     fetch()
@@ -933,7 +933,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     private fun getUnReadGift() {
-        ServiceLocator.get(GiftModule::class.java).queryGiftPacks(
+        PluginManager2.get(GiftModule::class.java).queryGiftPacks(
             "micro_special_pack",
             SimpleHttp.ResponseCallback<GiftPackListInfo> { info ->
                 val giftPacks = info.getGiftPacks()
@@ -942,7 +942,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     // The first unread pack found is announced; the rest are ignored.
                     for (pack in giftPacks) {
                         val giftPackId = pack.getGiftPackId()
-                        val uid = ServiceLocator.get(UserInfoManager::class.java).getUserId()
+                        val uid = PluginManager2.get(UserInfoManager::class.java).getUserId()
                         var hasRead = false
                         if (giftPackId != null) {
                             hasRead = context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE)
@@ -1049,7 +1049,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun goLogin() {
         // Requires the view's context to be an Activity.
-        ServiceLocator.get(LoginService::class.java)
+        PluginManager2.get(LoginService::class.java)
             .login(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
     }
 
@@ -1061,7 +1061,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             if (!ViewCompat.isAttachedToWindow(loginText)) {
                 return
             }
-            if (ServiceLocator.get(PayService::class.java).isInGame()) {
+            if (PluginManager2.get(PayService::class.java).isInGame()) {
                 return
             }
             viewHolder?.miniGoLoginText?.visibility = if (show) View.VISIBLE else View.INVISIBLE
@@ -1083,8 +1083,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 return
             }
             SimpleHttp.api().requestLoginConfig(CloudGameConfig::class.java,
-                ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                ServiceLocator.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 MiniUtils.getAppKey(),
                 SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                     if (showNewUserToast) {

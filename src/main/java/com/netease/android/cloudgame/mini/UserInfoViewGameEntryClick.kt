@@ -5,8 +5,7 @@ import com.netease.android.cloudgame.utils.getActivityFromView
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.MiniConfig
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.ServiceLocator
-
+import com.netease.ncg.hex.PluginManager2
 class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
     override fun invoke(it: View) {
         val activity = (view).getActivityFromView()
@@ -14,7 +13,7 @@ class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
         // and support time is enabled.
         activity ?: return
         if (MiniConfig.instance.isSupportTimeEnabled()) {
-            EnhanceUtils.launchPay(ServiceLocator.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
+            EnhanceUtils.launchPay(PluginManager2.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
         }
     }
 }

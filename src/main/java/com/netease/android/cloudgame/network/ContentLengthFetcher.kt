@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.ncg.hex.AppInfo
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -21,7 +21,7 @@ class ContentLengthFetcher(
         var connection: HttpURLConnection? = null
 
         try {
-            Logger2.i("content_length_file", url)
+            XLogHelper.i("content_length_file", url)
             connection = URL(url).openConnection() as HttpURLConnection
 
             connection.requestMethod = "GET"
@@ -29,14 +29,14 @@ class ContentLengthFetcher(
             connection.connectTimeout = 3000
             connection.setRequestProperty("User-Agent", AppInfo.getUserAgent())
             val responseCode = connection.responseCode
-            Logger2.i("content_length_file", "code: $responseCode, msg: ${connection.responseMessage}")
+            XLogHelper.i("content_length_file", "code: $responseCode, msg: ${connection.responseMessage}")
             // Only 2xx and 3xx responses store a length and fire the callback.
             if (responseCode in 200..399) {
                 // contentLengthLong needs API 24. Older devices parse the header, giving -1 when
                 // it is absent. A non-numeric value throws and nothing is stored.
                 val contentLength = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) connection.contentLengthLong
                 else connection.getHeaderField("Content-Length")?.toLong() ?: -1L
-                Logger2.i("content_length_file", url, contentLength)
+                XLogHelper.i("content_length_file", url, contentLength)
 
                 // Keyed by the URL; apply() writes asynchronously.
                 CGApp.getApplication().getSharedPreferences("content_length_file", Context.MODE_PRIVATE).edit()
@@ -49,7 +49,7 @@ class ContentLengthFetcher(
                 }
             }
         } catch (e: Exception) {
-            Logger2.e("content_length_file", e)
+            XLogHelper.e("content_length_file", e)
         } finally {
             try {
                 connection?.disconnect()

@@ -537,3 +537,52 @@ fun Any?.toIntSafe(defaultValue: Int = 0): Int = when (this) {
         defaultValue
     }
 }
+
+fun getStringById(id: Int): String = CGApp.getApplication().getString(id)
+
+@JvmName("getStringByIdExt")
+fun Int.getStringById(): String = getStringById(this)
+
+fun getFormattedStringById(id: Int, vararg args: Any?): String = CGApp.getApplication().getString(id, *args)
+
+@JvmName("getFormattedStringByIdExt")
+fun Int.getFormattedStringById(vararg args: Any?): String = getFormattedStringById(this, *args)
+
+fun getColorById(id: Int): Int = CGApp.getApplication().resources.getColor(id, null)
+
+@JvmName("getColorByIdExt")
+fun Int.getColorById(): Int = getColorById(this)
+
+fun getDrawableById(id: Int): Drawable? = CGApp.getApplication().resources.getDrawable(id, null)
+
+@JvmName("getDrawableByIdExt")
+fun Int.getDrawableById(): Drawable? = getDrawableById(this)
+
+fun getDimensionPixelSizeById(id: Int): Int = CGApp.getApplication().resources.getDimensionPixelSize(id)
+
+fun dpToPx(dp: Int): Int = EnhanceUtils.dpToPx(dp)
+
+@JvmName("dpToPxExt")
+fun Int.dpToPx(): Int = EnhanceUtils.dpToPx(this)
+
+fun getActivityFromView(view: View?): Activity? = EnhanceUtils.getActivityFromView(view)
+
+fun Context?.toActivity(): Activity? = EnhanceUtils.getActivity(this)
+
+fun TextView.setTextOrGone(text: CharSequence?) {
+    if (text.isNullOrEmpty()) {
+        visibility = View.GONE
+    } else {
+        this.text = text
+        visibility = View.VISIBLE
+    }
+}
+
+/** The string at [key], or "" when absent or JSON null. */
+fun JSONObject.optStringWithDefault(key: String, default: String = ""): String =
+    if (isNull(key)) default else optString(key, default)
+
+fun formatLongTime(time: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))
+
+@JvmName("formatLongTimeExt")
+fun Long.formatLongTime(pattern: String): String = formatLongTime(this, pattern)

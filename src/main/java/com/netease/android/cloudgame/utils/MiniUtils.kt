@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.plugin.R
 import com.netease.ncg.hex.AccountPrefUtil
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.ApkChanneling
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.ContinueGameClickListener
@@ -24,7 +24,7 @@ import com.netease.ncg.hex.FileProviderUtils
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.JsonUtils
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PackageInstallCallback
 import com.netease.ncg.hex.SettingKeys
 import com.netease.ncg.hex.VersionUtil
@@ -70,16 +70,16 @@ class MiniUtils {
                     } catch (e: Exception) {
                         HexUtils.logErrorException("checkAndChangeMergeChannel, fail changeChannel ", e, "MiniUtils")
                     }
-                    Logger2.info("MiniUtils", HexUtils.newBuilderFrom("checkAndChangeMergeChannel, apkChannel: ").append(ApkChanneling.getChannel(apk, -15322781)).append(", ").append(tempFile.length()).toString())
+                    XLogHelper.info("MiniUtils", HexUtils.newBuilderFrom("checkAndChangeMergeChannel, apkChannel: ").append(ApkChanneling.getChannel(apk, -15322781)).append(", ").append(tempFile.length()).toString())
                 }
             }
 
 
-            Logger2.info("MiniUtils", (HexUtils.newBuilderFrom("defaultInstall, absolutePath = ").append(apk.absolutePath)).toString())
+            XLogHelper.info("MiniUtils", (HexUtils.newBuilderFrom("defaultInstall, absolutePath = ").append(apk.absolutePath)).toString())
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val uriForFile = try {
-                    Logger2.info("MiniUtils", "defaultInstall, current packageName : ${context.packageName}")
+                    XLogHelper.info("MiniUtils", "defaultInstall, current packageName : ${context.packageName}")
                     // getUriForFile throws IllegalArgumentException when the file lies outside the
                     // provider's configured paths.
                     FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(), apk)
@@ -90,7 +90,7 @@ class MiniUtils {
                     // so the plain file URI can be handed to the installer.
                     Uri.fromFile(apk)
                 } catch (throwable: Throwable) {
-                    Logger2.error("MiniUtils", throwable)
+                    XLogHelper.error("MiniUtils", throwable)
                     // Any other failure aborts without showing the installer.
                     return
                 }
@@ -253,8 +253,8 @@ class MiniUtils {
                             attractInfo["micro_game_code"] = "dzpd_mini_1"
                             attractInfo["micro_version"] = CGApp.appConfig.version
                             val attractData = JsonUtils.toJson(attractInfo)
-                            Logger2.info("AttractFlowDownloadUtils", "getAttractInfo, jsonStr: $attractData")
-                            Logger2.info("AttractFlowDownloadUtils", "insertAttractInfo, attractInfo: $attractData")
+                            XLogHelper.info("AttractFlowDownloadUtils", "getAttractInfo, jsonStr: $attractData")
+                            XLogHelper.info("AttractFlowDownloadUtils", "insertAttractInfo, attractInfo: $attractData")
                             val enhanceDir = CGApp.application.getExternalFilesDir(null)?.absolutePath?.let {
                                 HexUtils.newBuilderFrom(it).append(File.separator).toString().let {
                                     HexUtils.concatTwo(it, "enhance")
@@ -276,21 +276,21 @@ class MiniUtils {
                                 } catch (e: Exception) {
                                     HexUtils.logErrorException("insertAttractInfo, fail, ", e, "AttractFlowDownloadUtils")
                                 }
-                                Logger2.info("AttractFlowDownloadUtils", HexUtils.newBuilderFrom("insertAttractInfo, apkChannel: ").append(ApkChanneling.getChannel(downloadApkFile, -573780787)).append(", ").append(tempFile.length()).toString())
+                                XLogHelper.info("AttractFlowDownloadUtils", HexUtils.newBuilderFrom("insertAttractInfo, apkChannel: ").append(ApkChanneling.getChannel(downloadApkFile, -573780787)).append(", ").append(tempFile.length()).toString())
                             }
                         }
-                        Logger2.info("AttractFlowDownloadUtils", (HexUtils.newBuilderFrom("defaultInstall, absolutePath = ").append(downloadApkFile.absolutePath).append(", pkgName: ").append(pkgName)).toString())
+                        XLogHelper.info("AttractFlowDownloadUtils", (HexUtils.newBuilderFrom("defaultInstall, absolutePath = ").append(downloadApkFile.absolutePath).append(", pkgName: ").append(pkgName)).toString())
                         // Same URI choice and installer intent as installApk.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             val uriForFile = try {
-                                Logger2.info("AttractFlowDownloadUtils", "defaultInstall, current packageName : ${context.packageName}")
+                                XLogHelper.info("AttractFlowDownloadUtils", "defaultInstall, current packageName : ${context.packageName}")
                                 FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(), downloadApkFile)
                             } catch (ex: IllegalArgumentException) {
                                 // the file provider cannot serve this file, fall back to a plain file uri
                                 StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
                                 Uri.fromFile(downloadApkFile)
                             } catch (throwable: Throwable) {
-                                Logger2.error("AttractFlowDownloadUtils", throwable)
+                                XLogHelper.error("AttractFlowDownloadUtils", throwable)
                                 return
                             }
 
@@ -394,7 +394,7 @@ class MiniUtils {
                         // installer.
                         if (callback == null) installApk(context, apk) else callback.invoke()
                     } else {
-                        ActivityHelper.showToast(R.string.general_va_install_no_space)
+                        EnhanceUtils.showToast(R.string.general_va_install_no_space)
                     }
                 } else {
                     // On success the user is asked to switch to the installed game unless this

@@ -8,17 +8,17 @@ import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.nullToEmpty
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.DialogFactory
 import com.netease.ncg.hex.Downloader
 import com.netease.ncg.hex.GalleryPermissionCallback
 import com.netease.ncg.hex.GameBridge
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PermissionCallback
 import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.ReporterHolder
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ShareRequest
 import com.netease.ncg.hex.VideoDownloader
 
@@ -41,7 +41,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
             gameCode: String,
             isMobile: Boolean
     ) {
-        Logger2.infoTagged(TAG,"downloadPic: url: $urlOrName, gameCode: $gameCode")
+        XLogHelper.infoTagged(TAG,"downloadPic: url: $urlOrName, gameCode: $gameCode")
         // Screenshots without a game code are dropped before any dialog or permission request.
         if (TextUtils.isEmpty(gameCode)) {
             return
@@ -58,7 +58,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                     "game_code" to (gameCode.nullToEmpty())
             ))
             DialogFactory.instance.createDialogRes(
-                    ActivityHelper.getActivity(context)!!,
+                    EnhanceUtils.getActivity(context)!!,
                     R.string.gaming_player_just_screen_shot,
                     R.string.gaming_is_save_screen_shot,
                     R.string.gaming_quit_sure,
@@ -91,8 +91,8 @@ abstract class AbstractDownloader<T> : Downloader<T> {
      * toast instead.
      */
     fun requestStoragePermission(context: Context, function: () -> Unit) {
-        Logger2.infoTagged(TAG,"checkPermissionAndGoToReal")
-        ServiceLocator.getPlugin(GameBridge::class.java).openPage(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), ActivityHelper.getActivity(context))
+        XLogHelper.infoTagged(TAG,"checkPermissionAndGoToReal")
+        PluginManager2.getPlugin(GameBridge::class.java).openPage(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), EnhanceUtils.getActivity(context))
 
     }
 
@@ -104,7 +104,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
             if (requester.isGranted) {
                 function.invoke()
             } else {
-                ActivityHelper.showErrorToast(R.string.gaming_save_permission_tip)
+                EnhanceUtils.showErrorToast(R.string.gaming_save_permission_tip)
             }
         }
     }
@@ -116,7 +116,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
          */
         override fun onGrant(result: PermissionResult) {
             DialogFactory.instance.createConfirmDialogRes(
-                    ActivityHelper.getActivity(context)!!,
+                    EnhanceUtils.getActivity(context)!!,
                     R.string.common_permission_storage_title,
                     R.string.common_permission_storage_request_tip,
                     PermissionClickListener(0, result),
@@ -137,7 +137,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
     }
 
     override fun downloadLiteVideo(context: Context, videoData : ShareRequest) {
-        Logger2.infoTagged(TAG,"downloadLiteVideo: url: $videoData")
+        XLogHelper.infoTagged(TAG,"downloadLiteVideo: url: $videoData")
         // Invalid share requests return before any permission request.
         if (!videoData.isValid()) {
             return

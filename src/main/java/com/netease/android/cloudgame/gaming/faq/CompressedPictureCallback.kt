@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment.Companion.TAG
 import com.netease.android.cloudgame.lifecycle.ForegroundTaskManager
 import com.netease.android.cloudgame.utils.setGone
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import java.io.File
 
 /**
@@ -17,7 +17,7 @@ class CompressedPictureCallback(private val fragment: CreateFaqFragment) :
      * Receives the result of ImageUtils.autoCompress for a picked picture.
      */
     override fun invoke(compressFile: File) {
-        Logger2.info(
+        XLogHelper.info(
             TAG,
             "file size is ${compressFile.length() / 1024}KB after compress"
         )

@@ -37,14 +37,14 @@ import com.netease.ncg.hex.FeedbackCreateRequest
 import com.netease.ncg.hex.FileInfo
 import com.netease.ncg.hex.GamingMobileFaqBinding
 import com.netease.ncg.hex.GamingMobileFaqQuestionTypeItemBinding
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PermissionDenyCallback
 import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionService
 import com.netease.ncg.hex.PictureAdapter
 import com.netease.ncg.hex.PictureTypeToastTask
 import com.netease.ncg.hex.QuestionTypesResponse
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SpacingItemDecoration
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.UploadTokenCallback
@@ -194,7 +194,7 @@ class CreateFaqFragment : Fragment() {
      * Grant and deny handling lives in PermissionGrantCallback and PermissionDenyCallback.
      */
     private fun requestStoragePermission() {
-        ServiceLocator.get(PermissionService::class.java).requestPermission(
+        PluginManager2.get(PermissionService::class.java).requestPermission(
             "android.permission.READ_EXTERNAL_STORAGE",
             PermissionGrantCallback(this),
             PermissionDenyCallback(this),
@@ -226,16 +226,16 @@ class CreateFaqFragment : Fragment() {
 
         when(requestCode) {
             FILE_CHOOSER_ALBUM_PHOTO -> {
-                Logger2.info(TAG, "return from album, data is ${data?.data}")
+                XLogHelper.info(TAG, "return from album, data is ${data?.data}")
                 val url = getPicturePath(data?.data)
-                Logger2.debug(TAG, "Picture path is $url")
+                XLogHelper.debug(TAG, "Picture path is $url")
                 val uri = data?.data
                 // Only png, jpeg and jpg pass, in any case. Other types show a toast and stop
                 // here, and a null type stops without a toast. When there is no URI this check is
                 // skipped and only the path decides.
                 if(uri != null) {
                     val type = requireContext().getFileType(uri)
-                    Logger2.debug(TAG, "current selected picture type = $type")
+                    XLogHelper.debug(TAG, "current selected picture type = $type")
                     //检测图片格式，如果为gif,tiff等格式，提示用户
                     val suffixFlag = type?.run {
                         if (equals("png", ignoreCase = true) || equals(
@@ -362,7 +362,7 @@ class CreateFaqFragment : Fragment() {
         game_id = try {
             URLEncoder.encode(micro_game_id, "UTF-8")
         } catch (e: Exception) {
-            Logger2.error(TAG, e)
+            XLogHelper.error(TAG, e)
             game_id
 
         }
@@ -425,7 +425,7 @@ class CreateFaqFragment : Fragment() {
                         // Tapping an item in state 2 opens the image viewer, starting from the
                         // item's on-screen position and size.
                         if (photos[position].state == 2) {
-                            ServiceLocator.getService(
+                            PluginManager2.getService(
                                 "image",
                                 IViewImageService::class.java
                             ).showImages(

@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment.Companion.TAG
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.FilePickerCache
 import com.netease.ncg.hex.HttpDeleteTask
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.ThreadPool
 import com.netease.ncg.hex.TokenResponse
 
@@ -14,7 +14,7 @@ import com.netease.ncg.hex.TokenResponse
 class DeleteTokenCallback(private val fileUrl: String) : SimpleHttp.SuccessListener<TokenResponse> {
 
     override fun onSuccess(response: TokenResponse) {
-        Logger2.info(TAG,"token is ${response.token}")
+        XLogHelper.info(TAG,"token is ${response.token}")
         // If no token is returned, nothing is deleted.
         response.token?.run {
             val builder = FilePickerCache.instance.getUploader("cg-image",false)

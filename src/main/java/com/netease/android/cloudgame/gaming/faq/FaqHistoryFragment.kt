@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.presenter.RefreshLoadListDataPresenter
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.expandTouchArea
 import com.netease.android.cloudgame.utils.formatLongTime
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.FaqFragment
 import com.netease.ncg.hex.FaqItemClickListener
@@ -51,7 +51,7 @@ class FaqHistoryFragment : Fragment() {
     ): View? {
         binding = GamingFaqHistoryBinding.bind(layoutInflater.inflate(R.layout.gaming_faq_history, container, false))
         // This widens the back button's touch area by 16dp without changing its drawn size.
-        binding.gamingMobileFaqBack.expandTouchArea(ActivityHelper.dpToPx(16))
+        binding.gamingMobileFaqBack.expandTouchArea(EnhanceUtils.dpToPx(16))
         binding.gamingMobileFaqBack.setOnClickListener {
             backClickListener?.onClick(binding.gamingMobileFaqBack)
         }
@@ -94,9 +94,9 @@ class FaqHistoryFragment : Fragment() {
         orientation = newOrientation
         // Horizontal padding is 16dp in portrait and 57dp in landscape.
         val padding = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ActivityHelper.dpToPx(16)
+            EnhanceUtils.dpToPx(16)
         } else {
-            ActivityHelper.dpToPx(57)
+            EnhanceUtils.dpToPx(57)
         }
         val layout = binding.noneUseId1
         val cutOutHeight = CutOutUtil.getActivityCutOutHeight(requireActivity())
@@ -106,14 +106,14 @@ class FaqHistoryFragment : Fragment() {
             // plus a 30px cutout, with that height as top padding.
             if (CutOutUtil.isActivityContentOffset(requireActivity())) {
                 layout.setPadding(padding, cutOutHeight, padding, 0)
-                params.height = ActivityHelper.dpToPx(40) + cutOutHeight
+                params.height = EnhanceUtils.dpToPx(40) + cutOutHeight
             } else {
                 layout.setPadding(padding, 0, padding, 0)
-                params.height = ActivityHelper.dpToPx(40)
+                params.height = EnhanceUtils.dpToPx(40)
             }
         } else {
             // In landscape the header is 32dp tall with no top inset.
-            params.height = ActivityHelper.dpToPx(32)
+            params.height = EnhanceUtils.dpToPx(32)
             layout.setPadding(padding, 0, padding, 0)
         }
         layout.layoutParams = params
@@ -266,7 +266,7 @@ class FaqHistoryFragment : Fragment() {
             }
             request.errorCallback = SimpleHttp.ErrorCallback { code, msg ->
                 loading = false
-                ActivityHelper.showErrorToastText(msg)
+                EnhanceUtils.showErrorToastText(msg)
                 binding.loaderLayout.showError()
             }
             SimpleHttp.send(request)

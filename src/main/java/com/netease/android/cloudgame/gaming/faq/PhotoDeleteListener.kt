@@ -7,8 +7,7 @@ import com.netease.android.cloudgame.utils.setVisible
 import com.netease.ncg.hex.FileInfo
 import com.netease.ncg.hex.ViewItemBinderListener
 import com.netease.ncg.hex.PictureAdapter
-import com.netease.ncg.hex.Logger2
-
+import com.netease.ncg.hex.XLogHelper
 /**
  * Handles the delete panel. It drops the picture, its uploaded URL and the remote file, and shows
  * the upload button again once fewer than three pictures remain.
@@ -19,7 +18,7 @@ class PhotoDeleteListener(
     private val list: MutableList<FileInfo>
 ) : ViewItemBinderListener {
     override fun onBindView(itemView: View, position: Int) {
-        Logger2.info(TAG, "delete photo position = $position")
+        XLogHelper.info(TAG, "delete photo position = $position")
         if (position >= 0 && position <= list.size - 1) {
             // Only items in state 2 or 3 can be deleted.
             if (list[position].state == 2 ||

@@ -38,7 +38,7 @@ import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MiniConfig
 import com.netease.ncg.hex.MiniConfig2
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.TimeUtils
@@ -132,7 +132,7 @@ class UserInfoCenterFragment : Fragment() {
         }
 
         // A missing free-time value counts as 0 before formatting.
-        TimeUtils.instance.formatWithFormats(PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
+        TimeUtils.instance.formatWithFormats(PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
             historyView.setCenterText(SpannableStringBuilder().also {
                 it.append(MiniConfig.instance.getFreeTimeName()).append("：")
                 val style = ForegroundColorSpan(getColorById(R.color.free_time_color))
@@ -172,7 +172,7 @@ class UserInfoCenterFragment : Fragment() {
             (ReporterHolder.getReporter() as ReporterImpl).report("usercenter_setup")
         }
         generalUserCenterView.setOnClickFastLambdaListener {
-            PluginManager.getPlugin(LoginService::class.java).openUserCenter()
+            PluginManager2.getPlugin(LoginService::class.java).openUserCenter()
         }
         backView.setOnClickFastLambdaListener {
             onBackClick?.invoke()
@@ -184,7 +184,7 @@ class UserInfoCenterFragment : Fragment() {
         // This listener may be replaced by updateBindCgAccount when no phone is bound.
         bindCgAccountView?.setOnClickListener (ClickListener(1,this))
 
-        val userInfoManager = PluginManager.getPlugin(UserInfoManager::class.java)
+        val userInfoManager = PluginManager2.getPlugin(UserInfoManager::class.java)
         val isVip = userInfoManager.checkAccountState(AccountKey.IS_VIP, false)
         val isMiniVip = userInfoManager.checkAccountState(AccountKey.IS_MINI_VIP, false)
         val accountNameContent = userInfoManager.getAccountToken(AccountKey.ACCOUNT_NAME)
@@ -225,7 +225,7 @@ class UserInfoCenterFragment : Fragment() {
         flagVipLayout.setOnClickFastLambdaListener {
             // Opens payment only when time support is enabled; otherwise the click does nothing.
             if (MiniConfig.instance.isSupportTimeEnabled()) {
-                EnhanceUtils.unusedBridge(PluginManager.getPlugin(PayService::class.java),requireActivity())
+                EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java),requireActivity())
             }
         }
         flagNonVipLayout.setOnClickListener(ClickListener(0,this))
@@ -240,7 +240,7 @@ class UserInfoCenterFragment : Fragment() {
             when(type) {
                 0 -> {
                     if (MiniConfig.instance.isSupportTimeEnabled()) {
-                        EnhanceUtils.unusedBridge(PluginManager.getPlugin(PayService::class.java), owner.requireActivity())
+                        EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java), owner.requireActivity())
                     }
                 }
                 1 -> {
@@ -303,7 +303,7 @@ class UserInfoCenterFragment : Fragment() {
                 }
             }
         }
-        EnhanceUtils.registerListener(PluginManager.getPlugin(UserInfoManager::class.java), accountListener!!)
+        EnhanceUtils.registerListener(PluginManager2.getPlugin(UserInfoManager::class.java), accountListener!!)
     }
 
     override fun onDestroyView() {
@@ -312,7 +312,7 @@ class UserInfoCenterFragment : Fragment() {
 
     override fun onDetach() {
         // Relies on onAttach having assigned the listener; the `!!` throws otherwise.
-        PluginManager.getPlugin(UserInfoManager::class.java).unregisterListener(accountListener!!)
+        PluginManager2.getPlugin(UserInfoManager::class.java).unregisterListener(accountListener!!)
         super.onDetach()
     }
 }

@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.ApiUrlHelper
 import com.netease.ncg.hex.BindAccountRequest
 import com.netease.ncg.hex.BindCgAccountCallback
@@ -18,9 +18,9 @@ import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.CountDownHelper
 import com.netease.ncg.hex.ErrorToastCallback
 import com.netease.ncg.hex.LinkifyPatterns
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MiniDialogBindCgAccountBinding
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.VerifyCodeCallback
 
 class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(activity, R.style.AppTheme_DialogTheme) {
@@ -49,7 +49,7 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
                     binding.miniBtnGetVerifyCode.apply { text = getStringById(R.string.mini_user_info_get_verify_code) }
                 }
                 override fun onTick(value: Int) {
-                    Logger2.debugTagged("UserInfoBindCgAccountDialog", "count down $value")
+                    XLogHelper.debugTagged("UserInfoBindCgAccountDialog", "count down $value")
                     binding.miniBtnGetVerifyCode.apply { isEnabled = false }
                     binding.miniEtPhoneNumber.apply { isFocusable = false; isFocusableInTouchMode = false }
                     binding.miniBtnGetVerifyCode.apply { text = getFormattedStringById(R.string.mini_user_info_verify_code_is_sent, value) }
@@ -61,9 +61,9 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
         binding.miniBtnGetVerifyCode.setOnClickFastLambdaListener {
             // An invalid number only shows a toast and sends no request.
             if (LinkifyPatterns.isValidPhoneNumber(phoneNumber)) {
-                ServiceLocator.getService(CGService::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
+                PluginManager2.getService(CGService::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
             } else {
-                ActivityHelper.showToast(R.string.mini_invalid_phone_number)
+                EnhanceUtils.showToast(R.string.mini_invalid_phone_number)
             }
         }
 
@@ -74,7 +74,7 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
             // Both checks must pass before a bind request is sent. A blank code is rejected
             // locally.
             if (!LinkifyPatterns.isValidPhoneNumber(phoneNumber) || verifyCode.isBlank()) {
-                ActivityHelper.showToast(R.string.mini_invalid_verify_code)
+                EnhanceUtils.showToast(R.string.mini_invalid_verify_code)
                 return@setOnClickFastLambdaListener
             }
             val relateRequest = BindAccountRequest(ApiUrlHelper.buildUrl("/api/v2/micro_user_account/bind"))

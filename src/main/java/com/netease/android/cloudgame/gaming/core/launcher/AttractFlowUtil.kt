@@ -19,10 +19,10 @@ import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MiniDownloadInfo
 import com.netease.ncg.hex.ReporterHolder
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SettingKeys
 import com.netease.ncg.hex.GameLauncher2
 import com.netease.ncg.hex.Callback2
@@ -85,7 +85,7 @@ object AttractFlowUtil {
         // becomes "page?micro_user_id=...".
         val finalUrl: String = (if (url.contains("?")) "$url&" else "$url?") + appendParams
 
-        Logger2.infoTagged(TAG, "handleJumpUrl, url: $url, finalUrl: $finalUrl")
+        XLogHelper.infoTagged(TAG, "handleJumpUrl, url: $url, finalUrl: $finalUrl")
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(finalUrl)
@@ -94,12 +94,12 @@ object AttractFlowUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         } catch (e: Exception) {
-            Logger2.errorStack(TAG, e)
+            XLogHelper.errorStack(TAG, e)
         }
     }
 
     fun showAttractFlowDialog(activity: Activity) {
-        Logger2.infoTagged(TAG, "showAttractFlowDialog, isShowingAttractFlowDialog: $isShowingAttractFlowDialog")
+        XLogHelper.infoTagged(TAG, "showAttractFlowDialog, isShowingAttractFlowDialog: $isShowingAttractFlowDialog")
         // A repeat call while the dialog is open returns before reporting the view, so
         // "view_dl_pop" is counted once per shown dialog.
         if (isShowingAttractFlowDialog) {
@@ -188,7 +188,7 @@ object AttractFlowUtil {
                     }, SettingKeys.apkFileName), MiniUtils.getAttractPkgName())
                 } else {
                     val downloadData = getDownloadData()
-                    Logger2.infoTagged(TAG, "handleAttractDownload, downloadData: $downloadData")
+                    XLogHelper.infoTagged(TAG, "handleAttractDownload, downloadData: $downloadData")
                     // An invalid download config only logs, so the click has no visible effect.
                     if (downloadData.isValid()) {
                         AttractFlowDownloadDialog(activity, downloadData, null).apply {
@@ -202,7 +202,7 @@ object AttractFlowUtil {
                             GameConfigHolder.instance.apkGameOfficeUrl
                         }))
                     } else {
-                        Logger2.errorTagged(TAG, "handleAttractDownload, downloadData invalid")
+                        XLogHelper.errorTagged(TAG, "handleAttractDownload, downloadData invalid")
                     }
                 }
             }
@@ -211,7 +211,7 @@ object AttractFlowUtil {
             (ReporterHolder.reporter as ReporterImpl).reportAction("click_dl_pay")
             // The attract dialog is dismissed only from the launch callback, not on the click
             // itself.
-            ServiceLocator.getPlugin(GameLauncher2::class.java).launch(activity, null, Callback2 {
+            PluginManager2.getPlugin(GameLauncher2::class.java).launch(activity, null, Callback2 {
                 dialog.dismiss()
             }, null, -1)
         }

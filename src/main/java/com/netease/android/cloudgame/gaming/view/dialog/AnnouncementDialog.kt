@@ -32,8 +32,8 @@ import com.netease.ncg.hex.AppPluginInterface
 import com.netease.ncg.hex.GlideImageGetter
 import com.netease.ncg.hex.HtmlColorTagHandler
 import com.netease.ncg.hex.LinkSpan
-import com.netease.ncg.hex.Logger2
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.XLogHelper
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SpacingItemDecoration
 import com.netease.ncg.hex.TicketGuardInterceptor
 import com.netease.ncg.hex.UserCenterPrefs
@@ -219,13 +219,13 @@ class AnnouncementDialog : DialogFragment() {
             if (!presenter.loading) {
                 presenter.loading = true
                 // 按当前游戏 ID 请求第一页公告
-                val gameId = ServiceLocator.getPlugin(AppPluginInterface::class.java)
+                val gameId = PluginManager2.getPlugin(AppPluginInterface::class.java)
                     .getConfigValue(ConfigKey.GAME_ID).run {
                         // On an encoding failure the raw game id is sent.
                         try {
                             URLEncoder.encode(this, "UTF-8")
                         } catch (e: Exception) {
-                            Logger2.throwableStack(e)
+                            XLogHelper.throwableStack(e)
                             this
                         }
                     }

@@ -31,7 +31,7 @@ import com.netease.ncg.hex.GameRuntimeHelper
 import com.netease.ncg.hex.GlideImageLoader
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.SaveTrialStateTask
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ThreadPool
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.TrialStateSnapshot
@@ -118,7 +118,7 @@ class GameConfirmDialog(
                     // one.
                     null
                 }
-                val cacheDao = ServiceLocator.getService(
+                val cacheDao = PluginManager2.getService(
                     "gaming", CacheDataBaseListener::class.java
                 ).cacheDao
                 val gameCode = gameInfo.gameCode ?: ""
@@ -143,13 +143,13 @@ class GameConfirmDialog(
         (ImageLoaderHolder.loader as GlideImageLoader).loadImage(context, binding.ivCover, icon, R.color.percent_10_white)
 
         val pcFreeTimeLeft =
-            ServiceLocator.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
+            PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
         val mobileFreeTimeLeft =
-            ServiceLocator.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
+            PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
         val isVip =
-            ServiceLocator.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+            PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
         // A user counts as a free user only while some mobile free-user time remains.
-        val isFreeUser = ServiceLocator.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
+        val isFreeUser = PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
         // A trial limit takes precedence over a limited-time free period and over the plain PC
         // layout.
         if(gameInfo.trialRemain?.isLimit == true){

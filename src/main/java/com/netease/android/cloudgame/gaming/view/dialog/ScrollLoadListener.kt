@@ -8,8 +8,8 @@ import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.ncg.hex.AnnouncementLoadMoreCallback
 import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.AppPluginInterface
-import com.netease.ncg.hex.Logger2
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.XLogHelper
+import com.netease.ncg.hex.PluginManager2
 import java.net.URLEncoder
 
 /**
@@ -27,12 +27,12 @@ class ScrollLoadListener(
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !dialog.canScroll(recyclerView, 1)) {
             if (presenter.hasMore && !presenter.loading) {
                 presenter.loading = false
-                val gameId = ServiceLocator.getPlugin(AppPluginInterface::class.java)
+                val gameId = PluginManager2.getPlugin(AppPluginInterface::class.java)
                     .getConfigValue(ConfigKey.GAME_ID).run {
                         try {
                             URLEncoder.encode(this, "UTF-8")
                         } catch (e: Exception) {
-                            Logger2.throwableStack(e)
+                            XLogHelper.throwableStack(e)
                             this
                         }
                     }

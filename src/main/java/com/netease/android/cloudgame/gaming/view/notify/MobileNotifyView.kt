@@ -27,7 +27,7 @@ import com.netease.android.cloudgame.gaming.ws.data.ErrorData
 import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.AnimatedContainer
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BackgroundCache
@@ -47,7 +47,7 @@ import com.netease.ncg.hex.HideAnimatorListener
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.LiteVideoSaveEvent
 import com.netease.ncg.hex.LoadingHandler
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetStatView
 import com.netease.ncg.hex.NetStateEvent
@@ -61,7 +61,7 @@ import com.netease.ncg.hex.ReconnectHandler
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RoomCloseEvent
 import com.netease.ncg.hex.RtcReporterImpl
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.SwitchGameEvent
 import com.netease.ncg.hex.ToastEvents
@@ -102,7 +102,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     init {
         // The login state is checked only at construction. A later login does not create this
         // handler.
-        if (ServiceLocator.instance.getPlugin(GameRuntimeHelper::class.java).isLoggedIn()) {
+        if (PluginManager2.getPlugin(GameRuntimeHelper::class.java).isLoggedIn()) {
             userTipHandler = UserTipHandler(context, this)
         }
     }
@@ -126,7 +126,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         val quitLs = QuitClickListener(context)
 
-        val gameSession = ActivityHelper.getRuntime(context)
+        val gameSession = EnhanceUtils.getRuntime(context)
         var event: DialogEventBuilder? = null
         // The parameter is shadowed so the 1512 branch can rewrite it to 1501, and the rewritten
         // value is the one passed to reportClientError at the end.
@@ -181,7 +181,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                             // already finishing.
                             view.on(MiniDownloadGameHandler.DownloadEvent(true) {
                                 if (!context.isFinishing) {
-                                    ActivityHelper.finishPage(context)
+                                    EnhanceUtils.finishPage(context)
                                 }
                             })
                         } else {
@@ -189,7 +189,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                             if (context.isFinishing) {
                                 return@setActionButton
                             }
-                            ServiceLocator.instance.getPlugin(GameLauncher2::class.java).launch(context, null, {}, {
+                            PluginManager2.getPlugin(GameLauncher2::class.java).launch(context, null, {}, {
                                 quitLs.onClick(null)
                             }, -1)
                         }
@@ -201,7 +201,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
             }
             2005 -> {
-                val message = ActivityHelper.highlightAll("您的会员已过期7天以上，已回收云手机\n续费会员可再次获得会员版云手机", "已过期7天以上")
+                val message = EnhanceUtils.highlightAll("您的会员已过期7天以上，已回收云手机\n续费会员可再次获得会员版云手机", "已过期7天以上")
                 event = DialogEventBuilder("温馨提示",
                         "马上续费",
                         message,
@@ -273,7 +273,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         NetworkMonitor2.addListener(networkChangeHandler)
 
         userTipHandler?.let {
-            val runtime = ActivityHelper.getRuntime(context)
+            val runtime = EnhanceUtils.getRuntime(context)
             (runtime.getRtcReporter() as RtcReporterImpl).register(it)
             EventBusHolder.register(it)
         }
@@ -286,7 +286,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         // info.
         if (clipboardHandler == null) {
             if (context != null) {
-                clipboardHandler = ClipboardHandler(ActivityHelper.getRuntime(context), false)
+                clipboardHandler = ClipboardHandler(EnhanceUtils.getRuntime(context), false)
                 clipboardHandler?.fetchGameInfo()
             }
         } else {
@@ -303,13 +303,13 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         EventBusHolder.unregister(this)
 
         userTipHandler?.let {
-            val runtime = ActivityHelper.getRuntime(context)
+            val runtime = EnhanceUtils.getRuntime(context)
             (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
             EventBusHolder.unregister(it)
         }
 
         netStatView?.let {
-            val runtime = ActivityHelper.getRuntime(context)
+            val runtime = EnhanceUtils.getRuntime(context)
             (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
         }
 
@@ -327,7 +327,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         NetworkMonitor2.removeListener(networkChangeHandler)
 
         weakNetRemindHandler?.let {
-            val runtime = ActivityHelper.getRuntime(context)
+            val runtime = EnhanceUtils.getRuntime(context)
             (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
         }
         fullSpeedDownloadView?.let {
@@ -404,7 +404,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 it.loadingView = findViewById(R.id.gaming_view_loading)
                 it.textView = findViewById(R.id.gaming_reconnect_text)
                 it.loadingView?.background = null
-                val activity = ActivityHelper.getActivityFromView(this) as Activity?
+                val activity = EnhanceUtils.getActivityFromView(this) as Activity?
                 it.bgView = activity?.findViewById(R.id.gaming_loading_bg)
                 it.bgView?.let { view ->
                     var id: Int
@@ -608,7 +608,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     it.attach(root.context)
                 } else {
                     // Hiding only unregisters it from the RTC reporter. The view itself is kept.
-                    val runtime = ActivityHelper.getRuntime(root.context)
+                    val runtime = EnhanceUtils.getRuntime(root.context)
                     (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
                 }
             }
@@ -635,7 +635,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     fun on(event: UploadHandler.UploadEvent) {
         if (uploadHandler == null) {
             // The upload callback is taken from the runtime once, on the first upload event.
-            uploadHandler = UploadHandler(this, ActivityHelper.getRuntime(context).getPostUploadCallback(), 0)
+            uploadHandler = UploadHandler(this, EnhanceUtils.getRuntime(context).getPostUploadCallback(), 0)
         }
         uploadHandler?.handleUploadEvent(event)
     }
@@ -663,7 +663,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     // If rounding throws, the preset 5 is kept.
                     minutes = (config.durationMillis / 1000 / 60.0f).roundToInt()
                 } catch (e: Exception) {
-                    Logger2.errorStackFormat("UserIdleTipHandler", e, "round error")
+                    XLogHelper.errorStackFormat("UserIdleTipHandler", e, "round error")
                 }
                 val time = minutes.toString() + getStringById(R.string.time_unit_minute)
                 if (config.enabled) {
@@ -687,14 +687,14 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         if (dialog?.isShowing() == true) {
             // A close is dropped while a dialog is up, not queued.
-            Logger2.v("skipping close code:", data.code)
+            XLogHelper.v("skipping close code:", data.code)
             return
         }
         reconnectHandler?.let {
             val layout = it.layout
             // A close is also dropped while the reconnect banner is visible.
             if (null != layout && layout.isAttachedToWindow && layout.visibility == VISIBLE) {
-                Logger2.v("skipping close code:", data.code)
+                XLogHelper.v("skipping close code:", data.code)
                 return
             }
         }
@@ -705,7 +705,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (context.isFinishing) {
                 return
             }
-            ActivityHelper.finishPage(context)
+            EnhanceUtils.finishPage(context)
             return
         }
         handleQuitReason(data.code, context, this)
@@ -768,7 +768,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             return
         }
         if (toast.isToastInGame()) {
-            ActivityHelper.showToastText(toast.getMsg())
+            EnhanceUtils.showToastText(toast.getMsg())
         }
     }
 
@@ -837,12 +837,12 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         if (!isAttachedToWindow) {
             return
         }
-        val activity = ActivityHelper.getActivityFromView(this)
+        val activity = EnhanceUtils.getActivityFromView(this)
         activity?.let {
             // Launches with no callbacks, then finishes the page only when event.finish is set.
-            ServiceLocator.instance.getPlugin(GameLauncher2::class.java).launch(it, null, null, null, -1)
+            PluginManager2.getPlugin(GameLauncher2::class.java).launch(it, null, null, null, -1)
             if (event.finish) {
-                ActivityHelper.finishPage(it)
+                EnhanceUtils.finishPage(it)
             }
         }
     }
@@ -871,7 +871,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (owner.isFinishing) {
                 return
             }
-            ActivityHelper.finishPage(owner)
+            EnhanceUtils.finishPage(owner)
         }
     }
 }

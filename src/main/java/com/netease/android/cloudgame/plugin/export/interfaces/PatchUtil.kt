@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.InputCallback
-import com.netease.ncg.hex.Logger
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PatchDownloader
 import com.netease.ncg.hex.ServicePluginHelper
 import com.netease.ncg.hex.SpStore
@@ -122,7 +122,7 @@ object PatchUtil {
     fun getPatchProgress(): Long {
         val progress =
             SpStore.getLongWithContext(CGApp.getApplication(), "patch_progress")
-        Logger.infoTagged("PatchUtil", "getPatchProgress, $progress")
+        XLogHelper.infoTagged("PatchUtil", "getPatchProgress, $progress")
         return progress
     }
 
@@ -140,7 +140,7 @@ object PatchUtil {
                 0
             ) == 1
             if (checkRoleEnabled) {
-                Logger.infoTagged("PatchUtil", "checkRoleExistence enabled")
+                XLogHelper.infoTagged("PatchUtil", "checkRoleExistence enabled")
                 // anonymous subclass keeps the generic response type
                 val request = object : SimpleHttp.TypedRequest<SimpleHttp.Response>(
                     UrlBuilder.build("/api/v2/micro_user_account/role_existence")
@@ -152,7 +152,7 @@ object PatchUtil {
                         CGApp.getMainHandler().post(
                             object : Runnable {
                                 override fun run() {
-                                    Logger.infoTagged("PatchUtil", HexUtils.newBuilderFrom("checkRoleExistence success: ").append(response).toString())
+                                    XLogHelper.infoTagged("PatchUtil", HexUtils.newBuilderFrom("checkRoleExistence success: ").append(response).toString())
                                     callback.onResult(
                                         JSONObject(response).optBoolean(
                                             "result", true
@@ -177,7 +177,7 @@ object PatchUtil {
                 }
                 SimpleHttp.Dispatcher.enqueue(request)
             } else {
-                Logger.infoTagged("PatchUtil", "checkRoleExistence disabled")
+                XLogHelper.infoTagged("PatchUtil", "checkRoleExistence disabled")
                 // Invoked directly on the calling thread, not posted.
                 callback.onResult(false)
             }
@@ -241,7 +241,7 @@ object PatchUtil {
                 ) != 1 || isGameAvailable
             ) DownloadSpaceType.ONLY_GAME
             else DownloadSpaceType.DISABLE_DOWNLOAD
-        }.also { Logger.infoTagged("PatchUtil", "fetchDownloadSpaceType: $it, isDisablePatch: $disablePatch") }
+        }.also { XLogHelper.infoTagged("PatchUtil", "fetchDownloadSpaceType: $it, isDisablePatch: $disablePatch") }
     }
 
     fun getPatchGameApkSize(): Long {

@@ -9,14 +9,14 @@ import com.netease.android.cloudgame.plugin.export.data.GiftPackInfo
 import com.netease.android.cloudgame.plugin.gift.R
 import com.netease.android.cloudgame.plugin.gift.dialog.GameGiftAcquireSuccessDialog
 import com.netease.android.cloudgame.utils.getActivityFromView
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.DefaultEventBus
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GiftAcquiredEvent
 import com.netease.ncg.hex.GiftModule
-import com.netease.ncg.hex.Logger2
-import com.netease.ncg.hex.ServiceLocator
+import com.netease.ncg.hex.XLogHelper
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.WelfareTabView
 
 class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
@@ -35,11 +35,11 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
         clipboard.setPrimaryClip(clip)
       } catch (ex: Exception) {
         // Clipboard errors are only logged here and are not rethrown.
-        Logger2.errorStack("WelfareTabView", ex)
+        XLogHelper.errorStack("WelfareTabView", ex)
       }
-      ActivityHelper.showToast(R.string.general_view_welfare_copy_success)
+      EnhanceUtils.showToast(R.string.general_view_welfare_copy_success)
     } else {
-      val gift = ServiceLocator.getPlugin(GiftModule::class.java)
+      val gift = PluginManager2.getPlugin(GiftModule::class.java)
       val payload = giftPackInfo.giftPackId
       // The response is dropped if the tab view has left the window, or if key_code is missing,
       // not a string or blank.
@@ -64,7 +64,7 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
       // A failure shows the server message as a toast, and the error code is ignored.
       val errorListener =
         SimpleHttp.FailListener { _: Int, msg: String ->
-          ActivityHelper.showToastText(msg)
+          EnhanceUtils.showToastText(msg)
         }
       gift.acquireGiftPack(payload, successListener, errorListener)
     }

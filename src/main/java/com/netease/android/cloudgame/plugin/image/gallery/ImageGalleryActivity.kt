@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.plugin.image.R
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.BaseActivity
 import com.netease.ncg.hex.GridSpacingItemDecoration
 import com.netease.ncg.hex.ImageBucketListCallback
@@ -27,7 +27,7 @@ import com.netease.ncg.hex.ImageGalleryAdapter
 import com.netease.ncg.hex.ImageGalleryUiBinding
 import com.netease.ncg.hex.ImageListCallback
 import com.netease.ncg.hex.LoadImageListCallable
-import com.netease.ncg.hex.Logger2
+import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.ThreadPool
 import java.io.File
 
@@ -48,7 +48,7 @@ class ImageGalleryActivity : BaseActivity(), ImageGalleryAdapter.ImageClickListe
     val previewRequestCode = 4096
 
     override fun onImageClick(imageInfo: ImageInfo) {
-        Logger2.infoTagged(logTag, "onClickItem $imageInfo")
+        XLogHelper.infoTagged(logTag, "onClickItem $imageInfo")
         // This is set before the size check, so onActivityResult can return it after a preview.
         selectedImage = imageInfo
         // The limit is in bytes: 10 MB is 10 * 1024 * 1024 = 10,485,760. An empty path skips the
@@ -56,8 +56,8 @@ class ImageGalleryActivity : BaseActivity(), ImageGalleryAdapter.ImageClickListe
         if (!TextUtils.isEmpty(imageInfo.path)
             && File(imageInfo.path).length() > (imageLimitSizeMb * 1024 * 1024)
         ) {
-            Logger2.warnTagged(logTag, "file length exceed limit $imageLimitSizeMb MB")
-            ActivityHelper.showErrorToastText(resources.getString(R.string.image_size_exceed_limit, imageLimitSizeMb))
+            XLogHelper.warnTagged(logTag, "file length exceed limit $imageLimitSizeMb MB")
+            EnhanceUtils.showErrorToastText(resources.getString(R.string.image_size_exceed_limit, imageLimitSizeMb))
             return
         }
         // With GO_TO_PREVIEW, the choice is confirmed in ImagePreviewActivity. An empty path opens

@@ -23,7 +23,7 @@ import com.netease.android.cloudgame.utils.getDrawableById
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
-import com.netease.ncg.hex.ActivityHelper
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.BottomAgreementBinding
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.Callback2
@@ -130,7 +130,7 @@ internal class PayConfirmDialog(
             // If selectedIndex points past the data, the user is asked to pick a channel instead.
             val selectedPayChannel = adapter.dataItems.getOrNull(adapter.selectedIndex)
             if (selectedPayChannel == null) {
-                ActivityHelper.showToast(R.string.pay_select_pay_type_tips)
+                EnhanceUtils.showToast(R.string.pay_select_pay_type_tips)
             } else {
                 ReporterHolder.getReporter().reportUserV2(
                     ReportLevel.NORMAL,

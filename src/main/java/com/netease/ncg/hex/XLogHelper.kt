@@ -1,0 +1,68 @@
+package com.netease.ncg.hex
+
+import android.util.Log
+
+/**
+ * The app's logger: every line goes to the Android log under its tag.
+ */
+object XLogHelper {
+    private const val DEFAULT_TAG = "CloudGame"
+
+    private fun join(msgs: Array<out Any?>): String {
+        val sb = StringBuilder()
+        for (m in msgs) {
+            if (sb.isNotEmpty()) sb.append(' ')
+            sb.append(if (m is Throwable) Log.getStackTraceString(m) else m.toString())
+        }
+        return sb.toString()
+    }
+
+    private fun write(priority: Int, tag: String?, msg: String) {
+        Log.println(priority, tag ?: DEFAULT_TAG, msg)
+    }
+
+    private fun tagged(priority: Int, msgs: Array<out Any?>) {
+        // A leading String is the tag when more follows, e.g. info("Tag", "msg", 1).
+        if (msgs.size > 1 && msgs[0] is String) {
+            write(priority, msgs[0] as String, join(msgs.copyOfRange(1, msgs.size)))
+        } else {
+            write(priority, DEFAULT_TAG, join(msgs))
+        }
+    }
+
+    @JvmStatic fun infoTagged(tag: String?, msg: Any?) = write(Log.INFO, tag, msg.toString())
+    @JvmStatic fun debugTagged(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg.toString())
+    @JvmStatic fun verboseTagged(tag: String?, msg: Any?) = write(Log.VERBOSE, tag, msg.toString())
+    @JvmStatic fun warnTagged(tag: String?, msg: Any?) = write(Log.WARN, tag, msg.toString())
+    @JvmStatic fun errorTagged(tag: String?, msg: Any?) = write(Log.ERROR, tag, msg.toString())
+    @JvmStatic fun withTagInfo(tag: String?, msg: Any?) = write(Log.INFO, tag, msg.toString())
+
+    @JvmStatic fun info(vararg msgs: Any?) = tagged(Log.INFO, msgs)
+    @JvmStatic fun i(vararg msgs: Any?) = tagged(Log.INFO, msgs)
+    @JvmStatic fun debug(vararg msgs: Any?) = tagged(Log.DEBUG, msgs)
+    @JvmStatic fun d(vararg msgs: Any?) = tagged(Log.DEBUG, msgs)
+    @JvmStatic fun verbose(vararg msgs: Any?) = tagged(Log.VERBOSE, msgs)
+    @JvmStatic fun v(vararg msgs: Any?) = tagged(Log.VERBOSE, msgs)
+    @JvmStatic fun trace(vararg msgs: Any?) = tagged(Log.VERBOSE, msgs)
+    @JvmStatic fun log(vararg msgs: Any?) = tagged(Log.DEBUG, msgs)
+    @JvmStatic fun logArgs(vararg msgs: Any?) = tagged(Log.DEBUG, msgs)
+    @JvmStatic fun warn(vararg msgs: Any?) = tagged(Log.WARN, msgs)
+    @JvmStatic fun warning(vararg msgs: Any?) = tagged(Log.WARN, msgs)
+    @JvmStatic fun error(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
+    @JvmStatic fun e(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
+
+    @JvmStatic fun errorStack(tag: String?, e: Throwable?) = write(Log.ERROR, tag, Log.getStackTraceString(e))
+    @JvmStatic fun throwableStack(e: Throwable?) = write(Log.ERROR, DEFAULT_TAG, Log.getStackTraceString(e))
+
+    @JvmStatic fun failure(tag: String?, e: Throwable?, vararg msgs: Any?) =
+        write(Log.ERROR, tag, join(msgs) + "\n" + Log.getStackTraceString(e))
+
+    @JvmStatic fun errorStackFormat(tag: String?, e: Throwable?, format: String, vararg args: Any?) =
+        write(Log.ERROR, tag, String.format(format, *args) + "\n" + Log.getStackTraceString(e))
+
+    @JvmStatic fun infoFormat(tag: String?, format: String, vararg args: Any?) =
+        write(Log.INFO, tag, String.format(format, *args))
+
+    @JvmStatic fun debugFormat(tag: String?, format: String, vararg args: Any?) =
+        write(Log.DEBUG, tag, String.format(format, *args))
+}
