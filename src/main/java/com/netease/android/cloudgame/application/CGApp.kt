@@ -1,6 +1,7 @@
 package com.netease.android.cloudgame.application
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.os.Handler
@@ -62,6 +63,10 @@ object CGApp {
 
     fun getMainHandler(): Handler {
         return mainHandler!!
+    }
+
+    fun getApplicationContext(): Context {
+        return application!!.applicationContext
     }
 
     fun getResources(): Resources {
