@@ -1,0 +1,89 @@
+package com.netease.android.cloudgame.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.android.cloudgame.network.SimpleHttp;
+import com.netease.android.cloudgame.stand.CloudGameServer;
+import com.netease.ncg.hex.Plugin3;
+import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.ReporterHolder;
+import com.netease.ncg.hex.StringRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShellFoundationTest {
+    public interface ProbeApi {
+    }
+
+    public interface NotRegisteredApi {
+    }
+
+    public static class ProbePlugin extends Plugin3 implements ProbeApi {
+        @Override
+        public void init() {
+        }
+    }
+
+    private CloudGameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ReporterHolder.init(RuntimeEnvironment.getApplication());
+        server = new CloudGameServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** S1 rests on it: a plugin is found by an interface its class implements, else lookup throws. */
+    @Test
+    public void pluginLookupByInterface() {
+        PluginManager2.registerPlugin("probe", ProbePlugin.class);
+        ProbeApi api = PluginManager2.getPlugin(ProbeApi.class);
+        assertSame(PluginManager2.findPlugin("probe"), api);
+        try {
+            PluginManager2.getPlugin(NotRegisteredApi.class);
+            fail("unregistered lookup must throw");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    /** M1 rests on it: the server's error code (1208: login expired) reaches the request's fail callback. */
+    @Test
+    public void serverErrorCodeReachesFailCallback() throws Exception {
+        server.answer("GET", "/api/v2/users/@me", 400, "{\"errcode\":1208,\"errmsg\":\"login expired\"}");
+        AtomicReference<Integer> code = new AtomicReference<>();
+        AtomicReference<String> body = new AtomicReference<>();
+        StringRequest request = new StringRequest(server.baseUrl() + "/api/v2/users/@me");
+        request.successCallback = (SimpleHttp.SuccessCallback<String>) body::set;
+        request.failCallback = (SimpleHttp.FailCallback) (c, msg) -> code.set(c);
+        SimpleHttp.instance.send(request);
+        long end = System.currentTimeMillis() + 5000;
+        while (code.get() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(1208), code.get());
+        assertNull(body.get());
+    }
+}
