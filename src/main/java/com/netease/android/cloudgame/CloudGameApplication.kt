@@ -30,7 +30,7 @@ import com.netease.ncg.hex.ViewImageModule
 import com.netease.ncg.hex.GamingPlugin
 import com.netease.ncg.hex.AccountManager
 import com.netease.ncg.hex.AccountPrefUtil
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.ProcessUtils2
 import com.netease.ncg.hex.AccountPlugin
@@ -141,7 +141,7 @@ class CloudGameApplication : BaseApplication() {
             WebView.disableWebView()
         }
 
-        val pkgName: String = MiniConfig2.getApkPackage()
+        val pkgName: String = GameConfigHolder.getApkPackage()
         PluginManager2.getPlugin(VirtualAppInstaller::class.java).init(this)
 
         // Cached check for a process whose suffix is "p" followed by digits

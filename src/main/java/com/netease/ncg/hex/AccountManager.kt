@@ -587,7 +587,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
 
     fun handleQueueTicket(ticket: DataTicket) {
         XLogHelper.i(logTag, "handleQueueSuccess, ${ticket.jsonString}")
-        NotifyHandler.notifyQueueSuccess(CGApp.instance, ticket)
+        NotifyHandler.notifyQueueSuccess(CGApp.getApplication(), ticket)
     }
 
 }

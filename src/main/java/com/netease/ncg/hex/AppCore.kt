@@ -117,7 +117,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
     override fun getReportParams(): Map<String, Any> {
         val params = HashMap<String, Any>()
         params["REVISION"] = let { // 修订号
-            CGApp.getAppInfo().revision
+            CGApp.appInfo.revision
         }
         // Pattern yyyy-MM-dd'T'HH:mm:ssZ writes the offset as digits, e.g. +0800.
         params["LAUNCH_TIME"] = let { // 启动时间

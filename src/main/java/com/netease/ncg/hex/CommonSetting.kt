@@ -186,7 +186,7 @@ class CommonSetting {
 
             // The saved value is skipped when empty, or when "low" was requested while speed-test
             // tips are enabled.
-            return p.getString("QUALITY", quality).takeIf { !it.isNullOrEmpty() && !("low" == quality && MiniConfig.instance.isSpeedTestTipsEnabled) } ?: quality
+            return p.getString("QUALITY", quality).takeIf { !it.isNullOrEmpty() && !("low" == quality && GameConfigHolder.isSpeedTestTipsEnabled) } ?: quality
         }
 
         fun saveQuality(qualityCode: String?) {

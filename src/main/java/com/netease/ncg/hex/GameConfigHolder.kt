@@ -9,7 +9,7 @@ import kotlin.jvm.JvmOverloads
 object GameConfigHolder {
     val preferences: SharedPreferences
         get() {
-            return CGApp.instance.getSharedPreferences("cg_mini_v1_config", Context.MODE_PRIVATE)
+            return CGApp.getApplication().getSharedPreferences("cg_mini_v1_config", Context.MODE_PRIVATE)
         }
 
     /**

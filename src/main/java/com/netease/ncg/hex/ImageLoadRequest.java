@@ -40,11 +40,11 @@ public class ImageLoadRequest {
         this.uri = null;
         // Resource-only request: url and uri stay null, so the placeholder drawable is the only
         // image source set here.
-        this.placeholder = CGApp.getContext().getDrawable(drawableId);
+        this.placeholder = CGApp.getApplicationContext().getDrawable(drawableId);
     }
 
     public ImageLoadRequest(@Nullable String url, int placeholderId) {
-        this.placeholder = CGApp.getContext().getDrawable(placeholderId);
+        this.placeholder = CGApp.getApplicationContext().getDrawable(placeholderId);
         // An empty string is stored as null, so later code sees a single "no url" value.
         if (TextUtils.isEmpty(url)) {
             this.url = null;

@@ -7,10 +7,10 @@ import kotlin.jvm.JvmStatic
 
 object LauncherPrefs {
     /**
-     * Opened once, on the object's first access, so CGApp.app must already be set.
+     * Opened once, on the object's first access, so CGApp.getApplication() must already be set.
      */
     val gameLauncherPrefs: SharedPreferences =
-        CGApp.app.getSharedPreferences("game_launcher", Context.MODE_PRIVATE)
+        CGApp.getApplication().getSharedPreferences("game_launcher", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getPrestartId(): String? {

@@ -110,7 +110,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
         super.onViewCreated(view, savedInstanceState)
         // Login toasts apply only outside free model, for a signed-in user who is not a guest and
         // has free time left.
-        if (!MiniConfig2.isFreeModel()) {
+        if (!GameConfigHolder.isFreeModel()) {
             val userId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
             val isGuest = PluginManager2.getPlugin(UserInfoManager::class.java).isGuest()
             val userMs = PluginManager2.getPlugin(UserInfoManager::class.java).getCoinBalance()
@@ -396,7 +396,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
                 val newUserToast = if (!config.newUserFreeToast.isNullOrEmpty()) {
                     config.newUserFreeToast
                 } else {
-                    getFormattedStringById(R.string.general_new_user_login_top_toast_txt, MiniConfig.instance.getFreeTimeName(), MiniConfig.instance.getFreeTimeName(), freeTimeS)
+                    getFormattedStringById(R.string.general_new_user_login_top_toast_txt, GameConfigHolder.getFreeTimeName(), GameConfigHolder.getFreeTimeName(), freeTimeS)
                 }
                 val newUserFreeTime = config.newUserFreeTime
                 // Posted only when the server grants a positive new-user free time.
@@ -411,7 +411,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
                 var loginAgainToast = if (!config.loginFreeToast.isNullOrEmpty()) {
                     config.loginFreeToast
                 } else {
-                    getFormattedStringById(R.string.general_today_login_top_toast_txt, MiniConfig.instance.getFreeTimeName(), MiniConfig.instance.getFreeTimeName(), freeTimeS)
+                    getFormattedStringById(R.string.general_today_login_top_toast_txt, GameConfigHolder.getFreeTimeName(), GameConfigHolder.getFreeTimeName(), freeTimeS)
                 }
                 val dailyLoginFreeTime = config.dailyLoginFreeTime
                 val dailyFreeTimeLimit = config.dailyFreeTimeLimit

@@ -140,7 +140,7 @@ class MobileMenuCategory(
             if (welfarePanel == null) {
                 welfarePanel = GiftWelfareView(container.context)
                 rightLayout?.addView(welfarePanel)
-                CGApp.getHandler().postDelayed({
+                CGApp.getMainHandler().postDelayed({
                     (welfarePanel as? MenuPanel)?.execute()
                 }, 500)
             }

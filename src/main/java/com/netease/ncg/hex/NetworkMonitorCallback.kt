@@ -39,7 +39,7 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
         super.onAvailable(network)
         // Exceptions are logged rather than thrown back into ConnectivityManager.
         try {
-            val systemService = CGApp.app().getSystemService(Context.CONNECTIVITY_SERVICE)
+            val systemService = CGApp.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
             val connectivityManager = systemService as ConnectivityManager
             network ?: return
             // The size is taken before inserting so the empty-to-non-empty change can be detected.

@@ -32,7 +32,7 @@ public final class PackageInstallCallback implements VirtualAppInstaller.Install
             return;
         }
         // This config switch, false by default, suppresses the prompt entirely.
-        if (!MiniConfig2.isMatchDisabled.getBoolean("mini", "complete_package_install_redmine_no_pop_up", false)) {
+        if (!GameConfigHolder.isMatchDisabled.getBoolean("mini", "complete_package_install_redmine_no_pop_up", false)) {
             Context context = this.context;
             if (context != null) {
                 Activity activityFromContext = ExtFunctionsKt.getActivityFromContext(context);

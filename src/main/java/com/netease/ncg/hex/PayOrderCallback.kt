@@ -20,7 +20,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
             if (payType != PayChannel.Wechat && payType != PayChannel.WechatWeb) {
                 EnhanceUtils.showToast(R.string.pay_type_not_support)
             } else {
-                val context = CGApp.app
+                val context = CGApp.getApplication()
                 var installed = false
                 // getPackageInfo throws when the package is absent, so reaching the next line
                 // means WeChat is installed.

@@ -9,10 +9,10 @@ import com.netease.android.cloudgame.network.ContentLengthCache
 object ResourcePrefetchTask : Runnable {
     override fun run() {
         // 预拉取小程序游戏办公的安装包大小
-        ContentLengthCache.fetchContentLength(MiniConfig2.getApkGameOfficeUrl())
+        ContentLengthCache.fetchContentLength(GameConfigHolder.getApkGameOfficeUrl())
 
         // 预拉取小程序下载游戏办公的策略配置
-        if (MiniConfig2.getBoolean("mini", "download_office_switch", false)) {
+        if (GameConfigHolder.getBoolean("mini", "download_office_switch", false)) {
             // Runs only when the office-download switch is on. The switch defaults to off when the
             // key is missing.
             CustomizeSettings.fetchSetting(

@@ -294,7 +294,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             val time = (curr - owner.startTime) / 1000;
             params["play_time"] = time
 
-            CGApp.runIfFlagEnabled { XLogHelper.infoTagged("RtcReporter", "play_time is$time") }
+            CGApp.runWithFlagEnabled { XLogHelper.infoTagged("RtcReporter", "play_time is$time") }
 
             params["fps_displayed"] = owner.getLongProp(IRtcReporter.RtcProp.fps_displayed)
 
@@ -522,18 +522,18 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         var wifiLossCount = 0
         var playStartTime: Long = 0
         var fullSpeedEnabled = false
-        val weakNetDuration = MiniConfig2.config.getInt("mini", "full_speed_download_weak_net_duration", 5)
-        val weakNetDelayTime = MiniConfig2.config.getInt("mini", "full_speed_download_weak_net_delay_time", 65)
-        val weakNetLossSize = MiniConfig2.config.getInt("mini", "full_speed_download_weak_net_loss_size", 5)
+        val weakNetDuration = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_duration", 5)
+        val weakNetDelayTime = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_delay_time", 65)
+        val weakNetLossSize = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_loss_size", 5)
 
         fun checkNetwork(frame: StatsFrame) {
             if (!frame.stats.valid) {
                 return
             }
-            val weakToastDelayTime = MiniConfig2.config.getInt("mini", "weak_toast_delay_time", 3)
-            val weakToastDelay = MiniConfig2.config.getInt("mini", "weak_toast_delay", 100)
-            val weakToastLossTime = MiniConfig2.config.getInt("mini", "weak_toast_loss_time", 3)
-            val weakToastLoss = MiniConfig2.config.getInt("mini", "weak_toast_loss", 1)
+            val weakToastDelayTime = GameConfigHolder.getInt("mini", "weak_toast_delay_time", 3)
+            val weakToastDelay = GameConfigHolder.getInt("mini", "weak_toast_delay", 100)
+            val weakToastLossTime = GameConfigHolder.getInt("mini", "weak_toast_loss_time", 3)
+            val weakToastLoss = GameConfigHolder.getInt("mini", "weak_toast_loss", 1)
             // With the defaults, 3 consecutive intervals over 100 latency, or over 1 loss, trigger
             // a poor-network event.
             slowCount = if (frame.stats.latency > weakToastDelay) { slowCount + 1 } else { 0 }
@@ -554,7 +554,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             // Play time accumulates in 30-second steps in prefs. Once the total reaches the
             // threshold (600 s by default), the Wi-Fi weak-net check replaces this counting.
             if (!fullSpeedEnabled) {
-                val enableFullDownload = MiniConfig2.config.getInt("mini", "full_speed_download_weak_net_open_time", 600)
+                val enableFullDownload = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_open_time", 600)
                 var totalPlaySec = LocalPrefs.getInt2("total_play_time_sec", 0)
                 if (playStartTime <= 0) {
                     playStartTime = System.currentTimeMillis()
@@ -578,11 +578,11 @@ class RtcReporterImpl : Runnable, IRtcReporter {
                 wifiLossCount = if (frame.stats.packetLoss > weakNetLossSize && "WIFI" == EnhanceUtils.getNetworkType()) wifiLossCount + 1 else 0
                 if (wifiDelayCount >= weakNetDuration || wifiLossCount >= weakNetDuration) {
                     // 开启了下载绿色通道，机器性能允许，未下载完成, 未安装
-                    if (MiniConfig2.config.getBoolean("mini", "download_office_switch", false) && !LowPerformanceJudge.isLowPerformance(
+                    if (GameConfigHolder.getBoolean("mini", "download_office_switch", false) && !LowPerformanceJudge.isLowPerformance(
                             CGApp.getApplication()
-                        ) && MiniConfig2.config.isApkDownloadSupported() && !MiniConfig2.config.getBoolean("mini_store", "is_download_complete", false)
-                        && MiniConfig2.getApkPackage().isNotEmpty()
-                        && !MiniUtils.isAppInstalled(CGApp.getApplication(), MiniConfig2.getApkPackage())
+                        ) && GameConfigHolder.isApkDownloadSupported() && !GameConfigHolder.getBoolean("mini_store", "is_download_complete", false)
+                        && GameConfigHolder.getApkPackage().isNotEmpty()
+                        && !MiniUtils.isAppInstalled(CGApp.getApplication(), GameConfigHolder.getApkPackage())
                         && !LocalPrefs.getBoolean2("has_show_full_speed_download_tip")// 还未提示过
                         && !LocalPrefs.getBoolean2("has_enter_full_speed_download_mode") //非加速模式
                     ) {

@@ -137,7 +137,7 @@ object TimeUtils {
         // gives 1 day 1 hour and drops the minute.
         val millis = seconds * 1000
         val builder = StringBuilder()
-        val strings = CGApp.resources.getStringArray(resId)
+        val strings = CGApp.getResources().getStringArray(resId)
         // Non-positive input uses the minutes format with 0.
         if (millis <= 0) {
             builder.append(String.format(strings[1], 0))

@@ -251,7 +251,7 @@ open class UpgradeApi {
                 val apk = File(apkPath)
                 if (apk.exists() && apk.isFile) {
                     try {
-                        info = CGApp.getContext().packageManager.getPackageArchiveInfo(apk.absolutePath, 0)
+                        info = CGApp.getApplicationContext().packageManager.getPackageArchiveInfo(apk.absolutePath, 0)
                     } catch (e: Exception) {
                         XLogHelper.error("AppUtils", e)
                     }
@@ -273,7 +273,7 @@ open class UpgradeApi {
                 val cached = DownloadCache.matchesCache(
                         cache,
                         response.downloadUrl,
-                        CGApp.getContext().getSharedPreferences("content_length_file", Context.MODE_PRIVATE)
+                        CGApp.getApplicationContext().getSharedPreferences("content_length_file", Context.MODE_PRIVATE)
                                 .getLong(response.downloadUrl, 0L),
                         apk.lastModified(),
                         response.md5

@@ -52,7 +52,7 @@ class VideoDownloader : AbstractDownloader<String>() {
 
         // The item is kept as JSON until startNextTask overwrites it with an empty string.
         if (item.showUi) {
-            MiniConfig2.getInstance().setString(
+            GameConfigHolder.setString(
                 "mini_store",
                 "lite_video_unfinished",
                 JsonUtils.toJson(item)
@@ -60,7 +60,7 @@ class VideoDownloader : AbstractDownloader<String>() {
         }
         val destFilePath = StringBuilder()
             .also {
-                val cacheDir = File(CGApp.current().externalCacheDir, "download_cache")
+                val cacheDir = File(CGApp.getApplication().externalCacheDir, "download_cache")
                 // A plain file at this path would stop mkdirs, so it is deleted first.
                 if (cacheDir.exists() && cacheDir.isFile) {
                     cacheDir.delete()
@@ -191,7 +191,7 @@ class VideoDownloader : AbstractDownloader<String>() {
         progress = 0
         downloading = false
         if (showUi) {
-            MiniConfig2.getInstance().setString(
+            GameConfigHolder.setString(
                 "mini_store",
                 "lite_video_unfinished",
                 ""

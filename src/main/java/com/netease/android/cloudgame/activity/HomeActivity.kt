@@ -51,7 +51,7 @@ import com.netease.ncg.hex.ImageSpan
 import com.netease.ncg.hex.LoadingView
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniTopToastView
 import com.netease.ncg.hex.MobileFragment
 import com.netease.ncg.hex.PayService
@@ -106,10 +106,10 @@ class HomeActivity : BaseFragmentActivity() {
         // When the merged package is installed and no earlier launch failed, control passes to
         // queryPackage and onCreate returns before any view, listener or EventBus setup. The
         // lateinit views stay uninitialised on this path.
-        if (VaUtil.isMergeInstallEnabled() && MiniConfig.getApkPackage().isNotBlank() && VaUtil.isPackageInstalled(MiniConfig.getApkPackage()) && !LocalPrefs.getBoolean("VLAUNCH_FAILED")) {
+        if (VaUtil.isMergeInstallEnabled() && GameConfigHolder.getApkPackage().isNotBlank() && VaUtil.isPackageInstalled(GameConfigHolder.getApkPackage()) && !LocalPrefs.getBoolean("VLAUNCH_FAILED")) {
             CustomizeSettings.syncGroupWithSync("disable_va_version_code")
             CustomizeSettings.syncGroupWithSync("disable_va_package_name")
-            VaUtil.queryPackage(this, MiniConfig.getApkPackage(), null)
+            VaUtil.queryPackage(this, GameConfigHolder.getApkPackage(), null)
             return
         }
 

@@ -12,11 +12,11 @@ import com.netease.ncg.hex.AppInfo
 import com.netease.ncg.hex.BaseApplication
 
 object CGApp {
-    @JvmField
     @Volatile
-    var application: Application? = null
-    @JvmField
-    var mainHandler: Handler? = null
+    @get:JvmName("application")
+    lateinit var application: Application
+    @get:JvmName("mainHandler")
+    lateinit var mainHandler: Handler
 
     val appInfo: AppInfo
         get() {
@@ -58,19 +58,19 @@ object CGApp {
     val launchTime = System.currentTimeMillis()
 
     fun getApplication(): Application {
-        return application!!
+        return application
     }
 
     fun getMainHandler(): Handler {
-        return mainHandler!!
+        return mainHandler
     }
 
     fun getApplicationContext(): Context {
-        return application!!.applicationContext
+        return application.applicationContext
     }
 
     fun getResources(): Resources {
-        return application!!.resources
+        return application.resources
     }
 
     /**
@@ -81,7 +81,7 @@ object CGApp {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             runnable.run()
         } else {
-            mainHandler!!.post { runnable.run() }
+            mainHandler.post { runnable.run() }
         }
     }
 
@@ -89,7 +89,7 @@ object CGApp {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             runnable.invoke()
         } else {
-            mainHandler!!.post { runnable.invoke() }
+            mainHandler.post { runnable.invoke() }
         }
     }
 

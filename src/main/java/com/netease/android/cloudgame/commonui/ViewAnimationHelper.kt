@@ -120,7 +120,7 @@ object ViewAnimationHelper {
                 // Equal ratios need no crop; a null clipBounds removes any clip.
                 null
             }
-            if (CGApp.getAppInfo().debugMode) {
+            if (CGApp.appInfo.debugMode) {
                 XLogHelper.verboseTagged("ViewAnimationHelper",
                         "value $progress, clip bounds $clipRect")
             }

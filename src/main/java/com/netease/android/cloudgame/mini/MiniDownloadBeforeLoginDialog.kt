@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.utils.MiniUtils
 import com.netease.android.cloudgame.utils.getActivityFromContext
 import com.netease.ncg.hex.CloudGameConfig
 import com.netease.ncg.hex.DialogFactory
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniGameLaunchHandler
 import com.netease.ncg.hex.ReporterHolder
 import java.io.File
@@ -51,7 +51,7 @@ class MiniDownloadBeforeLoginDialog(
                                 CGApp.getApplicationContext().getExternalFilesDir(null)?.getAbsolutePath() + File.separator + "enhance",
                                 "cg_mini_game_apk"
                             ),
-                            MiniConfig2.getApkPackage()
+                            GameConfigHolder.getApkPackage()
                         )
                     },
                     View.OnClickListener { })

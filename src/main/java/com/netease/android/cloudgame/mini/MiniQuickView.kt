@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.CustomizeSettings
-import com.netease.android.cloudgame.config.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.android.cloudgame.config.MiniV1Config
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
@@ -104,7 +104,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 XLogHelper.error(TAG, "startGameWithLogin stopped", GameLauncher.getInstance().isLaunching())
             }
         }
-        viewHolder?.miniVersion?.text = CGApp.getAppInfo().versionName
+        viewHolder?.miniVersion?.text = CGApp.appInfo.versionName
         // The button stays disabled until checkPendingActions enables it.
         viewHolder?.miniGoLogin?.isEnabled = false
     }
@@ -322,7 +322,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
      * cache.
      */
     override fun accountLogin(userId: String) {
-        MiniConfig.syncFromServer("mini", AttractFlowCacheChecker)
+        GameConfigHolder.syncFromServer("mini", AttractFlowCacheChecker)
     }
 
     override fun accountLogout() {}

@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer
 import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.CustomizeSettings
-import com.netease.android.cloudgame.config.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.android.cloudgame.config.MiniV1Config
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
@@ -68,7 +68,6 @@ import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.GameRuntimeArgs
 import com.netease.ncg.hex.GameRuntimeHelper
 import com.netease.ncg.hex.GiftAcquireDialogCallback
@@ -169,7 +168,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         viewHolder?.miniGoLogin?.setOnClick {
             tryLogin(true)
         }
-        viewHolder?.miniVersion?.text = CGApp.getAppInfo().versionName
+        viewHolder?.miniVersion?.text = CGApp.appInfo.versionName
         viewHolder?.miniCheckUpgrade?.setOnClick {
             upgradeManager.checkUpgrade(hostActivity(), true)
         }
@@ -461,7 +460,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     ContentLengthCache.fetchContentLength(AttractFlowHolder.getPreloadUrl()) { }
                 }
             }
-            MiniConfig.syncFromServer("mini", updateUi)
+            GameConfigHolder.syncFromServer("mini", updateUi)
 
             CustomizeSettings.fetchOverride("apk_decoder_model_override", Build.MODEL)
             CustomizeSettings.fetchOverride(

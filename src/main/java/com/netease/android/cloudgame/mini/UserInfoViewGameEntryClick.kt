@@ -3,7 +3,7 @@ package com.netease.android.cloudgame.mini
 import android.view.View
 import com.netease.android.cloudgame.utils.getActivityFromView
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.PluginManager2
 class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
@@ -12,7 +12,7 @@ class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
         // Without an activity nothing happens; the pay screen opens only when an activity exists
         // and support time is enabled.
         activity ?: return
-        if (MiniConfig.instance.isSupportTimeEnabled()) {
+        if (GameConfigHolder.isSupportTimeEnabled()) {
             EnhanceUtils.launchPay(PluginManager2.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
         }
     }

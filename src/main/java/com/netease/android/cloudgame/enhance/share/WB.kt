@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.R
 import com.netease.ncg.hex.AppPackageUtil
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.ShareImageTarget
 import com.netease.ncg.hex.XLogHelper
@@ -117,7 +117,7 @@ internal class WB {
             val icon = request.icon
             // Uses the game icon when the request has no icon.
             thumbTask = ShareImpl.ThumbDownloadTask(callback, 32768).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                if (TextUtils.isEmpty(icon)) MiniConfig2.ConfigRepository.getGameIcon() else icon)
+                if (TextUtils.isEmpty(icon)) GameConfigHolder.ConfigRepository.getGameIcon() else icon)
             // Set right away here. The image and video branches set their channel only after their
             // file is ready.
             channel = "WBTimeline"

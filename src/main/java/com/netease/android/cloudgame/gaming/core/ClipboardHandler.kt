@@ -73,7 +73,7 @@ class ClipboardHandler(private val mRuntime: GameInfo, private val useBase64: Bo
                 }
             }
             if (clipText.isNotBlank() && clipText != lastClipText) {
-                CGApp.runIfFlagEnabled {
+                CGApp.runWithFlagEnabled {
                     XLogHelper.infoTagged(TAG, "send clip text, clipText: $clipText")
                 }
                 var encodeClipText = ""

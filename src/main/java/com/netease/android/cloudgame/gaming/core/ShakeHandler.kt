@@ -36,7 +36,7 @@ class ShakeHandler(val context: Context): SensorEventListener {
             val gz = event.values[2]
             val accuracy = event.accuracy
             val timestamp = event.timestamp
-            CGApp.runIfFlagEnabled {
+            CGApp.runWithFlagEnabled {
                 XLogHelper.infoTagged("ShakeHandler","sensor change: gx = $gx, gy = $gy, gz = $gz, accuracy = $accuracy, timestamp = $timestamp")
             }
 

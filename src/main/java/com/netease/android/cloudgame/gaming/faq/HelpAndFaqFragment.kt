@@ -25,7 +25,7 @@ import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.QuestionAdapter
 import com.netease.ncg.hex.QuestionListResponse
@@ -92,7 +92,7 @@ class HelpAndFaqFragment : Fragment() {
             adapter = questionTabAdapter.apply {
                 onTabSelected = { index, item ->
                     if (index == 0) {
-                        val static = MiniConfig2.instance.getStringOrDefault("mini", "new_restart_game_switch", "")
+                        val static = GameConfigHolder.getStringOrDefault("mini", "new_restart_game_switch", "")
                         // An empty config value means reporting is disabled.
                         val isReportEnable = if (static.isEmpty()) false else static.contains("feedback")
                         val isTimeOut = TimeoutChecker.isTimeout()

@@ -121,7 +121,7 @@ class GameInfoDetailFragment : Fragment() {
 
         miniGameInfoName.text = ConfigHolder.ConfigRepository.getRawConfig("mini", "name")
         // e.g. versionName 3.2.1 is shown as v3.2.1.
-        miniGameInfoVersion.text = "v${CGApp.getAppInfo().versionName}"
+        miniGameInfoVersion.text = "v${CGApp.appInfo.versionName}"
 
         miniGameInfoUserAgreement.setOnClickFastLambdaListener {
             ARouter.getInstance()

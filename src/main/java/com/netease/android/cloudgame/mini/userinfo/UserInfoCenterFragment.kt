@@ -35,8 +35,7 @@ import com.netease.ncg.hex.ImageLoadRequest
 import com.netease.ncg.hex.ImageSpan
 import com.netease.ncg.hex.ImplHolder
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.MiniConfig
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ReporterHolder
@@ -125,7 +124,7 @@ class UserInfoCenterFragment : Fragment() {
 
         // The icon is loaded only when the config provides one; the default user-center icon is
         // shown if loading fails.
-        MiniConfig.instance.getRawConfig("mini", "game_icon")?.let {
+        GameConfigHolder.getRawConfig("mini", "game_icon")?.let {
             ImplHolder.IMPL.loadImage(requireContext(), userCenterIcon, ImageLoadRequest(it).also {
                 it.errorDrawable = getDrawableById(R.drawable.mini_icon_user_center)
             })
@@ -134,7 +133,7 @@ class UserInfoCenterFragment : Fragment() {
         // A missing free-time value counts as 0 before formatting.
         TimeUtils.instance.formatWithFormats(PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
             historyView.setCenterText(SpannableStringBuilder().also {
-                it.append(MiniConfig.instance.getFreeTimeName()).append("：")
+                it.append(GameConfigHolder.getFreeTimeName()).append("：")
                 val style = ForegroundColorSpan(getColorById(R.color.free_time_color))
                 // Only the formatted time after the name and "：" is coloured.
                 val from = it.length
@@ -145,13 +144,13 @@ class UserInfoCenterFragment : Fragment() {
                 onFreeTimeClick?.invoke()
             }
             // In free model the row is hidden, though its text and click handler are still set.
-            if (MiniConfig2.isFreeModel()) {
+            if (GameConfigHolder.isFreeModel()) {
                 historyView.visibility = View.GONE
             }
         }
 
         gameInfoView.also {
-            MiniConfig.instance.getRawConfig("mini", "name")?.let { name ->
+            GameConfigHolder.getRawConfig("mini", "name")?.let { name ->
                 it.setCenterText(getFormattedStringById(R.string.mini_game_info_detail, name))
             }
             it.setOnClickFastLambdaListener {
@@ -166,7 +165,7 @@ class UserInfoCenterFragment : Fragment() {
         }
         // The setup entry is shown and reported only when the config value is exactly 1. Otherwise
         // its visibility is left as the layout defines it.
-        val setupEnabled = MiniConfig2.getIntOrDefault("mini", "usercenter_setup_apk2", 0)
+        val setupEnabled = GameConfigHolder.getIntOrDefault("mini", "usercenter_setup_apk2", 0)
         if (setupEnabled == 1) {
             setupView.visibility = View.VISIBLE
             (ReporterHolder.getReporter() as ReporterImpl).report("usercenter_setup")
@@ -179,7 +178,7 @@ class UserInfoCenterFragment : Fragment() {
         }
         bindCgAccountView?.let {
             // Shown only when the config flag is true, which defaults to false.
-            bindCgAccountView?.setVisibleState(MiniConfig2.getBoolean("mini", "bind_cg_android", false))
+            bindCgAccountView?.setVisibleState(GameConfigHolder.getBoolean("mini", "bind_cg_android", false))
         }
         // This listener may be replaced by updateBindCgAccount when no phone is bound.
         bindCgAccountView?.setOnClickListener (ClickListener(1,this))
@@ -192,7 +191,7 @@ class UserInfoCenterFragment : Fragment() {
         // When either pay switch is on, both flags are first made visible and then narrowed. The
         // VIP flag shows only for isVip, while isMiniVip gets the name tag alone. The non-VIP flag
         // shows only when subscription is on and the user is not VIP.
-        if (MiniConfig2.isMPayTimeSwitchOn() || MiniConfig2.isVipSubscriptionOn()) {
+        if (GameConfigHolder.isMPayTimeSwitchOn() || GameConfigHolder.isVipSubscriptionOn()) {
             if (isVip || isMiniVip) {
                 setAccountName(accountNameContent, getDrawableById(R.drawable.common_icon_vip_vip_tag))
             } else {
@@ -202,20 +201,20 @@ class UserInfoCenterFragment : Fragment() {
             flagNonVipLayout.visible()
             flagVipLayout.setVisibleState(isVip)
             flagVipExpireText.text = expireDateContent
-            if (MiniConfig2.isVipSubscriptionOn()) {
+            if (GameConfigHolder.isVipSubscriptionOn()) {
                 flagNonVipLayout.setVisibleState(!isVip)
             } else {
                 flagNonVipLayout.gone()
             }
-            flagNonVipText.text = MiniConfig.instance.getVipTimeName()
-            flagVipText.text = MiniConfig.instance.getVipTimeName()
+            flagNonVipText.text = GameConfigHolder.getVipTimeName()
+            flagVipText.text = GameConfigHolder.getVipTimeName()
         } else {
             flagNonVipLayout.gone()
             if (isVip || isMiniVip) {
                 setAccountName(accountNameContent, getDrawableById(R.drawable.common_icon_vip_vip_tag))
                 flagVipLayout.setVisibleState(isVip)
                 flagVipExpireText.text = expireDateContent
-                flagVipText.text = MiniConfig.instance.getVipTimeName()
+                flagVipText.text = GameConfigHolder.getVipTimeName()
             } else {
                 accountText.text = accountNameContent
                 flagVipLayout.gone()
@@ -224,7 +223,7 @@ class UserInfoCenterFragment : Fragment() {
         }
         flagVipLayout.setOnClickFastLambdaListener {
             // Opens payment only when time support is enabled; otherwise the click does nothing.
-            if (MiniConfig.instance.isSupportTimeEnabled()) {
+            if (GameConfigHolder.isSupportTimeEnabled()) {
                 EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java),requireActivity())
             }
         }
@@ -239,7 +238,7 @@ class UserInfoCenterFragment : Fragment() {
         override fun onClick(view: View?) {
             when(type) {
                 0 -> {
-                    if (MiniConfig.instance.isSupportTimeEnabled()) {
+                    if (GameConfigHolder.isSupportTimeEnabled()) {
                         EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java), owner.requireActivity())
                     }
                 }

@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.utils.getStringById
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.HeaderFooterAdapter
-import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDetailedFreeTimeItemBinding
 import com.netease.ncg.hex.TimeUtils
 import java.util.Date
@@ -88,7 +88,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
                 )
 
             } else {
-                miniUserInfoTimeTitle.text = MiniConfig.instance.getFreeTimeName()
+                miniUserInfoTimeTitle.text = GameConfigHolder.getFreeTimeName()
                 miniUserInfoTimeStartTime.text = getFormattedStringById(
                     R.string.mini_user_info_time_obtained_time,
                     startTime

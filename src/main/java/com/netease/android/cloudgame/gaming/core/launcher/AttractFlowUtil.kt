@@ -77,7 +77,7 @@ object AttractFlowUtil {
             "micro_user_id=%s&micro_game_code=%s&micro_version=%d",
             userId,
             "dzpd_mini_1",
-            CGApp.getAppInfo().versionCode
+            CGApp.appInfo.versionCode
         )
 
         // The tracking parameters are joined with "&" if the URL already has a query, otherwise

@@ -25,8 +25,7 @@ import com.netease.ncg.hex.GamingAttractFlowDownloadBinding
 import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.AttractFlowState
 import com.netease.ncg.hex.LocalPrefs
-import com.netease.ncg.hex.MiniConfig
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDownloadData
 import com.netease.ncg.hex.MiniDownloadManager
 import com.netease.ncg.hex.NetworkHelper
@@ -82,7 +81,7 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
                     }
                     (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
                         "click_download_retry",
-                        mapOf("download" to if (MiniConfig.instance.isAttractFlowDownloadType()) MiniConfig.instance.getAttractFlowDownloadLinkA() else MiniConfig2.instance.getApkGameOfficeUrl())
+                        mapOf("download" to if (GameConfigHolder.isAttractFlowDownloadType()) GameConfigHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
                     )
                 }
                 4.toByte() -> {
@@ -90,7 +89,7 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
 
                     (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
                         "click_download_confirm",
-                        mapOf("download" to if (MiniConfig.instance.isAttractFlowDownloadType()) MiniConfig.instance.getAttractFlowDownloadLinkA() else MiniConfig2.instance.getApkGameOfficeUrl())
+                        mapOf("download" to if (GameConfigHolder.isAttractFlowDownloadType()) GameConfigHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
                     )
                 }
                 6.toByte() -> {
@@ -168,12 +167,12 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
             4.toByte(), 6.toByte() -> {
                 binding.topText.text = getStringById(R.string.gaming_attract_flow_download_complete)
                 binding.progressTv.text = getStringById(R.string.gaming_attract_flow_download_done)
-                binding.centerBtn.text = MiniConfig.instance.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
+                binding.centerBtn.text = GameConfigHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
                 binding.centerBtn.setEnabled(true)
             }
             else -> {
                 binding.topText.text = getStringById(R.string.gaming_attract_flow_downloading)
-                binding.centerBtn.text = MiniConfig.instance.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
+                binding.centerBtn.text = GameConfigHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
                 binding.centerBtn.setEnabled(false)
             }
         }

@@ -24,7 +24,7 @@ import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DownloadBuilder
 import com.netease.ncg.hex.GamingDialogBadNetworkDownloadBinding
 import com.netease.ncg.hex.LocalPrefs
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDownloadInfo
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NetworkListener2
@@ -176,7 +176,7 @@ class BadNetworkDownloadDialog(
     override fun onFinished() {
         setStatus(STATUS_FINISHED)
         // Records completion and the file's modified time alongside the finished status.
-        MiniConfig2.setBoolean("mini_store", "is_download_complete", true)
+        GameConfigHolder.setBoolean("mini_store", "is_download_complete", true)
         LocalPrefs.putLong("cg_mini_game_apk_last_modified", downloadTask.file.lastModified())
         // 不显示进度，意味下载未开始或跳过，不需要安装包
         if (hasReceivedProgress) {
@@ -196,7 +196,7 @@ class BadNetworkDownloadDialog(
             // Marks the gap between calling start and the first onStart callback, and clears the
             // stored completion flag.
             setStatus(STATUS_STARTING)
-            MiniConfig2.setBoolean("mini_store", "is_download_complete", false)
+            GameConfigHolder.setBoolean("mini_store", "is_download_complete", false)
             downloadTask.start(context, miniDownloadData, false, false)
 
             // 读取之前记录的文件总长度，先显示已下载的进度

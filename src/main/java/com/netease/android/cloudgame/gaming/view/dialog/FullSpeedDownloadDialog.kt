@@ -33,8 +33,7 @@ import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.GamingDialogFullSpeedNetworkDownloadBinding
 import com.netease.ncg.hex.LocalPrefs
-import com.netease.ncg.hex.MiniConfig
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDownloadData
 import com.netease.ncg.hex.MiniDownloadManager
 import com.netease.ncg.hex.NetworkHelper
@@ -106,14 +105,14 @@ class FullSpeedDownloadDialog(
                             message,
                             message.length - number.length,
                             number.length,
-                            CGApp.resources.getColor(R.color.common_dialog_foreground_color)
+                            CGApp.getResources().getColor(R.color.common_dialog_foreground_color)
                         )
                         CommonDialog2(activityContext).apply {
                             messageInt = msg
-                            positiveInt = CGApp.resources.getString(R.string.common_ok)
+                            positiveInt = CGApp.getResources().getString(R.string.common_ok)
                             positiveTextColor = Color.WHITE
                             positiveListener = ConfirmClickListener(resumeCallback)
-                            negativeInt = CGApp.resources.getString(R.string.common_cancel)
+                            negativeInt = CGApp.getResources().getString(R.string.common_cancel)
                             negativeListener = null
                             create()
                         }.show()
@@ -131,12 +130,12 @@ class FullSpeedDownloadDialog(
         }
 
         binding.contentTv.text =
-                MiniConfig2.getStringOrDefault(
+                GameConfigHolder.getStringOrDefault(
                     "mini",
                     KEY_DOWNLOAD_TEXT,
                     PluginR.string.general_full_speed_download_info.getStringById()
                 )
-        if (MiniConfig.isAttractFlowAndroidEnabled) {
+        if (GameConfigHolder.isAttractFlowAndroidEnabled) {
             binding.titleTv.text = R.string.general_full_speed_downloading_attract_flow.getStringById()
         }
         // initialProgress is a percentage while the bar runs to MAX_PROGRESS (1000), so 43%

@@ -32,7 +32,7 @@ import com.netease.ncg.hex.DisplayUtil
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LowPerformanceJudge
-import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.SpStore
 import com.netease.ncg.hex.XLogHelper
 import kotlin.math.abs
@@ -88,15 +88,15 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
 
         val imageGrey = AppCompatResources.getDrawable(context, R.drawable.game_ball_grey)
         val imageColor = AppCompatResources.getDrawable(context, R.drawable.game_ball_color)
-        val greyUrl = MiniConfig.instance.getStringOrDefault("mini", "mini_ball_gray", "")
-        val colorUrl = MiniConfig.instance.getStringOrDefault("mini", "mini_ball_light", "")
+        val greyUrl = GameConfigHolder.getStringOrDefault("mini", "mini_ball_gray", "")
+        val colorUrl = GameConfigHolder.getStringOrDefault("mini", "mini_ball_light", "")
 
         centerImage.setBackgroundResource(R.drawable.gaming_floatbt)
         leftImage.setBackgroundResource(R.drawable.gaming_floatbt)
         rightImage.setBackgroundResource(R.drawable.gaming_floatbt)
 
         // The red dot needs both the remote flag and a device not judged low-performance.
-        redDotEnabled = MiniConfig.instance.getBoolean("mini", "download_red_dot_enable", false) && !LowPerformanceJudge.isLowPerformance(context)
+        redDotEnabled = GameConfigHolder.getBoolean("mini", "download_red_dot_enable", false) && !LowPerformanceJudge.isLowPerformance(context)
 
         centerImage.layoutParams.let { params ->
             params as LayoutParams

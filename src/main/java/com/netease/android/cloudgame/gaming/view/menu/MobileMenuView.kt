@@ -32,7 +32,7 @@ import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.LocalPrefs
-import com.netease.ncg.hex.MiniConfig
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MobileMenuController
 import com.netease.ncg.hex.MobileMenuHandler
 import com.netease.ncg.hex.MobileMenuWelfarePanel
@@ -97,7 +97,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     }
                 }
                 if (menuController.shouldShowDownload()) {
-                    val useFullApk: Boolean = MiniConfig.useFullApk()
+                    val useFullApk: Boolean = GameConfigHolder.useFullApk()
                     // Download info is fetched lazily and reused if already set.
                     if (menuController.downloadInfo == null) {
                         menuController.downloadInfo = AttractFlowUtil.getDownloadInfo()
@@ -111,7 +111,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         XLogHelper.info("MobileMenuOperate", "totalSize: ${menuController.totalSize}")
                         // An already downloaded APK with a known path jumps straight to status 7
                         // without starting the download manager.
-                        if (MiniConfig.isApkDownloaded() && !TextUtils.isEmpty(MiniConfig.downloadedApkPath())) {
+                        if (GameConfigHolder.isApkDownloaded() && !TextUtils.isEmpty(GameConfigHolder.downloadedApkPath())) {
                             menuController.updateDownloadStatus(7, needStart = true, onShown = false)
                         } else {
                             menuController.downloadManager.addListener(menuController)

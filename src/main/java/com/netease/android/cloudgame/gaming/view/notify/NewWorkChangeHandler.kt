@@ -9,7 +9,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LocalPrefs
-import com.netease.ncg.hex.MiniConfig2
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NetworkListener2
@@ -23,14 +23,14 @@ import com.netease.ncg.hex.TimeUtils
 class NewWorkChangeHandler : NetworkListener2 {
     override fun onNetworkChanged() {
         if (NetworkHelper.instance.isMobileConnected() &&
-            MiniConfig2.instance.getBoolean("mini", "traffic_remind_switch", false) &&
-            MiniConfig2.instance.getIntOrDefault("mini", "cellular_increase_switch", 0) != 1
+            GameConfigHolder.getBoolean("mini", "traffic_remind_switch", false) &&
+            GameConfigHolder.getIntOrDefault("mini", "cellular_increase_switch", 0) != 1
         ) {
             (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_run_use_net_pop", null)
             LocalPrefs.flagOne = false
             // Type 1, the default, shows a confirm dialog or a toast. Any other value posts a top
             // banner built from the cellular_top_toast_* config instead.
-            if (MiniConfig2.instance.getIntOrDefault("mini", "traffic_remind_type", 1) == 1) {
+            if (GameConfigHolder.getIntOrDefault("mini", "traffic_remind_type", 1) == 1) {
                 val showDialog = kotlin.run {
                     val lastTime = LocalPrefs.prefs.getLong2("gaming_no_remind_date")
 
@@ -42,9 +42,9 @@ class NewWorkChangeHandler : NetworkListener2 {
                 if (showDialog) {
                     var message: CharSequence =
                         getStringById(R.string.gaming_switch_to_mobile_network_tips)
-                    val configData = MiniConfig2.instance.getRawValue("mini", "cellular_in_game_text")
+                    val configData = GameConfigHolder.getRawValue("mini", "cellular_in_game_text")
                     val configHighlight =
-                        MiniConfig2.instance.getRawValue("mini", "cellular_in_game_highlight_text")
+                        GameConfigHolder.getRawValue("mini", "cellular_in_game_highlight_text")
                     if (configData != null) {
                         message = configData
                     }
@@ -101,17 +101,17 @@ class NewWorkChangeHandler : NetworkListener2 {
             } else {
                 (EventBusHolder2.instance as EventBusImpl).postEvent(
                     DialogConfig(
-                        MiniConfig2.instance.getStringOrDefault(
+                        GameConfigHolder.getStringOrDefault(
                             "mini",
                             "cellular_top_toast_content",
                             getStringById(com.netease.android.cloudgame.plugin.R.string.general_cellular_top_toast_content),
                         ),
-                        MiniConfig2.instance.getIntOrDefault(
+                        GameConfigHolder.getIntOrDefault(
                             "mini",
                             "cellular_top_toast_duration",
                             5,
                         ) * 1000,
-                        MiniConfig2.instance.getStringOrDefault(
+                        GameConfigHolder.getStringOrDefault(
                             "mini",
                             "cellular_top_toast_button_title",
                             getStringById(com.netease.android.cloudgame.plugin.R.string.general_cellular_top_toast_btn_txt)

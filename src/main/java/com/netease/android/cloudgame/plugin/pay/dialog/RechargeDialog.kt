@@ -44,7 +44,6 @@ import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.DisplayHelper
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.MiniConfig
 import com.netease.ncg.hex.PayConfirmCallback
 import com.netease.ncg.hex.PayIknowDialogFragment
 import com.netease.ncg.hex.PayOptions
@@ -76,7 +75,7 @@ class RechargeDialog(
      * the default true keeps the tabs split by goods type.
      */
     val isMixedTab by lazy(LazyThreadSafetyMode.NONE) {
-        !MiniConfig.instance.getBooleanConfig("mini", "classified", true)
+        !GameConfigHolder.getBooleanConfig("mini", "classified", true)
     }
 
     lateinit var closeBtn: View
@@ -233,7 +232,7 @@ class RechargeDialog(
             val showVipItem = durationVipList.isNotEmpty() && unlimitedVipList.isNotEmpty() &&
                 !PayOptions.isMPayOptA(1, 2, 3) &&
                 context?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT
-            val freeName = MiniConfig.instance.getFeeTimeName()
+            val freeName = GameConfigHolder.getFeeTimeName()
             val durationVipAdapter = createRechargeView(durationVipList)
             durationVipAdapter?.apply {
                 setDurationVipDesc(this, userInfo, 0)
@@ -245,7 +244,7 @@ class RechargeDialog(
             val unlimitedVipAdapter = createRechargeView(unlimitedVipList)
             unlimitedVipAdapter?.apply {
                 setUnlimitedVipDesc(this, userInfo, 1)
-                rechargeTab.addTab(MiniConfig.instance.getVipTimeName(), this)
+                rechargeTab.addTab(GameConfigHolder.getVipTimeName(), this)
                 miniVipMemberTabIndex = rechargeTab.getTabCount() - 1
             }
             // Each tab view sits in the TabLayout's first child. This gives every tab 10dp of
@@ -278,11 +277,11 @@ class RechargeDialog(
             rechargeTab.tabHeader.getTabAt(if ((defaultTab ?: 0) > 0) 1 else 0)?.select()
         }
 
-        miniVipTimeTv?.text = MiniConfig.instance.getVipTimeName()
-        nonVipTimeTv?.text = MiniConfig.instance.getVipTimeName()
+        miniVipTimeTv?.text = GameConfigHolder.getVipTimeName()
+        nonVipTimeTv?.text = GameConfigHolder.getVipTimeName()
 
         freeTimeTv?.text =
-            "${MiniConfig.instance.getFreeTimeName()} ${TimeUtils.instance.formatWithFormats(userInfo.free_time_left,
+            "${GameConfigHolder.getFreeTimeName()} ${TimeUtils.instance.formatWithFormats(userInfo.free_time_left,
                 ToolsR.array.time_count_format_array)}"
         miniVipLayout?.setVisibleState(userInfo.isVip)
         miniNonVipLayout?.run {
@@ -350,7 +349,7 @@ class RechargeDialog(
     fun setDurationVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isMiniVip
         val spanText = SpannableStringBuilder()
-                .append(MiniConfig.instance.getFeeTimeName())
+                .append(GameConfigHolder.getFeeTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
@@ -366,7 +365,7 @@ class RechargeDialog(
     fun setUnlimitedVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isVip
         val spanText = SpannableStringBuilder()
-                .append(MiniConfig.instance.getVipTimeName())
+                .append(GameConfigHolder.getVipTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
@@ -417,16 +416,16 @@ class RechargeDialog(
 
     fun getHelpTitle(helpType: Int): String {
         return when (helpType) {
-            0 -> MiniConfig.instance.getConfigOrDefault("mini", "help_pay_time_title", "")
-            1 -> MiniConfig.instance.getConfigOrDefault("mini", "help_subscribe_time_title", "")
+            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_title", "")
+            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_title", "")
             else -> ""
         }
     }
 
     fun getHelpContent(helpType: Int): String {
         return when (helpType) {
-            0 -> MiniConfig.instance.getConfigOrDefault("mini", "help_pay_time_content", "")
-            1 -> MiniConfig.instance.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
+            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_content", "")
+            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
             else -> ""
         }
     }
