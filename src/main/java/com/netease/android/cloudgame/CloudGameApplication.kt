@@ -122,7 +122,7 @@ class CloudGameApplication : BaseApplication() {
             } catch (e: IllegalArgumentException) {
                 // # 必须在初始化Application中调用，否则抛出异常
             }
-            PluginManager2.getPlugin(AccountManager::class.java).setListenerEnabled(AppCore.instance, true)
+            PluginManager2.getPlugin(AccountManager::class.java).setListenerEnabled(AppCore, true)
             var login: PluginLogin? = PluginManager2.getPlugin(PluginLogin::class.java)
             // onApplicationCreate is skipped when UNI_SDK equals M_PAY.
             if (LoginImpl.UNI_SDK != LoginImpl.M_PAY) {
@@ -130,7 +130,7 @@ class CloudGameApplication : BaseApplication() {
             }
             // Either stored consent flag is enough to start the post-consent setup.
             if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().hasAgreedProtocol()) {
-                AppCore.instance.onPrivacyAgree()
+                AppCore.onPrivacyAgree()
             }
             StorageUtil.clearCache()
         }

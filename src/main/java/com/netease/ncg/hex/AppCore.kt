@@ -20,7 +20,7 @@ import org.webrtcncg.NetworkMonitor
 import java.io.File
 
 /** APP核心逻辑 */
-object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, NetworkListener {
+object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, NetworkListener2 {
     private const val TAG = "AppCore"
     private var privacyAgreed = false
 
@@ -29,7 +29,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
      */
     init {
         // 基本功能初始化
-        DataBaseManager.instance.addListener(this)
+        DataBaseManager.addListener(this)
         CrashMonitor.addListener(this)
         SimpleHttp.instance.globalHandler = AppHttpHandler()
     }
@@ -136,17 +136,17 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
      * Throws ClassCastException for any database other than CacheDataBase, so only that type may
      * notify this listener.
      */
-    override fun onDataBaseOpened(dataBase: AbstractDataBase) {
+    override fun onDatabaseOpened(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
         XLogHelper.i(TAG, "dataBase cache open")
     }
 
-    override fun onDataBaseClosed(dataBase: AbstractDataBase) {
+    override fun onDatabaseClosed(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
         XLogHelper.i(TAG, "dataBase cache closed")
     }
 
-    override fun onDataBaseTablesChanged(dataBase: AbstractDataBase, tableNames: Set<String>) {
+    override fun onTablesChanged(dataBase: AbstractDataBase, tableNames: Set<String>) {
     }
 
     override fun onAppReady() {
@@ -184,17 +184,17 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
         privacyAgreed = true
         // Everything below runs only in the main process.
-        if (!ProcessUtils.isMainProcess()) {
+        if (!ProcessUtils2.isMainProcess()) {
             return
         }
         // 注册Activity生命周期回调
         CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ForegroundLifecycleMonitor)
-        CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ActivityTracker)
         (EventBusHolder.eventBus as EventBusImpl).register(this)
 
         // 启动网络监听
         NetworkHelper.init()
-        NetworkHelper.add(this)
+        NetworkHelper.addListener(this)
 
         // 启用CrashKit
         if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK

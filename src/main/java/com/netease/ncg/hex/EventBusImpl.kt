@@ -10,7 +10,7 @@ import java.lang.reflect.Method
  * annotated with [Subscribe], [EventSubscriber] or [EventSubscribe]) whose parameter type the event
  * has. A [BaseEvent] goes only to handlers that name it or name nothing.
  */
-open class EventBusImpl : EventBus {
+open class EventBusImpl : EventDispatcher {
     private class Handler2(val target: Any, val method: Method, val names: Array<out String>)
 
     private val subscribers = LinkedHashMap<Any, List<Handler2>>()

@@ -14,7 +14,7 @@ object JavaCrashCallback : JavaCrashCallBack {
         // The list is locked while iterating, so concurrent registration cannot disturb the loop.
         synchronized(CrashMonitor.infoProviders) {
             for (provider in CrashMonitor.infoProviders) {
-                val info = provider.collectInfo()
+                val info = provider.getReportParams()
                 if (info != null) {
                     // When keys collide, a later provider overwrites an earlier one.
                     data.putAll(info)

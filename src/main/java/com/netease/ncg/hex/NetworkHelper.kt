@@ -17,6 +17,20 @@ object NetworkHelper : NetworkListener2 {
     val connectionWatcher = NetworkMonitorCallback()
     val networkPoller = NetworkPoller()
 
+    private var started = false
+
+    /** Starts watching the connection: a network callback, or the poller below API 24. */
+    fun init() {
+        if (started) return
+        started = true
+        val cm = CGApp.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            cm.registerDefaultNetworkCallback(connectionWatcher)
+        } else {
+            networkPoller.start()
+        }
+    }
+
     fun addListener(listener: NetworkListener2) {
         synchronized(listeners) {
             listeners.add(listener)

@@ -29,7 +29,7 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
     @EventSubscribe("NetworkMonitorAppForeground")
     fun on(event: LifecycleEvent) {
         if (event.type == LifecycleEvent.EventType.APP_FOREGROUND) {
-            val networkInfo = NetworkHelper.getActiveNetworkInfo()
+            val networkInfo = NetworkHelper.getActiveNetworkInfo2()
             XLogHelper.info(tag, "change to foreground, current network ${networkInfo?.typeName}, "
                 + "connected ${networkInfo?.isConnected}")
         }

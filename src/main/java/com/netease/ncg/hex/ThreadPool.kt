@@ -2,6 +2,7 @@ package com.netease.ncg.hex
 
 import android.os.Handler
 import android.os.Looper
+import com.netease.ncg.hex.HexUtils.newBuilderFrom
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Callable

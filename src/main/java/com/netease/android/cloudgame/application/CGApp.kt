@@ -1,7 +1,6 @@
 package com.netease.android.cloudgame.application
 
 import android.app.Application
-import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.os.Handler
@@ -65,8 +64,8 @@ object CGApp {
         return mainHandler
     }
 
-    fun getApplicationContext(): Context {
-        return application.applicationContext
+    fun getApplicationContext(): Application {
+        return application
     }
 
     fun getResources(): Resources {
