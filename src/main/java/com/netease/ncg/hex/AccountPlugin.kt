@@ -25,12 +25,10 @@ class AccountPlugin : Plugin3(), Plugin2, AccountListener {
         XLogHelper.debugTagged(tag, "accountLogin $userId")
         // While accountManager is null, login and logout change nothing; uid is written only when
         // it differs.
-        if (accountManager?.uid != userId) {
-            accountManager?.uid = userId
-        }
+        accountManager?.setUid(userId)
     }
 
     override fun onAccountLogout() {
-        accountManager?.uid = null
+        accountManager?.setUid(null)
     }
 }

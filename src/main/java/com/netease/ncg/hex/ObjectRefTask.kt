@@ -8,6 +8,6 @@ class ObjectRefTask(
 ) : Runnable {
     override fun run() {
         // The ref is read when this runs, not when it is built, so later writes to it are seen.
-        callbackHolder.callback.onResult(resultRef.element)
+        callbackHolder.callback?.onResult(resultRef.element)
     }
 }

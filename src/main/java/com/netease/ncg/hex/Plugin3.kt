@@ -4,7 +4,7 @@ import java.util.HashMap
 
 abstract class Plugin3 {
 
-    val tag = "IPlugin"
+    private val tag = "IPlugin"
 
     interface PluginService {
         fun onRegistered()

@@ -30,7 +30,7 @@ object PluginManager2 {
         val pl = loadPlugin(name)
         return synchronized(pl.services) {
             val ret = pl.services[service.name]
-            XLogHelper.infoTagged(pl.tag, "find service class ${service.name} @${ret?.hashCode() ?: 0}")
+            XLogHelper.infoTagged("PluginManager", "find service class ${service.name} @${ret?.hashCode() ?: 0}")
             return ret as? T ?: throw IllegalStateException("Can not find service ${service.name}, has you register it ?")
         }
     }
