@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.netease.android.cloudgame.commonui.view.AutoFontButton;
 import com.netease.android.cloudgame.commonui.view.AutoFontTextView;
+import com.netease.android.cloudgame.gaming.R;
 
 /**
  * Holds the shop layout's views; getRoot returns the ConstraintLayout.
@@ -56,7 +57,14 @@ public final class ShopListBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ShopListBinding bind(@NonNull View view) {
+    return new ShopListBinding((ConstraintLayout) view, view.findViewById(R.id.button),
+        view.findViewById(R.id.container), view.findViewById(R.id.image), view.findViewById(R.id.list),
+        view.findViewById(R.id.second_list), view.findViewById(R.id.title), view.findViewById(R.id.tips_view));
   }
 }
