@@ -1,0 +1,73 @@
+package com.netease.android.cloud.push.data
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * A push payload: {"op": type, "data": {...}}. Each type's subclass reads its own data.
+ */
+open class Response {
+    @JvmField
+    var op: String? = null
+
+    /** The payload as received. */
+    @JvmField
+    var jsonString: String? = null
+
+    open fun fromJson(json: JSONObject): Response {
+        return this
+    }
+
+    companion object {
+        /** Parses a payload into its type; a type not known here stays a plain Response, bad JSON gives null. */
+        @JvmStatic
+        fun from(message: String?): Response? {
+            val json = try {
+                JSONObject(message ?: return null)
+            } catch (e: JSONException) {
+                return null
+            }
+            val op = json.optString("op")
+            val response = when (op) {
+                "block_op" -> ResponseBlockOp()
+                "change_download_bandwidth" -> ResponseChangeDownloadBandwidth()
+                "friend_open_live" -> ResponseFriendOpenLive()
+                "game_free" -> ResponseGameFree()
+                "group_chat_switch" -> ResponseGroupChatSwitch()
+                "input_action" -> ResponseInputAction()
+                "invite_microphone" -> ResponseInviteMicrophone()
+                "invite_microphone_users" -> ResponseInviteMicrophoneUsers()
+                "live_chat_room_switch" -> ResponseLiveChatRoomSwitch()
+                "live_control_request" -> ResponseLiveControlRequest()
+                "live_current_live_room" -> ResponseLiveCurrentLiveRoom()
+                "live_get_control" -> ResponseLiveGetControl()
+                "live_members_num" -> ResponseLiveMembersNum()
+                "live_micro_switch" -> ResponseLiveMicroSwitch()
+                "live_microphone_status" -> ResponseLiveMicrophoneStatus()
+                "live_release_control" -> ResponseLiveReleaseControl()
+                "live_room_closed" -> ResponseLiveRoomClosed()
+                "live_room_control_kick" -> ResponseLiveRoomControlKick()
+                "live_room_kick" -> ResponseLiveRoomKick()
+                "live_room_microphone_kick" -> ResponseLiveRoomMicrophoneKick()
+                "live_room_mute" -> ResponseLiveRoomMute()
+                "live_room_setting_change" -> ResponseLiveRoomSettingChange()
+                "live_room_un_mute" -> ResponseLiveRoomUnMute()
+                "live_room_vote_initiated" -> ResponseLiveRoomVoteInitiated()
+                "live_started" -> ResponseLiveStarted()
+                "live_stopped" -> ResponseLiveStopped()
+                "private_chat_switch" -> ResponsePrivateChatSwitch()
+                "support_1080" -> ResponseSupport1080()
+                "toast" -> ResponseToast()
+                "top_toast" -> ResponseTopToast()
+                "upload_log" -> ResponseUploadLog()
+                "user_config_update" -> ResponseUserConfigUpdate()
+                "user_follow" -> ResponseUserFollow()
+                "user_level" -> ResponseUserLevel()
+                else -> Response()
+            }
+            response.op = op
+            response.jsonString = message
+            return response.fromJson(json)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.netease.android.cloud.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.android.cloud.push.data.Response;
+import com.netease.android.cloud.push.data.ResponseTopToast;
+import com.netease.android.cloud.push.data.ResponseUploadLog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushPayloadTest {
+
+    @Test
+    public void payloadParsesIntoItsType() {
+        String json = "{\"op\":\"top_toast\",\"data\":{\"msg\":\"hi\",\"platforms\":[1,3],\"scene\":1,\"duration\":5}}";
+        Response response = Response.from(json);
+        assertTrue(response instanceof ResponseTopToast);
+        ResponseTopToast toast = (ResponseTopToast) response;
+        assertEquals("hi", toast.getMsg());
+        assertFalse(toast.isInValid());
+        assertTrue(toast.isToastInApp());
+        assertEquals(5, toast.getDurationMs());
+        assertEquals(json, toast.jsonString);
+    }
+
+    @Test
+    public void unknownTypeStaysPlainAndBadJsonIsDropped() {
+        assertSame(Response.class, Response.from("{\"op\":\"nothing_known\"}").getClass());
+        assertNull(Response.from("not json"));
+        assertNull(Response.from(null));
+    }
+
+    @Test
+    public void uploadLogNeedsALaterEnd() {
+        ResponseUploadLog same = (ResponseUploadLog) Response.from(
+                "{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u\",\"start_time\":5,\"end_time\":5}}");
+        assertFalse(same.isValid());
+        ResponseUploadLog later = (ResponseUploadLog) Response.from(
+                "{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u\",\"start_time\":5,\"end_time\":6}}");
+        assertTrue(later.isValid());
+    }
+}
