@@ -29,6 +29,11 @@ open class Response {
             }
             val op = json.optString("op")
             val response = when (op) {
+                "auth" -> ResponseAuth()
+                "get_status" -> ResponseGetStatus()
+                "message" -> ResponseMessage()
+                "queue_success" -> ResponseQueueSuccess()
+                "ticket_destroyed" -> ResponseTicketDestroyed()
                 "block_op" -> ResponseBlockOp()
                 "change_download_bandwidth" -> ResponseChangeDownloadBandwidth()
                 "friend_open_live" -> ResponseFriendOpenLive()
