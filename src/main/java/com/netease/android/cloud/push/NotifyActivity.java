@@ -38,8 +38,10 @@ public class NotifyActivity extends Activity {
     }
 
     public static final class MessageHolder {
+        public final String msgTitle;
 
         public MessageHolder(String msgTitle) {
+            this.msgTitle = msgTitle;
         }
     }
 }
