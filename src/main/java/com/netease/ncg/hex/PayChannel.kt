@@ -19,10 +19,9 @@ abstract class PayChannel(
 ) {
     val isH5 = sdkEntry.isNullOrEmpty()
     val payKey = channelName + if (isH5) "_h5" else "_sdk"
+    val useWebPay get() = isH5
+    val type get() = sdkEntry
 
-    /**
-     * sdkEntry is set here, so isH5 is false and payKey is "alipay_sdk".
-     */
     class AlipayH5PayChannel : PayChannel(
         getStringById(R.string.pay_ali_pay),
         "alipay",
@@ -38,6 +37,9 @@ abstract class PayChannel(
         }
     }
 
+    /**
+     * No sdkEntry is given, so isH5 is true and payKey is "wechat_h5".
+     */
     class WechatH5PayChannel : PayChannel(
         getStringById(R.string.pay_wx_pay),
         "wechat",
@@ -48,6 +50,9 @@ abstract class PayChannel(
         }
     }
 
+    /**
+     * sdkEntry is set here, so isH5 is false and payKey is "alipay_sdk".
+     */
     class AlipaySdkPayChannel : PayChannel(
         getStringById(R.string.pay_ali_pay),
         "alipay",
@@ -60,9 +65,6 @@ abstract class PayChannel(
         }
     }
 
-    /**
-     * No sdkEntry is given, so isH5 is true and payKey is "wechat_h5".
-     */
     class WechatSdkPayChannel : PayChannel(
         getStringById(R.string.pay_wx_pay),
         "wechat",
@@ -72,5 +74,10 @@ abstract class PayChannel(
         companion object {
             val instance = WechatSdkPayChannel()
         }
+    }
+
+    companion object {
+        val Wechat get() = WechatSdkPayChannel.instance
+        val WechatWeb get() = WechatH5PayChannel.instance
     }
 }

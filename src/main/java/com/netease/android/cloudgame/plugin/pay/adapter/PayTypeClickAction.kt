@@ -1,11 +1,11 @@
 package com.netease.android.cloudgame.plugin.pay.adapter
 
 import android.view.View
-import com.netease.ncg.hex.PayTypeAdapter
+import com.netease.ncg.hex.PayTypeListAdapter
 
 class PayTypeClickAction(
-    private val holder: PayTypeAdapter.PayTypeViewHolder,
-    private val adapter: PayTypeAdapter
+    private val holder: PayTypeListAdapter.PayTypeViewHolder,
+    private val adapter: PayTypeListAdapter
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // Subtracting the header count turns the holder position into an index into dataItems.

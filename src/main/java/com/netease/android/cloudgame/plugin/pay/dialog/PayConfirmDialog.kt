@@ -38,7 +38,7 @@ import com.netease.ncg.hex.PayConfirmErrorCallback
 import com.netease.ncg.hex.PayOrder
 import com.netease.ncg.hex.PayOrderCallback
 import com.netease.ncg.hex.PayResultCallback2
-import com.netease.ncg.hex.PayTypeAdapter
+import com.netease.ncg.hex.PayTypeListAdapter
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.SpacingItemDecoration2
 
@@ -61,7 +61,7 @@ internal class PayConfirmDialog(
     private var priceText: TextView? = null
     private var titleText: TextView? = null
 
-    private lateinit var adapter: PayTypeAdapter
+    private lateinit var adapter: PayTypeListAdapter
     private var loadingDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,16 +101,16 @@ internal class PayConfirmDialog(
             addItemDecoration(SpacingItemDecoration2())
             (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             layoutManager = LinearLayoutManager(this@PayConfirmDialog.context, RecyclerView.HORIZONTAL, false)
-            adapter = PayTypeAdapter(this@PayConfirmDialog.context).apply {
+            adapter = PayTypeListAdapter(this@PayConfirmDialog.context).apply {
                 // Index 0 is preselected, so pressing pay works without tapping a channel first.
                 selectedIndex = 0
             }.also {
                 this@PayConfirmDialog.adapter = it
                 it.setData(
                     if (FontHelper.containsZero(1, 2, 3)) {
-                        listOf(PayChannel.WechatSdkPayChannel, PayChannel.AlipaySdkPayChannel)
+                        listOf(PayChannel.WechatSdkPayChannel.instance, PayChannel.AlipaySdkPayChannel.instance)
                     } else {
-                        listOf(PayChannel.WechatH5PayChannel, PayChannel.AlipayH5PayChannel)
+                        listOf(PayChannel.WechatH5PayChannel.instance, PayChannel.AlipayH5PayChannel.instance)
                     }
                 )
             }
