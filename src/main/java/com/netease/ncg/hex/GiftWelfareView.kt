@@ -6,9 +6,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.netease.android.cloudgame.plugin.gift.R
-import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewClick
-import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewLambda3
-import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewLambda4
+import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewTipToggle
+import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewApplyLambda3
+import com.netease.android.cloudgame.plugin.gift.view.WelfareContentViewApplyLambda4
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 
@@ -60,18 +60,18 @@ class GiftWelfareView @JvmOverloads constructor(
         binding.pager.addOnPageChangeListener(WelfarePageChangeListener(this))
         setTabSelected(0)
         binding.footer.setOnClickFastLambdaListener(
-            WelfareContentViewLambda3(
+            WelfareContentViewApplyLambda3(
                 this
             )
         )
         binding.title.setOnClickFastLambdaListener(
-            WelfareContentViewLambda4(
+            WelfareContentViewApplyLambda4(
                 this
             )
         )
         isClickable = true
         binding.imgIcon.setOnClickFastLambdaListener(
-            WelfareContentViewClick(
+            WelfareContentViewTipToggle(
                 this
             )
         )

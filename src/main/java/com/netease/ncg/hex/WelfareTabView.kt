@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.commonui.view.LoaderLayout
 import com.netease.android.cloudgame.plugin.export.data.GiftPackInfo
 import com.netease.android.cloudgame.plugin.gift.R
 import com.netease.android.cloudgame.plugin.gift.presenter.WelfarePresenter
-import com.netease.android.cloudgame.plugin.gift.view.WelfareTabViewCallback
+import com.netease.android.cloudgame.plugin.gift.view.WelfareTabViewGiftAction
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.getStringById
 
@@ -29,7 +29,7 @@ class WelfareTabView @JvmOverloads constructor(
 
     init {
         viewBinding = GamingViewWelfareTabBinding.inflate(LayoutInflater.from(getContext()), this)
-        adapter = WelfareAdapter(getContext(), false, WelfareTabViewCallback(this))
+        adapter = WelfareAdapter(getContext(), false, WelfareTabViewGiftAction(this))
 
         val loaderLayout = viewBinding.root as LoaderLayout
         val emptyView = LoaderLayout.EmptyView(ct)

@@ -4,13 +4,13 @@ import com.netease.android.cloudgame.plugin.export.data.GiftPackInfo
 import com.netease.android.cloudgame.presenter.RefreshLoadListDataPresenter
 import com.netease.ncg.hex.ItemData
 import com.netease.ncg.hex.WelfareAdapter
-import com.netease.ncg.hex.WelfareBinding
+import com.netease.ncg.hex.GamingViewWelfareTabBinding
 
 /**
  * Diff rules for welfare list items: type 1 items hold a title String, other types hold a
  * GiftPackInfo.
  */
-class WelfarePresenter(private val viewBinding: WelfareBinding,
+class WelfarePresenter(private val viewBinding: GamingViewWelfareTabBinding,
                        var isFirstLoad: Boolean,
                        welfareAdapter: WelfareAdapter) : RefreshLoadListDataPresenter<ItemData?, WelfareAdapter>(welfareAdapter) {
 

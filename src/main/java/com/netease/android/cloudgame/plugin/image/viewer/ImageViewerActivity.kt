@@ -116,7 +116,7 @@ class ImageViewerActivity : BaseActivity(), ViewTreeObserver.OnPreDrawListener,
         (adapter.currentView as ImageItemView?)?.let { view ->
             val imageInfo = adapter.dataList.getOrNull(viewPager.currentItem)
             // Zoom is reset so the shrink starts from the unscaled image.
-            view.viewBinding.photoView.resetScaleAndCenter()
+            view.viewBinding.imageView.resetScaleAndCenter()
             XLogHelper.infoTagged(TAG, "exit, imageInfo ${imageInfo?.thumbX}, ${imageInfo?.thumbY}")
             // 添加缩放动画
             exitAnimator = ViewAnimationHelper.createThumbViewAnimator(
