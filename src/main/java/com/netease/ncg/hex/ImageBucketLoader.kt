@@ -13,6 +13,6 @@ class ImageBucketLoader<V>(private val activity: ImageGalleryActivity) : Callabl
     override fun call(): List<ImageBucket>? {
         val api = ServiceLocator.findPlugin("image") as ViewImageModule
         val service = api.imageService
-        return service?.getImageBuckets(activity, IViewImageService.defaults)
+        return service?.getImageBuckets(activity, IViewImageService.defaultSupportedMimeTypes)
     }
 }

@@ -12,8 +12,8 @@ import java.util.concurrent.Callable
  */
 internal class LoadImageListCallable(private val activity: ImageGalleryActivity, private val imageTag: String) : Callable<List<ImageInfo>?> {
   override fun call(): List<ImageInfo>? {
-    // The cast throws if the plugin is absent or is not a PluginImage.
-    val plugin = ServiceLocator.findPlugin("image") as PluginImage
+    // The cast throws if the plugin is absent or is not a ViewImageModule.
+    val plugin = ServiceLocator.findPlugin("image") as ViewImageModule
     return plugin.imageService?.getImages(activity, imageTag, IViewImageService.ImageMimeDefaults.supportedMimeTypes)
   }
 }

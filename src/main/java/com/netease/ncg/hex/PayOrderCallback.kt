@@ -46,7 +46,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
                     // A new false flag for each payment, shared with the result callback.
                     val ref = Ref.BooleanRef()
                     ref.element = false
-                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, WebPayResultCallback(dialog, ref, order))
+                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, PayConfirmListener(dialog, ref, order))
                 }
             }
         } else {
