@@ -24,8 +24,8 @@ class WebViewActivity : BaseActivity() {
     lateinit var viewBinding: LinkWebviewActivityBinding
     private var needNotifyDestroy = false
 
-    private var showUrlTitle = true
-    private val progressHandler = ProgressHandler()
+    var showUrlTitle = true
+    val progressHandler = ProgressHandler()
 
     inner class ProgressHandler: Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -43,7 +43,7 @@ class WebViewActivity : BaseActivity() {
         setContentView(viewBinding.root)
 
         needNotifyDestroy = intent.getBooleanExtra("need_notify_destroy", false)
-        val url = intent.getStringExtra("URL")
+        val url = intent.getStringExtra("URL") ?: intent.getStringExtra("Url")
         val title = intent.getStringExtra("TITLE")
         val content = intent.getStringExtra("CONTENT") ?: ""
         customActionBar?.title = title

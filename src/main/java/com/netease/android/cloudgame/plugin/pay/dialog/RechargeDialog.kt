@@ -47,7 +47,7 @@ import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniConfig
 import com.netease.ncg.hex.PayConfirmCallback
 import com.netease.ncg.hex.PayIknowDialogFragment
-import com.netease.ncg.hex.PayOptions
+import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.RechargeDialogMarginListener
 import com.netease.ncg.hex.RechargeListCallback
 import com.netease.ncg.hex.RechargeRequest
@@ -231,7 +231,7 @@ class RechargeDialog(
             val unlimitedVipList = rechargeList.filter { it.microGoodsType == 1 }
             // The tab header is only shown in landscape when both kinds of goods are offered
             val showVipItem = durationVipList.isNotEmpty() && unlimitedVipList.isNotEmpty() &&
-                !PayOptions.isMPayOptA(1, 2, 3) &&
+                !FontHelper.containsZero(1, 2, 3) &&
                 context?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT
             val freeName = MiniConfig.instance.getFeeTimeName()
             val durationVipAdapter = createRechargeView(durationVipList)
