@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.plugin.image.viewer.ImagePreviewActivity
 import kotlin.jvm.internal.Ref
 
 internal class PreviewConfirmClickListener(private val activity: ImagePreviewActivity,
-                                           owner: Ref.ObjectRef<*>) : View.OnClickListener {
+                                           actionText: String?) : View.OnClickListener {
     override fun onClick(v: View) {
         // Returns the current image info to the caller with RESULT_OK, then closes the preview.
         val intent = Intent()

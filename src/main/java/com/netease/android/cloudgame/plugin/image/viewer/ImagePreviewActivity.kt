@@ -17,7 +17,7 @@ import com.netease.ncg.hex.XLogHelper
 class ImagePreviewActivity : BaseActivity() {
     private val TAG = "ImagePreviewActivity"
     private lateinit var uiBinding: ImagePreviewUiBinding
-    private var imageInfo: ImageInfo? = null
+    var imageInfo: ImageInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
