@@ -119,8 +119,8 @@ class GiftWelfareView @JvmOverloads constructor(
     }
 
     override fun execute() {
-        welfareList.setSpecialMode(false)
-        myGiftList.setSpecialMode(true)
+        welfareList.loadWelfare(false)
+        myGiftList.loadWelfare(true)
     }
 
     /**
@@ -128,7 +128,7 @@ class GiftWelfareView @JvmOverloads constructor(
      * id are skipped.
      */
     fun markGiftsRead() {
-        var it = welfareList.getCurrentGiftList().iterator()
+        var it = welfareList.currentGiftList.iterator()
         while (it.hasNext()) {
             val giftPackId = it.next().giftPackId
             val userId = AccountPrefUtil.getInstance().getUserId()

@@ -10,7 +10,7 @@ import com.netease.ncg.hex.GamingViewWelfareTabBinding
  * Diff rules for welfare list items: type 1 items hold a title String, other types hold a
  * GiftPackInfo.
  */
-class WelfarePresenter(private val viewBinding: GamingViewWelfareTabBinding,
+class WelfarePresenter(val viewBinding: GamingViewWelfareTabBinding,
                        var isFirstLoad: Boolean,
                        welfareAdapter: WelfareAdapter) : RefreshLoadListDataPresenter<ItemData?, WelfareAdapter>(welfareAdapter) {
 
