@@ -140,7 +140,7 @@ class ImageViewServiceImpl : IViewImageService {
                 .navigation(context)
     }
 
-    override fun onServiceInit() {
+    override fun onRegistered() {
     }
 
     class StoragePermissionHandler(private val activity: Activity) : PermissionGrantCallback {

@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.plugin.gift.R
 import com.netease.android.cloudgame.plugin.gift.dialog.GameGiftAcquireSuccessDialog
 import com.netease.android.cloudgame.utils.getActivityFromView
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.DefaultEventBus
+import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GiftAcquiredEvent
@@ -44,7 +44,7 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
       // The response is dropped if the tab view has left the window, or if key_code is missing,
       // not a string or blank.
       val successListener =
-        SimpleHttp.SuccessListener { result: Map<*, *> ->
+        SimpleHttp.SuccessCallback<Map<String, Any>> { result ->
           if (tabView.isAttachedToWindow) {
             val key = result["key_code"] as? String
             if (!key.isNullOrBlank()) {
@@ -53,7 +53,7 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
                 // The acquired event, the stored key and the dialog all need an activity hosting
                 // the view; without one nothing happens.
                 val bus: EventBus = EventBusHolder.bus
-                (bus as DefaultEventBus).post(GiftAcquiredEvent())
+                (bus as EventBusImpl).post(GiftAcquiredEvent())
                 // The key is stored on the pack info before the dialog is built from it.
                 giftPackInfo.myGiftKeyCode = key
                 GameGiftAcquireSuccessDialog(giftPackInfo, activity, null).show()
@@ -63,10 +63,10 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
         }
       // A failure shows the server message as a toast, and the error code is ignored.
       val errorListener =
-        SimpleHttp.FailListener { _: Int, msg: String ->
+        SimpleHttp.ErrorCallback { _: Int, msg: String ->
           EnhanceUtils.showToastText(msg)
         }
-      gift.acquireGiftPack(payload, successListener, errorListener)
+      gift.requestGiftPackDetail(payload, successListener, errorListener)
     }
   }
 }

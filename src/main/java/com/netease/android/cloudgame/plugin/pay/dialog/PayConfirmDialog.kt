@@ -154,8 +154,8 @@ internal class PayConfirmDialog(
 
                 // A created order goes to PayOrderCallback together with this dialog and the
                 // chosen channel. Errors use one shared handler.
-                request.onSuccess = PayOrderCallback(this, selectedPayChannel)
-                request.onError = PayConfirmErrorCallback.instance
+                request.successCallback = PayOrderCallback(this, selectedPayChannel)
+                request.failCallback = PayConfirmErrorCallback.instance
 
                 SimpleHttp.client.send(request)
             }
@@ -224,10 +224,10 @@ internal class PayConfirmDialog(
             val request: SimpleHttp.Request = OrderStatusRequest(
                 order, CGService.formatPath("/api/v2/orders/%s", order.orderId)
             )
-            request.onSuccess = PayResultCallback2(dialog, order)
+            request.resultCallback = PayResultCallback2(dialog, order)
             // Both handlers get the dialog and the order, so either outcome can update the same
             // dialog.
-            request.onError = OrderStatusErrorCallback(dialog, order)
+            request.failCallback = OrderStatusErrorCallback(dialog, order)
             SimpleHttp.client.send(request)
         }
     }
