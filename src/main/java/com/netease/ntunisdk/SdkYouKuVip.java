@@ -11,14 +11,14 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.utils.ApiRequestUtil;
 import com.netease.ntunisdk.base.utils.Crypto;
-import com.netease.ntunisdk.okhttp3.Call;
-import com.netease.ntunisdk.okhttp3.Callback;
-import com.netease.ntunisdk.okhttp3.Headers;
-import com.netease.ntunisdk.okhttp3.MediaType;
-import com.netease.ntunisdk.okhttp3.OkHttpClient;
-import com.netease.ntunisdk.okhttp3.Request;
-import com.netease.ntunisdk.okhttp3.RequestBody;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -206,6 +206,10 @@ public class SdkYouKuVip extends SdkBase {
 				getATokenRequest(isForceRefreshAtoken, false);
 			} else if ("queryBind".equalsIgnoreCase(methodId)) {
 				Call queryBindCall = getYouKuCall("query_bind", false);
+				if (null == queryBindCall) {
+					UniSdkUtils.i(TAG, "Call is null...");
+					return;
+				}
 				queryBindCall.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
@@ -315,6 +319,10 @@ public class SdkYouKuVip extends SdkBase {
 			getAtokenCall = getYouKuCall("get_atoken", false);
 		} else {
 			getAtokenCall = getYouKuCall("get_atoken", true);
+		}
+		if (null == getAtokenCall) {
+			UniSdkUtils.i(TAG, "Call is null...");
+			return;
 		}
 		getAtokenCall.enqueue(new Callback() {
 			@Override

@@ -43,6 +43,7 @@ public class NotificationTask {
             this.listener = listener;
             this.listenName = listenName;
             this.mFreshInterval = freshInterval;
+            this.speedMode = speedModel;
             // Timer.schedule throws for a period of 0 or less. That lands in the catch, leaving no
             // periodic timer running.
             timer.schedule(createTimerTask(freshInterval, speedModel, listener, proxy), 0, freshInterval);

@@ -1,0 +1,7 @@
+package com.ss.android.agilelogger;
+
+/**
+ * One log record handed to the printers.
+ */
+public class LogItem {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the UniSDK init callback.
+package com.netease.ntunisdk.base;
+
+public interface OnFinishInitListener {
+    void finishInit(int code);
+}
