@@ -8,8 +8,6 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import sdk.common.host.AuthTokenManager;
-
 import java.util.List;
 import java.util.Map;
 
