@@ -8,7 +8,7 @@ internal object EventTable {
      * An SQLiteException on open is printed and yields null, so every use must handle a null
      * database.
      */
-    private val db: Lazy<SQLiteDatabase?> = lazy {
+    internal val db: SQLiteDatabase? by lazy {
         try {
             DBHelper.instance.value.writableDatabase
         } catch (e: SQLiteException) {
@@ -20,7 +20,7 @@ internal object EventTable {
     /**
      * These names follow the column order of the events table.
      */
-    private val columns = arrayOf(
+    internal val columns = arrayOf(
         "id",
         "uuid",
         "api",

@@ -263,6 +263,12 @@ object EventRepo {
         }
     }
 
+    fun enqueue(event: FlerkenEvent) {
+        ScopeHolder.scope.launch(dbDispatcher) {
+            EnqueueEventTask(event).run()
+        }
+    }
+
     private val androidId by lazy {
         Settings.Secure.getString(AppHolder.app.contentResolver, Settings.Secure.ANDROID_ID)
     }
