@@ -2,6 +2,8 @@
 package com.ss.android.downloadlib.utils;
 
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.ss.android.download.api.download.DownloadModel;
@@ -44,6 +46,20 @@ public class ToolUtils {
 
     public static String getNotEmptyStr(String value, String fallback) {
         return TextUtils.isEmpty(value) ? fallback : value;
+    }
+
+    /** Free bytes of external storage, or def when it cannot be read. */
+    public static long getExternalAvailableSpaceBytes(long def) {
+        try {
+            return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** Whole megabytes, or -1 for an unknown size. */
+    public static long getReportableSpaceMB(long bytes) {
+        return bytes <= 0 ? -1 : bytes / (1024 * 1024);
     }
 
     public static boolean isInstalledApp(DownloadModel model) {

@@ -6,7 +6,7 @@ import com.ss.android.download.api.model.ComplianceDataItem;
 
 import org.json.JSONObject;
 
-public class NativeDownloadModel {
+public class NativeDownloadModel implements InnerUnifyData {
     private long id;
     private int downloadId;
     private String downloadUrl;
@@ -15,6 +15,10 @@ public class NativeDownloadModel {
     private String originMimeType;
     private int downloadMode;
     private ComplianceDataItem complianceItem;
+    private int callScene;
+    private int downloadScene;
+    private long clickDownloadTime;
+    private long clickDownloadSize;
 
     public NativeDownloadModel(DownloadModel model, int downloadId) {
         id = model.getId();
@@ -24,22 +28,33 @@ public class NativeDownloadModel {
         webUrl = model.getDeepLink() != null ? model.getDeepLink().getWebUrl() : null;
         originMimeType = model.getMimeType();
         complianceItem = new ComplianceDataItem(model.getComplianceData());
+        callScene = model.getCallScene();
+        clickDownloadTime = System.currentTimeMillis();
     }
 
     private NativeDownloadModel() {
     }
 
-    public long getId() { return id; }
+    @Override public long getId() { return id; }
     public int getDownloadId() { return downloadId; }
-    public String getDownloadUrl() { return downloadUrl; }
+    @Override public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
-    public String getPackageName() { return packageName; }
+    @Override public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public void setWebUrl(String webUrl) { this.webUrl = webUrl; }
     public void setOriginMimeType(String originMimeType) { this.originMimeType = originMimeType; }
-    public int getDownloadMode() { return downloadMode; }
+    @Override public int getDownloadMode() { return downloadMode; }
     public void setDownloadMode(int downloadMode) { this.downloadMode = downloadMode; }
-    public ComplianceDataItem getComplianceItem() { return complianceItem; }
+    @Override public ComplianceDataItem getComplianceItem() { return complianceItem; }
+    @Override public JSONObject getExtra() { return null; }
+    @Override public JSONObject getEventExtra() { return null; }
+    @Override public int getFunnelType() { return 1; }
+    @Override public int getCallScene() { return callScene; }
+    @Override public int getDownloadScene() { return downloadScene; }
+    public void setDownloadScene(int downloadScene) { this.downloadScene = downloadScene; }
+    public long getClickDownloadTime() { return clickDownloadTime; }
+    public long getClickDownloadSize() { return clickDownloadSize; }
+    public void setClickDownloadSize(long clickDownloadSize) { this.clickDownloadSize = clickDownloadSize; }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();

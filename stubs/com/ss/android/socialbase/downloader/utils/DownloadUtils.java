@@ -1,6 +1,10 @@
 // Stand-in for the downloader's helpers (outside code).
 package com.ss.android.socialbase.downloader.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.security.MessageDigest;
 
 public class DownloadUtils {
@@ -18,5 +22,21 @@ public class DownloadUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = network(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = network(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo network(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }

@@ -4,11 +4,15 @@ import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.model.ComplianceDataItem;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.model.InnerUnifyData;
+
+import org.json.JSONObject;
 
 /**
  * The model, event config, controller and compliance data registered under one id.
  */
-public class ModelBox {
+public class ModelBox implements InnerUnifyData {
     public long id;
     public DownloadModel model;
     public DownloadEventConfig event;
@@ -19,7 +23,33 @@ public class ModelBox {
         return id <= 0 || model == null || event == null || controller == null;
     }
 
+    @Override
+    public JSONObject getExtra() {
+        return model instanceof AdDownloadModel ? ((AdDownloadModel) model).getExtra() : null;
+    }
+
+    @Override
+    public JSONObject getEventExtra() {
+        return null;
+    }
+
+    @Override
+    public int getFunnelType() {
+        return 1;
+    }
+
+    @Override
+    public int getDownloadScene() {
+        return 0;
+    }
+
+    @Override
+    public int getDownloadMode() {
+        return controller != null ? controller.getDownloadMode() : 0;
+    }
+
     /** Made from the model's compliance data the first time it is asked for. */
+    @Override
     public ComplianceDataItem getComplianceItem() {
         if (complianceDataItem == null) {
             complianceDataItem = new ComplianceDataItem(model != null ? model.getComplianceData() : null);
@@ -27,6 +57,7 @@ public class ModelBox {
         return complianceDataItem;
     }
 
+    @Override
     public long getId() {
         return id;
     }
@@ -39,14 +70,17 @@ public class ModelBox {
         return controller;
     }
 
+    @Override
     public int getCallScene() {
         return model != null ? model.getCallScene() : 0;
     }
 
+    @Override
     public String getDownloadUrl() {
         return model != null ? model.getDownloadUrl() : null;
     }
 
+    @Override
     public String getPackageName() {
         return model != null ? model.getPackageName() : null;
     }
