@@ -3,7 +3,7 @@ package jaldalix.common.host
 import android.content.Context
 import android.net.Uri
 
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.apmplus.sdk.event.SDKEventIDynamicParams
 import com.apmplus.sdk.event.SDKEventInitConfig
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
+import sdk.common.host.ApmDeviceIdHelper
 
 /**
  * Calls made before init are queued and replayed once init runs. After that they reach the monitor
@@ -38,8 +39,8 @@ object SdkMonitorManager {
         val config: SDKEventInitConfig = SDKEventInitConfig.builder()
             .context(
                 if (context.applicationContext != null) context else CommonCoreData.getInstance().appContext
-            ).aid(APP_ID).token("YOUR_APM_TOKEN").channel(SdkEnvironment.getEnvironmentName(context))
-            .debugMode(SdkEnvironment.isDebugEnabled(context))
+            ).aid(APP_ID).token("YOUR_APM_TOKEN").channel(ApmDeviceIdHelper.getEnvironmentName(context))
+            .debugMode(ApmDeviceIdHelper.isDebugEnabled(context))
             .hostAid(CommonCoreData.getInstance().config.appId)
             .appVersion(CommonCoreData.getInstance().hostVersion.first)
             .updateVersionCode(AppInfoUtil.getAppVersionName(context))
@@ -181,7 +182,7 @@ object SdkMonitorManager {
         monitorEvent(API_SLA_EVENT, category, metric, logExtra)
 
         // Logs only when an app context exists and debug is enabled for it.
-        if (CommonCoreData.getInstance().appContext != null && SdkEnvironment.isDebugEnabled(CommonCoreData.getInstance().appContext)) {
+        if (CommonCoreData.getInstance().appContext != null && ApmDeviceIdHelper.isDebugEnabled(CommonCoreData.getInstance().appContext)) {
             ALogger.d(
                 TAG,
                 "monitorSLA status " + status + " logid " + traceCode + " url " + category["url_host"] + " " + category["url_path"]

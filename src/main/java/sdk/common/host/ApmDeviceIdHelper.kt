@@ -1,7 +1,7 @@
 package sdk.common.host
 
 import android.content.Context
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.bytedance.common.utility.io.IOUtils
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
@@ -79,7 +79,7 @@ object ApmDeviceIdHelper {
         var reader: BufferedReader? = null
 
         try {
-            val debugFlagFile = File(context.getExternalFilesDir(null), "jaldalix_debug${MonitorSettings.load().vlogSettings.debugFileSuffix}")
+            val debugFlagFile = File(context.getExternalFilesDir(null), "jaldalix_debug${MonitorSettings.load().vlogSettings.debugMd5}")
             if (debugFlagFile.isFile && debugFlagFile.exists()) {
                 streamReader = InputStreamReader(FileInputStream(debugFlagFile))
                 reader = BufferedReader(streamReader)

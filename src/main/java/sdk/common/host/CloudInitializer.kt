@@ -1,7 +1,7 @@
 package sdk.common.host
 
 import android.content.Context
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.apmplus.sdk.cloudmessage.SDKCloudManager
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.framework.util.StringUtil

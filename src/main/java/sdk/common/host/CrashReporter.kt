@@ -1,14 +1,15 @@
 package sdk.common.host
 
 import android.content.Context
-import com.ralnevan.applog.AppLog
+import com.bytedance.applog.AppLog
 import com.ralnevan.insight.MonitorCrash
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
+import jaldalix.common.host.CrashUserDataProvider
 
 internal object CrashReporter {
 
     private var monitorCrash: MonitorCrash? = null
-    private var pluginData = PluginData()
+    private var pluginData = CrashUserDataProvider()
 
     fun startSdk(context: Context) {
         init(context)
@@ -26,8 +27,8 @@ internal object CrashReporter {
             .token("YOUR_APM_TOKEN")
             .versionCode(CommonCoreData.getInstance().getHostVersion().second)
             .versionName(CommonCoreData.getInstance().getHostVersion().first)
-            .keyWords(*monitorSettings.apmSettings.keyWords)
-            .soList(*monitorSettings.apmSettings.soList)
+            .keyWords(*monitorSettings.apmSettings.crashPackageNames)
+            .soList(*monitorSettings.apmSettings.crashSoList)
             .channel(ApmDeviceIdHelper.getEnvironmentName(context))
             .debugMode(ApmDeviceIdHelper.isDebugEnabled(context))
             .dynamicParams(MonitorDynamicParams())

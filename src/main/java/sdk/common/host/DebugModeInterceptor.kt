@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal class DebugModeInterceptor : Interceptor {
     private val TAG: String = "DebugModeInterceptor"
-    private val appContext by lazy(AppContextProvider)
+    private val lazyAppContext by lazy(AppContextProvider)
 
     override fun intercept(chain: Interceptor.Chain?): SsResponse<*>? {
         // Lazy so the request is sent once; every later read of firstResponse.value returns that
@@ -83,5 +83,5 @@ internal class DebugModeInterceptor : Interceptor {
         return firstResponse.value
     }
 
-    private fun getAppContext() = appContext
+    private fun getAppContext() = lazyAppContext
 }

@@ -136,7 +136,7 @@ object LaunchStrategyManager {
     class SettingsClearer(private val settingsName:String) : SettingsClearHandler.SettingsClearable {
         override fun execute(): Boolean {
             // Always reports true, whatever the remove call did.
-            Luffy.getInstance().remove("_gsdk_remote_config_repo", settingsName)
+            Luffy.instance.remove("_gsdk_remote_config_repo", settingsName)
             return true
         }
     }

@@ -209,7 +209,7 @@ class PerformanceService private constructor() {
         private val jatoInitialized = AtomicBoolean(false)
 
         @JvmField
-        val instance = PerformanceService()
+        val INSTANCE = PerformanceService()
         /**
          * Plain flag, read and written only in initGodzilla.
          */

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.annotation.IServiceFactory
 
 /**
- * Every create call returns the same ChannelHolder object as the IPluginContext service.
+ * Every create call returns the same ChannelHolder channel as the IPluginContext service.
  */
 class PluginContextFactory : IServiceFactory {
     override fun create(): IService? {
@@ -13,6 +13,6 @@ class PluginContextFactory : IServiceFactory {
     }
 
     fun getPluginContext(): IPluginContext? {
-        return ChannelHolder
+        return ChannelHolder.channel
     }
 }

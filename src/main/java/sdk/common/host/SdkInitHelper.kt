@@ -16,6 +16,7 @@ import com.bytedance.ttgame.tob.common.host.main.InitCallbackWrapper
 import com.bytedance.ttgame.tob.common.plugin.api.IChannel
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
+import jaldalix.common.host.SdkMonitorManager
 
 /**
  * Registered as a state listener so an init requested before PREPARED can be replayed once that
@@ -101,8 +102,8 @@ object SdkInitHelper : StateManager.StateListener {
                 if (coreData.isNeedInitOnPrivacyAgreed()) {
                     ALogger.i(TAG, "[osdk_init]privacy protocol is first agreed")
                     SdkLifecycleTracker.onPrivacyAgreed()
-                    PrivacyDeferredStarter.startSdk(activity)
-                    PrivacyDeferredLauncher.startSdk(activity)
+                    CrashReporter.startSdk(activity)
+                    CloudInitializer.startSdk(activity)
                     JALDALIXMonitor.monitorEvent(
                         "osdk_core_sdk_init_privacy_agreed",
                         mapOf(
@@ -238,7 +239,7 @@ object SdkInitHelper : StateManager.StateListener {
         }
         // The monitor is set up before channel init, and its cost is taken after it finishes.
         reportCost(start, "osdk_core_sdk_init_sdk_monitor") {
-            SdkMonitorInitializer.init(application)
+            SdkMonitorManager.init(application)
         }
         ALogger.i(TAG, "[osdk_init]before channel init")
         mChannelGetter("init")?.init(activity, {

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Ordered by time alone, so sorting puts older entries first; tr plays no part.
  */
-internal class TimedThrowable(@JvmField val tr: Throwable,
+class TimedThrowable(@JvmField val tr: Throwable,
                               @JvmField val time: Long): Serializable, Comparable<TimedThrowable?> {
     override fun compareTo(other: TimedThrowable?): Int {
         // a missing other entry sorts before this one

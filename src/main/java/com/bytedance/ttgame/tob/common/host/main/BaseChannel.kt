@@ -45,13 +45,13 @@ class BaseChannel : GBCommonApi, IPluginContext {
         // Without privacy consent, crash and cloud setup is skipped and a flag is set so it can
         // run once consent is given.
         if (CommonCoreData.getInstance().isPrivacyAgreed) {
-            CrashReporter.getInstance().init(context);
-            CloudInitializer.getInstance().init(context);
+            CrashReporter.init(context);
+            CloudInitializer.init(context);
         } else {
             CommonCoreData.getInstance().setNeedInitOnPrivacyAgreed(true);
         }
         if (CommonCoreData.getInstance().getConfig().debugMode) {
-            DebugModeManager.getManager().registerInterceptor()
+            DebugModeManager.INSTANCE.registerInterceptor()
         }
 
         // All three cost metrics count from the same startTime, so they are cumulative. For
@@ -62,7 +62,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
             null,
             mapOf("cost" to (System.currentTimeMillis() - startTime).toDouble())
         )
-        PerformanceService.getInstance().init(context)
+        PerformanceService.INSTANCE.init(context)
         ServiceManager.dispatchLifecycle(context, "application_create", true);
 
         AppInitializer.init(context);
@@ -105,7 +105,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
 
     override fun init(activity: Activity, callback: InitCallback?) {
         if (CommonCoreData.getInstance().getConfig().debugMode) {
-            DebugModeManager.getManager().prepare(activity)
+            DebugModeManager.INSTANCE.prepare(activity)
         }
         SdkInitHelper.init(activity, callback)
     }

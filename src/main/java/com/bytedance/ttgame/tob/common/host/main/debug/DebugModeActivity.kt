@@ -40,11 +40,11 @@ class DebugModeActivity : Activity(), View.OnClickListener {
     }
 
     private fun initView() {
-        var reports = DebugModeManager.getInstance().crashReports
+        var reports = DebugModeManager.INSTANCE.getCrashReports()
         // With no reports, the hint view keeps its layout text.
         if (reports.isNotEmpty()) {
             // Only the first report is displayed, and only the first is sent.
-            val data = Log.getStackTraceString(reports[0].throwable)
+            val data = Log.getStackTraceString(reports[0].tr)
             findViewById<TextView>(DynamicR.getResId("no_record_hint","id")).gravity = Gravity.LEFT
             findViewById<TextView>(DynamicR.getResId("no_record_hint","id")).text = data
         }
@@ -57,13 +57,13 @@ class DebugModeActivity : Activity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             DynamicR.getResId("debug_mode_btn_report", "id") -> {
-                val reports = DebugModeManager.getInstance().crashReports
+                val reports = DebugModeManager.INSTANCE.getCrashReports()
                 // With no reports, nothing is sent and a toast is shown instead.
                 if (reports.isNotEmpty()) {
                     val crashObj = JSONObject()
                     crashObj.run {
                         put("sdk_version", CommonCoreData.getInstance().hostVersion.first)
-                        put("crash", Log.getStackTraceString(reports[0].throwable))
+                        put("crash", Log.getStackTraceString(reports[0].tr))
                         put("timestamp", reports[0].time)
                         put("pkg_name", packageName)
                         put("app_name", ErrorReporter.getAppName(this@DebugModeActivity))

@@ -15,7 +15,7 @@ interface IAppLogService : IService {
 
     fun getUserUniqueID(): String
 
-    fun setUserUniqueID(id: String?)
+    fun setUserUniqueID(id: String)
 
     fun setUserID(id: Long)
 
@@ -34,13 +34,13 @@ interface IAppLogService : IService {
     /**
      * May return null, so callers must not assume the URL comes back.
      */
-    fun addCommonParams(url: String?, isApi: Boolean): String?
+    fun addCommonParams(url: String, isApi: Boolean): String
 
-    fun putCommonParams(params: Map<String, String?>?, isApi: Boolean)
+    fun putCommonParams(params: Map<String?, String?>, isApi: Boolean)
 
-    fun setHeaderInfo(map: HashMap<String?, Any>)
+    fun setHeaderInfo(map: HashMap<String, Any>)
 
-    fun onEventRegister(method: String?, isSuccess: Boolean)
+    fun onEventRegister(method: String, isSuccess: Boolean)
 
-    fun onEventV3(name: String?, params: JSONObject?)
+    fun onEventV3(name: String, params: JSONObject)
 }

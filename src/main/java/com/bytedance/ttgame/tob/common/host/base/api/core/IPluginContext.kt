@@ -5,20 +5,20 @@ import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import org.json.JSONObject
 
 /**
- * channelVersion is nullable, and so is each half of its Pair; check both before use.
+ * getChannelVersion gives an empty name and 0 while no channel is loaded.
  */
 interface IPluginContext : IService {
 
-    fun getNetUtils(): NetUtils
+    fun getNetUtils(): NetUtils?
 
-    val channelVersion: Pair<String?, Int?>?
+    fun getChannelVersion(): Pair<String, Int>
 
-    fun registerInitInterceptor(interceptor: InitInterceptor?)
+    fun registerInitInterceptor(interceptor: InitInterceptor)
 
     /**
      * The shown contract does not say whether a higher priority runs first or last.
      */
-    fun registerInitInterceptorWithPriority(interceptor: InitInterceptor?, priority: Int)
+    fun registerInitInterceptorWithPriority(interceptor: InitInterceptor, priority: Int)
 
     interface NetUtils {
 

@@ -19,10 +19,10 @@ interface IMonitorService : IService {
      * Same parameter list as monitorApiError; pick by method name, since the compiler cannot catch
      * a swapped call.
      */
-    fun monitorSLA(sendDuration: Long, sendTime: Long, sendUrl: String?, sendIp: String?, traceCode: String?, status: Int, extJson: JSONObject?);
+    fun monitorSLA(sendDuration: Long, sendTime: Long, sendUrl: String?, sendIp: String?, traceCode: String?, status: Int, extJson: JSONObject);
 
     fun ensureNotReachHere(
-        tag: String?, msg: String?, throwable: Throwable?
+        tag: String, msg: String?, throwable: Throwable
     )
 
     fun monitorCommonLog(logType: String, logExtr: JSONObject)

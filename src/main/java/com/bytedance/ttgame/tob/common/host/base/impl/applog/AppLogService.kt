@@ -95,7 +95,7 @@ class AppLogService : IAppLogService {
         } else AppLog.getUserID() ?: ""
     }
 
-    override fun setHeaderInfo(map: HashMap<String?, Any?>) {
+    override fun setHeaderInfo(map: HashMap<String, Any>) {
         if (PatchProxy.proxy(arrayOf(map), this, changeQuickRedirect, false, "ae346495520c263c382ee7dfb6b1f800") != null) {
             return
         }

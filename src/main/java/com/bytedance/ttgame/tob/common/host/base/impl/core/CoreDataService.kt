@@ -23,8 +23,7 @@ import org.json.JSONObject
  * straight to CommonCoreData.
  */
 class CoreDataService : ICoreDataService {
-    override val appContext: Context
-        get() {
+    override fun getAppContext(): Context {
             // Every member starts with this check. A non-null proxy means a patch handled the
             // call, and its result is returned without touching CommonCoreData. Each member passes
             // its own distinct string, so two members must never share one.
@@ -40,8 +39,7 @@ class CoreDataService : ICoreDataService {
             return appContext
         }
 
-    override val config: CommonConfig
-        get() {
+    override fun getConfig(): CommonConfig {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "fc9570c320f803cce7453cdff2d9dfba")
             if (proxy != null) {
                 return proxy.result as CommonConfig
@@ -51,8 +49,7 @@ class CoreDataService : ICoreDataService {
             return config
         }
 
-    override val isPluginSdk: Boolean
-        get() {
+    override fun isPluginSdk(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "227f0c4f2f3a05f4912d1cead08bda86")
             if (proxy != null) {
                 return proxy.result as Boolean
@@ -61,8 +58,7 @@ class CoreDataService : ICoreDataService {
             return instance.isPluginSdk
         }
 
-    override val hostVersion: Pair<String, Int>
-        get() {
+    override fun getHostVersion(): Pair<String, Int> {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "6630c34ec07d972ecf397edcdeaa09ae")
             if (proxy != null) {
                 // The generic arguments are erased at runtime, so only the Pair type is checked
@@ -74,8 +70,7 @@ class CoreDataService : ICoreDataService {
             return hostVersion
         }
 
-    override val pluginVersion: Pair<String, Int>
-        get() {
+    override fun getPluginVersion(): Pair<String, Int> {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "bb3ff2ebd4038702a1454144d0174009")
             if (proxy != null) {
                 return proxy.result as Pair<String, Int>
@@ -85,8 +80,7 @@ class CoreDataService : ICoreDataService {
             return pluginVersion
         }
 
-    override val allPluginVersion: Map<String, Int>
-        get() {
+    override fun getAllPluginVersion(): Map<String, Int> {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "fb887fa72201454b851f7973f47586bc")
             if (proxy != null) {
                 return proxy.result as Map<String, Int>
@@ -96,8 +90,7 @@ class CoreDataService : ICoreDataService {
             return allPluginVersion
         }
 
-    override val sessionValue: String?
-        get() {
+    override fun getSessionValue(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "90b3cfc4437c8ecb70cbd7e39339e849")
             return if (proxy != null) {
                 proxy.result as String?
@@ -123,8 +116,7 @@ class CoreDataService : ICoreDataService {
         CommonCoreData.getInstance().userId = userId
     }
 
-    override val gameActivity: Activity?
-        get() {
+    override fun getGameActivity(): Activity? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "8ec71058e40517e989e2a43934e1fcac")
             if (proxy != null) {
                 return proxy.result as Activity?
@@ -134,53 +126,48 @@ class CoreDataService : ICoreDataService {
             return gameActivity
         }
 
-    override val shareSwitch: Boolean
-        get() {
+    override fun getShareSwitch(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "489bad787e0a41acc0bfbd1a31ac160f")
             if (proxy != null) {
                 return proxy.result as Boolean
             }
             // The component switches come from ComponentSwitchConfig, not from CommonCoreData, so
             // they can differ from values in config.
-            return ComponentSwitchConfig.getInstance().awemeShareEnable
+            return ComponentSwitchConfig.loadConfig().awemeShareEnable
         }
 
-    override val awemeAuthSwitch: Boolean
-        get() {
+    override fun getAwemeAuthSwitch(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "daab8af3d93c310e1a00bc38f5485f28")
             if (proxy != null) {
                 return proxy.result as Boolean
             }
-            return ComponentSwitchConfig.getInstance().awemeAuthEnable
+            return ComponentSwitchConfig.loadConfig().awemeAuthEnable
         }
 
-    override val screenSwitch: Boolean
-        get() {
+    override fun getScreenSwitch(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "ecd55359e769505aede2c4e589180b2f")
             if (proxy != null) {
                 return proxy.result as Boolean
             }
             // This goes through the appContext getter, so a patch on appContext also changes which
             // Context the switch check receives.
-            return ComponentSwitchConfig.getInstance().isScreenCapEnabled(appContext)
+            return ComponentSwitchConfig.loadConfig().isScreenCapEnabled(appContext)
         }
 
-    override val videoEditSwitch: Boolean
-        get() {
+    override fun getVideoEditSwitch(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "cf1c127c1a837c7e28fcd88aa981362b")
             if (proxy != null) {
                 return proxy.result as Boolean
             }
-            return ComponentSwitchConfig.getInstance().isVideoEditEnabled(appContext)
+            return ComponentSwitchConfig.loadConfig().isVideoEditEnabled(appContext)
         }
 
-    override val adFeatureSwitch: Boolean
-        get() {
+    override fun getAdFeatureSwitch(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "3a01c0bba35121664aab1a112982620c")
             if (proxy != null) {
                 return proxy.result as Boolean
             }
-            return ComponentSwitchConfig.getInstance().adFeatureEnable
+            return ComponentSwitchConfig.loadConfig().adFeatureEnable
         }
 
     override fun sendLog(addPrefix: Boolean, event: String?, eventParams: JSONObject?) {
@@ -229,8 +216,7 @@ class CoreDataService : ICoreDataService {
         CommonCoreData.getInstance().addEventExternalParam(key, value)
     }
 
-    override val unionMode: Int
-        get() {
+    override fun getUnionMode(): Int {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "b988089719bd19f69a7e4142aea8c912")
             if (proxy != null) {
                 return proxy.result as Int
@@ -240,8 +226,7 @@ class CoreDataService : ICoreDataService {
             return unionMode
         }
 
-    override val osdkType: String
-        get() {
+    override fun getOsdkType(): String {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "31bd722dbd53553345f2faef1f1b34f1")
             if (proxy != null) {
                 return proxy.result as String
@@ -269,8 +254,7 @@ class CoreDataService : ICoreDataService {
             }
         }
 
-    override val packageChannel: String
-        get() {
+    override fun getPackageChannel(): String {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "e7ef93b26c2cd45e3f941d2fe8b7bf80")
             if (proxy != null) {
                 return proxy.result as String
@@ -280,8 +264,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getChannelFromApk()
         }
 
-    override val apkAttribution: String?
-        get() {
+    override fun getApkAttribution(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "29bcf733bb3ac2d3ea67c052268b46be")
             if (proxy != null) {
                 return proxy.result as String?
@@ -289,8 +272,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getApkAttribution()
         }
 
-    override val humeChannel: String?
-        get() {
+    override fun getHumeChannel(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "c0c80590beaca64633d2284d670ffda9")
             if (proxy != null) {
                 return proxy.result as String?
@@ -298,8 +280,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getHumeChannel()
         }
 
-    override val apkAttributionEx: String?
-        get() {
+    override fun getApkAttributionEx(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "d5b2b67ada5bdaa9d788a3765e03c2e8")
             if (proxy != null) {
                 return proxy.result as String?
@@ -307,8 +288,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getApkAttributionEx()
         }
 
-    override val openExtraInfo: String?
-        get() {
+    override fun getOpenExtraInfo(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "9b2069ece1385248ac1472a0c3f89b65")
             if (proxy != null) {
                 return proxy.result as String?
@@ -316,8 +296,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getOpenExtraInfo()
         }
 
-    override val traceId: String?
-        get() {
+    override fun getTraceId(): String? {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "adcb937bfa2b9d48bdaeaa2190b6084c")
             if (proxy != null) {
                 return proxy.result as String?
@@ -325,8 +304,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getTraceId()
         }
 
-    override val ticketId: String
-        get() {
+    override fun getTicketId(): String {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "f215c64ef643478aaeed9e144b02154a")
             if (proxy != null) {
                 return proxy.result as String
@@ -334,8 +312,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getTicketId()
         }
 
-    override val adAttribution: HashMap<String, Any?>
-        get() {
+    override fun getAdAttribution(): HashMap<String, Any?> {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "e7db1811b8928c364f8dd88ecac2f756")
             if (proxy != null) {
                 // The cast checks only that the result is a HashMap, not what its keys or values
@@ -345,8 +322,7 @@ class CoreDataService : ICoreDataService {
             return ApkChannelUtils.getAdAttribution()
         }
 
-    override val isDebugMode: Boolean
-        get() {
+    override fun isDebugMode(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "75ca1374acce08a1f16f36303fb47c50")
             if (proxy != null) {
                 return proxy.result as Boolean
@@ -402,8 +378,7 @@ class CoreDataService : ICoreDataService {
         return instance.userUniqueId
     }
 
-    override var isRunningCloud: Boolean
-        get() {
+    override fun isRunningCloud(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "c11fc44c96cee9929471ae359e27383f")
             if (proxy != null) {
                 return proxy.result as Boolean
@@ -411,7 +386,8 @@ class CoreDataService : ICoreDataService {
             val instance = CommonCoreData.getInstance()
             return instance.isRunningCloud
         }
-        set(runningCloud) {
+
+    override fun setRunningCloud(runningCloud: Boolean) {
             // The setter encodes its Boolean as Byte 1 or 0 in the same way as sendLog. Getter and
             // setter use different strings, so a patch can replace either one alone.
             val proxy = PatchProxy.proxy(arrayOf<Any>((if (runningCloud) 1 else 0).toByte()), this, changeQuickRedirect, false, "81a4854177f4e69e3cc4aaa975657562")
@@ -421,8 +397,7 @@ class CoreDataService : ICoreDataService {
             val instance = CommonCoreData.getInstance()
             instance.setRunningCloud(runningCloud)
         }
-    override var isCloudTest: Boolean
-        get() {
+    override fun isCloudTest(): Boolean {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "82dcc1621ee5550c2b21da7270690ca7")
             if (proxy != null) {
                 return proxy.result as Boolean
@@ -430,7 +405,8 @@ class CoreDataService : ICoreDataService {
             val instance = CommonCoreData.getInstance()
             return instance.isCloudTest
         }
-        set(cloudTest) {
+
+    override fun setCloudTest(cloudTest: Boolean) {
             // Same Byte encoding as the isRunningCloud setter. The value goes to
             // CommonCoreData.setCloudTest only when no patch handled the call.
             val proxy = PatchProxy.proxy(arrayOf<Any>((if (cloudTest) 1 else 0).toByte()), this, changeQuickRedirect, false, "fb48533b2f3b978e3e76f113cd773acf")
@@ -440,8 +416,7 @@ class CoreDataService : ICoreDataService {
             val instance = CommonCoreData.getInstance()
             instance.setCloudTest(cloudTest)
         }
-    override val env: String
-        get() {
+    override fun getEnv(): String {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "18e94dfecf90faa67e430c57c7268ba3")
             if (proxy != null) {
                 return proxy.result as String
@@ -449,8 +424,7 @@ class CoreDataService : ICoreDataService {
             val instance = CommonCoreData.getInstance()
             return instance.env
         }
-    override val components: String
-        get() {
+    override fun getComponents(): String {
             val proxy = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, "e70891f2f3312aa45e2bd40ee779107e")
             if (proxy != null) {
                 return proxy.result as String

@@ -4,40 +4,40 @@ import com.bytedance.ttgame.tob.common.host.base.api.monitor.IMonitorService
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import org.json.JSONObject
-import sdk.common.host.ApmMonitor
-import sdk.common.host.ExceptionMonitor
+import jaldalix.common.host.SdkMonitorManager
+import sdk.common.host.CrashReporter
 
 /**
- * Thin forwarder to ApmMonitor.instance and ExceptionMonitor.instance. Each method first hands its
+ * Thin forwarder to SdkMonitorManager and CrashReporter. Each method first hands its
  * arguments to PatchProxy.proxy and skips the forward when that call returns non-null.
  */
 class MonitorService : IMonitorService {
-    override fun monitorCommonLog(logType: String?, logExtr: JSONObject?) {
+    override fun monitorCommonLog(logType: String, logExtr: JSONObject) {
         if (PatchProxy.proxy(arrayOf(logType, logExtr), this, changeQuickRedirect, false, "96190c5eb450f5f22731d9d618f3f242") != null) {
             return
         }
-        ApmMonitor.instance.monitorCommonLog(logType, logExtr)
+        SdkMonitorManager.monitorCommonLog(logType, logExtr)
     }
 
-    override fun monitorEvent(serviceName: String?, category: Map<String?, String?>?, metric: Map<String?, Double?>?, logExtr: JSONObject?) {
+    override fun monitorEvent(serviceName: String?, category: Map<String, String>?, metric: Map<String, Double>?, logExtr: JSONObject?) {
         if (PatchProxy.proxy(arrayOf(serviceName, category, metric, logExtr), this, changeQuickRedirect, false, "c47238628cab3cbaeb27e2c20e724ae7") != null) {
             return
         }
-        ApmMonitor.instance.monitorEvent(serviceName, category, metric, logExtr)
+        SdkMonitorManager.monitorEvent(serviceName, category, metric, logExtr)
     }
 
     override fun monitorEvent(serviceName: String?, category: JSONObject?, metric: JSONObject?, logExtr: JSONObject?) {
         if (PatchProxy.proxy(arrayOf(serviceName, category, metric, logExtr), this, changeQuickRedirect, false, "93a0fc129eaf69e0647859b91095e7bd") != null) {
             return
         }
-        ApmMonitor.instance.monitorEvent(serviceName, category, metric, logExtr)
+        SdkMonitorManager.monitorEvent(serviceName, category, metric, logExtr)
     }
 
     override fun monitorApiError(duration: Long, sendTime: Long, sendUrl: String?, sendIp: String?, traceCode: String?, status: Int, extJson: JSONObject?) {
         if (PatchProxy.proxy(arrayOf(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson), this, changeQuickRedirect, false, "6e0c79d17bb9dbeb127ca91f76206e89") != null) {
             return
         }
-        ApmMonitor.instance.monitorApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        SdkMonitorManager.monitorApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     /**
@@ -48,26 +48,26 @@ class MonitorService : IMonitorService {
         if (PatchProxy.proxy(arrayOf(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson), this, changeQuickRedirect, false, "813f8a68fd8a3ffc2a78ca5e0b009f0f") != null) {
             return
         }
-        ApmMonitor.instance.monitorSLA(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        SdkMonitorManager.monitorSLA(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     /**
-     * Routed to ExceptionMonitor rather than ApmMonitor; message and throwable may not be null.
+     * Routed to CrashReporter rather than SdkMonitorManager; message and throwable may not be null.
      */
     override fun ensureNotReachHere(message: String, type: String?, throwable: Throwable) {
         if (PatchProxy.proxy(arrayOf(message, type, throwable), this, changeQuickRedirect, false, "b29f042bcbd66b891a20b346b789ec38") != null) {
             return
         }
-        ExceptionMonitor.instance.reportError(message, type, throwable)
+        CrashReporter.reportError(message, type, throwable)
     }
 
     override fun getLogTypeSwitch(name: String): Boolean {
         val proxy = PatchProxy.proxy(arrayOf(name), this, changeQuickRedirect, false, "0f3c8b59be4e0fefeb8fa9d8beef752a")
-        // A non-null proxy supplies the answer instead of ApmMonitor; its result must be a Boolean
+        // A non-null proxy supplies the answer instead of SdkMonitorManager; its result must be a Boolean
         // or the cast throws.
         return if (proxy != null) {
             proxy.result as Boolean
-        } else ApmMonitor.instance.getLogTypeSwitch(name)
+        } else SdkMonitorManager.getLogTypeSwitch(name)
     }
 
     companion object {

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.library.luffy.core
+
+interface RemoteConfigListener {
+    fun onUpdate()
+}

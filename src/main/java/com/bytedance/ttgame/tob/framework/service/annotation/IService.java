@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.tob.framework.service.annotation;
+
+/**
+ * Marker for every interface that ServiceManager hands out.
+ */
+public interface IService {
+}

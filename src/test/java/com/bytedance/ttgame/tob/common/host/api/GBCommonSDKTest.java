@@ -1,0 +1,82 @@
+package com.bytedance.ttgame.tob.common.host.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
+import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GBCommonSDKTest {
+
+    /** A1, A2, A3, A4: init asked for before prepare finished is held, then runs to the callback. */
+    @Test
+    public void initBeforePrepareFinishesReachesSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+
+        GBCommonSDK.onCreate(app);
+        GBCommonSDK.init(activity, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                results.add("failed " + code + " " + msg);
+            }
+        });
+        assertTrue(results.isEmpty());
+        assertFalse(GBCommonSDK.isInited());
+
+        for (int i = 0; i < 10 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+
+        assertEquals("[success]", results.toString());
+        assertTrue(GBCommonSDK.isInited());
+        assertFalse(AppLog.getDid().isEmpty());
+        assertTrue(CommonCoreData.getInstance().isPrivacyAgreed());
+        boolean initLogged = false;
+        for (AppLog.Event event : AppLog.getEvents()) {
+            if (event.name.equals("game_initialize")) {
+                initLogged = "success".equals(event.params.optString("result"));
+            }
+        }
+        assertTrue(initLogged);
+
+        GBCommonSDK.setUserId("u1");
+        assertEquals("u1", CommonCoreData.getInstance().getUserId());
+        assertEquals("", GBCommonSDK.getPackageChannel());
+        assertFalse(GBCommonSDK.isRunningCloud());
+    }
+
+    /** A5: only @Public service interfaces are handed to the game. */
+    @Test
+    public void getServiceRefusesNonPublicInterfaces() {
+        assertNull(GBCommonSDK.getService(ICoreDataService.class));
+    }
+}
