@@ -31,7 +31,7 @@ class DebugModeActivity : Activity(), View.OnClickListener {
             setOnClickListener(this@DebugModeActivity)
         }
 
-        findViewById<Button>(DynamicR.getResId("debug_mode_copy_error", "id")).apply {
+        findViewById<Button>(DynamicR.getResId("debug_mode_btn_copy_error", "id")).apply {
             setOnClickListener(this@DebugModeActivity)
         }
 

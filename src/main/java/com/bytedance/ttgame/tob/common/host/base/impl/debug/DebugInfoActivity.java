@@ -14,8 +14,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.support.v7.widget.LinearLayoutManager;
-import jaldalix.android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import sdk.common.host.DebugInfo;
 import sdk.common.host.DebugPanelConfig;
 import sdk.common.host.DebugInfoAdapter;
@@ -59,7 +59,7 @@ public class DebugInfoActivity extends Activity {
         // list instance.
         populateDebugInfo();
         adapter = new DebugInfoAdapter(debugInfoList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this,jaldalix.android.support.v7.widget.LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this,androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 
