@@ -108,7 +108,7 @@ final class SsHttpCall<T> implements Call<T> {
         }
 
         @Override
-        public SsResponse proceed(Request next) {
+        public SsResponse<?> proceed(Request next) {
             try {
                 if (index < steps.size()) {
                     return steps.get(index).intercept(new Step(steps, index + 1, next, metrics));
@@ -129,7 +129,8 @@ final class SsHttpCall<T> implements Call<T> {
         if (canceled) {
             throw new IOException("Canceled");
         }
-        okhttp3.Request.Builder ok = new okhttp3.Request.Builder().url(r.getUrl());
+        okhttp3.Request.Builder ok = new okhttp3.Request.Builder()
+                .url(com.bytedance.ttnet.utils.RetrofitUtils.dispatchUrl(r.getUrl()));
         for (Header h : r.getHeaders()) {
             if (h.getName() != null && h.getValue() != null) {
                 ok.addHeader(h.getName(), h.getValue());

@@ -6,13 +6,13 @@ import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.client.Request;
 
 public interface Interceptor {
-    SsResponse intercept(Chain chain) throws Exception;
+    SsResponse<?> intercept(Chain chain) throws Exception;
 
     interface Chain {
         Request request();
 
         /** Runs the rest of the chain; network failures pass on unchecked as they were thrown. */
-        SsResponse proceed(Request request);
+        SsResponse<?> proceed(Request request);
 
         RetrofitMetrics metrics();
     }

@@ -6,6 +6,8 @@ import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.retrofit2.intercept.Interceptor;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
@@ -13,6 +15,7 @@ import okhttp3.OkHttpClient;
 public final class RetrofitUtils {
     private static final List<Interceptor> sInterceptors = new CopyOnWriteArrayList<>();
     private static final OkHttpClient sClient = new OkHttpClient();
+    private static final Map<String, String> sUrlDispatch = new ConcurrentHashMap<>();
 
     private RetrofitUtils() {
     }
@@ -21,6 +24,24 @@ public final class RetrofitUtils {
         if (interceptor != null && !sInterceptors.contains(interceptor)) {
             sInterceptors.add(interceptor);
         }
+    }
+
+    /** A setting: requests whose URL starts with from go to to instead (e.g. a host moved to a local server). */
+    public static void setUrlDispatch(String from, String to) {
+        if (to == null) {
+            sUrlDispatch.remove(from);
+        } else {
+            sUrlDispatch.put(from, to);
+        }
+    }
+
+    public static String dispatchUrl(String url) {
+        for (Map.Entry<String, String> e : sUrlDispatch.entrySet()) {
+            if (url.startsWith(e.getKey())) {
+                return e.getValue() + url.substring(e.getKey().length());
+            }
+        }
+        return url;
     }
 
     public static Retrofit getSsRetrofit(String baseUrl) {

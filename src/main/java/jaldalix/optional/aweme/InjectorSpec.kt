@@ -7,8 +7,8 @@ internal sealed class InjectorSpec {
 
     object EmptySpec : InjectorSpec()
 
-    data class Provider(val type: String) : InjectorSpec()
+    data class ProviderSpec(val type: String) : InjectorSpec()
 
-    data class Consumer(val target: String) : InjectorSpec()
+    data class ConsumerSpec(val target: String) : InjectorSpec()
 
 }

@@ -49,7 +49,7 @@ class TicketGuardInterceptor : Interceptor {
         // non-empty tag is used.
         var tag = headers[TAG_HEADER]?.value
         if (tag.isNullOrEmpty()) {
-            for (provider in TicketGuardManager.getProviderInjectors()) {
+            for (provider in TicketGuardManager.providerInjectors) {
                 val extractedTag = provider.extractTicket(chain)
                 if (!extractedTag.isNullOrEmpty()) {
                     tag = extractedTag
@@ -64,7 +64,7 @@ class TicketGuardInterceptor : Interceptor {
         // 尝试提取 target，按顺序遍历所有注入器直到返回非空
         var target = headers[TARGET_HEADER]?.value
         if (target.isNullOrEmpty()) {
-            for (injector in TicketGuardManager.getConsumerInjectors()) {
+            for (injector in TicketGuardManager.consumerInjectors) {
                 val extractedTarget = injector.extractToken(chain)
                 if (!extractedTarget.isNullOrEmpty()) {
                     target = extractedTarget
@@ -115,7 +115,7 @@ class TicketGuardInterceptor : Interceptor {
             }
         } else {
             TicketGuardManager.log("handleProvider: cert is not empty")
-            val privateKey = TicketGuardManager.getTicketGuardHelper2().loadPrivateKey()
+            val privateKey = TicketGuardManager.ticketGuardHelper.loadPrivateKey()
             TicketGuardManager.log("handleProvider: load private key, privateKey==null? ${privateKey == null}")
             if (privateKey == null) {
                 // Without a private key the cert alone is useless, so the request goes out
@@ -205,7 +205,7 @@ class TicketGuardInterceptor : Interceptor {
             TicketGuardManager.log("buildClientData: failed, for cache is empty")
             GuardReporter.reportClientData(4001, "empty cached server_data", 0)
         } else {
-            val privateKey = TicketGuardManager.getTicketGuardHelper2().loadPrivateKey()
+            val privateKey = TicketGuardManager.ticketGuardHelper.loadPrivateKey()
             if (privateKey == null) {
                 TicketGuardManager.log("buildClientData: failed, for private key is empty")
                 GuardReporter.reportClientData(4002, "empty private key", 0)
@@ -223,13 +223,13 @@ class TicketGuardInterceptor : Interceptor {
                     // The field order must match the content list at 224. For example, ticket
                     // "abc", path "/x" and timestamp 100 give "ticket=abc&path=/x&timestamp=100".
                     val requestContent =
-                        "ticket=${ticketData.ticket}&path=$path&timestamp=$timestamp"
+                        "ticket=${ticketData.getTicket()}&path=$path&timestamp=$timestamp"
                     TicketGuardManager.log("content=ticket,path,timestamp")
 
                     val signResult: ByteArray
                     try {
                         val startTime = System.currentTimeMillis()
-                        signResult = TicketGuardManager.getTicketGuardHelper2().sign(
+                        signResult = TicketGuardManager.ticketGuardHelper.sign(
                             privateKey,
                             requestContent.toByteArray(Charsets.UTF_8)
                         )
@@ -249,7 +249,7 @@ class TicketGuardInterceptor : Interceptor {
                         android.util.Base64.NO_WRAP
                     )
 
-                    val tsSig = ticketData.tsSign
+                    val tsSig = ticketData.getTsSign()
                     val content = "ticket,path,timestamp"
                     val clientData = buildClientData(tsSig, content, signData, timestamp)
 

@@ -37,23 +37,23 @@ object TicketGuardManager {
         return@lazy Gson()
     }
 
-    val ticketGuardHelper: TicketGuardKeyHelper by lazy {
-        TicketGuardKeyHelper(
+    val ticketGuardHelper: TicketGuardHelper by lazy {
+        TicketGuardHelper(
             ticketGuardInitParam.applicationContext,
             MANAGER_TAG,
-            TicketGuardKeyHelper.formatSubject(LOG_TAG, "", "", "")
+            TicketGuardHelper.formatSubject(LOG_TAG, "", "", "")
         )
     }
 
-    lateinit var ticketGuardInitParam: InitParam
+    lateinit var ticketGuardInitParam: HostEnvironment
         private set
 
-    val providerInjectors: MutableSet<ProviderInjector> = mutableSetOf()
-    val consumerInjectors: MutableSet<ConsumerInjector> = mutableSetOf()
+    val providerInjectors: MutableSet<TicketExtractor> = mutableSetOf()
+    val consumerInjectors: MutableSet<TokenExtractor> = mutableSetOf()
     val initialized = AtomicBoolean(false)
 
     @JvmOverloads
-    fun init(ticketGuardInitParam: InitParam, callback: ((Boolean) -> Unit)? = null) {
+    fun init(ticketGuardInitParam: HostEnvironment, callback: ((Boolean) -> Unit)? = null) {
         this.ticketGuardInitParam = ticketGuardInitParam
         // Only the first init registers the interceptor; later calls only replace
         // ticketGuardInitParam.
@@ -63,19 +63,19 @@ object TicketGuardManager {
         callback?.invoke(initialized.get())
     }
 
-    fun addProviderInjector(providerInjector: ProviderInjector) {
+    fun addProviderInjector(providerInjector: TicketExtractor) {
         providerInjectors.add(providerInjector)
     }
 
-    fun removeProviderInjector(providerInjector: ProviderInjector) {
+    fun removeProviderInjector(providerInjector: TicketExtractor) {
         providerInjectors.remove(providerInjector)
     }
 
-    fun addConsumerInjector(consumerInjector: ConsumerInjector) {
+    fun addConsumerInjector(consumerInjector: TokenExtractor) {
         consumerInjectors.add(consumerInjector)
     }
 
-    fun removeConsumerInjector(consumerInjector: ConsumerInjector) {
+    fun removeConsumerInjector(consumerInjector: TokenExtractor) {
         consumerInjectors.remove(consumerInjector)
     }
 
@@ -84,7 +84,7 @@ object TicketGuardManager {
         // The first saved entry with an equal ticket wins; the first access also loads every type
         // from preferences.
         savedTicketData.values.forEach {
-            if (it.ticket == ticket) {
+            if (it.getTicket() == ticket) {
                 log("getTicketData: success, type=${it.type}")
                 return it
             }

@@ -41,7 +41,7 @@ public class SendCodeTask implements Runnable {
         params.put("mix_mode", "1");
         params.put("type", MixModeUtils.encode(""));
         params.put("ticket", ticket);
-        params.put("", "1128");
+        params.put("aid", "1128");
         params.put("is_open", "0");
 
         headers.put("referer", "https://open.douyin.com");

@@ -1,8 +1,43 @@
 package com.bytedance.sdk.open.tt;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.douyin.auth.entity.OpenAuthData;
 
+import java.util.List;
+
 public interface TtCallbacks {
+
+    /**
+     * Permissions joined with commas, e.g. ["a","b"] gives "a,b"; null or empty gives "".
+     */
+    static String joinPermissions(List<String> permissions) {
+        return permissions == null ? "" : android.text.TextUtils.join(",", permissions);
+    }
+
+    /**
+     * The authorization request carried in an Intent's extras; null extras give an empty request.
+     */
+    static Authorization.Request parseRequest(Bundle extras) {
+        Authorization.Request request = new Authorization.Request();
+        if (extras != null) {
+            request.fromBundle(extras);
+        }
+        return request;
+    }
+
+    /** Sends the one-auth request with the SMS code on a background thread. */
+    default void authorizeWithCode(Activity activity, Authorization.Request request, String scope, String code,
+                                   AuthCallback callback) {
+        new Thread(new AuthRequestTask(this, activity, request, scope, code, callback), "open-auth").start();
+    }
+
+    /** Asks for an SMS code for the ticket on a background thread. */
+    default void sendVerifyCode(Activity activity, String ticket, SendCodeCallback callback) {
+        new Thread(new SendCodeTask(this, ticket, activity, callback), "open-send-code").start();
+    }
 
     interface AuthDataCallback {
 

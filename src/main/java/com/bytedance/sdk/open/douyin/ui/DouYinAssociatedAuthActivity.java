@@ -41,7 +41,7 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthRespon
     private volatile boolean finished = false;
     private volatile boolean destroyed = false;
 
-    public void closePage() {
+    public void onFallbackToWebAuth() {
         finish();
     }
 
@@ -52,7 +52,7 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthRespon
      * @param resp     响应体
      * @param callerId 随响应一并传递的标识
      */
-    public void deliverResponse(final Authorization.Request req, final Authorization.Response resp, final String callerId) {
+    public void onAuthResult(final Authorization.Request req, final Authorization.Response resp, final String callerId) {
         // Posted to the UI thread so callers on any thread can use it. The order is: handle the
         // response, send it with callerId, then close the page.
         runOnUiThread(new Runnable() {
@@ -174,12 +174,12 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthRespon
                             return;
                         }
                         // The request's state is echoed back in the error response. callerId is
-                        // empty, and deliverResponse closes the page.
+                        // empty, and onAuthResult closes the page.
                         Authorization.Response response = new Authorization.Response();
                         response.errorCode = errorCode;
                         response.errorMsg = errorMsg;
                         response.state = request.state;
-                        deliverResponse(request, response, "");
+                        onAuthResult(request, response, "");
                     }
                 });
             }
