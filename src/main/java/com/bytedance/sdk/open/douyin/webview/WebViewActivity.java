@@ -37,14 +37,14 @@ public class WebViewActivity extends Activity {
 
     private void initViews() {
 
-        statusView = findViewById(DynamicR.getResId("loading_view", ""));
+        statusView = findViewById(DynamicR.getResId("loading_view", "id"));
         errorLayout = new CommonErrorLayout(this);
         errorLayout.setErrTipsTextColor(Color.BLACK);
         errorLayout.setRetryVisible(View.GONE);
         statusView.setBuilder(CommonStatusView.Builder.createDefaultBuilder(this)
                 .setErrorView(errorLayout)
                 .useDefaultLoadingView());
-        containerLayout = findViewById(DynamicR.getResId("container_fl", ""));
+        containerLayout = findViewById(DynamicR.getResId("container_fl", "id"));
         initWebView(this);
         if (webView.getParent() != null) {
 
