@@ -26,7 +26,7 @@ import java.util.LinkedList
 /**
  * 账号管理
  */
-class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListener, DataBaseListener {
+class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListener, DataBaseListener {
 
     private var keyValueStore: KeyValueStore? = null
     private var databaseListener: DatabaseOpenListener? = null
@@ -106,7 +106,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
 
     }
 
-    /******************************** GameRuntimeHelper *****************************/
+    /******************************** UserInfoManager *****************************/
 
     override fun onAccountStart() {
 
@@ -137,11 +137,11 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     }
 
     override fun isLoggedIn(): Boolean {
-        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.DEBUG, false)
+        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.DEBUG, false)
     }
 
     override fun isGuest(): Boolean {
-        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
     }
 
     /**
@@ -549,7 +549,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             }
         } else if ((response is ResponsePrivateChatSwitch)) {
             XLogHelper.i(logTag, "private chat switch is_on: ${response.isOn}")
-            PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+            PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                 it.setAccountVisible(AccountKey.PRIVATE_CHAT_SWITCH_OPEN, response.isOn)
             }
         } else if ((response is ResponseUserConfigUpdate)) {
@@ -559,7 +559,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             response.changedConfig.keys.forEach { fieldName ->
                 if (keyStrList.contains(fieldName)) {
                     AccountKey.values().first { it.name == fieldName }.also { key ->
-                        PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                        PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                             it.setAccountString(key, response.changedConfig[fieldName].toString())
                         }
                     }
@@ -569,7 +569,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             XLogHelper.i(logTag, "new level ${response.userLevel}")
             // A level of zero or less is ignored.
             if (response.userLevel > 0) {
-                PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                     it.setAccountStatus(AccountKey.MY_USER_LEVEL, response.userLevel)
                 }
             }

@@ -36,9 +36,9 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
      * The VIP flags are read once at construction, so later account changes do not alter this
      * dialog.
      */
-    private val isVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
-    private val isMiniVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
-    private val isPcVip = PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
+    private val isVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
+    private val isMiniVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
+    private val isPcVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view and layout params are assigned before super.onCreate, so they are already set

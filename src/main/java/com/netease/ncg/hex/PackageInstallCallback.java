@@ -20,7 +20,7 @@ public final class PackageInstallCallback implements VirtualAppInstaller.Install
     }
 
     @Override
-    public void onInstallResult(boolean installed, int code) {
+    public void onInstallFinished(boolean installed, int code) {
         // Cleared first, so another install can start whatever this result is.
         VaUtil.installing = false;
         // A failed install only runs the optional onCancel; no prompt is shown.

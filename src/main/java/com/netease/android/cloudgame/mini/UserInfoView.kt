@@ -69,7 +69,6 @@ import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameRuntimeArgs
-import com.netease.ncg.hex.GameRuntimeHelper
 import com.netease.ncg.hex.GiftAcquireDialogCallback
 import com.netease.ncg.hex.GiftModule
 import com.netease.ncg.hex.HelpFreeTimeConfig
@@ -95,7 +94,6 @@ import com.netease.ncg.hex.UpgradeDialog
 import com.netease.ncg.hex.UpgradeDialogManager
 import com.netease.ncg.hex.UpgradeEvent
 import com.netease.ncg.hex.UserCenterPrefs
-import com.netease.ncg.hex.UserInfoManager
 import java.net.URLEncoder
 import java.util.Date
 
@@ -923,7 +921,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     private fun getGamingTime() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(GameRuntimeHelper::class.java)
+        PluginManager2.get(UserInfoManager::class.java)
             .queryGamingTime(context as Activity, "mini_user_info", object : Callback2 {
                 override fun call() {
                     fetch()

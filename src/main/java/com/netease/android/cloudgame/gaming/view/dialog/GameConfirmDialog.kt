@@ -27,7 +27,6 @@ import com.netease.ncg.hex.CacheDataBaseListener
 import com.netease.ncg.hex.CustomizeSettingsConfig
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.GamingDialogGameConfirmBinding
-import com.netease.ncg.hex.GameRuntimeHelper
 import com.netease.ncg.hex.GlideImageLoader
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.SaveTrialStateTask
@@ -143,13 +142,13 @@ class GameConfirmDialog(
         (ImageLoaderHolder.loader as GlideImageLoader).loadImage(context, binding.ivCover, icon, R.color.percent_10_white)
 
         val pcFreeTimeLeft =
-            PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
+            PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
         val mobileFreeTimeLeft =
-            PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
+            PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
         val isVip =
-            PluginManager2.getPlugin(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+            PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
         // A user counts as a free user only while some mobile free-user time remains.
-        val isFreeUser = PluginManager2.getPlugin(GameRuntimeHelper::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
+        val isFreeUser = PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
         // A trial limit takes precedence over a limited-time free period and over the plain PC
         // layout.
         if(gameInfo.trialRemain?.isLimit == true){

@@ -42,7 +42,6 @@ import com.netease.ncg.hex.DialogEvents.DialogEventBuilder
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.FreeTimeLimitHandler
 import com.netease.ncg.hex.GameLauncher2
-import com.netease.ncg.hex.GameRuntimeHelper
 import com.netease.ncg.hex.HideAnimatorListener
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.LiteVideoSaveEvent
@@ -102,7 +101,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     init {
         // The login state is checked only at construction. A later login does not create this
         // handler.
-        if (PluginManager2.getPlugin(GameRuntimeHelper::class.java).isLoggedIn()) {
+        if (PluginManager2.getPlugin(UserInfoManager::class.java).isLoggedIn()) {
             userTipHandler = UserTipHandler(context, this)
         }
     }
