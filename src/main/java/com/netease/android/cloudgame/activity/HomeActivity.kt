@@ -114,7 +114,7 @@ class HomeActivity : BaseFragmentActivity() {
         }
 
         if (PatchUtil.isPatchEnabled()) {
-            CustomizeSettings.syncGroupWithDefaults("va_v2_patch", VaPatchTask)
+            CustomizeSettings.syncGroup("va_v2_patch", VaPatchTask)
         }
         // A launcher MAIN intent reaching an activity that is not the task root means its task
         // already exists. Finishing keeps a second home screen from stacking on top.

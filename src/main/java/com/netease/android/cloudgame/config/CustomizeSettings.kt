@@ -33,7 +33,7 @@ object CustomizeSettings {
      */
     fun fetchSetting(group: String, key: String, useV1Api: Boolean = true,
                      valueCallback: SimpleHttp.ResultCallback<String>? = ConfigSaveCallback(group, key, null),
-                     failCallback: SimpleHttp.FailureCallback? = null) {
+                     failCallback: SimpleHttp.ErrorCallback? = null) {
         // Group and key fill the two %s slots. For example, group "mini_start_game" with key
         // "ticket_resolution_enable" on v1 gives
         // "/api/v1/customize-settings/mini_start_game/ticket_resolution_enable".
@@ -57,9 +57,9 @@ object CustomizeSettings {
     }
 
     private class QueryFailCallback(
-            private val callback: SimpleHttp.FailureCallback?,
+            private val callback: SimpleHttp.ErrorCallback?,
             private val group: String,
-            private val key: String) : SimpleHttp.FailureCallback {
+            private val key: String) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, errMsg: String?) {
             // The caller's handler runs before the failure is logged.
             callback?.onError(code, errMsg)
@@ -100,7 +100,7 @@ object CustomizeSettings {
         val request = GroupSettingsRequest(CGService.apiUrl("/api/v1/group-customize-settings"))
         request.params["groups"] = listOf(group)
         request.timeout = if (timeoutMs > 0) timeoutMs else request.timeout
-        request.responseCallback = object : SimpleHttp.ResponseCallback {
+        request.responseCallback = object : SimpleHttp.ResponseCallback<String> {
             override fun onResponse(data: String) {
                 try {
                     val rsp = JSONObject(data.toString())
@@ -127,7 +127,7 @@ object CustomizeSettings {
         SimpleHttp.instance.send(request)
     }
 
-    private class SyncFailCallback(private val callback: Runnable?) : SimpleHttp.FailureCallback {
+    private class SyncFailCallback(private val callback: Runnable?) : SimpleHttp.ErrorCallback {
         override fun onError(code: Int, errMsg: String?) {
             // Runs on whatever thread delivers the failure, not posted to the UI thread.
             callback?.run()
@@ -143,7 +143,7 @@ object CustomizeSettings {
         with(GroupSettingsSyncRequest(CGService.apiUrl("/api/v1/group-customize-settings"))) {
             params["groups"] = listOf(group)
             timeout = if (timeoutMs > 0) timeoutMs else timeout
-            responseCallback = object: SimpleHttp.ResponseCallback {
+            responseCallback = object: SimpleHttp.ResponseCallback<String> {
                 override fun onResponse(data: String) {
                     try {
                         JSONObject(data.toString()).optJSONObject(group)?.let { json ->
