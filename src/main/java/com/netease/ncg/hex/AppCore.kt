@@ -247,13 +247,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // 拉取定制设置
-        val groupMap = CustomizeSettings.groupMap
+        val groupMap = CustomizeSettings.groupKeys
         SimpleHttp.instance.send(
-            CustomizeSettingsRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
+            GroupSettingsSyncRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
                 // Asks for every group key in CustomizeSettings.groupMap.
                 params["groups"] = groupMap.map { it.key }
-                responseHandler = CustomizeSettingsCallback(groupMap, null)
-                errorCallback = SyncGroupMapFailCallback
+                responseHandler = GroupMapSyncCallback(groupMap, null)
+                errorCallback = SyncGroupMapFailCallback.INSTANCE
             }
         )
 

@@ -54,6 +54,6 @@ public class BandwidthTimer extends CountDownTimer {
             retBps = 0;
             ((BandwidthResultHandler) task.listener).onBandwidthDetected(task.url, retBps, new Exception("connection time out"));
         }
-        NetworkDiagnostics.log(Log.INFO, "bandwidth", LogConcat.concat("usedTimeMs:", usedTimeMs));
+        NetworkDiagnostics.log(Log.INFO, "bandwidth", HexUtils.concat("usedTimeMs:", usedTimeMs));
     }
 }

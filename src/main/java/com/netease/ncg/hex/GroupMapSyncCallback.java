@@ -7,6 +7,7 @@ import com.netease.android.cloudgame.config.CustomizeSettings;
 import com.netease.android.cloudgame.network.SimpleHttp;
 import com.netease.android.cloudgame.utils.ExtFunctionsKt;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
@@ -16,12 +17,12 @@ import org.json.JSONObject;
  * Copies a group sync response into SharedPreferences. Each groupMap key names both a JSON object
  * and a prefs file, and its set lists the string keys to copy.
  */
-public final class GroupMapSyncCallback implements SimpleHttp.ResponseCallback {
+public final class GroupMapSyncCallback implements SimpleHttp.ResponseCallback<String> {
 
-    public final Map<String, Set<String>> groupMap;
+    public final Map<String, ? extends Collection<String>> groupMap;
     public final SimpleHttp.SuccessCallback callback;
 
-    public GroupMapSyncCallback(Map<String, Set<String>> groupMap, SimpleHttp.SuccessCallback callback) {
+    public GroupMapSyncCallback(Map<String, ? extends Collection<String>> groupMap, SimpleHttp.SuccessCallback callback) {
         this.groupMap = groupMap;
         this.callback = callback;
     }
@@ -31,7 +32,7 @@ public final class GroupMapSyncCallback implements SimpleHttp.ResponseCallback {
         try {
             JSONObject responseJson = new JSONObject(response.toString());
 
-            for (Map.Entry<String, Set<String>> entry : groupMap.entrySet()) {
+            for (Map.Entry<String, ? extends Collection<String>> entry : groupMap.entrySet()) {
                 JSONObject groupItem = responseJson.optJSONObject(entry.getKey());
                 // Groups absent from the response leave their prefs file untouched.
                 if (groupItem != null) {
@@ -59,7 +60,7 @@ public final class GroupMapSyncCallback implements SimpleHttp.ResponseCallback {
                 }
             });
         } catch (Exception e) {
-            LogConcat.logException("syncGroupMap parse error, ", e, "CustomizeSettingsV2");
+            HexUtils.logErrorException("syncGroupMap parse error, ", e, "CustomizeSettingsV2");
         }
     }
 }

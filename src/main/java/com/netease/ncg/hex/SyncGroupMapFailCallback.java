@@ -11,6 +11,6 @@ public final class SyncGroupMapFailCallback implements SimpleHttp.FailureCallbac
 
     @Override
     public final void onFailure(int code, String msg) {
-        LogConcat.logParts("syncGroupMap failure,code ", code, ", msg ", msg, "CustomizeSettingsV2");
+        HexUtils.logFailure("syncGroupMap failure,code ", code, ", msg ", msg, "CustomizeSettingsV2");
     }
 }

@@ -13,7 +13,7 @@ public final class UploadTokenFailCallback implements SimpleHttp.FailureCallback
     @Override
     public final void onFailure(int code, String errMsg) {
         // The failure is logged, then passed to the upload task with the same code and message.
-        LogConcat.logParts("get upload token fail, code ", code, ", errMsg ", errMsg, "UploadTask");
+        HexUtils.logFailure("get upload token fail, code ", code, ", errMsg ", errMsg, "UploadTask");
         uploadTask.notifyError(code, errMsg);
     }
 }
