@@ -57,7 +57,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (PluginManager2.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager2.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -197,7 +197,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         NetworkHelper.addListener(this)
 
         // 启用CrashKit
-        if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
