@@ -33,7 +33,7 @@ public interface UserInfoManager extends Plugin2 {
 
     void setAccountString(AccountKey key, String value);
 
-    public void loadNickname(Callbacks.MainCallback<String> callback);
+    public void loadNickname(ThreadPool.MainCallback<String> callback);
 
     void fetchUserInfo(SimpleHttp.SuccessCallback<UserInfoResponse> callback, SimpleHttp.FailureCallback errorCallback);
 
