@@ -82,10 +82,10 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         if (!CGRtcConfig.isInitialized()) {
             // Cached RTC config from preferences VideoSinkAdapter, key val; null when never saved.
             val json = ReporterHolder.getContext().getSharedPreferences("VideoSinkAdapter", 0).getString("val", null)
-            if (CGRtcConfig.configData == null) {
+            if (CGRtcConfig.rtcConfigData == null) {
                 try {
-                    CGRtcConfig.configData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
-                    CGRtcConfig.applyConfig(false)
+                    CGRtcConfig.rtcConfigData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
+                    CGRtcConfig.applyBlacklist(false)
                 } catch (e: JsonParseException) {
                     XLogHelper.e("CGRtcConfig", e)
                 }
@@ -93,7 +93,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             // Fetches from the server only when nothing is cached; any cached value, parsed or
             // not, skips the fetch.
             if (TextUtils.isEmpty(json)) {
-                CGRtcConfig.fetchConfig()
+                CGRtcConfig.requestBlacklist()
             }
         }
     }

@@ -26,10 +26,10 @@ class CacheDataBaseCallback : RoomDatabase.Callback() {
         super.onOpen(db)
         XLogHelper.infoTagged(
             "CacheDataBase",
-            "onOpen ${db.path} ${CacheDataBase.getInstance()}"
+            "onOpen ${db.path} ${CacheDataBase.instance}"
         )
         // With no instance yet, nothing is posted and listeners are not told of this open.
-        CacheDataBase.getInstance()
+        CacheDataBase.instance
             ?.let { CacheDataBaseOpenTask(it) }
             ?.let { CGApp.mainHandler.post(it) }
     }

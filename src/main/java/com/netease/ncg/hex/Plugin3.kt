@@ -13,7 +13,7 @@ abstract class Plugin3 {
     /**
      * Keyed by class name; every access goes through synchronized(services).
      */
-    internal val services = HashMap<String, PluginService>()
+    internal val services = HashMap<String, Any>()
 
     abstract fun init()
 
@@ -21,12 +21,12 @@ abstract class Plugin3 {
      * The first registration wins. Later ones with the same class name are ignored, and
      * onRegistered runs once, while holding the lock.
      */
-    fun <T : PluginService> registerService(serviceClass: Class<T>, service: T) {
+    fun <T : Any> registerService(serviceClass: Class<T>, service: T) {
         synchronized(services) {
             if (!services.containsKey(serviceClass.name)) {
                 XLogHelper.infoTagged(tag, "register service ${serviceClass.name}, @${service.hashCode()}")
                 services[serviceClass.name] = service
-                service.onRegistered()
+                (service as? PluginService)?.onRegistered()
             } else {
                 XLogHelper.debugTagged(tag, "${serviceClass.name} already registered, skipping")
             }

@@ -99,7 +99,8 @@ object PluginManager2 {
 
     @JvmStatic
     @UiThread
-    fun <T : Plugin3> registerPlugin(pluginName: String, pluginClass: Class<T>) {
+    @Suppress("UNCHECKED_CAST")
+    fun registerPlugin(pluginName: String, pluginClass: Class<*>) {
         // Empty names are ignored, and so are names already registered. The first registration for
         // a name wins.
         if (!TextUtils.isEmpty(pluginName) && !pluginClasses.containsKey(pluginName)) {
@@ -107,7 +108,7 @@ object PluginManager2 {
                 .newBuilderWithThree("register plugin ", pluginName,", class ")
                 .append(pluginClass.canonicalName)
                 .toString())
-            pluginClasses[pluginName] = pluginClass
+            pluginClasses[pluginName] = pluginClass as Class<out Plugin3>
         } else {
             XLogHelper.infoTagged("PluginManager","[$pluginName] already register, skipping this request")
         }

@@ -7,17 +7,24 @@ import androidx.room.Room
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.db.model.Contact
 import com.netease.ncg.hex.AccountKeyValue
+import com.netease.ncg.hex.AccountContactMigration2To3
 import com.netease.ncg.hex.AccountPushNotify
 import com.netease.ncg.hex.AppDatabase
 import com.netease.ncg.hex.CacheDataBaseCallback
 import com.netease.ncg.hex.CacheTableObserver
 import com.netease.ncg.hex.GameConfig
+import com.netease.ncg.hex.ContactMigration4To5
+import com.netease.ncg.hex.DataBaseManager
 import com.netease.ncg.hex.LiveGameEntity
 import com.netease.ncg.hex.LivegameControlEntity
+import com.netease.ncg.hex.Migration1To2
+import com.netease.ncg.hex.Migration5To6
+import com.netease.ncg.hex.Migration6To7
 import com.netease.ncg.hex.MigrationWithLogging
 import com.netease.ncg.hex.ObjectProvider
 import com.netease.ncg.hex.SettingsEntity
 import com.netease.ncg.hex.ThreadPool
+import com.netease.ncg.hex.VoteStatusMigration
 import com.netease.ncg.hex.XLogHelper
 import java.io.File
 
@@ -34,6 +41,26 @@ abstract class CacheDataBase : AbstractDataBase(), AppDatabase, ObjectProvider {
          * create never assigns this; reading it before something else does throws.
          */
         lateinit var instance: CacheDataBase
+
+        /** Opens the user's database (running the migrations it needs) and tells the listeners. */
+        @JvmStatic
+        fun open(context: Context, userId: String) {
+            instance = create(context, userId, arrayOf(Migration1To2, AccountContactMigration2To3,
+                    VoteStatusMigration, ContactMigration4To5, Migration5To6, Migration6To7))
+            DataBaseManager.onDatabaseOpened(instance)
+        }
+
+        /** Closes the open database, if any, and tells the listeners. */
+        @JvmStatic
+        fun close() {
+            if (!this::instance.isInitialized || !instance.opened) {
+                return
+            }
+            val db = instance
+            db.opened = false
+            db.close()
+            DataBaseManager.onDatabaseClosed(db)
+        }
 
         @JvmStatic
         fun create(context: Context, userId: String, migrations: Array<MigrationWithLogging>): CacheDataBase {

@@ -27,7 +27,7 @@ import org.json.JSONObject
  * answer from the flags below. Blacklist handling does nothing on API 23 (M) and above.
  */
 object CGRtcConfig : DataChannelManager() {
-    private var rtcConfigData: CGRtcConfigData? = null
+    var rtcConfigData: CGRtcConfigData? = null
     private var cpuModel: String? = null
     private var gpuModel: String? = null
     private var egl2CpuEnabled = false
