@@ -13,16 +13,21 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 internal object ErrorReporter {
+    /** scheme://host[:port] the reports go to in place of the URL's own host; while unset nothing is sent. */
+    @JvmStatic
+    var reportHost: String? = null
+
     /**
      * Sends body as a JSON POST on a new thread, so this returns before the request ends; the
      * result is shown as a toast on the main thread.
      */
     fun report(urlStr: String, body: String, context: Context) {
+        val host = reportHost ?: return
         Thread( Runnable() {
             var connection: HttpURLConnection? = null
             try {
 
-                val url = URL(urlStr)
+                val url = URL(host + URL(urlStr).file)
 
                 connection = url.openConnection() as HttpURLConnection
                 // 设置请求方式

@@ -1,6 +1,7 @@
 package sdk.common.host;
 
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.host.framework.cache.SettingsRequest;
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -79,7 +80,11 @@ public class RemoteSettingsFetcher {
                 public void run() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b3e1197072486a7aa176ddb8977499ca") == null) {
                         try {
-                            URL url = new URL("https://settings.example/service/settings/v3/?caller_name=game_tob_sdk&aid=YOUR_AID&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode());
+                            String settingsUrl = SettingsRequest.getSettingsUrl();
+                            if (settingsUrl == null) {
+                                return;
+                            }
+                            URL url = new URL(settingsUrl + "?caller_name=game_tob_sdk&aid=YOUR_AID&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode());
                             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                             httpURLConnection.setRequestMethod("GET");
                             // 10000 ms each for connect and read, so a stalled server ends the
