@@ -7,6 +7,9 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import java.util.LinkedList;
+import sdk.common.host.AsyncEventManager;
+import sdk.common.host.CollectionUtils;
+import sdk.common.host.TimeListener;
 
 import org.json.JSONObject;
 
@@ -14,7 +17,7 @@ import org.json.JSONObject;
  * Buffers one channel's events and hands them to EventReporter in batches. Ticks from
  * AsyncEventManager drive the periodic flush.
  */
-public class EventBatchRecorder implements TimeEventListener {
+public class EventBatchRecorder implements TimeListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     public boolean paused = false;
     private EventReporter reporter;
