@@ -20,7 +20,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
             if (payType != PayChannel.Wechat && payType != PayChannel.WechatWeb) {
                 EnhanceUtils.showToast(R.string.pay_type_not_support)
             } else {
-                val context = CGApp.app
+                val context = CGApp.getApplication()
                 var installed = false
                 // getPackageInfo throws when the package is absent, so reaching the next line
                 // means WeChat is installed.
@@ -46,7 +46,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
                     // A new false flag for each payment, shared with the result callback.
                     val ref = Ref.BooleanRef()
                     ref.element = false
-                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, WebPayResultCallback(dialog, ref, order))
+                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, PayConfirmListener(dialog, ref, order))
                 }
             }
         } else {
