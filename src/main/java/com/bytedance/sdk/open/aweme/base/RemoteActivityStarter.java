@@ -80,7 +80,8 @@ public final class RemoteActivityStarter {
         }
     }
 
+    /** A full class name ("a.b.C") stays; a name relative to the package ("douyinapi.X") gets it in front. */
     public static String qualify(String pkg, String name) {
-        return name.startsWith(pkg + ".") ? name : pkg + "." + name;
+        return name.indexOf('.') != name.lastIndexOf('.') ? name : pkg + "." + name;
     }
 }
