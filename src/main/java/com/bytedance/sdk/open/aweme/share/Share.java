@@ -2,6 +2,8 @@ package com.bytedance.sdk.open.aweme.share;
 
 import android.os.Bundle;
 
+import com.bytedance.sdk.open.aweme.base.MediaContent;
+import com.bytedance.sdk.open.aweme.base.MicroAppInfo;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 
@@ -22,6 +24,8 @@ public class Share {
         public int requireApi = 10003;
         public ArrayList<String> mHashTagList;
         public String mState;
+        public MediaContent mMediaContent;
+        public MicroAppInfo mMicroAppInfo;
 
         @Override
         public int getType() {
@@ -34,6 +38,12 @@ public class Share {
             bundle.putInt(KEY_REQUIRE_API, requireApi);
             bundle.putStringArrayList(KEY_HASHTAGS, mHashTagList);
             bundle.putString(KEY_STATE, mState);
+            if (mMediaContent != null) {
+                mMediaContent.toBundle(bundle);
+            }
+            if (mMicroAppInfo != null) {
+                mMicroAppInfo.serialize(bundle);
+            }
         }
 
         @Override
@@ -42,6 +52,8 @@ public class Share {
             requireApi = bundle.getInt(KEY_REQUIRE_API);
             mHashTagList = bundle.getStringArrayList(KEY_HASHTAGS);
             mState = bundle.getString(KEY_STATE);
+            mMediaContent = MediaContent.fromBundle(bundle);
+            mMicroAppInfo = MicroAppInfo.unserialize(bundle);
         }
     }
 
