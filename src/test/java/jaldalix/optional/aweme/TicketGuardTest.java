@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Base64;
 
-import com.bytedance.sdk.open.aweme.adapter.ttnet.OpenNetworkTTNetServiceImpl;
-import com.bytedance.sdk.open.aweme.core.OpenNetworkService;
-import com.bytedance.sdk.open.aweme.core.OpenServiceManager;
+import com.bytedance.sdk.open.OpenSdkHost;
+import com.bytedance.sdk.open.PassportStandIn;
 import com.bytedance.sdk.open.douyin.hostdepend.net.OpenNetworkManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +38,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** B10: a provider request gets a CSR and stores the cert and ticket; a consumer request is signed. */
+/** B10 (set up by the open SDK's initConfig): a provider request gets a CSR and stores the cert and ticket; a consumer request is signed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TicketGuardTest {
     private HttpServer server;
     private final List<Map<String, List<String>>> seen = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private PassportStandIn passport;
+    private OpenSdkHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -59,29 +61,15 @@ public class TicketGuardTest {
             ex.close();
         });
         server.start();
-        OpenServiceManager.getInst().registerService(OpenNetworkService.class, new OpenNetworkTTNetServiceImpl());
-        Context context = RuntimeEnvironment.getApplication();
-        TicketGuardManager.INSTANCE.init(new HostEnvironment() {
-            @Override
-            public Context getApplicationContext() {
-                return context;
-            }
-
-            @Override
-            public EventMonitor getMonitor() {
-                return (event, params) -> events.add(event + " " + params.optInt("code"));
-            }
-
-            @Override
-            public Logger2 getLogger() {
-                return (tag, msg) -> { };
-            }
-        }, null);
-        TicketGuardManager.INSTANCE.addConsumerInjector(AccessTokenExtractor.INSTANCE);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        passport = new PassportStandIn();
+        host = new OpenSdkHost(activity, passport);
     }
 
     @After
     public void tearDown() {
+        host.close();
+        passport.close();
         server.stop(0);
     }
 
@@ -103,7 +91,7 @@ public class TicketGuardTest {
         Map<String, List<String>> unsigned = seen.remove(0);
         assertNull(header(unsigned, "Bd-ticket-guard-client-data"));
         assertNull(header(unsigned, "Bd-ticket-guard-target"));
-        assertTrue(events.contains("bd_ticket_guard_client_data 4001"));
+        assertTrue(host.eventCodes.contains("bd_ticket_guard_client_data 4001"));
 
         OpenNetworkManager.with(context).postUrlEncode(url("/passport/open/access_token/"),
                 Collections.singletonMap(TicketGuardInterceptor.TAG_HEADER, "token"),
@@ -134,6 +122,6 @@ public class TicketGuardTest {
         verify.update(("ticket=tk1&path=/passport/open/token_info/&timestamp=" + clientData.getLong("timestamp"))
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(verify.verify(Base64.decode(clientData.getString("req_sign"), Base64.DEFAULT)));
-        assertTrue(events.contains("bd_ticket_guard_client_data 0"));
+        assertTrue(host.eventCodes.contains("bd_ticket_guard_client_data 0"));
     }
 }

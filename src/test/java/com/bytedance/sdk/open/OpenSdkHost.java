@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class OpenSdkHost {
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** Each event with its "code" parameter, e.g. "bd_ticket_guard_client_data 4001". */
+    public final List<String> eventCodes = new CopyOnWriteArrayList<>();
 
     public OpenSdkHost(Activity activity, PassportStandIn passport) {
         DynamicR.init(activity);
@@ -49,7 +51,10 @@ public final class OpenSdkHost {
 
             @Override
             public OpenEventService getEventService() {
-                return (event, params) -> events.add(event);
+                return (event, params) -> {
+                    events.add(event);
+                    eventCodes.add(event + " " + params.optInt("code"));
+                };
             }
         });
     }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.open.OpenSdkHost;
 import com.bytedance.sdk.open.PassportStandIn;
-import com.bytedance.sdk.open.aweme.adapter.ttnet.OpenNetworkTTNetServiceImpl;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
-import com.bytedance.sdk.open.aweme.core.OpenNetworkService;
-import com.bytedance.sdk.open.aweme.core.OpenServiceManager;
-import com.bytedance.ttnet.utils.RetrofitUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +28,7 @@ import java.util.Map;
 @Config(application = Application.class)
 public class PassportTasksTest {
     private PassportStandIn passport;
+    private OpenSdkHost host;
     private Activity activity;
     private final TtCallbacks callbacks = new TtCallbacks() { };
     private final List<String> results = new ArrayList<>();
@@ -39,14 +37,13 @@ public class PassportTasksTest {
     public void setUp() throws Exception {
         passport = new PassportStandIn();
         passport.addAccount("ticket-1", "138****0000");
-        RetrofitUtils.setUrlDispatch("https://open.douyin.com", passport.baseUrl());
-        OpenServiceManager.getInst().registerService(OpenNetworkService.class, new OpenNetworkTTNetServiceImpl());
         activity = Robolectric.buildActivity(Activity.class).create().get();
+        host = new OpenSdkHost(activity, passport);
     }
 
     @After
     public void tearDown() {
-        RetrofitUtils.setUrlDispatch("https://open.douyin.com", null);
+        host.close();
         passport.close();
     }
 
