@@ -27,7 +27,7 @@ class LinkSpan private constructor(private val url: String, private val underlin
 
   companion object {
     fun applyLinks(textView: TextView, underlineEnabled: Boolean, linkColor: Int,
-                           listener: OnLinkClickListener?, additionalVerification: (link: String) -> Boolean) {
+                           listener: OnLinkClickListener?, additionalVerification: (link: String) -> Boolean = { true }) {
       val pattern1 = LinkifyPatterns.linkPattern
       val pattern2 = LinkifyPatterns.extraLinkPattern
 
@@ -72,7 +72,7 @@ class LinkSpan private constructor(private val url: String, private val underlin
   }
 
   interface OnLinkClickListener {
-    fun onLinkClick(view: View, url: String)
+    fun onLinkClick(view: View, url: String?)
   }
 
   class HighlightMovementMethod(highlightColor: Int) : LinkMovementMethod() {

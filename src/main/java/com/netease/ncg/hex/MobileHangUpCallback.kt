@@ -6,7 +6,7 @@ import android.view.View
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.net.MobileHangUpResp
-import com.netease.android.cloudgame.gaming.view.notify.MobileHangUpClickLambda
+import com.netease.android.cloudgame.gaming.view.notify.HangUpAfterClickListener
 import com.netease.android.cloudgame.gaming.view.notify.MobileHangUpHandler
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.export.data.VoteResult
@@ -16,7 +16,7 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 /**
  * Handles a successful hang-up start; elapsedTime is used only in the log line.
  */
-class MobileHangUpCallback<T>(val handler: MobileHangUpHandler, val elapsedTime: Int) : SimpleHttp.SuccessCallback<VoteResult> {
+class MobileHangUpCallback(val handler: MobileHangUpHandler, val elapsedTime: Int) : SimpleHttp.SuccessCallback<VoteResult> {
     override fun onSuccess(vr: VoteResult) {
         TLog.d("MobileHangUpHandler", "startHangUp success, time = $elapsedTime")
         handler.settingsBinding.root.visibility = View.GONE
@@ -39,7 +39,7 @@ class MobileHangUpCallback<T>(val handler: MobileHangUpHandler, val elapsedTime:
             return
         }
         val dialog = DialogHelper.instance.createDialog(activity, R.layout.gaming_mobile_hang_up_after)
-        dialog.findViewById<View>(R.id.gaming_hang_up_after_btn).setOnClickFastLambdaListener(MobileHangUpClickLambda(dialog, this))
+        dialog.findViewById<View>(R.id.gaming_hang_up_after_btn).setOnClickFastLambdaListener(HangUpAfterClickListener(dialog, this))
         // Touching outside does not close the dialog; its button is the way out.
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()

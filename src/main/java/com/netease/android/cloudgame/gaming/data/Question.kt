@@ -1,10 +1,9 @@
 package com.netease.android.cloudgame.gaming.data
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 class Question : Parcelable {
     @SerializedName("question_id")
     var questionId: String? = null
@@ -32,4 +31,34 @@ class Question : Parcelable {
 
     var checked: Boolean = false
 
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(questionId)
+        dest.writeString(title)
+        dest.writeString(content)
+        dest.writeLong(createTime)
+        dest.writeLong(updateTime)
+        dest.writeInt(rank)
+        dest.writeString(questionType)
+        dest.writeInt(if (checked) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Question> {
+            override fun createFromParcel(source: Parcel): Question = Question().apply {
+                questionId = source.readString()
+                title = source.readString()
+                content = source.readString()
+                createTime = source.readLong()
+                updateTime = source.readLong()
+                rank = source.readInt()
+                questionType = source.readString()
+                checked = source.readInt() == 1
+            }
+
+            override fun newArray(size: Int): Array<Question?> = arrayOfNulls(size)
+        }
+    }
 }

@@ -30,7 +30,7 @@ import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.FaqImageUploadCallback
-import com.netease.ncg.hex.FaqReplyEvent
+import com.netease.ncg.hex.ReadAckEvent
 import com.netease.ncg.hex.FaqSelectListener
 import com.netease.ncg.hex.FeedbackCreateFailCallback
 import com.netease.ncg.hex.FeedbackCreateRequest
@@ -456,7 +456,7 @@ class CreateFaqFragment : Fragment() {
      * Each read reply lowers the count, never below 0, and the red dot hides when it reaches 0.
      */
     @Subscribe("onFaqReplyRead")
-    fun on(event: FaqReplyEvent) {
+    fun on(event: ReadAckEvent) {
         if (unreadCount > 0) {
             unreadCount--
         }

@@ -6,7 +6,7 @@ import com.netease.ncg.hex.XLogHelper
 /**
  * A failure to get a delete token is only logged, and the stored file stays.
  */
-object DeleteTokenFailCallback : SimpleHttp.FailureListener {
+object DeleteTokenFailCallback : SimpleHttp.FailListener {
     override fun onFail(code: Int, errMsg: String?) {
         XLogHelper.info(TAG, "get delete token fail, code $code, errMsg $errMsg")
     }

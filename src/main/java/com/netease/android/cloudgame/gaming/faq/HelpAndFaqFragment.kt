@@ -27,7 +27,7 @@ import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MiniConfig2
 import com.netease.ncg.hex.PluginManager2
-import com.netease.ncg.hex.QuestionAdapter
+import com.netease.ncg.hex.QuestionItemAdapter
 import com.netease.ncg.hex.QuestionListResponse
 import com.netease.ncg.hex.QuestionTabAdapter
 import com.netease.ncg.hex.ShopListBinding
@@ -45,7 +45,7 @@ class HelpAndFaqFragment : Fragment() {
 
     lateinit var questionTabAdapter: QuestionTabAdapter
 
-    lateinit var questionItemAdapter: QuestionAdapter
+    lateinit var questionItemAdapter: QuestionItemAdapter
 
     private var orientation = 0
 
@@ -86,7 +86,7 @@ class HelpAndFaqFragment : Fragment() {
         
         questionTabAdapter = QuestionTabAdapter(requireContext())
         
-        questionItemAdapter = QuestionAdapter(requireContext())
+        questionItemAdapter = QuestionItemAdapter(requireContext())
 
         binding.secondList.apply {
             adapter = questionTabAdapter.apply {
@@ -100,12 +100,12 @@ class HelpAndFaqFragment : Fragment() {
                         // A missing argument or bundle counts as not coming from the user center.
                         val isFromUserCenter = arguments?.getBoolean("from_user_center").booleanOrFalse()
                         XLogHelper.infoTagged("HelpAndFaqFragment", "isFromUserCenter: $isFromUserCenter")
-                        (binding.list.adapter as? QuestionAdapter)?.setData(
+                        (binding.list.adapter as? QuestionItemAdapter)?.setData(
                             !isFromUserCenter && isReportEnable && isTimeOut,
                             questions.orEmpty()
                         )
                     } else {
-                        (binding.list.adapter as? QuestionAdapter)?.setData(
+                        (binding.list.adapter as? QuestionItemAdapter)?.setData(
                             false,
                             questions?.filter { it.questionType == item }.orEmpty()
                         )

@@ -1,11 +1,11 @@
 package com.netease.android.cloudgame.gaming.faq.adapter
 
 import android.view.View
-import com.netease.ncg.hex.QuestionAdapter
+import com.netease.ncg.hex.QuestionItemAdapter
 
 class QuestionItemClickListener(
-    private val context: QuestionAdapter,
-    private val viewHolder: QuestionAdapter.QuestionViewHolder
+    private val context: QuestionItemAdapter,
+    private val viewHolder: QuestionItemAdapter.QuestionViewHolder
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // Adapter positions count header rows. A header or a detached holder yields an index that

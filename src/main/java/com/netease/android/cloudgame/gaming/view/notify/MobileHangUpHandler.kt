@@ -40,10 +40,10 @@ import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.showErrorToast
 
-class MobileHangUpHandler(private val parent: ViewGroup) {
+class MobileHangUpHandler(val parent: ViewGroup) {
 
     private val context: Context = parent.context
-    private val settingsBinding: GamingMobileHangUpSettingsBinding
+    val settingsBinding: GamingMobileHangUpSettingsBinding
     private var canStartHangUp: Boolean = true
     private var remainingMinutes: Int = 0
     private var isVip = false
