@@ -35,7 +35,7 @@ open class CustomLayoutDialog(activity: Activity, themeResId: Int)
         var cornerRadius = dpToPx(4) // 圆角大小，默认4dp
     }
 
-    private lateinit var dialogContainer: RoundCornerFrameLayout
+    lateinit var dialogContainer: RoundCornerFrameLayout
 
     var cancelOnTouchOutside = true
 

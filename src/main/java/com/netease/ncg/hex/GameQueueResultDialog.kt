@@ -225,4 +225,9 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
             }
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun getActivity(dialog: GameQueueResultDialog): Activity = dialog.activityContext
+    }
 }

@@ -13,16 +13,16 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 /**
  * Shows one text tab per string in contentList, with at most one tab selected at a time.
  */
-class QuestionTabAdapter(context: Context) : HeaderFooterAdapter(context) {
+class QuestionTabAdapter(context: Context) : HeaderFooterAdapter<QuestionTabAdapter.QuestionTabViewHolder, String>(context) {
     /**
      * -1 matches no position, so every tab draws unselected until the first click.
      */
     var selectedIndex = -1
     var onTabSelected: ((idx: Int, text: String) -> Unit)? = null
 
-    override fun onBindViewHolder7(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindDataItem(holder: QuestionTabViewHolder, position: Int, payloads: MutableList<Any>?) {
         val cHolder = holder as QuestionTabViewHolder
-        val text = contentList[position] as String
+        val text = dataItems[position] as String
         val isSelected = selectedIndex == position
         cHolder.binding.textQuestionTab.isSelected = isSelected
         cHolder.binding.textQuestionTab.typeface =
@@ -34,7 +34,7 @@ class QuestionTabAdapter(context: Context) : HeaderFooterAdapter(context) {
         return R.layout.gaming_item_question_tab
     }
 
-    override fun onCreateContentView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): QuestionTabViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.gaming_item_question_tab, parent, false)
         val holder = QuestionTabViewHolder(view)
         view.setOnClickFastLambdaListener {
@@ -45,7 +45,7 @@ class QuestionTabAdapter(context: Context) : HeaderFooterAdapter(context) {
                 selectedIndex = position
                 // Rebinds every row so the previously selected tab also loses its bold typeface.
                 notifyDataSetChanged()
-                onTabSelected?.invoke(position, contentList[position] as String)
+                onTabSelected?.invoke(position, dataItems[position] as String)
             }
         }
         return holder

@@ -11,11 +11,11 @@ class QuestionTabClickListener(private val context: QuestionTabAdapter, private 
     if (context.selectedIndex != index) {
       // Only redraw the old tab if it pointed at a real item.
       context.dataItems.getOrNull(context.selectedIndex)?.let {
-        context.notifyItemChangedAfterHeaders(context.selectedIndex)
+        context.notifyDataItemChanged(context.selectedIndex)
       }
       context.selectedIndex = index
       context.dataItems.getOrNull(index)?.let {
-        context.notifyItemChangedAfterHeaders(index)
+        context.notifyDataItemChanged(index)
         context.onTabSelected?.invoke(index, it)
       }
     }
