@@ -64,15 +64,13 @@ class NotifyHandler {
                             "msg_id",
                             message.msgId
                     )
-                    // Request code -1 is shared by every notification built here. With
-                    // FLAG_UPDATE_CURRENT, each call rewrites the extras of the one PendingIntent
-                    // that earlier notifications also hold.
+                    // Each notification gets its own request code, so each keeps its own extras.
                     val pendingIntent =
                             PendingIntent.getActivity(
                                     context,
-                                    -1,
+                                    counter++,
                                     notifyIntent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT
+                                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
                     showNotification(context, message.title, message.content, pendingIntent)
                     return
@@ -87,7 +85,7 @@ class NotifyHandler {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("Action_Code", 4)
                             .putExtra("Action_Json_Data", openLive.jsonString)
-                    val pendingIntent = PendingIntent.getActivity(context, -1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(context, counter++, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     showNotification(context, openLive.title, openLive.content, pendingIntent)
                     return
                 }
@@ -164,14 +162,14 @@ class NotifyHandler {
             val appOnTop =
                     if (ActivityTracker.createdActivities.keys.isNotEmpty()) {
                         val name = ActivityTracker.createdActivities[ActivityTracker.createdActivities.keys.last()]
-                        isEqualNonEmpty(name, "com.netease.android.cloudgame.activity.MainActivity")
+                        isEqualNonEmpty(name, "com.netease.android.cloudgame.activity.HomeActivity")
                     } else {
                         false
                     }
             if (appOnTop) {
                 XLogHelper.infoTagged(
                         "NotifyHandler",
-                        "top is MainActivity, ignore it"
+                        "top is HomeActivity, ignore it"
                 )
                 return
             }
@@ -339,7 +337,7 @@ class NotifyHandler {
                     context,
                     -1,
                     notifyIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             builder.setContentIntent(pendingIntent)
             builder.setFullScreenIntent(null, true)

@@ -21,7 +21,7 @@ import com.netease.ncg.hex.CommonDialog2
 import com.netease.ncg.hex.DestroyTicketClickListener
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.QueueCancelClickListener
+import com.netease.ncg.hex.NotifyPermissionClickListener
 import com.netease.ncg.hex.QueueConfirmClickListener
 import com.netease.ncg.hex.QueueDialogDismissListener
 import com.netease.ncg.hex.QueueExpireTicker
@@ -58,8 +58,7 @@ class PushActivity : Activity() {
         EventBusHolder2.get().register(this)
 
         // Codes are matched by enum ordinal, so reordering ActionCode changes what each sent code
-        // means. UNKNOWN, FRIEND_OPEN_LIVE and any other value reach the else branch and close the
-        // screen.
+        // means. UNKNOWN and any other value reach the else branch and close the screen.
         when (actionCode) {
             ActionCode.SETTING_NOTIFY_PERMISSION.ordinal -> {
                 val dialog = CommonDialog(this)
@@ -69,13 +68,13 @@ class PushActivity : Activity() {
                 dialog.setTitleId(R.string.enhance_request_notification_permission_title)
                 dialog.setPositiveButton(
                     R.string.common_i_know,
-                    DestroyTicketClickListener(
+                    NotifyPermissionClickListener(
                         0,
                         this
                     )
                 )
                 dialog.setNegativeButton(
-                    R.string.common_never_ask_again, DestroyTicketClickListener(
+                    R.string.common_never_ask_again, NotifyPermissionClickListener(
                         1,
                         this
                     )
@@ -110,7 +109,7 @@ class PushActivity : Activity() {
                     return
                 }
                 try {
-                    val queueSuccess = ResponseQueueSuccess().fromJson(JSONObject(jsonData))
+                    val queueSuccess = ResponseQueueSuccess().fromJson(JSONObject().put("data", JSONObject(jsonData)))
                     XLogHelper.infoTagged(
                         tag,
                         "shouldNotify:" + queueSuccess.shouldNotify() + ", isValidTicket:" + queueSuccess.isValidTicket
@@ -145,7 +144,7 @@ class PushActivity : Activity() {
                         dialog
                     )
                     dialog.negativeText = getStringById(com.netease.android.cloud.push.R.string.push_game_queue_no)
-                    dialog.negativeListener = QueueCancelClickListener(
+                    dialog.negativeListener = DestroyTicketClickListener(
                         dialog
                     )
                     // Button clicks do not dismiss the dialog; both listeners receive the dialog
@@ -173,6 +172,11 @@ class PushActivity : Activity() {
                     XLogHelper.errorStack(tag, e)
                     finish()
                 }
+            }
+            ActionCode.FRIEND_OPEN_LIVE.ordinal -> {
+                // 好友开播：把应用带到前台
+                packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
+                finish()
             }
             else -> {
                 XLogHelper.errorTagged(tag, "unknown action code $actionCode")
