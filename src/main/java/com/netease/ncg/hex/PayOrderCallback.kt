@@ -46,13 +46,13 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
                     // A new false flag for each payment, shared with the result callback.
                     val ref = Ref.BooleanRef()
                     ref.element = false
-                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, PayConfirmListener(dialog, ref, order))
+                    GamePayActivity.startPay(dialog.activityContext, CGService.env.webBaseUrl, url, PayConfirmListener(dialog, ref, order))
                 }
             }
         } else {
             // Channels that are not web pay go through the pay service, using the channel type and
             // payUrl.
-            ReporterHolder.payService().pay(dialog.activity, payType.type, order.payUrl, SdkPayResultCallback(dialog, order))
+            ReporterHolder.payService().pay(dialog.activityContext, payType.type, order.payUrl, SdkPayResultCallback(dialog, order))
         }
     }
 }

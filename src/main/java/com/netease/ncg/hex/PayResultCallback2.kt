@@ -11,7 +11,7 @@ class PayResultCallback2<T>(
     override fun onResult(obj: OrderDetail) {
         val orderDetail = obj
         // The loading dialog is dismissed for every status.
-        payConfirmDialog.getLoadingDialog()?.dismiss()
+        payConfirmDialog.loadingDialog?.dismiss()
         LogFormat.appendAndLog(LogFormat.newBuilderFrom("orderId:").append(orderDetail.orderId).append(" status:"), orderDetail.status, "PayConfirmDialog")
         // Only "paid" counts as success and closes the dialog. "fail" and "init" show a toast, and
         // any other status shows nothing.
@@ -19,7 +19,7 @@ class PayResultCallback2<T>(
         if (paySuccess) {
             payConfirmDialog.dismiss()
             EnhanceUtils.showSuccessToast(R.string.pay_success)
-            payConfirmDialog.getCallback()?.call()
+            payConfirmDialog.callback?.call()
         } else if (orderDetail.status == "fail") {
             EnhanceUtils.showErrorToast(R.string.pay_fail)
         } else if (orderDetail.status == "init") {

@@ -50,7 +50,7 @@ internal class PayConfirmDialog(
     activity: Activity,
     val rechargeInfo: RechargeInfo,
     private val source: String?,
-    private val callback: Callback2?,
+    val callback: Callback2?,
     extraCallback: Callback2?
 ) : CustomLayoutDialog(
     activity, R.style.PayConfirmDialogTheme
@@ -62,7 +62,7 @@ internal class PayConfirmDialog(
     private var titleText: TextView? = null
 
     private lateinit var adapter: PayTypeListAdapter
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation picks the layout and placement: a full-width sheet at the bottom in
@@ -145,7 +145,7 @@ internal class PayConfirmDialog(
                 // source may be null and is sent as is under "from".
                 extra["from"] = source
 
-                val request: SimpleHttp.Request = DataRequest(
+                val request = DataRequest(
                     CGService.formatPath("/api/v2/orders")
                 )
                 request.params["recharge_id"] = rechargeInfo.rechargeId
@@ -221,7 +221,7 @@ internal class PayConfirmDialog(
             }
             dialog.loadingDialog?.show()
 
-            val request: SimpleHttp.Request = OrderStatusRequest(
+            val request = OrderStatusRequest(
                 order, CGService.formatPath("/api/v2/orders/%s", order.orderId)
             )
             request.resultCallback = PayResultCallback2(dialog, order)

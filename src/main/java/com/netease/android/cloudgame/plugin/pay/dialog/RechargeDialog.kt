@@ -95,7 +95,7 @@ class RechargeDialog(
     var rechargeList: List<RechargeInfo>? = null
     var userInfo: UserInfoResponse? = null
     /**
-     * A value of -1 means that tab was never added. onTabSelected2 compares real tab positions
+     * A value of -1 means that tab was never added. onTabSelected compares real tab positions
      * against these, so -1 never triggers a report.
      */
     var miniVipTimeTabIndex = -1
@@ -104,7 +104,7 @@ class RechargeDialog(
     var paySuccess = false
 
     val stateLayout = StateLayout(activityContext).apply {
-        setGoneIfHide(false)
+        goneIfHide = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,7 +172,7 @@ class RechargeDialog(
         tabHeaderLp.rightMargin = 14.dpToPx()
         // The params are assigned back so the height and margin changes are applied to the header.
         rechargeTab.tabHeader.layoutParams = tabHeaderLp
-        rechargeTab.setOnTabChangeListener(this)
+        rechargeTab.onTabChangeListener = this
 
         // The loading view stays up until populateTabs shows the content.
         stateLayout.showState(StateLayout.State.LOADING, getStringById(R.string.common_loading_text))
@@ -430,16 +430,16 @@ class RechargeDialog(
         }
     }
 
-    override fun onTabReselected2(tabPosition: Int) {
+    override fun onTabReselected(tabPosition: Int) {
     }
 
-    override fun onTabUnselected2(tabPosition: Int) {
+    override fun onTabUnselected(tabPosition: Int) {
     }
 
     /**
      * In mixed mode both indexes stay -1, so tab changes are never reported.
      */
-    override fun onTabSelected2(tabPosition: Int, isClick: Boolean) {
+    override fun onTabSelected(tabPosition: Int, isClick: Boolean) {
         when (tabPosition) {
             miniVipTimeTabIndex -> {
                 (ReporterHolder.get() as ReporterImpl).reportActionWithExtra("mini_vip_time", null)
@@ -454,11 +454,16 @@ class RechargeDialog(
      * The dismiss callback fires only while paySuccess is false. It is cleared after the call so a
      * repeated onDismiss cannot fire it twice.
      */
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!paySuccess) {
             dismissCallback?.call()
             dismissCallback = null
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateUserInfo(dialog: RechargeDialog, userInfo: UserInfoResponse) = dialog.onUserInfoLoaded(userInfo)
     }
 }
