@@ -52,7 +52,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
         } else {
             // Channels that are not web pay go through the pay service, using the channel type and
             // payUrl.
-            ReporterHolder.payService().pay(dialog.activityContext, payType.type, order.payUrl, SdkPayResultCallback(dialog, order))
+            ReporterHolder.payService().pay(dialog.activityContext, payType.type, order.payUrl, PayResultCallback3(dialog, order))
         }
     }
 }
