@@ -6,6 +6,10 @@ import org.json.JSONObject
 
 object CustomizeSettingsConfig {
 
+    @JvmStatic
+    val instance: CustomizeSettingsConfig
+        get() = this
+
     val scanCodeKeys = mutableListOf<String>()
 
     val screenShotKeys = mutableListOf<String>()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.netease.android.cloudgame.utils.getActivityFromView
+import com.netease.android.cloudgame.utils.dp2px
 import com.netease.android.cloudgame.utils.isActivityPortrait
 
 class CutoutMarginListener(private val targetView: View) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -36,10 +37,10 @@ class CutoutMarginListener(private val targetView: View) : ViewTreeObserver.OnGl
                 }
             }
             // The cutout height is added only in portrait.
-            lp.topMargin = if (st && isActivityPortrait(act)) {
-                CutOutUtil.getActivityCutOutHeight(act) + 8.dp
+            lp.topMargin = if (st && act.isActivityPortrait()) {
+                CutOutUtil.getActivityCutOutHeight(act) + 8.dp2px()
             } else {
-                8.dp
+                8.dp2px()
             }
 
             targetView.layoutParams = lp

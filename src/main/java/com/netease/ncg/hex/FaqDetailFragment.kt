@@ -133,8 +133,8 @@ class FaqDetailFragment : Fragment() {
                 FeedbackRequest(CGService.apiUrl("/api/v2/feedbacks")).apply {
                     params.put("feedback_id", it.feedbackId ?: "")
                     params.put("reply_status", "replied-read")
-                    triggerSuccessCallback = ReadAckCallback
-                    triggerErrorCallback = ErrorCallback
+                    successCallback = ReadAckCallback
+                    errorCallback = ErrorCallback
                     SimpleHttp.client.enqueue(this)
                 }
             }

@@ -14,7 +14,7 @@ import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.Subscribe
-import com.netease.ncg.hex.UserEvents
+import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.XLogHelper
 
 /**
@@ -96,7 +96,7 @@ class UserIdleHandler(val context: GameInfo) {
         if (tipShowing) {
             tipShowing = false
             mainHandler.removeCallbacks(idleQuitTask)
-            (EventBusHolder2.bus as EventBus).post(UserIdleTipHandler.IdleTipConfig(enable = false))
+            (EventBusHolder2.bus as EventBus).post(UserIdleTipHandler.IdleTipConfig(enabled = false))
         }
     }
 
@@ -108,13 +108,13 @@ class UserIdleHandler(val context: GameInfo) {
     }
 
     @Subscribe("on_user_info_update")
-    fun on(userInfoEvent: UserEvents.UserInfoEvent) {
+    fun on(userInfoEvent: PaymentBallHandler.UserInfoEvent) {
         refreshIdleState()
     }
 
     @Subscribe("on_full_speed_dialog_show_or_dismiss")
     fun on(modeEvent: FullSpeedDownloadDialog.FullSpeedModeEvent) {
-        fullSpeedDialogShowing = modeEvent.isShow
+        fullSpeedDialogShowing = modeEvent.isFullSpeed
     }
 
     private val idleTipTask = IdleTipTask()
@@ -123,7 +123,7 @@ class UserIdleHandler(val context: GameInfo) {
         XLogHelper.infoTagged("UserIdleHandler", "execute idle quit task, showing tip:$tipShowing")
         // The tip counts as closed before the timeout event goes out.
         tipShowing = false
-        (EventBusHolder2.bus as EventBus).post(UserIdleTipHandler.IdleTipConfig(enable = false, userTimeout = true))
+        (EventBusHolder2.bus as EventBus).post(UserIdleTipHandler.IdleTipConfig(enabled = false, quitGame = true))
     }
 
     inner class IdleTipTask : Runnable {
@@ -150,8 +150,8 @@ class UserIdleHandler(val context: GameInfo) {
                     request.failureCallback = SimpleHttp.FailureCallback { _, _ ->
                         (EventBusHolder2.bus as EventBus).post(
                             UserIdleTipHandler.IdleTipConfig(
-                                enable = true,
-                                timeoutMs = tipQuitTimeMs
+                                enabled = true,
+                                durationMillis = tipQuitTimeMs
                             ) { userTimeout ->
                                 if (userTimeout) {
                                     scheduleQuit()
@@ -164,8 +164,8 @@ class UserIdleHandler(val context: GameInfo) {
                 } else {
                     (EventBusHolder2.bus as EventBus).post(
                         UserIdleTipHandler.IdleTipConfig(
-                            enable = true,
-                            timeoutMs = tipQuitTimeMs
+                            enabled = true,
+                            durationMillis = tipQuitTimeMs
                         ) { userTimeout ->
                             if (userTimeout) {
                                 // The quit task is armed only when the tip reports userTimeout.
@@ -200,8 +200,8 @@ class UserIdleHandler(val context: GameInfo) {
                 } else {
                     (EventBusHolder2.bus as EventBus).post(
                         UserIdleTipHandler.IdleTipConfig(
-                            enable = true,
-                            timeoutMs = tipQuitTimeMs
+                            enabled = true,
+                            durationMillis = tipQuitTimeMs
                         ) { userTimeout ->
                             if (userTimeout) {
                                 scheduleQuit()

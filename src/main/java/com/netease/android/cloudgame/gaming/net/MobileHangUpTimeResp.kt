@@ -12,4 +12,8 @@ class MobileHangUpTimeResp : SimpleHttp.Response() {
 
     @SerializedName("game_hang_up_time")
     var gameHangUpTime: Int = 0
+
+    /** Why no hang-up time is left; 3: the game's own hang-up limit is used up. */
+    @SerializedName("condition_type")
+    var conditionType: Int = 0
 }

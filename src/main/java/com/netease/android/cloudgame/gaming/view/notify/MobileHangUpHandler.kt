@@ -100,7 +100,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
                 "startHangUp, time = $time"
             )
 
-            val request: SimpleHttp.Request = GameHangUpRequest(
+            val request = GameHangUpRequest(
                 CGService.formatUrl("/api/v2/game-hang-up")
             )
             request.params["operate_type"] = 1
@@ -108,7 +108,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
             // The callback gets this handler and the requested minutes, which lets it reach
             // listener later.
             request.setListener(MobileHangUpCallback(this, time))
-            request.setFailureCallback(HangUpFailureCallback.instance)
+            request.failureCallback = HangUpFailureCallback.instance
             SimpleHttp.instance.send(request)
             (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(
                 ReportLevel.NORMAL,
@@ -197,7 +197,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
         gainTimeTip: String) {
         this.isVip = isVip
         this.gameName = gameName
-        val request: SimpleHttp.Request = MobileHangUpTimeRequest(gameCode,
+        val request = MobileHangUpTimeRequest(gameCode,
             CGService.formatUrl("/api/v2/game-hang-up?game_code=%s", gameCode)
         )
         request.setListener(object : SimpleHttp.SuccessListener<MobileHangUpTimeResp> {
@@ -206,9 +206,9 @@ class MobileHangUpHandler(val parent: ViewGroup) {
                 // Non-VIP users with less than 60 left get the failure dialog instead of the
                 // panel. VIP users always reach the panel.
                 if (o.leftTime < 60 && !isVip) {
-                    val activity = getActivityFromContext(parent.context)
+                    val activity = parent.getActivityFromContext()
                     if (activity != null) {
-                        val dialog = DialogFactory.instance
+                        val dialog = DialogFactory
                             .createDialog(activity, R.layout.gaming_mobile_hang_up_disable_free_user)
                         val sure = dialog.findViewById<Button>(R.id.gaming_hang_up_disable_free_user_sure)
                         val cancel = dialog.findViewById<Button>(R.id.gaming_hang_up_disable_free_user_cancel)
@@ -254,7 +254,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
                         // plus its unit. For example, left = 5 gives "5分钟".length = 3, so the span
                         // runs from 11 to 14.
                         val startIndex = 11
-                        val nextIndex = "$left分钟".length
+                        val nextIndex = "${left}分钟".length
                         val endIndex = startIndex + nextIndex
                         setSpan(
                             ForegroundColorSpan(getColorById(R.color.enhance_bg_green)),
@@ -313,7 +313,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
             }
         })
         // On failure the panel's visibility is left as it was.
-        request.setFailureCallback(FetchFailureCallback)
+        request.failureCallback = FetchFailureCallback
         SimpleHttp.instance.send(request)
     }
 

@@ -15,7 +15,7 @@ class UserIdleTipHandler {
      */
     class IdleTipConfig(
         val enabled: Boolean,
-        val autoHide: Boolean = false,
+        val quitGame: Boolean = false,
         var durationMillis: Long = 300000L,
         val onDismiss: ((wentOn: Boolean) -> Unit)? = null
     )
