@@ -31,7 +31,7 @@ import com.netease.android.cloudgame.utils.setVisible
 class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : CustomLayoutDialog(activity, CommonR.style.AppTheme_DialogTheme) {
     private lateinit var binding: GamingQueueResultDialogBinding
 
-    private var queueStatus = queueStatus
+    var queueStatus = queueStatus
     /**
      * The VIP flags are read once at construction, so later account changes do not alter this
      * dialog.
