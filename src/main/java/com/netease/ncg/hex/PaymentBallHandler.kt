@@ -754,7 +754,7 @@ class PaymentBallHandler() {
             if (AppEnv.instance.isFullApp()) {
                 val activity = EnhanceUtils.getActivityFromView(rootLayout)
                 if (activity != null) {
-                    PluginManager2.getPlugin(GameLauncher2::class.java).launch(activity, null, {
+                    PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, {
                         refreshTimeState()
                     }, {
                         gameSession?.runAfterStop(Runnable {

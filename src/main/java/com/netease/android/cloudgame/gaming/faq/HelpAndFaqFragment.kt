@@ -32,7 +32,7 @@ import com.netease.ncg.hex.QuestionListResponse
 import com.netease.ncg.hex.QuestionTabAdapter
 import com.netease.ncg.hex.ShopListBinding
 import com.netease.ncg.hex.SpacingItemDecoration
-import com.netease.ncg.hex.TimeoutChecker
+import com.netease.ncg.hex.DeviceCapability
 import com.netease.ncg.hex.XLogHelper
 
 class HelpAndFaqFragment : Fragment() {
@@ -95,7 +95,7 @@ class HelpAndFaqFragment : Fragment() {
                         val static = GameConfigHolder.getStringOrDefault("mini", "new_restart_game_switch", "")
                         // An empty config value means reporting is disabled.
                         val isReportEnable = if (static.isEmpty()) false else static.contains("feedback")
-                        val isTimeOut = TimeoutChecker.isTimeout()
+                        val isTimeOut = DeviceCapability.isTimeout
 
                         // A missing argument or bundle counts as not coming from the user center.
                         val isFromUserCenter = arguments?.getBoolean("from_user_center").booleanOrFalse()
@@ -127,7 +127,7 @@ class HelpAndFaqFragment : Fragment() {
                 onItemClickListener = { item ->
                     if (item.checked) {
                         if (getActivityFromView(binding.list) != null) {
-                            EventBusHolder2.eventBus.post(TimeoutChecker.ReportEvent("feedback"))
+                            EventBusHolder2.eventBus.post(DeviceCapability.SourceHolder("feedback"))
                             backClickListener?.onClick(null)
                         }
                     } else {
@@ -268,7 +268,7 @@ interface OnQuestionClickListener {
      * A single shared failure listener that shows the server message as an error toast.
      */
     class ToastErrorListener private constructor() :
-        SimpleHttp.FailureListener {
+        SimpleHttp.FailListener {
         companion object {
             val instance = ToastErrorListener()
         }

@@ -24,8 +24,8 @@ import com.netease.ncg.hex.MiniDownloadInfo
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SettingKeys
-import com.netease.ncg.hex.GameLauncher2
-import com.netease.ncg.hex.Callback2
+import com.netease.ncg.hex.PayService
+import com.netease.ncg.hex.DismissCallback
 import java.io.File
 
 object AttractFlowUtil {
@@ -211,7 +211,7 @@ object AttractFlowUtil {
             (ReporterHolder.reporter as ReporterImpl).reportAction("click_dl_pay")
             // The attract dialog is dismissed only from the launch callback, not on the click
             // itself.
-            PluginManager2.getPlugin(GameLauncher2::class.java).launch(activity, null, Callback2 {
+            PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, DismissCallback {
                 dialog.dismiss()
             }, null, -1)
         }

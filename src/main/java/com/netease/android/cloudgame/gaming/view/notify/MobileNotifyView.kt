@@ -41,7 +41,7 @@ import com.netease.ncg.hex.DialogEvents
 import com.netease.ncg.hex.DialogEvents.DialogEventBuilder
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.FreeTimeLimitHandler
-import com.netease.ncg.hex.GameLauncher2
+import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.HideAnimatorListener
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.LiteVideoSaveEvent
@@ -188,7 +188,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                             if (context.isFinishing) {
                                 return@setActionButton
                             }
-                            PluginManager2.getPlugin(GameLauncher2::class.java).launch(context, null, {}, {
+                            PluginManager2.getPlugin(PayService::class.java).launchPay(context, null, {}, {
                                 quitLs.onClick(null)
                             }, -1)
                         }
@@ -839,7 +839,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val activity = EnhanceUtils.getActivityFromView(this)
         activity?.let {
             // Launches with no callbacks, then finishes the page only when event.finish is set.
-            PluginManager2.getPlugin(GameLauncher2::class.java).launch(it, null, null, null, -1)
+            PluginManager2.getPlugin(PayService::class.java).launchPay(it, null, null, null, -1)
             if (event.finish) {
                 EnhanceUtils.finishPage(it)
             }
