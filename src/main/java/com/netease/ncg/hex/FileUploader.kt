@@ -49,9 +49,9 @@ class FileUploader(val project: String, isBlue: Boolean) {
                 XLogHelper.infoTagged(tag, "filePath $filePath is already in uploading...")
             } else {
                 callbacks[filePath] = hashSetOf()
-                ThreadPool.executeNamed("${tag}_${project}_upload", {
+                ThreadPool.execute("${tag}_${project}_upload", {
                     uploadFile(filePath, token)
-                }, object : ThreadPool.Callback2<Any> {
+                }, object : ThreadPool.Callback2<Any?> {
                     override fun onResult(result: Any?) {
                         XLogHelper.infoTagged(tag, "finish callback, $filePath")
                         synchronized(callbacks) {

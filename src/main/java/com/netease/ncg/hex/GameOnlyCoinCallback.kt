@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.gaming.view.dialog.GameOnlyCoinDisableDialo
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse
 
-class GameOnlyCoinCallback<T>(private val dialog: GameOnlyCoinDialog): SimpleHttp.SuccessCallback {
+class GameOnlyCoinCallback(private val dialog: GameOnlyCoinDialog): SimpleHttp.ResultCallback<Any?> {
 
     override fun onResult(data: Any?) {
         // Only PC VIP users proceed, through the dialog callback with true. Everyone else gets the

@@ -22,7 +22,7 @@ class DeleteTokenCallback(private val fileUrl: String) : SimpleHttp.SuccessListe
                 builder, fileUrl, this)
             // The task name joins the uploader name, its scope and "_delete".
             ThreadPool
-                .instance.execute("${builder.name}_${builder.scope}_delete", deleteTask, null)
+                .execute("${builder.name}_${builder.scope}_delete", deleteTask, null)
         }
     }
 }
