@@ -3,9 +3,9 @@ package com.netease.ncg.hex
 import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment
 import com.netease.android.cloudgame.network.SimpleHttp
 
-class FaqImageUploadCallback<T>(val fragment: CreateFaqFragment, val
+class FaqImageUploadCallback(val fragment: CreateFaqFragment, val
 tag: String
-) : SimpleHttp.SuccessCallback {
+) : SimpleHttp.ResultCallback<Any?> {
     override fun onResult(data: Any?) {
         val token: String? = (data as TokenResponse).token
         // Without a token nothing is uploaded.

@@ -15,23 +15,23 @@ class PhotoUploadCallback(
             XLogHelper.infoTagged("CreateFaqFragment", "upload photo success, url = $url")
             // uploadIndex has already moved past the photo being uploaded, hence -1. Status 1 is
             // uploading, 2 done, 3 failed.
-            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 100, 2)
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, 100, 2)
             // A null url is still appended.
-            our.host.uploadedUrls.add(url)
+            our.fragment.uploadedImageUrls.add(url)
         }
     }
 
     override fun onError(filePath: String, code: Int, msg: String?) {
         CGApp.getMainHandler().post {
             XLogHelper.infoTagged("CreateFaqFragment", "upload photo fail, errorMsg is $msg")
-            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, 0, 3)
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, 0, 3)
         }
     }
 
     override fun onProgress(filePath: String, progress: Int) {
         CGApp.getMainHandler().post {
             XLogHelper.infoTagged("CreateFaqFragment", "uploading photo progress is $progress")
-            our.host.pictureAdapter!!.updateProgress(our.host.uploadIndex - 1, progress, 1)
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, progress, 1)
         }
     }
 }

@@ -38,46 +38,48 @@ class PictureAdapter(val pictures: List<FileInfo>) : RecyclerView.Adapter<Recycl
     b.gamingFaqItemPictureIv.setOnClickListener(PictureClickListener(vh, pos, item))
 
     // Every part is hidden first so a recycled holder shows nothing from its previous item.
-    setGone(b.gamingFaqItemPictureIv)
-    setGone(b.gamingFaqItemPictureDelete)
-    setGone(b.gamingFaqItemPictureRetryUploadLayout)
-    setGone(b.gamingFaqItemPictureUploadingLayout)
+    b.gamingFaqItemPictureIv.setGone()
+    b.gamingFaqItemPictureDelete.setGone()
+    b.gamingFaqItemPictureRetryUploadLayout.setGone()
+    b.gamingFaqItemPictureUploadingLayout.setGone()
 
     // States 0 and 1 show progress, 3 offers a retry, and 2 shows the image. Any other value
     // leaves every part hidden.
     when (item.endOffset) {
       // waiting for or in upload
       0, 1 -> {
-        setVisible(b.gamingFaqItemPictureUploadingLayout)
+        b.gamingFaqItemPictureUploadingLayout.setVisible()
         // For example, startOffset 40 shows "40%".
         b.descTv.text = "${item.startOffset}%"
-        setGone(b.gamingFaqItemPictureDelete)
-        setGone(b.gamingFaqItemPictureRetryUploadLayout)
+        b.gamingFaqItemPictureDelete.setGone()
+        b.gamingFaqItemPictureRetryUploadLayout.setGone()
       }
       // upload failed, offer a retry
       3 -> {
-        setGone(b.gamingFaqItemPictureUploadingLayout)
-        setVisible(b.gamingFaqItemPictureDelete)
-        setVisible(b.gamingFaqItemPictureRetryUploadLayout)
+        b.gamingFaqItemPictureUploadingLayout.setGone()
+        b.gamingFaqItemPictureDelete.setVisible()
+        b.gamingFaqItemPictureRetryUploadLayout.setVisible()
       }
 
       // uploaded, show the picture
       2 -> {
-        setGone(b.gamingFaqItemPictureUploadingLayout)
-        setVisible(b.gamingFaqItemPictureDelete)
-        setGone(b.gamingFaqItemPictureRetryUploadLayout)
-        setVisible(b.gamingFaqItemPictureIv)
+        b.gamingFaqItemPictureUploadingLayout.setGone()
+        b.gamingFaqItemPictureDelete.setVisible()
+        b.gamingFaqItemPictureRetryUploadLayout.setGone()
+        b.gamingFaqItemPictureIv.setVisible()
         (ImageLoaderHolder.IMPL as DefaultImageLoader).loadImage(vh.itemView.context, b.gamingFaqItemPictureIv, item.filePath)
         // Returning here skips the final hide, so the image stays visible.
         return
       }
     }
 
-    setGone(b.gamingFaqItemPictureIv)
+    b.gamingFaqItemPictureIv.setGone()
   }
 
   inner class PictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding = GamingFaqItemPictureBinding.bind(itemView)
+    val outer: PictureAdapter
+      get() = this@PictureAdapter
   }
 
   fun updateProgress(position: Int, percent: Int, endOffset: Int) {

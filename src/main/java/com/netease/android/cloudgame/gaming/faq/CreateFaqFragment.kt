@@ -415,7 +415,7 @@ class CreateFaqFragment : Fragment() {
                 panelTwo = ViewItemBinderListener { itemView, position ->
                     if (position >= 0 && position <= photos.size - 1) {
                         // Tapping an item in state 3 runs the upload again for its file.
-                        if (photos[position].state == 3) {
+                        if (photos[position].endOffset == 3) {
                             addPhoto(photos[position].filePath, true)
                         }
                     }
@@ -424,7 +424,7 @@ class CreateFaqFragment : Fragment() {
                     if (position >= 0 && position <= photos.size - 1) {
                         // Tapping an item in state 2 opens the image viewer, starting from the
                         // item's on-screen position and size.
-                        if (photos[position].state == 2) {
+                        if (photos[position].endOffset == 2) {
                             PluginManager2.getService(
                                 "image",
                                 IViewImageService::class.java

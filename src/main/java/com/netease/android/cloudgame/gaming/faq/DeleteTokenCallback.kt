@@ -17,12 +17,12 @@ class DeleteTokenCallback(private val fileUrl: String) : SimpleHttp.SuccessListe
         XLogHelper.info(TAG,"token is ${response.token}")
         // If no token is returned, nothing is deleted.
         response.token?.run {
-            val builder = FilePickerCache.instance.getUploader("cg-image",false)
+            val builder = FilePickerCache.getFilePicker("cg-image",false)
             val deleteTask = HttpDeleteTask(
                 builder, fileUrl, this)
             // The task name joins the uploader name, its scope and "_delete".
             ThreadPool
-                .execute("${builder.name}_${builder.scope}_delete", deleteTask, null)
+                .execute("${builder.tag}_${builder.project}_delete", deleteTask, null)
         }
     }
 }

@@ -17,12 +17,12 @@ class PhotoDeleteListener(
     private val fragment: CreateFaqFragment,
     private val list: MutableList<FileInfo>
 ) : ViewItemBinderListener {
-    override fun onBindView(itemView: View, position: Int) {
+    override fun onItemBound(itemView: View, position: Int) {
         XLogHelper.info(TAG, "delete photo position = $position")
         if (position >= 0 && position <= list.size - 1) {
             // Only items in state 2 or 3 can be deleted.
-            if (list[position].state == 2 ||
-                list[position].state == 3
+            if (list[position].endOffset == 2 ||
+                list[position].endOffset == 3
             ) {
                 fragment.photoCount--
                 if (fragment.photoCount < 3) {
