@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bytedance.applog.util.SensitiveUtils;
+import com.bytedance.ttgame.tob.common.host.framework.util.StringUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -174,7 +175,7 @@ public abstract class KeyValueChain {
                 }
                 // Order is ignored: two arrays match when they have equal length and every element
                 // of the first array equals some element of the second, compared with
-                // IdUtils.StringUtil.isSame. For example, {a,b} and {b,a} match.
+                // StringUtil.isSame. For example, {a,b} and {b,a} match.
                 if (stringArr != null && stringArr2 != null && stringArr.length == stringArr2.length) {
                     for (String str : stringArr) {
                         String str2;
@@ -183,7 +184,7 @@ public abstract class KeyValueChain {
                             str2 = str3;
                             // Once a match is found, "equals" stays true for the rest of the inner
                             // loop.
-                            if (IdUtils.StringUtil.isSame(str2, str) || equals) {
+                            if (StringUtil.isSame(str2, str) || equals) {
                                 equals = true;
                             }
                         }
@@ -222,7 +223,7 @@ public abstract class KeyValueChain {
     }
 
     /**
-     * Resolves "openudid" along the chain. Validity and equality come from IdUtils.StringUtil.
+     * Resolves "openudid" along the chain. Validity and equality come from StringUtil.
      */
     public String resolveOpenUdid(String json, String load) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{json, load}, this, changeQuickRedirect, false, "1ad277d4e5d9f275a2080703964ca566");
@@ -247,7 +248,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isValid(str);
+                return StringUtil.isValid(str);
             }
 
             @Override
@@ -256,7 +257,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
@@ -283,7 +284,7 @@ public abstract class KeyValueChain {
     }
 
     /**
-     * Resolves "clientudid" along the chain. Validity and equality come from IdUtils.StringUtil.
+     * Resolves "clientudid" along the chain. Validity and equality come from StringUtil.
      */
     public String resolveClientUdid(String json, String load) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{json, load}, this, changeQuickRedirect, false, "be194aa36a2fdc37fffe1f7a883277d5");
@@ -308,7 +309,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isValid(str);
+                return StringUtil.isValid(str);
             }
 
             @Override
@@ -317,7 +318,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
@@ -382,7 +383,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
@@ -409,7 +410,7 @@ public abstract class KeyValueChain {
     }
 
     /**
-     * Resolves "udid" along the chain. Validity and equality come from IdUtils.StringUtil.
+     * Resolves "udid" along the chain. Validity and equality come from StringUtil.
      */
     public String resolveUdid(String json, String load) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{json, load}, this, changeQuickRedirect, false, "3fd8a045ea9ca2662660825f02ada4b4");
@@ -434,7 +435,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isValid(str);
+                return StringUtil.isValid(str);
             }
 
             @Override
@@ -443,7 +444,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
@@ -505,7 +506,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
@@ -568,7 +569,7 @@ public abstract class KeyValueChain {
                 if (proxy != null) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return IdUtils.StringUtil.isSame(str, str2);
+                return StringUtil.isSame(str, str2);
             }
 
             @Override
