@@ -1,5 +1,7 @@
 package sdk.common.host;
 
+import com.netease.ncg.hex.HttpResponse;
+
 import android.text.TextUtils;
 
 import com.meituan.robust.ChangeQuickRedirect;

@@ -1,5 +1,7 @@
 package sdk.common.host;
 
+import com.netease.ncg.hex.HttpResponse;
+
 import java.util.Map;
 
 public interface HttpClient2 {
