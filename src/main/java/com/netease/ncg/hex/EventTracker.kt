@@ -3,8 +3,8 @@ package com.netease.ncg.hex
 import android.app.Application
 import android.content.Context
 import android.os.Handler
-import com.netease.gpdd.flerken.ActivityLifecycleCallbackInit
-import com.netease.gpdd.flerken.UiThreadHandlerInit
+import com.netease.gpdd.flerken.ActivityLifecycleCallbackProvider
+import com.netease.gpdd.flerken.UiThreadHandlerProvider
 import com.netease.gpdd.flerken.db.DBHelper
 import com.netease.gpdd.flerken.repo.EventRepo
 import org.json.JSONObject
@@ -27,17 +27,17 @@ class EventTracker(context: Context,
     var oaid: String? = null
     private var launched = false
     private val deviceId: String? = null
-    private val uiHandler: Handler by lazy(UiThreadHandlerInit)
+    private val uiHandler: Handler by lazy(UiThreadHandlerProvider)
 
     private val lifecycleCallback: Application.ActivityLifecycleCallbacks by lazy(
-        ActivityLifecycleCallbackInit(this)
+        ActivityLifecycleCallbackProvider(this)
     )
 
     private val lock = Any()
 
     private var sessionId = generateSessionId()
 
-    private fun reportLaunchOnce() {
+    internal fun reportLaunchOnce() {
         // The check outside the lock is a fast path; the check-and-set inside the lock makes sure
         // only one thread records the launch.
         if (!trackLaunch || launched) {
