@@ -4,4 +4,5 @@ package com.netease.ncg.hex
 interface AccountListener {
     fun onAccountLogin(userId: String)
     fun onAccountLogout()
+    fun onAccountInitialized() {}
 }

@@ -281,6 +281,27 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         }
     }
 
+    /**
+     * Re-reads the stored login: a signed-in account is announced to the listeners and its user
+     * info fetched; a guest changes nothing.
+     */
+    override fun refresh() {
+        ConfigHolder.instance.refresh()
+        if (ConfigHolder.instance.uid.isEmpty()) {
+            return
+        }
+        onAccountLogin()
+        fetchUserInfo(null, null)
+    }
+
+    override fun requestToken(appKey: String, appSecret: String, callback: SimpleHttp.SuccessCallback<String>) {
+        loadNickname(object : ThreadPool.MainCallback<String> {
+            override fun onResult(result: String) {
+                callback.onSuccess(result)
+            }
+        })
+    }
+
     override fun clearUserInfo() {
         XLogHelper.i(logTag, "doLogout")
 
@@ -323,13 +344,13 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      */
     override fun fetchUserInfo(
         callback: SimpleHttp.ResponseCallback<UserInfoResponse>?,
-        errorCallback: SimpleHttp.ErrorCallback?
+        errorCallback: SimpleHttp.Fail?
     ) {
         val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
 
         SimpleHttp.client.execute(
             UserInfoRequest(CGService.buildUrl("/api/v2/users/@me")).also {
-                it.resultWrapper = UserInfoResponseCallback(UserInfoCallback(this, errorCallback, callback))
+                it.resultWrapper = UserInfoResponseCallback<UserInfoResponse>(UserInfoCallback(this, errorCallback, callback))
                 it.errorListener = UserInfoErrorCallback(httpClient, errorCallback)
             }
         )
@@ -340,9 +361,9 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      */
     class UserInfoCallback(
             private val manager: AccountManager,
-            private val errorCallback: SimpleHttp.ErrorCallback?,
+            private val errorCallback: SimpleHttp.Fail?,
             private val successCallback: SimpleHttp.ResponseCallback<UserInfoResponse>?) : SimpleHttp.ResponseCallback<UserInfoResponse> {
-        override fun onSuccess(response: UserInfoResponse) {
+        override fun onResponse(response: UserInfoResponse) {
             // The token is gone if logout finished while this request was in flight. The result is
             // then reported as error -1, with nothing cached or scheduled and successCallback not
             // called.
@@ -350,7 +371,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
                 //在拿到回调信息时，已经logout，token为null
                 XLogHelper.e(manager.logTag,
                         "lost token, ${response.userId}")
-                errorCallback?.onError(-1, getStringById(R.string.common_login_token_invalid))
+                errorCallback?.deliverFail(-1, getStringById(R.string.common_login_token_invalid))
                 return
             }
 
@@ -377,10 +398,10 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
             XLogHelper.i(manager.logTag, "account initialized ${manager.isAutoLogin()}, getUserInfo success, ${response.userId}, ${response.nickname}, ${response.yunXinIMAccount?.accountId}")
             //存入数据库
             manager.keyValueStore?.also {
-                ThreadPool.execute2(UserInfoPublisher(it, response), UserInfoSavedCallback(this, response))
+                ThreadPool.execute(UserInfoPublisher(it, response), UserInfoSavedCallback(this, response))
             }
             // 对外发布
-            successCallback?.onSuccess(response)
+            successCallback?.onResponse(response)
         }
     }
 
@@ -406,7 +427,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      * 拉取 auth token 回调
      */
     class TokenCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.ResponseCallback<String> {
-        override fun onSuccess(resp: String) {
+        override fun onResponse(resp: String) {
             //返回token值
             callback.onResult(resp)
         }
@@ -415,8 +436,8 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
     /**
      * 拉取 auth token 错误回调
      */
-    class TokenErrorCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.ErrorCallback {
-        override fun onError(code: Int, msg: String?) {
+    class TokenErrorCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.FailCallback {
+        override fun onFail(code: Int, msg: String?) {
             // Every error becomes an empty string, so callers must treat "" as failure.
             callback.onResult("")
         }
@@ -447,7 +468,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
     fun fetchServerSettings() {
         val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
         val afterCmdCallback: SimpleHttp.ResponseCallback<ResponseLiveSetting> = object : SimpleHttp.ResponseCallback<ResponseLiveSetting> {
-            override fun onSuccess(resp: ResponseLiveSetting) {
+            override fun onResponse(resp: ResponseLiveSetting) {
                 XLogHelper.i(logTag, "get live setting success,${resp.yunxinAppKey}")
                 // The app key is stored only when it is non-empty, which keeps any earlier stored
                 // key.
@@ -488,7 +509,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
                 it.resultWrapper = PushNotifyCallback(httpClient2, null)
-                it.errorListener = PushLoadErrorHandler.instance
+                it.errorListener = PushLoadErrorHandler
             }
         )
 

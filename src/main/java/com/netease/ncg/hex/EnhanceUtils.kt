@@ -149,6 +149,12 @@ object EnhanceUtils {
         return s
     }
 
+    /** After a payment the account's user info (balances, VIP) is fetched again. */
+    @JvmStatic
+    fun refreshOnPayment(manager: UserInfoManager) {
+        manager.refresh()
+    }
+
     @JvmStatic
     fun highlightText(text: CharSequence, start: Int, end: Int, color: Int): SpannableString {
         val s = SpannableString(text)

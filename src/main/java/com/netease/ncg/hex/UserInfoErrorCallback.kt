@@ -5,10 +5,10 @@ import com.netease.android.cloudgame.network.SimpleHttp
 /** Logs a failed user-info request and passes the error on. */
 class UserInfoErrorCallback(
     private val client: AccountHttpClient,
-    private val callback: SimpleHttp.ErrorCallback?
+    private val callback: SimpleHttp.Fail?
 ) : SimpleHttp.ErrorListener {
     override fun onError(code: Int, msg: String?) {
         XLogHelper.errorTagged(client.tag, "get user info fail, $code, $msg")
-        callback?.onError(code, msg)
+        callback?.deliverFail(code, msg)
     }
 }

@@ -35,7 +35,15 @@ public interface UserInfoManager extends Plugin2 {
 
     public void loadNickname(ThreadPool.MainCallback<String> callback);
 
-    void fetchUserInfo(SimpleHttp.SuccessCallback<UserInfoResponse> callback, SimpleHttp.FailureCallback errorCallback);
+    void fetchUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> callback, SimpleHttp.Fail errorCallback);
+
+    void getVerifyCode(String phoneNumber, String extra, SimpleHttp.ResponseCallback<String> successCallback);
+
+    void onAccountStart();
+
+    void onAccountLogin();
+
+    void onAccountStop();
 
     Long getCoinBalance();
 
