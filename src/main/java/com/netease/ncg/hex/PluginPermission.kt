@@ -21,15 +21,15 @@ import com.netease.android.cloudgame.enhance.utils.PermissionActivity
  */
 
 class PluginPermission : PermissionRequester2 {
-    private val TAG = "PluginPermission"
+    val TAG = "PluginPermission"
     var permission : String? = null
     var requester : PermissionGrantCallback? = null
     var callback : GalleryPermissionCallback? = null
     /**
      * Results of the last check. Only notifyResult changes these.
      */
-    private var granted = false
-    private var permanentlyDenied = false
+    var granted = false
+    var permanentlyDenied = false
     var requestCount = 0
 
     override fun checkPermission(activity: Activity) {
@@ -72,7 +72,7 @@ class PluginPermission : PermissionRequester2 {
         return granted
     }
 
-    fun requestPermissionFromActivity(permission: String, activity: Activity) {
+    fun requestPermissionFromActivity(permission: String, activity: Activity?) {
         val tmpActivity = activity
         // A BaseActivity gets this object as its pending callback and is asked with request code
         // 1. Any other activity goes through PermissionActivity.

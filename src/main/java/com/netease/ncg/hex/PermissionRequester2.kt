@@ -1,0 +1,12 @@
+package com.netease.ncg.hex
+
+import android.app.Activity
+
+/** One runtime-permission request and its outcome. */
+interface PermissionRequester2 {
+    fun checkPermission(activity: Activity)
+    fun isGranted(): Boolean
+    fun isPermanentlyDenied(): Boolean
+    fun hasLocationOpPermission(): Boolean
+    fun openAppSettings()
+}
