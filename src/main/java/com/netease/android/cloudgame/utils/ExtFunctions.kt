@@ -586,3 +586,6 @@ fun formatLongTime(time: Long, pattern: String): String = SimpleDateFormat(patte
 
 @JvmName("formatLongTimeExt")
 fun Long.formatLongTime(pattern: String): String = formatLongTime(this, pattern)
+
+@JvmName("nullToEmptyOf")
+fun nullToEmpty(s: String?): String = s ?: ""

@@ -9,10 +9,14 @@ import com.netease.android.cloudgame.network.SimpleHttp;
  */
 public class UserInfoResponse extends SimpleHttp.Response {
     public static final class YunXinIMAccount {
-        @SerializedName("account_id")
-        public String accountId;
+        @SerializedName("account")
+        public String account;
         @SerializedName("token")
         public String token;
+
+        public String getAccountId() {
+            return account;
+        }
     }
 
     @SerializedName("user_id")
@@ -33,6 +37,14 @@ public class UserInfoResponse extends SimpleHttp.Response {
     private boolean realNamed;
     @SerializedName("is_adult")
     private boolean adult;
+    @SerializedName("debug")
+    private boolean debug;
+    @SerializedName("create_time")
+    public long createTime;
+    @SerializedName("daily_award_free_time")
+    public long dailyAwardFreeTime;
+    @SerializedName("chat_room_text_color")
+    public String chatRoomTextColor;
     @SerializedName("yunxin_im_account")
     public YunXinIMAccount yunXinIMAccount;
 
@@ -102,6 +114,10 @@ public class UserInfoResponse extends SimpleHttp.Response {
 
     public boolean isAdult() {
         return adult;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 
     public boolean isVip() {
