@@ -5,6 +5,7 @@ import com.netease.android.cloudgame.db.CacheDataBase
 import com.netease.ncg.hex.Plugin3.PluginService
 import com.netease.ncg.hex.XLogHelper.errorTagged
 import com.netease.ncg.hex.XLogHelper.infoTagged
+import com.netease.ncg.hex.XLogHelper.warnTagged
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -44,7 +45,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
         if (name == "cache") {
             // The dao is set only when the database is also an AppDatabase.
             if (database is AppDatabase) {
-                kvDao = database.accountDao()
+                kvDao = database.accountDao
             }
         }
     }
@@ -53,18 +54,18 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
     }
 
     override fun onRegistered() {
-        PluginManager2.getPlugin(UserInfoManager::class.java).addAccountListener(this)
+        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
     }
 
-    override fun onLogout() {
+    override fun onAccountLogout() {
         loggedIn = false
         cache.clear()
     }
 
-    override fun onAccountChanged() {
+    fun onAccountChanged() {
     }
 
-    override fun onLogin(userId: String) {
+    override fun onAccountLogin(userId: String) {
         loggedIn = true
     }
 
@@ -74,7 +75,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
             return if (value === nullSentinel) null else value as String
         }
         val dao = kvDao
-        val dbValue = dao?.findByKey(key)?.accountValue
+        val dbValue = dao?.findByKey(key)?.value
         // Without a dao nothing is cached, so the next read tries the database again. putIfAbsent
         // keeps an entry a concurrent caller stored first, but this call still returns the
         // database value.
@@ -102,7 +103,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
         if (immediate) {
             writeToDb(key, value)
         } else {
-            ThreadPool.execute2(Runnable { writeToDb(key, value) }, null)
+            ThreadPool.execute(Runnable { writeToDb(key, value) }, null)
         }
     }
 

@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
  * Push-message load failures are only logged here. Nothing is retried.
  */
 object PushLoadErrorHandler : SimpleHttp.FailureCallback {
-    override fun onLoadFailed(errCode: Int, msg: String) {
+    override fun onFailure(errCode: Int, msg: String) {
         XLogHelper.error("Fail to load push messages $errCode,$msg")
     }
 }
