@@ -17,6 +17,7 @@ import com.netease.android.cloudgame.db.AccountKey
 import com.netease.android.cloudgame.db.CacheDataBase
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.account.R
+import com.netease.android.cloudgame.plugin.account.http.PushNotifyResponse
 import com.netease.android.cloudgame.plugin.export.data.ResponseLiveSetting
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse
 import com.netease.android.cloudgame.utils.getStringById
@@ -508,7 +509,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         val httpClient2 = PluginManager2.getService("account", AccountHttpClient::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
-                it.resultWrapper = PushNotifyCallback(httpClient2, null)
+                it.resultWrapper = PushNotifyCallback<PushNotifyResponse>(httpClient2, null)
                 it.errorListener = PushLoadErrorHandler
             }
         )

@@ -13,7 +13,7 @@ class PushNotifyCallback<T>(val logger: AccountHttpClient, val callback: SimpleH
         // A response that is not a PushNotifyResponse throws ClassCastException here, before
         // anything is stored or forwarded.
         val pushNotifyResponse = response as PushNotifyResponse
-        val unreadCount: Int = pushNotifyResponse.getUnreadCount()
+        val unreadCount: Int = pushNotifyResponse.unreadCount
         XLogHelper.infoTagged(this.logger.tag, "get push notify unread count success, $unreadCount msg")
         PluginManager2.getService<DatabaseOpenListener>("account", DatabaseOpenListener::class.java)
         PluginManager2.getService<KeyValueStore>("account", KeyValueStore::class.java).putValue("PUSH_NOTIFY_UNREAD", unreadCount.toString(), false)
