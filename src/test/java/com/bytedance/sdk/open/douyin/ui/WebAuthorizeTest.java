@@ -93,4 +93,29 @@ public class WebAuthorizeTest {
         assertEquals("abc", resp.authCode);
         assertEquals("ww", resp.state);
     }
+
+    @Test
+    public void intentWithoutExtrasIsAnErrorAndARequestWithoutScopeIsRefused() {
+        DouYinOpenApi api = DouYinOpenApiFactory.create(activity);
+        List<Intent> errors = new ArrayList<>();
+        boolean handled = api.handleIntent(new Intent(), new IApiEventHandler() {
+            @Override
+            public void onReq(BaseReq r) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+            }
+
+            @Override
+            public void onErrorIntent(Intent intent) {
+                errors.add(intent);
+            }
+        });
+        assertEquals(false, handled);
+        assertEquals(1, errors.size());
+
+        assertEquals(false, api.authorize(new Authorization.Request()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
