@@ -20,7 +20,7 @@ public final class PackageInstallCallback implements VirtualAppInstaller.Install
     }
 
     @Override
-    public void onInstallResult(boolean installed, int code) {
+    public void onInstallFinished(boolean installed, int code) {
         // Cleared first, so another install can start whatever this result is.
         VaUtil.installing = false;
         // A failed install only runs the optional onCancel; no prompt is shown.
@@ -32,7 +32,7 @@ public final class PackageInstallCallback implements VirtualAppInstaller.Install
             return;
         }
         // This config switch, false by default, suppresses the prompt entirely.
-        if (!MiniConfig2.isMatchDisabled.getBoolean("mini", "complete_package_install_redmine_no_pop_up", false)) {
+        if (!GameConfigHolder.isMatchDisabled.getBoolean("mini", "complete_package_install_redmine_no_pop_up", false)) {
             Context context = this.context;
             if (context != null) {
                 Activity activityFromContext = ExtFunctionsKt.getActivityFromContext(context);

@@ -20,7 +20,7 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
             if (payType != PayChannel.Wechat && payType != PayChannel.WechatWeb) {
                 EnhanceUtils.showToast(R.string.pay_type_not_support)
             } else {
-                val context = CGApp.app
+                val context = CGApp.getApplication()
                 var installed = false
                 // getPackageInfo throws when the package is absent, so reaching the next line
                 // means WeChat is installed.
@@ -46,13 +46,13 @@ class PayOrderCallback<T>(val dialog: PayConfirmDialog, val payType: PayChannel)
                     // A new false flag for each payment, shared with the result callback.
                     val ref = Ref.BooleanRef()
                     ref.element = false
-                    GamePayActivity.startPay(dialog.activity, CGService.env.webBaseUrl, url, WebPayResultCallback(dialog, ref, order))
+                    GamePayActivity.startPay(dialog.activityContext, CGService.env.webBaseUrl, url, PayConfirmListener(dialog, ref, order))
                 }
             }
         } else {
             // Channels that are not web pay go through the pay service, using the channel type and
             // payUrl.
-            ReporterHolder.payService().pay(dialog.activity, payType.type, order.payUrl, SdkPayResultCallback(dialog, order))
+            ReporterHolder.payService().pay(dialog.activityContext, payType.type, order.payUrl, PayResultCallback3(dialog, order))
         }
     }
 }

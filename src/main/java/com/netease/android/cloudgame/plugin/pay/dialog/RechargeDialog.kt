@@ -44,10 +44,9 @@ import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.DisplayHelper
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.MiniConfig
 import com.netease.ncg.hex.PayConfirmCallback
 import com.netease.ncg.hex.PayIknowDialogFragment
-import com.netease.ncg.hex.PayOptions
+import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.RechargeDialogMarginListener
 import com.netease.ncg.hex.RechargeListCallback
 import com.netease.ncg.hex.RechargeRequest
@@ -76,7 +75,7 @@ class RechargeDialog(
      * the default true keeps the tabs split by goods type.
      */
     val isMixedTab by lazy(LazyThreadSafetyMode.NONE) {
-        !MiniConfig.instance.getBooleanConfig("mini", "classified", true)
+        !GameConfigHolder.getBooleanConfig("mini", "classified", true)
     }
 
     lateinit var closeBtn: View
@@ -96,7 +95,7 @@ class RechargeDialog(
     var rechargeList: List<RechargeInfo>? = null
     var userInfo: UserInfoResponse? = null
     /**
-     * A value of -1 means that tab was never added. onTabSelected2 compares real tab positions
+     * A value of -1 means that tab was never added. onTabSelected compares real tab positions
      * against these, so -1 never triggers a report.
      */
     var miniVipTimeTabIndex = -1
@@ -105,7 +104,7 @@ class RechargeDialog(
     var paySuccess = false
 
     val stateLayout = StateLayout(activityContext).apply {
-        setGoneIfHide(false)
+        goneIfHide = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,7 +172,7 @@ class RechargeDialog(
         tabHeaderLp.rightMargin = 14.dpToPx()
         // The params are assigned back so the height and margin changes are applied to the header.
         rechargeTab.tabHeader.layoutParams = tabHeaderLp
-        rechargeTab.setOnTabChangeListener(this)
+        rechargeTab.onTabChangeListener = this
 
         // The loading view stays up until populateTabs shows the content.
         stateLayout.showState(StateLayout.State.LOADING, getStringById(R.string.common_loading_text))
@@ -231,9 +230,9 @@ class RechargeDialog(
             val unlimitedVipList = rechargeList.filter { it.microGoodsType == 1 }
             // The tab header is only shown in landscape when both kinds of goods are offered
             val showVipItem = durationVipList.isNotEmpty() && unlimitedVipList.isNotEmpty() &&
-                !PayOptions.isMPayOptA(1, 2, 3) &&
+                !FontHelper.containsZero(1, 2, 3) &&
                 context?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT
-            val freeName = MiniConfig.instance.getFeeTimeName()
+            val freeName = GameConfigHolder.getFeeTimeName()
             val durationVipAdapter = createRechargeView(durationVipList)
             durationVipAdapter?.apply {
                 setDurationVipDesc(this, userInfo, 0)
@@ -245,7 +244,7 @@ class RechargeDialog(
             val unlimitedVipAdapter = createRechargeView(unlimitedVipList)
             unlimitedVipAdapter?.apply {
                 setUnlimitedVipDesc(this, userInfo, 1)
-                rechargeTab.addTab(MiniConfig.instance.getVipTimeName(), this)
+                rechargeTab.addTab(GameConfigHolder.getVipTimeName(), this)
                 miniVipMemberTabIndex = rechargeTab.getTabCount() - 1
             }
             // Each tab view sits in the TabLayout's first child. This gives every tab 10dp of
@@ -278,11 +277,11 @@ class RechargeDialog(
             rechargeTab.tabHeader.getTabAt(if ((defaultTab ?: 0) > 0) 1 else 0)?.select()
         }
 
-        miniVipTimeTv?.text = MiniConfig.instance.getVipTimeName()
-        nonVipTimeTv?.text = MiniConfig.instance.getVipTimeName()
+        miniVipTimeTv?.text = GameConfigHolder.getVipTimeName()
+        nonVipTimeTv?.text = GameConfigHolder.getVipTimeName()
 
         freeTimeTv?.text =
-            "${MiniConfig.instance.getFreeTimeName()} ${TimeUtils.instance.formatWithFormats(userInfo.free_time_left,
+            "${GameConfigHolder.getFreeTimeName()} ${TimeUtils.instance.formatWithFormats(userInfo.free_time_left,
                 ToolsR.array.time_count_format_array)}"
         miniVipLayout?.setVisibleState(userInfo.isVip)
         miniNonVipLayout?.run {
@@ -350,7 +349,7 @@ class RechargeDialog(
     fun setDurationVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isMiniVip
         val spanText = SpannableStringBuilder()
-                .append(MiniConfig.instance.getFeeTimeName())
+                .append(GameConfigHolder.getFeeTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
@@ -366,7 +365,7 @@ class RechargeDialog(
     fun setUnlimitedVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isVip
         val spanText = SpannableStringBuilder()
-                .append(MiniConfig.instance.getVipTimeName())
+                .append(GameConfigHolder.getVipTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
@@ -417,30 +416,30 @@ class RechargeDialog(
 
     fun getHelpTitle(helpType: Int): String {
         return when (helpType) {
-            0 -> MiniConfig.instance.getConfigOrDefault("mini", "help_pay_time_title", "")
-            1 -> MiniConfig.instance.getConfigOrDefault("mini", "help_subscribe_time_title", "")
+            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_title", "")
+            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_title", "")
             else -> ""
         }
     }
 
     fun getHelpContent(helpType: Int): String {
         return when (helpType) {
-            0 -> MiniConfig.instance.getConfigOrDefault("mini", "help_pay_time_content", "")
-            1 -> MiniConfig.instance.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
+            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_content", "")
+            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
             else -> ""
         }
     }
 
-    override fun onTabReselected2(tabPosition: Int) {
+    override fun onTabReselected(tabPosition: Int) {
     }
 
-    override fun onTabUnselected2(tabPosition: Int) {
+    override fun onTabUnselected(tabPosition: Int) {
     }
 
     /**
      * In mixed mode both indexes stay -1, so tab changes are never reported.
      */
-    override fun onTabSelected2(tabPosition: Int, isClick: Boolean) {
+    override fun onTabSelected(tabPosition: Int, isClick: Boolean) {
         when (tabPosition) {
             miniVipTimeTabIndex -> {
                 (ReporterHolder.get() as ReporterImpl).reportActionWithExtra("mini_vip_time", null)
@@ -455,11 +454,16 @@ class RechargeDialog(
      * The dismiss callback fires only while paySuccess is false. It is cleared after the call so a
      * repeated onDismiss cannot fire it twice.
      */
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!paySuccess) {
             dismissCallback?.call()
             dismissCallback = null
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateUserInfo(dialog: RechargeDialog, userInfo: UserInfoResponse) = dialog.onUserInfoLoaded(userInfo)
     }
 }
