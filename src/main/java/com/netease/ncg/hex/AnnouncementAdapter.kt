@@ -13,7 +13,8 @@ import com.netease.android.cloudgame.plugin.export.data.MicroAnnouncements
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.isEqualNonEmpty
 
-class AnnouncementAdapter(context: Context, private val style: Int) : HeaderFooterAdapter(context) {
+class AnnouncementAdapter(context: Context, private val style: Int) :
+    HeaderFooterAdapter<RecyclerView.ViewHolder, MicroAnnouncements.Announcement>(context) {
     var listener: OnAnnouncementClickListener? = null
 
     var selectedItem: MicroAnnouncements.Announcement? = null
@@ -45,7 +46,7 @@ class AnnouncementAdapter(context: Context, private val style: Int) : HeaderFoot
         }
     }
 
-    override fun onBindDataItem(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindDataItem(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         holder as AnnouncementViewHolder
         // Positions include the header rows, so the data index comes from toDataPosition.
         val infoItem = dataItems[toDataPosition(position)] as MicroAnnouncements.Announcement
@@ -63,7 +64,7 @@ class AnnouncementAdapter(context: Context, private val style: Int) : HeaderFoot
         val ranking = infoItem.id
 
         // Selection is matched by id, not by object. The selected item is also drawn bold.
-        val isSelected = isEqualNonEmpty(ranking, selectedItem?.id)
+        val isSelected = ranking.isEqualNonEmpty(selectedItem?.id)
         with(holder.itemView) { this.isSelected = isSelected }
         holder.titleView.typeface = Typeface.defaultFromStyle(if (isSelected) Typeface.BOLD else Typeface.NORMAL)
 

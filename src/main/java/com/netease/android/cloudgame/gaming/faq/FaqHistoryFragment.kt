@@ -18,6 +18,7 @@ import com.netease.android.cloudgame.presenter.RefreshLoadListDataPresenter
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.expandTouchArea
 import com.netease.android.cloudgame.utils.formatLongTime
+import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.FaqFragment
@@ -29,7 +30,6 @@ import com.netease.ncg.hex.GamingFaqHistoryBinding
 import com.netease.ncg.hex.GamingFaqItemHolder
 import com.netease.ncg.hex.HeaderFooterAdapter
 import com.netease.ncg.hex.SpacingItemDecoration
-import com.netease.ncg.hex.UrlFormatter
 
 /**
  * The host sets dataListener and backClickListener. The back button does nothing while
@@ -159,7 +159,7 @@ class FaqHistoryFragment : Fragment() {
     }
 
     inner class FaqHistoryAdapter(context: Context) :
-        HeaderFooterAdapter<FaqItemViewHolder>(context) {
+        HeaderFooterAdapter<FaqItemViewHolder, Any?>(context) {
 
 
         override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): FaqItemViewHolder {
@@ -171,7 +171,7 @@ class FaqHistoryFragment : Fragment() {
             return FaqItemViewHolder(itemView)
         }
 
-        override fun onBindDataItem(viewHolder: FaqItemViewHolder, position: Int, payloads: List<Any>) {
+        override fun onBindDataItem(viewHolder: FaqItemViewHolder, position: Int, payloads: MutableList<Any>?) {
             // Adapter positions include header rows, so they are mapped to data indices first.
             val item = dataItems[toDataPosition(position)] as FeedbacksResponse.Item
             viewHolder.binding.apply {
@@ -215,7 +215,7 @@ class FaqHistoryFragment : Fragment() {
     }
 
     inner class FaqHistoryPresenter(adapter: FaqHistoryAdapter) :
-        RefreshLoadListDataPresenter(adapter) {
+        RefreshLoadListDataPresenter<Any?>(adapter) {
         var page = 0
         var loading = false
         var hasMore = false
@@ -243,7 +243,7 @@ class FaqHistoryFragment : Fragment() {
             loading = true
             binding.loaderLayout.showLoading()
             val request = object : SimpleHttp.Request<FeedbacksResponse>(
-                UrlFormatter.format(
+                CGService.formatUrl(
                     "/api/v2/feedbacks?page=%d&per_page=%d",
                     0,
                     20
@@ -255,14 +255,14 @@ class FaqHistoryFragment : Fragment() {
                 } else {
                     // New items are appended to a copy of the current data rather than replacing
                     // it.
-                    setData(ArrayList<Any>(getData()).apply { this.addAll(it.items ?: emptyList()) })
+                    setData(ArrayList<Any?>(data).apply { this.addAll(it.items ?: emptyList()) })
                     binding.loaderLayout.showContent()
                 }
                 page = 0
                 loading = false
                 // Example: total 45 with 20 rows loaded means more pages remain. hasMore stays
                 // false until a first page succeeds.
-                hasMore = (it.total > this@FaqHistoryPresenter.adapter.getDataCount())
+                hasMore = (it.total > this@FaqHistoryPresenter.adapter.dataCount)
             }
             request.errorCallback = SimpleHttp.ErrorCallback { code, msg ->
                 loading = false
@@ -277,7 +277,7 @@ class FaqHistoryFragment : Fragment() {
                 loading = true
                 val request = FeedbacksRequest(
                     this,
-                    UrlFormatter.format("/api/v2/feedbacks?page=%d&per_page=%d", page + 1, 20)
+                    CGService.formatUrl("/api/v2/feedbacks?page=%d&per_page=%d", page + 1, 20)
                 )
                 request.successCallback = FeedbacksSuccessCallback(this)
                 request.errorCallback = FeedbacksErrorCallback(this)

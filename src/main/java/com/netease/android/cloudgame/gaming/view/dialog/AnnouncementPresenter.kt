@@ -12,12 +12,12 @@ class AnnouncementPresenter(
     private val dialog: AnnouncementDialog,
     var showPopup: Boolean,
     adapter: AnnouncementAdapter,
-) : RefreshLoadListDataPresenter(adapter) {
+) : RefreshLoadListDataPresenter<MicroAnnouncements.Announcement>(adapter) {
     var pageIndex = 0
     var loading = false
     var hasMore = false
 
-    override fun areItemsTheSame(item1: Any?, item2: Any?): Boolean {
+    override fun isItemSame(item1: MicroAnnouncements.Announcement, item2: MicroAnnouncements.Announcement): Boolean {
         return isSameAnnouncement(
             item1 as MicroAnnouncements.Announcement?,
             item2 as MicroAnnouncements.Announcement?
@@ -38,7 +38,7 @@ class AnnouncementPresenter(
     /**
      * Contents compare by id alone, the same test as areItemsTheSame.
      */
-    override fun areContentsTheSame(item1: Any?, item2: Any?): Boolean {
+    override fun isContentEqual(item1: MicroAnnouncements.Announcement, item2: MicroAnnouncements.Announcement): Boolean {
         return isSameAnnouncement(
             item1 as MicroAnnouncements.Announcement?,
             item2 as MicroAnnouncements.Announcement?
