@@ -57,7 +57,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (PluginManager2.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager2.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -197,7 +197,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         NetworkHelper.addListener(this)
 
         // 启用CrashKit
-        if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
@@ -247,13 +247,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // 拉取定制设置
-        val groupMap = CustomizeSettings.groupMap
+        val groupMap = CustomizeSettings.groupKeys
         SimpleHttp.instance.send(
-            CustomizeSettingsRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
+            GroupSettingsSyncRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
                 // Asks for every group key in CustomizeSettings.groupMap.
                 params["groups"] = groupMap.map { it.key }
-                responseHandler = CustomizeSettingsCallback(groupMap, null)
-                errorCallback = SyncGroupMapFailCallback
+                responseHandler = GroupMapSyncCallback(groupMap, null)
+                errorCallback = SyncGroupMapFailCallback.INSTANCE
             }
         )
 
