@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.apmplus.sdk.event.SDKEvent;
@@ -16,6 +17,7 @@ import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.api.event.data.PayRequestData;
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
+import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginService;
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.JALDALIXMonitor;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
@@ -136,6 +138,18 @@ public class GameSdkDataTest {
         JSONObject log = apmEvents().get(apmEvents().size() - 1);
         assertEquals("game_batch", log.optString("name"));
         assertEquals(5, log.optJSONObject("extra").optJSONArray("events").length());
+    }
+
+    /** A22: the plugin service loads host classes and starts activities for plugins. */
+    @Test
+    public void pluginServiceLoadsClassesAndStartsActivities() {
+        IPluginService plugins = ServiceManager.getService(IPluginService.class);
+        assertSame(StateManager.class, plugins.loadClass("sdk.common.host.StateManager"));
+        assertEquals(null, plugins.loadClass("sdk.common.host.NoSuchClass"));
+
+        Intent intent = new Intent(app, Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        plugins.startActivity(app, intent, "jaldalix.plugin.share");
+        assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A30: the lifecycle manager keeps the resumed activity on top. */
