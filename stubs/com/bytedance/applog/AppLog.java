@@ -74,6 +74,11 @@ public class AppLog {
         return sConfig;
     }
 
+    /** Whether payloads are gzipped and encrypted, as the init options say; off before init. */
+    public static boolean getEncryptAndCompress() {
+        return sConfig != null && sConfig.isEncryptAndCompress();
+    }
+
     public static String getDid() {
         return sDid == null ? "" : sDid;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the AppLog SDK's init options.
 package com.bytedance.applog;
 
+import com.bytedance.applog.encryptor.IEncryptor;
 import com.bytedance.applog.network.INetworkClient;
 
 public class InitConfig {
@@ -15,6 +16,8 @@ public class InitConfig {
     private boolean macEnable = true;
     private boolean operatorInfoEnabled = true;
     private boolean imeiEnable = true;
+    private IEncryptor encryptor;
+    private boolean encryptAndCompress;
 
     public InitConfig(String aid, String channel) {
         this.aid = aid;
@@ -75,5 +78,21 @@ public class InitConfig {
 
     public boolean isImeiEnable() {
         return imeiEnable;
+    }
+
+    public IEncryptor getEncryptor() {
+        return encryptor;
+    }
+
+    public void setEncryptor(IEncryptor encryptor) {
+        this.encryptor = encryptor;
+    }
+
+    public boolean isEncryptAndCompress() {
+        return encryptAndCompress;
+    }
+
+    public void setEncryptAndCompress(boolean encryptAndCompress) {
+        this.encryptAndCompress = encryptAndCompress;
     }
 }
