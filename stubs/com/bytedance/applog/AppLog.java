@@ -153,6 +153,19 @@ public class AppLog {
         }
     }
 
+    public static void onEventV3(String name, android.os.Bundle params) {
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                try {
+                    json.put(key, JSONObject.wrap(params.get(key)));
+                } catch (Exception ignore) {
+                }
+            }
+        }
+        onEventV3(name, json);
+    }
+
     /** The events given so far, oldest first. */
     public static List<Event> getEvents() {
         synchronized (sEvents) {
