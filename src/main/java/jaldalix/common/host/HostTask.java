@@ -1,6 +1,7 @@
 package jaldalix.common.host;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import sdk.common.host.HostCallback;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 

@@ -1,5 +1,7 @@
 package sdk.common.host;
 
+import jaldalix.common.host.HostRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -33,11 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import com.sun.net.httpserver.HttpServer;
+
+import jaldalix.common.host.CustomDns;
 import jaldalix.common.host.EventBatchRecorder;
+import jaldalix.common.host.HostResolver;
 import jaldalix.common.host.SdkMonitorManager;
 import jaldalix.common.host.SdkMonitorRegistry;
 
@@ -150,6 +159,36 @@ public class GameSdkDataTest {
         Intent intent = new Intent(app, Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         plugins.startActivity(app, intent, "jaldalix.plugin.share");
         assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A26: CustomDns answers from the HTTP DNS service, then from its cache. */
+    @Test
+    public void customDnsResolvesThroughHttpDnsThenCache() throws Exception {
+        AtomicInteger lookups = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            lookups.incrementAndGet();
+            byte[] body = "{\"ips\":[\"127.0.0.1\"]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            HostApiLoader.httpDnsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/d";
+            HostResolver.getInstance().init(app);
+
+            List<InetAddress> first = CustomDns.getInstance().lookup("game-api.test");
+            List<InetAddress> second = CustomDns.getInstance().lookup("game-api.test");
+
+            assertEquals("127.0.0.1", first.get(0).getHostAddress());
+            assertEquals(first, second);
+            assertEquals(1, lookups.get());
+        } finally {
+            HostApiLoader.httpDnsUrl = null;
+            server.stop(0);
+        }
     }
 
     /** A30: the lifecycle manager keeps the resumed activity on top. */
