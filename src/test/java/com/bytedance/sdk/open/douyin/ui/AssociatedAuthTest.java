@@ -112,4 +112,39 @@ public class AssociatedAuthTest {
         assertEquals("auth-138****0000", resp.authCode);
         assertTrue(host.events.contains("aweme_auth_result"));
     }
+
+    @Test
+    public void closingThePageOrAMissingPhoneNumberEndsWithAnError() throws Exception {
+        Authorization.Request req = new Authorization.Request();
+        req.scope = "user_info";
+        req.state = "s1";
+        req.authTicket = "ticket-1";
+        req.maskPhoneNumber = "138****0000";
+        req.callerLocalEntry = "com.example.Entry";
+        req.callerPackage = caller.getPackageName();
+        android.os.Bundle extras = new android.os.Bundle();
+        req.toBundle(extras);
+        Intent intent = new Intent(caller, DouYinAssociatedAuthActivity.class).putExtras(extras);
+
+        DouYinAssociatedAuthActivity page = Robolectric.buildActivity(DouYinAssociatedAuthActivity.class, intent)
+                .setup().get();
+        OpenSdkHost.await(() -> page.getFragmentManager().findFragmentById(
+                DynamicR.getResId("auth_activity_container", "id")) != null);
+        page.findViewById(DynamicR.getResId("auth_close_iv", "id")).performClick();
+        Authorization.Response closed = new Authorization.Response();
+        closed.fromBundle(shadowOf(page).getNextStartedActivity().getExtras());
+        assertEquals(-2, closed.errorCode);
+        assertEquals("s1", closed.state);
+        assertTrue(page.isFinishing());
+
+        req.maskPhoneNumber = null;
+        extras = new android.os.Bundle();
+        req.toBundle(extras);
+        DouYinAssociatedAuthActivity bad = Robolectric.buildActivity(DouYinAssociatedAuthActivity.class,
+                new Intent(caller, DouYinAssociatedAuthActivity.class).putExtras(extras)).setup().get();
+        OpenSdkHost.await(bad::isFinishing);
+        Authorization.Response refused = new Authorization.Response();
+        refused.fromBundle(shadowOf(bad).getNextStartedActivity().getExtras());
+        assertEquals(-1, refused.errorCode);
+    }
 }
