@@ -21,6 +21,7 @@ public final class AnalyticsHostStandIn implements AutoCloseable {
     public final List<String> bodies = new CopyOnWriteArrayList<>();
     public final List<String> users = new CopyOnWriteArrayList<>();
     public volatile int status = 200;
+    public final java.util.concurrent.atomic.AtomicInteger attempts = new java.util.concurrent.atomic.AtomicInteger();
     private final HttpsServer server;
 
     public AnalyticsHostStandIn() throws Exception {
@@ -45,6 +46,7 @@ public final class AnalyticsHostStandIn implements AutoCloseable {
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             }
             int code = status;
+            attempts.incrementAndGet();
             if (code == 200) {
                 bodies.add(out.toString("UTF-8"));
                 users.add(exchange.getRequestHeaders().getFirst("X-Auth-User"));
