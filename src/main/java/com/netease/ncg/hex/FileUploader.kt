@@ -17,8 +17,10 @@ class FileUploader(val project: String, isBlue: Boolean) {
     val callbacks = hashMapOf<String, HashSet<UploadCallback>>()
 
     init {
-        // isBlue picks the domain. The project becomes the path segment before file/new/.
-        val domain = if (isBlue) "https://bluefp.filestore.example/" else "https://fp.filestore.example/"
+        // isBlue picks the store. The project becomes the path segment before file/new/. The
+        // store's address is the server setting.
+        val store = CGService.environment.fileStoreUrl
+        val domain = if (isBlue) "$store/blue/" else "$store/"
         uploadUrl = "$domain$project/file/new/"
     }
 
