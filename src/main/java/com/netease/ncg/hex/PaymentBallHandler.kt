@@ -1039,8 +1039,8 @@ class PaymentBallHandler() {
      * Polling restarts each time loading finishes.
      */
     @EventSubscribe("on_loading_status_change")
-    fun on(event: LoadingStatus.ChangeEvent) {
-        if (!event.loading) {
+    fun on(event: LoadingHandler.LoadingEvent) {
+        if (!event.visible) {
             refreshTimeState()
         }
     }
