@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.gaming.net.ResolutionType
 import com.netease.android.cloudgame.gaming.net.SpeedResponse
 
 object SpeedTestPrefs {
-    private val prefs: SharedPreferences = CGApp.getApplication().getSharedPreferences("speed_test", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = CGApp.getApplication().getSharedPreferences("speed_test", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun saveSpeedResponse(response: SpeedResponse) {
