@@ -115,7 +115,7 @@ open class BaseFragmentActivity : BaseActivity() {
         val currentFragment = getVisibleFragment()
         // Touch and key events go to the visible fragment first; returning true stops normal
         // dispatch.
-        if (currentFragment?.onDispatchTouchEvent(ev) == true) {
+        if (currentFragment?.onTouchEvent(ev) == true) {
             return true
         }
         return super.dispatchTouchEvent(ev)
@@ -124,7 +124,7 @@ open class BaseFragmentActivity : BaseActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val currentFragment = getVisibleFragment()
-        if (currentFragment?.onDispatchKeyEvent(event) == true) {
+        if (currentFragment?.onKeyEvent(event) == true) {
             return true
         }
         return super.dispatchKeyEvent(event)
