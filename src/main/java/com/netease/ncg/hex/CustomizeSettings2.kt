@@ -9,7 +9,7 @@ object CustomizeSettings2 {
     /**
      * Opened once, when the object is first used, with the application context.
      */
-    private val settingsPrefs: SharedPreferences =
+    val settingsPrefs: SharedPreferences =
         CGApp.getApplicationContext().getSharedPreferences("cg_customize_settings_config", Context.MODE_PRIVATE)
 
     /**

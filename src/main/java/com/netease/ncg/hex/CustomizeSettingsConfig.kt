@@ -155,7 +155,7 @@ object GroupSettingsErrorLogger : SimpleHttp.FailureCallback {
     }
 }
 
-class GroupSettingsParser(private val group: String) : SimpleHttp.ResponseCallback {
+class GroupSettingsParser(private val group: String) : SimpleHttp.ResponseCallback<String> {
 
     override fun onResponse(response: String?) {
         try {
@@ -177,5 +177,83 @@ class GroupSettingsParser(private val group: String) : SimpleHttp.ResponseCallba
         } catch (e: Exception) {
             HexUtils.logError("syncGroupKeys parse error, ", e, "CustomizeSettingsConfig")
         }
+    }
+}
+
+/** GET of one settings list, e.g. /api/v2/customize-settings/cloud_camera/gamecode. */
+class ListSettingsRequest(val key: String, url: String) : SimpleHttp.GetRequest<String>(url)
+
+/**
+ * Stores a list setting under spKey and reloads keys from it. The answer is {"value": "a,b"} or
+ * the bare text.
+ */
+class KeyListParser(private val spKey: String, private val keys: MutableList<String>) :
+    SimpleHttp.ResponseCallback<String> {
+    override fun onResponse(response: String?) {
+        val value = settingValue(response)
+        CustomizeSettings2.settingsPrefs.edit().putString(spKey, value).apply()
+        CustomizeSettingsConfig.loadKeys(value, keys)
+    }
+}
+
+object ListRequestErrorLogger : SimpleHttp.FailureCallback {
+    override fun onFailure(code: Int, msg: String?) {
+        HexUtils.logFailure("sync key list failure, code ", code, ", msg ", msg, "CustomizeSettingsConfig")
+    }
+}
+
+/** GET of the in-game screenshot limit. */
+class ScreenShotLimitRequest(val key: String, url: String) : SimpleHttp.GetRequest<String>(url)
+
+/** Stores the screenshot limit under "cloud_hm_screenshot_limit". */
+object ScreenShotLimitParser : SimpleHttp.ResponseCallback<String> {
+    override fun onResponse(response: String?) {
+        CustomizeSettings2.settingsPrefs.edit().putString("cloud_hm_screenshot_limit", settingValue(response)).apply()
+    }
+}
+
+object ScreenShotLimitErrorLogger : SimpleHttp.FailureCallback {
+    override fun onFailure(code: Int, msg: String?) {
+        HexUtils.logFailure("sync screenshot limit failure, code ", code, ", msg ", msg, "CustomizeSettingsConfig")
+    }
+}
+
+/** POST whose answer is read as text. */
+class StringHttpRequest(url: String) : SimpleHttp.PostRequest<String>(url)
+
+object CustomizeSettingsSyncErrorLogger : SimpleHttp.FailureCallback {
+    override fun onFailure(code: Int, msg: String?) {
+        HexUtils.logFailure("syncAllGroups failure, code ", code, ", msg ", msg, "CustomizeSettingsSp")
+    }
+}
+
+/** GET of one setting, /api/v2/customize-settings/<group>/<key>. */
+class SettingRequest(val group: String, val key: String, url: String) : SimpleHttp.GetRequest<String>(url)
+
+/** Hands the setting's value to the saver. */
+class SettingCallbackAdapter(private val saver: SettingValueSaver<String>) : SimpleHttp.SuccessCallback<String> {
+    override fun onSuccess(t: String) {
+        saver.onSuccess(settingValue(t))
+    }
+}
+
+/** Logs a failed setting fetch; callback, when given, gets nothing. */
+class SettingErrorLogger(
+    private val callback: SimpleHttp.SuccessCallback<String>?,
+    private val group: String,
+    private val key: String
+) : SimpleHttp.FailureCallback {
+    override fun onFailure(code: Int, msg: String?) {
+        HexUtils.logFailure("fetch setting ${group}_$key failure, code ", code, ", msg ", msg, "CustomizeSettingsConfig")
+    }
+}
+
+/** The "value" of a setting answer, or the whole text when it is not such an object. */
+private fun settingValue(response: String?): String {
+    if (response.isNullOrEmpty()) return ""
+    return try {
+        JSONObject(response).optString("value", response)
+    } catch (e: Exception) {
+        response
     }
 }

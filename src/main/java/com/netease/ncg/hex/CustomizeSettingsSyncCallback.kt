@@ -10,10 +10,10 @@ object CustomizeSettingsSyncCallback : SimpleHttp.RawResponseCallback {
     override fun onRawResponse(jsonString: String) {
         try {
             val respJSON = JSONObject(jsonString)
-            val editor = CustomizeSettingsSp.settingsPrefs.edit()
+            val editor = CustomizeSettings2.settingsPrefs.edit()
             // Every known group and key is written, so a key missing from the response is stored
             // as an empty string.
-            for (groupEntry in CustomizeSettingsSp.configGroups) {
+            for (groupEntry in CustomizeSettings2.configGroups) {
                 // A missing group gives null here, and the exception is caught before apply, so
                 // nothing is saved.
                 val groupJSON = respJSON.optJSONObject(groupEntry.key)

@@ -1,0 +1,6 @@
+package com.netease.android.cloud.push.data
+
+/**
+ * Last week's free PC play time has expired.
+ */
+class ResponsePcWeekExpired : Response()
