@@ -57,7 +57,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (PluginManager2.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager2.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -82,10 +82,10 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         if (!CGRtcConfig.isInitialized()) {
             // Cached RTC config from preferences VideoSinkAdapter, key val; null when never saved.
             val json = ReporterHolder.getContext().getSharedPreferences("VideoSinkAdapter", 0).getString("val", null)
-            if (CGRtcConfig.configData == null) {
+            if (CGRtcConfig.rtcConfigData == null) {
                 try {
-                    CGRtcConfig.configData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
-                    CGRtcConfig.applyConfig(false)
+                    CGRtcConfig.rtcConfigData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
+                    CGRtcConfig.applyBlacklist(false)
                 } catch (e: JsonParseException) {
                     XLogHelper.e("CGRtcConfig", e)
                 }
@@ -93,7 +93,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             // Fetches from the server only when nothing is cached; any cached value, parsed or
             // not, skips the fetch.
             if (TextUtils.isEmpty(json)) {
-                CGRtcConfig.fetchConfig()
+                CGRtcConfig.requestBlacklist()
             }
         }
     }
@@ -197,7 +197,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         NetworkHelper.addListener(this)
 
         // 启用CrashKit
-        if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
@@ -247,13 +247,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // 拉取定制设置
-        val groupMap = CustomizeSettings.groupMap
+        val groupMap = CustomizeSettings.groupKeys
         SimpleHttp.instance.send(
-            CustomizeSettingsRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
+            GroupSettingsSyncRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
                 // Asks for every group key in CustomizeSettings.groupMap.
                 params["groups"] = groupMap.map { it.key }
-                responseHandler = CustomizeSettingsCallback(groupMap, null)
-                errorCallback = SyncGroupMapFailCallback
+                responseHandler = GroupMapSyncCallback(groupMap, null)
+                errorCallback = SyncGroupMapFailCallback.INSTANCE
             }
         )
 
