@@ -80,14 +80,14 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         DataBaseManager.addListener(databaseListener!!)
         DataBaseManager.addListener(this)
 
-        NetworkHolder.addListener(this)
+        NetworkHelper.addListener(this)
         PluginManager2.getService("push", PushClient::class.java).registerListener(this)
     }
 
     /**
      * DataBaseListener 数据库
      */
-    override fun onDataBaseOpen(database: AbstractDataBase) {
+    override fun onDatabaseOpened(database: AbstractDataBase) {
         // Every database reported here must be a CacheDataBase, since the cast throws otherwise.
         // Only the one named "cache" starts the account.
         val cacheDataBase = database as CacheDataBase
@@ -98,7 +98,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         }
     }
 
-    override fun onDataBaseClose(database: AbstractDataBase) {
+    override fun onDatabaseClosed(database: AbstractDataBase) {
 
     }
 

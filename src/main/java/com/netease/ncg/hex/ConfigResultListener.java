@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 public final class ConfigResultListener implements SimpleHttp.StringListener {
    public final AccountHttpClient client;
-   public final ConfigLoader.ConfigCallback callback;
+   public final ThreadPool.Callback2<JSONObject> callback;
 
-   public ConfigResultListener(AccountHttpClient client, ConfigLoader.ConfigCallback callback) {
+   public ConfigResultListener(AccountHttpClient client, ThreadPool.Callback2<JSONObject> callback) {
       super();
       this.client = client;
       this.callback = callback;
@@ -21,7 +21,7 @@ public final class ConfigResultListener implements SimpleHttp.StringListener {
       try {
          JSONObject result = new JSONObject(response);
          XLogHelper.infoTagged(this.client.tag, "get config result: " + result);
-         ConfigLoader.ConfigCallback callback = this.callback;
+         ThreadPool.Callback2<JSONObject> callback = this.callback;
          if (callback != null) {
             callback.onResult(result);
          }

@@ -9,7 +9,7 @@ class DatabaseOpenListener : Plugin3.PluginService, DataBaseListener {
 
     override fun onRegistered() {}
 
-    override fun onDataBaseOpen(database: AbstractDataBase) {
+    override fun onDatabaseOpened(database: AbstractDataBase) {
         // The cast throws ClassCastException for any database that is not a CacheDataBase; the
         // name is fixed to "cache", not read from the database.
         val dbName = (database as CacheDataBase).let { "cache" }
@@ -24,7 +24,7 @@ class DatabaseOpenListener : Plugin3.PluginService, DataBaseListener {
         }
     }
 
-    override fun onDataBaseClose(database: AbstractDataBase) {
+    override fun onDatabaseClosed(database: AbstractDataBase) {
     }
 
     override fun onTablesChanged(database: AbstractDataBase, tables: Set<String>) {

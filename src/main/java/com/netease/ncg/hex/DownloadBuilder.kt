@@ -346,7 +346,7 @@ class DownloadBuilder {
         override fun resume() {
             if (PatchUtil.hasEnoughSpace(spaceType) && PatchUtil.isPatchMiniApkReady()) {
                 logInfo("resume patch, $resumeCount")
-                if (!NetworkHolder.isNetworkConnected()) {
+                if (!NetworkHelper.isNetworkConnected()) {
                     // Without network, the first maxResumeRetries attempts report error 2. After
                     // that the patch is given up and the download counts as done. resumeCount is
                     // never reset in this class.

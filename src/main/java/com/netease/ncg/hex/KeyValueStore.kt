@@ -2,6 +2,9 @@ package com.netease.ncg.hex
 
 import com.netease.android.cloudgame.db.AbstractDataBase
 import com.netease.android.cloudgame.db.CacheDataBase
+import com.netease.ncg.hex.Plugin3.PluginService
+import com.netease.ncg.hex.XLogHelper.errorTagged
+import com.netease.ncg.hex.XLogHelper.infoTagged
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -23,7 +26,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
     @Volatile
     var loggedIn = false
 
-    override fun onDataBaseClose(database: AbstractDataBase) {
+    override fun onDatabaseClosed(database: AbstractDataBase) {
         // only the cache database is expected here, any other one fails the cast
         database as CacheDataBase
         val name = "cache"
@@ -33,7 +36,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
         }
     }
 
-    override fun onDataBaseOpen(database: AbstractDataBase) {
+    override fun onDatabaseOpened(database: AbstractDataBase) {
         // only the cache database is expected here, any other one fails the cast
         database as CacheDataBase
         val name = "cache"

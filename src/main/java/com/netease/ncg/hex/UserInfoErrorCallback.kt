@@ -1,0 +1,14 @@
+package com.netease.ncg.hex
+
+import com.netease.android.cloudgame.network.SimpleHttp
+
+/** Logs a failed user-info request and passes the error on. */
+class UserInfoErrorCallback(
+    private val client: AccountHttpClient,
+    private val callback: SimpleHttp.ErrorCallback?
+) : SimpleHttp.ErrorListener {
+    override fun onError(code: Int, msg: String?) {
+        XLogHelper.errorTagged(client.tag, "get user info fail, $code, $msg")
+        callback?.onError(code, msg)
+    }
+}
