@@ -86,14 +86,14 @@ class NotifyHandler {
                             .putExtra("Action_Code", 4)
                             .putExtra("Action_Json_Data", openLive.jsonString)
                     val pendingIntent = PendingIntent.getActivity(context, counter++, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                    showNotification(context, openLive.title, openLive.content, pendingIntent)
+                    showNotification(context, openLive.title, openLive.content!!, pendingIntent)
                     return
                 }
                 if (response is ResponseUploadLog) {
                     val uploadLog = response
                     // The upload runs on the thread pool, not the caller's thread. An invalid
                     // request is only logged.
-                    if (uploadLog.userId != null && uploadLog.isValid) {
+                    if (uploadLog.userId != null && uploadLog.isValid()) {
                         ThreadPool.instance.execute2(LogUploadService.UploadTask(uploadLog), null)
                     } else {
                         XLogHelper.errorTagged(
