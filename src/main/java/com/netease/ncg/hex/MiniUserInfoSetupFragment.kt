@@ -83,12 +83,9 @@ class MiniUserInfoSetupFragment : Fragment() {
         val pipEnabled = GameConfigHolder.getIntOrDefault("mini", "smallplay_switch_apk2", 0) == 1
                 && GameConfigHolder.getStringOrDefault("mini", "smallplay_disable_model", "")
             .run { isEmpty() || !split(",").contains(Build.MODEL) }
-        if (pipEnabled) {
-            view.pip()
-        }
-        // The PiP layout is hidden whether or not PiP was enabled.
+        // The PiP layout shows only when PiP is enabled.
         binding.miniUserInfoSetupPipLayout.apply {
-            visibility = View.GONE
+            visibility = if (pipEnabled) View.VISIBLE else View.GONE
         }
         binding.miniUserInfoSetupTopBack.setOnClickListener {
             onCloseCallback?.invoke()
