@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -118,7 +120,7 @@ public class GameSdkDebugTest {
         assertTrue(new File(app.getCacheDir(), "crash").list().length > 0);
     }
 
-    /** A18: the crash screen shows the last crash and reports it to the crash host. */
+    /** A18: the crash screen shows the last crash, copies it and reports it to the crash host. */
     @Test
     public void crashScreenReportsLastCrash() throws Exception {
         DebugModeManager.getINSTANCE().prepare(Robolectric.buildActivity(Activity.class).setup().get());
@@ -127,6 +129,9 @@ public class GameSdkDebugTest {
         DebugModeActivity screen = Robolectric.buildActivity(DebugModeActivity.class).setup().get();
         TextView hint = screen.findViewById(DynamicR.getResId("no_record_hint", "id"));
         assertTrue(hint.getText().toString().contains("boom18"));
+        screen.findViewById(DynamicR.getResId("debug_mode_btn_copy_error", "id")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("boom18"));
         screen.findViewById(DynamicR.getResId("debug_mode_btn_report", "id")).performClick();
 
         String report = posted.poll(10, TimeUnit.SECONDS);
