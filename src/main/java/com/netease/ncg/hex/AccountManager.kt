@@ -26,7 +26,7 @@ import java.util.LinkedList
 /**
  * 账号管理
  */
-class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListener, DataBaseListener {
+class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListener, DataBaseListener {
 
     private var keyValueStore: KeyValueStore? = null
     private var databaseListener: DatabaseOpenListener? = null
@@ -80,14 +80,14 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         DataBaseManager.addListener(databaseListener!!)
         DataBaseManager.addListener(this)
 
-        NetworkHolder.addListener(this)
+        NetworkHelper.addListener(this)
         PluginManager2.getService("push", PushClient::class.java).registerListener(this)
     }
 
     /**
      * DataBaseListener 数据库
      */
-    override fun onDataBaseOpen(database: AbstractDataBase) {
+    override fun onDatabaseOpened(database: AbstractDataBase) {
         // Every database reported here must be a CacheDataBase, since the cast throws otherwise.
         // Only the one named "cache" starts the account.
         val cacheDataBase = database as CacheDataBase
@@ -98,7 +98,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         }
     }
 
-    override fun onDataBaseClose(database: AbstractDataBase) {
+    override fun onDatabaseClosed(database: AbstractDataBase) {
 
     }
 
@@ -106,7 +106,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
 
     }
 
-    /******************************** GameRuntimeHelper *****************************/
+    /******************************** UserInfoManager *****************************/
 
     override fun onAccountStart() {
 
@@ -137,11 +137,11 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     }
 
     override fun isLoggedIn(): Boolean {
-        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.DEBUG, false)
+        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.DEBUG, false)
     }
 
     override fun isGuest(): Boolean {
-        return PluginManager2.get(GameRuntimeHelper::class.java).checkAccountState(AccountKey.IS_VIP, false)
+        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
     }
 
     /**
@@ -281,6 +281,27 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         }
     }
 
+    /**
+     * Re-reads the stored login: a signed-in account is announced to the listeners and its user
+     * info fetched; a guest changes nothing.
+     */
+    override fun refresh() {
+        ConfigHolder.instance.refresh()
+        if (ConfigHolder.instance.uid.isEmpty()) {
+            return
+        }
+        onAccountLogin()
+        fetchUserInfo(null, null)
+    }
+
+    override fun requestToken(appKey: String, appSecret: String, callback: SimpleHttp.SuccessCallback<String>) {
+        loadNickname(object : ThreadPool.MainCallback<String> {
+            override fun onResult(result: String) {
+                callback.onSuccess(result)
+            }
+        })
+    }
+
     override fun clearUserInfo() {
         XLogHelper.i(logTag, "doLogout")
 
@@ -323,13 +344,13 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      */
     override fun fetchUserInfo(
         callback: SimpleHttp.ResponseCallback<UserInfoResponse>?,
-        errorCallback: SimpleHttp.ErrorCallback?
+        errorCallback: SimpleHttp.Fail?
     ) {
         val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
 
         SimpleHttp.client.execute(
             UserInfoRequest(CGService.buildUrl("/api/v2/users/@me")).also {
-                it.resultWrapper = UserInfoResponseCallback(UserInfoCallback(this, errorCallback, callback))
+                it.resultWrapper = UserInfoResponseCallback<UserInfoResponse>(UserInfoCallback(this, errorCallback, callback))
                 it.errorListener = UserInfoErrorCallback(httpClient, errorCallback)
             }
         )
@@ -340,9 +361,9 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      */
     class UserInfoCallback(
             private val manager: AccountManager,
-            private val errorCallback: SimpleHttp.ErrorCallback?,
+            private val errorCallback: SimpleHttp.Fail?,
             private val successCallback: SimpleHttp.ResponseCallback<UserInfoResponse>?) : SimpleHttp.ResponseCallback<UserInfoResponse> {
-        override fun onSuccess(response: UserInfoResponse) {
+        override fun onResponse(response: UserInfoResponse) {
             // The token is gone if logout finished while this request was in flight. The result is
             // then reported as error -1, with nothing cached or scheduled and successCallback not
             // called.
@@ -350,7 +371,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
                 //在拿到回调信息时，已经logout，token为null
                 XLogHelper.e(manager.logTag,
                         "lost token, ${response.userId}")
-                errorCallback?.onError(-1, getStringById(R.string.common_login_token_invalid))
+                errorCallback?.deliverFail(-1, getStringById(R.string.common_login_token_invalid))
                 return
             }
 
@@ -377,10 +398,10 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             XLogHelper.i(manager.logTag, "account initialized ${manager.isAutoLogin()}, getUserInfo success, ${response.userId}, ${response.nickname}, ${response.yunXinIMAccount?.accountId}")
             //存入数据库
             manager.keyValueStore?.also {
-                ThreadPool.execute2(UserInfoPublisher(it, response), UserInfoSavedCallback(this, response))
+                ThreadPool.execute(UserInfoPublisher(it, response), UserInfoSavedCallback(this, response))
             }
             // 对外发布
-            successCallback?.onSuccess(response)
+            successCallback?.onResponse(response)
         }
     }
 
@@ -406,7 +427,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
      * 拉取 auth token 回调
      */
     class TokenCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.ResponseCallback<String> {
-        override fun onSuccess(resp: String) {
+        override fun onResponse(resp: String) {
             //返回token值
             callback.onResult(resp)
         }
@@ -415,8 +436,8 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     /**
      * 拉取 auth token 错误回调
      */
-    class TokenErrorCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.ErrorCallback {
-        override fun onError(code: Int, msg: String?) {
+    class TokenErrorCallback(private val callback: ThreadPool.MainCallback<String>) : SimpleHttp.FailCallback {
+        override fun onFail(code: Int, msg: String?) {
             // Every error becomes an empty string, so callers must treat "" as failure.
             callback.onResult("")
         }
@@ -447,7 +468,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
     fun fetchServerSettings() {
         val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
         val afterCmdCallback: SimpleHttp.ResponseCallback<ResponseLiveSetting> = object : SimpleHttp.ResponseCallback<ResponseLiveSetting> {
-            override fun onSuccess(resp: ResponseLiveSetting) {
+            override fun onResponse(resp: ResponseLiveSetting) {
                 XLogHelper.i(logTag, "get live setting success,${resp.yunxinAppKey}")
                 // The app key is stored only when it is non-empty, which keeps any earlier stored
                 // key.
@@ -488,7 +509,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
                 it.resultWrapper = PushNotifyCallback(httpClient2, null)
-                it.errorListener = PushLoadErrorHandler.instance
+                it.errorListener = PushLoadErrorHandler
             }
         )
 
@@ -549,7 +570,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             }
         } else if ((response is ResponsePrivateChatSwitch)) {
             XLogHelper.i(logTag, "private chat switch is_on: ${response.isOn}")
-            PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+            PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                 it.setAccountVisible(AccountKey.PRIVATE_CHAT_SWITCH_OPEN, response.isOn)
             }
         } else if ((response is ResponseUserConfigUpdate)) {
@@ -559,7 +580,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             response.changedConfig.keys.forEach { fieldName ->
                 if (keyStrList.contains(fieldName)) {
                     AccountKey.values().first { it.name == fieldName }.also { key ->
-                        PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                        PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                             it.setAccountString(key, response.changedConfig[fieldName].toString())
                         }
                     }
@@ -569,7 +590,7 @@ class AccountManager : Plugin3(), GameRuntimeHelper, NetworkListener2, PushListe
             XLogHelper.i(logTag, "new level ${response.userLevel}")
             // A level of zero or less is ignored.
             if (response.userLevel > 0) {
-                PluginManager2.get<GameRuntimeHelper>(GameRuntimeHelper::class.java).also {
+                PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
                     it.setAccountStatus(AccountKey.MY_USER_LEVEL, response.userLevel)
                 }
             }

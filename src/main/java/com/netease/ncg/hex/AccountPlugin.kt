@@ -17,7 +17,7 @@ class AccountPlugin : Plugin3(), Plugin2, AccountListener {
     override fun init() {
 
         // Registers this plugin for login and logout callbacks.
-        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this)
+        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
 
     }
 
@@ -25,12 +25,10 @@ class AccountPlugin : Plugin3(), Plugin2, AccountListener {
         XLogHelper.debugTagged(tag, "accountLogin $userId")
         // While accountManager is null, login and logout change nothing; uid is written only when
         // it differs.
-        if (accountManager?.uid != userId) {
-            accountManager?.uid = userId
-        }
+        accountManager?.setUid(userId)
     }
 
     override fun onAccountLogout() {
-        accountManager?.uid = null
+        accountManager?.setUid(null)
     }
 }

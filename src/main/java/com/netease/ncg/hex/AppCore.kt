@@ -20,7 +20,7 @@ import org.webrtcncg.NetworkMonitor
 import java.io.File
 
 /** APP核心逻辑 */
-object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, NetworkListener {
+object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, NetworkListener2 {
     private const val TAG = "AppCore"
     private var privacyAgreed = false
 
@@ -29,7 +29,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
      */
     init {
         // 基本功能初始化
-        DataBaseManager.instance.addListener(this)
+        DataBaseManager.addListener(this)
         CrashMonitor.addListener(this)
         SimpleHttp.instance.globalHandler = AppHttpHandler()
     }
@@ -57,7 +57,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (PluginManager2.getPlugin(AppConfigService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager2.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -82,10 +82,10 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         if (!CGRtcConfig.isInitialized()) {
             // Cached RTC config from preferences VideoSinkAdapter, key val; null when never saved.
             val json = ReporterHolder.getContext().getSharedPreferences("VideoSinkAdapter", 0).getString("val", null)
-            if (CGRtcConfig.configData == null) {
+            if (CGRtcConfig.rtcConfigData == null) {
                 try {
-                    CGRtcConfig.configData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
-                    CGRtcConfig.applyConfig(false)
+                    CGRtcConfig.rtcConfigData = Gson().fromJson(json, CGRtcConfig.CGRtcConfigData::class.java)
+                    CGRtcConfig.applyBlacklist(false)
                 } catch (e: JsonParseException) {
                     XLogHelper.e("CGRtcConfig", e)
                 }
@@ -93,7 +93,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             // Fetches from the server only when nothing is cached; any cached value, parsed or
             // not, skips the fetch.
             if (TextUtils.isEmpty(json)) {
-                CGRtcConfig.fetchConfig()
+                CGRtcConfig.requestBlacklist()
             }
         }
     }
@@ -136,17 +136,17 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
      * Throws ClassCastException for any database other than CacheDataBase, so only that type may
      * notify this listener.
      */
-    override fun onDataBaseOpened(dataBase: AbstractDataBase) {
+    override fun onDatabaseOpened(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
         XLogHelper.i(TAG, "dataBase cache open")
     }
 
-    override fun onDataBaseClosed(dataBase: AbstractDataBase) {
+    override fun onDatabaseClosed(dataBase: AbstractDataBase) {
         dataBase as CacheDataBase
         XLogHelper.i(TAG, "dataBase cache closed")
     }
 
-    override fun onDataBaseTablesChanged(dataBase: AbstractDataBase, tableNames: Set<String>) {
+    override fun onTablesChanged(dataBase: AbstractDataBase, tableNames: Set<String>) {
     }
 
     override fun onAppReady() {
@@ -184,20 +184,20 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
         privacyAgreed = true
         // Everything below runs only in the main process.
-        if (!ProcessUtils.isMainProcess()) {
+        if (!ProcessUtils2.isMainProcess()) {
             return
         }
         // 注册Activity生命周期回调
         CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ForegroundLifecycleMonitor)
-        CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ActivityTracker)
         (EventBusHolder.eventBus as EventBusImpl).register(this)
 
         // 启动网络监听
         NetworkHelper.init()
-        NetworkHelper.add(this)
+        NetworkHelper.addListener(this)
 
         // 启用CrashKit
-        if (PluginManager2.getPlugin(AppConfigService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
@@ -247,13 +247,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // 拉取定制设置
-        val groupMap = CustomizeSettings.groupMap
+        val groupMap = CustomizeSettings.groupKeys
         SimpleHttp.instance.send(
-            CustomizeSettingsRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
+            GroupSettingsSyncRequest(CGService.buildUrl("/api/v1/group-customize-settings")).apply {
                 // Asks for every group key in CustomizeSettings.groupMap.
                 params["groups"] = groupMap.map { it.key }
-                responseHandler = CustomizeSettingsCallback(groupMap, null)
-                errorCallback = SyncGroupMapFailCallback
+                responseHandler = GroupMapSyncCallback(groupMap, null)
+                errorCallback = SyncGroupMapFailCallback.INSTANCE
             }
         )
 

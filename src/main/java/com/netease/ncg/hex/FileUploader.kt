@@ -17,8 +17,10 @@ class FileUploader(val project: String, isBlue: Boolean) {
     val callbacks = hashMapOf<String, HashSet<UploadCallback>>()
 
     init {
-        // isBlue picks the domain. The project becomes the path segment before file/new/.
-        val domain = if (isBlue) "https://bluefp.filestore.example/" else "https://fp.filestore.example/"
+        // isBlue picks the store. The project becomes the path segment before file/new/. The
+        // store's address is the server setting.
+        val store = CGService.environment.fileStoreUrl
+        val domain = if (isBlue) "$store/blue/" else "$store/"
         uploadUrl = "$domain$project/file/new/"
     }
 
@@ -49,9 +51,9 @@ class FileUploader(val project: String, isBlue: Boolean) {
                 XLogHelper.infoTagged(tag, "filePath $filePath is already in uploading...")
             } else {
                 callbacks[filePath] = hashSetOf()
-                ThreadPool.executeNamed("${tag}_${project}_upload", {
+                ThreadPool.execute("${tag}_${project}_upload", {
                     uploadFile(filePath, token)
-                }, object : ThreadPool.Callback2<Any> {
+                }, object : ThreadPool.Callback2<Any?> {
                     override fun onResult(result: Any?) {
                         XLogHelper.infoTagged(tag, "finish callback, $filePath")
                         synchronized(callbacks) {

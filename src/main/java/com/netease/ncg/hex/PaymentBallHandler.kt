@@ -754,7 +754,7 @@ class PaymentBallHandler() {
             if (AppEnv.instance.isFullApp()) {
                 val activity = EnhanceUtils.getActivityFromView(rootLayout)
                 if (activity != null) {
-                    PluginManager2.getPlugin(GameLauncher2::class.java).launch(activity, null, {
+                    PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, {
                         refreshTimeState()
                     }, {
                         gameSession?.runAfterStop(Runnable {
@@ -1039,8 +1039,8 @@ class PaymentBallHandler() {
      * Polling restarts each time loading finishes.
      */
     @EventSubscribe("on_loading_status_change")
-    fun on(event: LoadingStatus.ChangeEvent) {
-        if (!event.loading) {
+    fun on(event: LoadingHandler.LoadingEvent) {
+        if (!event.visible) {
             refreshTimeState()
         }
     }

@@ -41,8 +41,7 @@ import com.netease.ncg.hex.DialogEvents
 import com.netease.ncg.hex.DialogEvents.DialogEventBuilder
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.FreeTimeLimitHandler
-import com.netease.ncg.hex.GameLauncher2
-import com.netease.ncg.hex.GameRuntimeHelper
+import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.HideAnimatorListener
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.LiteVideoSaveEvent
@@ -102,7 +101,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     init {
         // The login state is checked only at construction. A later login does not create this
         // handler.
-        if (PluginManager2.getPlugin(GameRuntimeHelper::class.java).isLoggedIn()) {
+        if (PluginManager2.getPlugin(UserInfoManager::class.java).isLoggedIn()) {
             userTipHandler = UserTipHandler(context, this)
         }
     }
@@ -189,7 +188,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                             if (context.isFinishing) {
                                 return@setActionButton
                             }
-                            PluginManager2.getPlugin(GameLauncher2::class.java).launch(context, null, {}, {
+                            PluginManager2.getPlugin(PayService::class.java).launchPay(context, null, {}, {
                                 quitLs.onClick(null)
                             }, -1)
                         }
@@ -840,7 +839,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val activity = EnhanceUtils.getActivityFromView(this)
         activity?.let {
             // Launches with no callbacks, then finishes the page only when event.finish is set.
-            PluginManager2.getPlugin(GameLauncher2::class.java).launch(it, null, null, null, -1)
+            PluginManager2.getPlugin(PayService::class.java).launchPay(it, null, null, null, -1)
             if (event.finish) {
                 EnhanceUtils.finishPage(it)
             }
