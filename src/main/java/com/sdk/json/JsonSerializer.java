@@ -2,7 +2,7 @@ package com.sdk.json;
 
 import com.sdk.Unicorn.base.framework.bean.KInfo;
 import com.sdk.config.DebugConfig;
-import com.sdk.log.Logger2;
+import com.netease.ncg.hex.XLogHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class JsonSerializer {
 
             json = jsonObject.toString();
         } catch (Exception e) {
-            Logger2.log(TAG, e.getMessage(), DEBUG);
+            XLogHelper.log(TAG, e.getMessage(), DEBUG);
         }
 
         return json;
