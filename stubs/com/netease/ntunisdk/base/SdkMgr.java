@@ -1,4 +1,4 @@
-// Stand-in for the UniSDK channel manager (sign-in host): loads the channel class named in its config by reflection and passes calls on.
+// Stand-in for the UniSDK channel manager (sign-in host): loads the channel classes named in its config by reflection and passes calls on.
 package com.netease.ntunisdk.base;
 
 import android.content.Context;
@@ -8,38 +8,46 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class SdkMgr {
-    /** Config key naming the channel class, e.g. com.netease.ntunisdk.SdkGl. */
+    /** Config key naming the channel classes, comma-separated, the main channel first, e.g. com.netease.ntunisdk.SdkGl. */
     public static final String CHANNEL_CLASS = "CHANNEL_CLASS";
     private static final String BASE_VERSION = "1.8.5";
     private static volatile SdkMgr inst;
 
     private final SdkBase channel;
+    private final List<SdkBase> channels;
     OnLoginDoneListener loginListener;
     OnShareListener shareListener;
     OnExtendFuncListener extendListener;
 
-    private SdkMgr(SdkBase channel) {
-        this.channel = channel;
+    private SdkMgr(List<SdkBase> channels) {
+        this.channels = channels;
+        this.channel = channels.get(0);
     }
 
     /**
-     * Makes the channel named by CHANNEL_CLASS with its (Context) constructor and hands every
+     * Makes each channel named by CHANNEL_CLASS with its (Context) constructor and hands every
      * other config entry to it as a string prop.
      */
     public static synchronized SdkMgr init(Context context, JSONObject config) throws Exception {
-        Class<?> cls = Class.forName(config.getString(CHANNEL_CLASS));
-        SdkBase channel = (SdkBase) cls.getConstructor(Context.class).newInstance(context);
-        Iterator<String> keys = config.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (!CHANNEL_CLASS.equals(key)) {
-                channel.setPropStr(key, config.optString(key));
+        List<SdkBase> channels = new ArrayList<>();
+        for (String name : config.getString(CHANNEL_CLASS).split(",")) {
+            Class<?> cls = Class.forName(name.trim());
+            SdkBase channel = (SdkBase) cls.getConstructor(Context.class).newInstance(context);
+            Iterator<String> keys = config.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!CHANNEL_CLASS.equals(key)) {
+                    channel.setPropStr(key, config.optString(key));
+                }
             }
+            channels.add(channel);
         }
-        inst = new SdkMgr(channel);
+        inst = new SdkMgr(channels);
         return inst;
     }
 
@@ -86,8 +94,11 @@ public class SdkMgr {
         channel.share(shareInfo);
     }
 
+    /** Every channel gets the call; each answers only what names it or names no channel. */
     public void ntExtendFunc(String json) {
-        channel.extendFunc(json);
+        for (SdkBase c : channels) {
+            c.extendFunc(json);
+        }
     }
 
     public String getChannel() {
@@ -103,7 +114,9 @@ public class SdkMgr {
     }
 
     public void setPropStr(String key, String value) {
-        channel.setPropStr(key, value);
+        for (SdkBase c : channels) {
+            c.setPropStr(key, value);
+        }
     }
 
     public int getPropInt(String key, int def) {

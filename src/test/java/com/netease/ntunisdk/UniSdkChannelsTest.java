@@ -97,6 +97,20 @@ public class UniSdkChannelsTest {
         assertEquals(1, new JSONObject(replies.poll(1, TimeUnit.SECONDS)).getInt("respCode"));
     }
 
+    @Test
+    public void appStartLoadsTheConfiguredChannelsAndExtendFuncReachesTheNamedOne() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.netease.ntunisdk.base.ApplicationHandler.handleOnApplicationAttachBaseContext(app, app);
+        SdkMgr mgr = SdkMgr.getInst();
+        mgr.setExtendFuncListener(replies::add);
+        assertEquals("glsdk", mgr.getChannel());
+        mgr.ntExtendFunc("{\"methodId\":\"nope\",\"channel\":\"youkuvip\"}");
+        JSONObject reply = new JSONObject(replies.poll(1, TimeUnit.SECONDS));
+        assertEquals("youkuvip", reply.getString("channel"));
+        assertEquals("methodId not exist", reply.getString("respMsg"));
+        assertEquals(null, replies.poll(100, TimeUnit.MILLISECONDS));
+    }
+
     public static class RecordingChannel extends SdkBase {
         static Bundle created;
 
