@@ -6,6 +6,10 @@ import android.content.SharedPreferences
 import com.netease.android.cloudgame.application.CGApp
 
 object CustomizeSettings2 {
+
+    @JvmStatic
+    val instance: CustomizeSettings2
+        get() = this
     /**
      * Opened once, when the object is first used, with the application context.
      */

@@ -107,7 +107,7 @@ object CGRtcConfig : DataChannelManager() {
             ) {
                 init {
                     failCallback = DefaultFailCallback.INSTANCE
-                    rawResponseCallback = this::handleResponse
+                    stringCallback = SimpleHttp.RawResponseCallback { handleResponse(it) }
                 }
 
                 fun handleResponse(response: String?) {
