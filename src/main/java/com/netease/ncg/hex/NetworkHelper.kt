@@ -10,6 +10,10 @@ import com.netease.android.cloudgame.application.CGApp
  */
 object NetworkHelper : NetworkListener2 {
 
+    @JvmStatic
+    val instance: NetworkHelper
+        get() = this
+
     /**
      * A HashSet ignores duplicate adds. Guarded by its own monitor for cross-thread add/remove.
      */

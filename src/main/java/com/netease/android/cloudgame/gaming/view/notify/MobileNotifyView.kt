@@ -50,7 +50,7 @@ import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetStatView
 import com.netease.ncg.hex.NetStateEvent
-import com.netease.ncg.hex.NetworkMonitor2
+import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NotifyCenter
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.PlaceholderHolder
@@ -269,7 +269,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         paymentBallHandler.attach(this)
         EventBusHolder.register(paymentBallHandler)
         paymentBallHandler.fetchUserValues()
-        NetworkMonitor2.addListener(networkChangeHandler)
+        NetworkHelper.addListener(networkChangeHandler)
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
@@ -323,7 +323,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         paymentBallHandler.detach()
         EventBusHolder.unregister(paymentBallHandler)
 
-        NetworkMonitor2.removeListener(networkChangeHandler)
+        NetworkHelper.removeListener(networkChangeHandler)
 
         weakNetRemindHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
