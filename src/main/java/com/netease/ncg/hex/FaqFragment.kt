@@ -46,6 +46,9 @@ class FaqFragment : BaseMiniFragment() {
 
     interface ClickHandler
 
+    /** Opens a history item's detail in this FAQ screen. */
+    class FaqHistoryCallbackImpl(val faqFragment: FaqFragment) : ClickHandler
+
     lateinit var binding: FaqBinding
     lateinit var backClickListener: OnClickListener
     lateinit var historyClickListener: OnClickListener
@@ -133,7 +136,7 @@ class FaqFragment : BaseMiniFragment() {
         // screen; touching them earlier throws UninitializedPropertyAccessException.
         backClickListener = OnClickListener { onBackPressed() }
         historyClickListener = OnClickListener { showFaqHistory() }
-        clickHandler = object : ClickHandler {}
+        clickHandler = FaqHistoryCallbackImpl(this)
         createFaqClickListener = OnClickListener { showCreateFaq() }
         questionItemClickListener = object : HelpAndFaqFragment.OnQuestionClickListener {
             override fun onItemClicked(question: Question) {

@@ -14,7 +14,7 @@ class FaqItemClickListener(
         // The red marker is hidden before the callback check, so it clears even when no callback
         // is attached.
         holder.gamingFaqItemRed.visibility = View.GONE
-        val dialog: FaqFragment.FaqHistoryCallback = fragmentHolder.fragment.dataListener
+        val dialog: FaqFragment.ClickHandler = fragmentHolder.fragment.dataListener
             ?: return
         (dialog as FaqFragment.FaqHistoryCallbackImpl).faqFragment.showFaqDetail(item)
     }

@@ -23,7 +23,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.FaqFragment
 import com.netease.ncg.hex.FaqItemClickListener
-import com.netease.ncg.hex.FeedbacksErrorCallback
+import com.netease.ncg.hex.FaqHistoryCallback
 import com.netease.ncg.hex.FeedbacksRequest
 import com.netease.ncg.hex.FeedbacksSuccessCallback
 import com.netease.ncg.hex.GamingFaqHistoryBinding
@@ -160,6 +160,8 @@ class FaqHistoryFragment : Fragment() {
 
     inner class FaqHistoryAdapter(context: Context) :
         HeaderFooterAdapter<FaqItemViewHolder, Any?>(context) {
+        val fragment: FaqHistoryFragment
+            get() = this@FaqHistoryFragment
 
 
         override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): FaqItemViewHolder {
@@ -280,7 +282,7 @@ class FaqHistoryFragment : Fragment() {
                     CGService.formatUrl("/api/v2/feedbacks?page=%d&per_page=%d", page + 1, 20)
                 )
                 request.successCallback = FeedbacksSuccessCallback(this)
-                request.errorCallback = FeedbacksErrorCallback(this)
+                request.errorCallback = FaqHistoryCallback(this)
                 SimpleHttp.send(request)
             }
         }
