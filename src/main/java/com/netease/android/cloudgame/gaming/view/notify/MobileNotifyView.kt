@@ -20,6 +20,7 @@ import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.gaming.R
+import com.netease.android.cloudgame.gaming.idle.UserIdleHandler
 import com.netease.android.cloudgame.gaming.core.ClipboardHandler
 import com.netease.android.cloudgame.gaming.core.launcher.AttractFlowUtil
 import com.netease.android.cloudgame.gaming.ws.data.CloseData
@@ -92,6 +93,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private var weakNetRemindHandler: WeakNetRemindHandler? = null
     private val paymentBallHandler = PaymentBallHandler()
+    private val userIdleHandler = UserIdleHandler(EnhanceUtils.getRuntime(context))
     private var fullSpeedDownloadView: AnimatedContainer? = null
     private val networkChangeHandler = NewWorkChangeHandler()
     private var clipboardHandler: ClipboardHandler? = null
