@@ -669,7 +669,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 val time = minutes.toString() + getStringById(R.string.time_unit_minute)
                 if (config.enabled) {
                     it.binding.tvGamingUserIdleTip.text = getFormattedStringById(R.string.general_are_you_playing, time)
-                    it.showAnimator.value.start()
+                    it.showAnimator.start()
                 }
                 if (config.quitGame) {
                     // Reuses the 1002 path, so the idle-quit dialog waits until the session quits.
