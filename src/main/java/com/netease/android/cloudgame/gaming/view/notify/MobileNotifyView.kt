@@ -20,6 +20,7 @@ import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.gaming.R
+import com.netease.android.cloudgame.gaming.idle.UserIdleHandler
 import com.netease.android.cloudgame.gaming.core.ClipboardHandler
 import com.netease.android.cloudgame.gaming.core.launcher.AttractFlowUtil
 import com.netease.android.cloudgame.gaming.ws.data.CloseData
@@ -50,7 +51,7 @@ import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetStatView
 import com.netease.ncg.hex.NetStateEvent
-import com.netease.ncg.hex.NetworkMonitor2
+import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NotifyCenter
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.PlaceholderHolder
@@ -92,6 +93,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private var weakNetRemindHandler: WeakNetRemindHandler? = null
     private val paymentBallHandler = PaymentBallHandler()
+    private val userIdleHandler = UserIdleHandler(EnhanceUtils.getRuntime(context))
     private var fullSpeedDownloadView: AnimatedContainer? = null
     private val networkChangeHandler = NewWorkChangeHandler()
     private var clipboardHandler: ClipboardHandler? = null
@@ -269,7 +271,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         paymentBallHandler.attach(this)
         EventBusHolder.register(paymentBallHandler)
         paymentBallHandler.fetchUserValues()
-        NetworkMonitor2.addListener(networkChangeHandler)
+        NetworkHelper.addListener(networkChangeHandler)
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
@@ -323,7 +325,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         paymentBallHandler.detach()
         EventBusHolder.unregister(paymentBallHandler)
 
-        NetworkMonitor2.removeListener(networkChangeHandler)
+        NetworkHelper.removeListener(networkChangeHandler)
 
         weakNetRemindHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
@@ -667,7 +669,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 val time = minutes.toString() + getStringById(R.string.time_unit_minute)
                 if (config.enabled) {
                     it.binding.tvGamingUserIdleTip.text = getFormattedStringById(R.string.general_are_you_playing, time)
-                    it.showAnimator.value.start()
+                    it.showAnimator.start()
                 }
                 if (config.quitGame) {
                     // Reuses the 1002 path, so the idle-quit dialog waits until the session quits.
