@@ -11,8 +11,9 @@ class BindCgAccountCallback(val dialog: UserInfoBindCgAccountDialog,
     override fun onResponse(response: Any) {
         // The event carries the masked account; the toast after dismissal shows that same masked
         // value.
-        EventBusHolder2.instance.post(BindSuccessEvent(dialog.maskPhoneNumber(accountName)))
+        val masked = with(dialog) { accountName.maskPhoneNumber() }
+        EventBusHolder2.instance.post(BindSuccessEvent(masked))
         dialog.dismiss()
-        EnhanceUtils.showToastText(getFormattedStringById(R.string.mini_bind_cg_account_success, dialog.maskPhoneNumber(accountName)))
+        EnhanceUtils.showToastText(getFormattedStringById(R.string.mini_bind_cg_account_success, masked))
     }
 }

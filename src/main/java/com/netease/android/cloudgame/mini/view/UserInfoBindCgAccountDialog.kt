@@ -11,10 +11,10 @@ import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.ApiUrlHelper
+import com.netease.ncg.hex.ApiUrl
 import com.netease.ncg.hex.BindAccountRequest
 import com.netease.ncg.hex.BindCgAccountCallback
-import com.netease.ncg.hex.CGService
+import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.CountDownHelper
 import com.netease.ncg.hex.ErrorToastCallback
 import com.netease.ncg.hex.LinkifyPatterns
@@ -28,8 +28,8 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
      * Read from the field on every access, so it always reflects the current input.
      */
     private val phoneNumber: String get() = binding.miniEtPhoneNumber.text.toString()
-    private lateinit var binding: MiniDialogBindCgAccountBinding
-    private lateinit var countDown: CountDownHelper
+    lateinit var binding: MiniDialogBindCgAccountBinding
+    lateinit var countDown: CountDownHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
         binding.miniBtnGetVerifyCode.setOnClickFastLambdaListener {
             // An invalid number only shows a toast and sends no request.
             if (LinkifyPatterns.isValidPhoneNumber(phoneNumber)) {
-                PluginManager2.getService(CGService::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
+                PluginManager2.getService(UserInfoManager::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
             } else {
                 EnhanceUtils.showToast(R.string.mini_invalid_phone_number)
             }
@@ -77,12 +77,12 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
                 EnhanceUtils.showToast(R.string.mini_invalid_verify_code)
                 return@setOnClickFastLambdaListener
             }
-            val relateRequest = BindAccountRequest(ApiUrlHelper.buildUrl("/api/v2/micro_user_account/bind"))
+            val relateRequest = BindAccountRequest(ApiUrl.build("/api/v2/micro_user_account/bind"))
             with(relateRequest) {
                 params["phone"] = phoneNumber
                 params["captcha"] = verifyCode
                 callback = BindCgAccountCallback(this@UserInfoBindCgAccountDialog, phoneNumber)
-                errorCallback = ErrorToastCallback
+                errorCallback = ErrorToastCallback.INSTANCE
             }
             SimpleHttp.Client.send(relateRequest)
         }
