@@ -61,7 +61,7 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
         binding.miniBtnGetVerifyCode.setOnClickFastLambdaListener {
             // An invalid number only shows a toast and sends no request.
             if (LinkifyPatterns.isValidPhoneNumber(phoneNumber)) {
-                PluginManager2.getService(UserInfoManager::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
+                PluginManager2.getPlugin(UserInfoManager::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
             } else {
                 EnhanceUtils.showToast(R.string.mini_invalid_phone_number)
             }
