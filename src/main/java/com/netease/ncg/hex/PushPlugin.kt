@@ -57,9 +57,9 @@ class PushPlugin : Plugin3() {
 
         private fun dispatch(message: String) {
             for (l in messageListeners.toList()) l.dispatchMessage(message)
-            if (pushListeners.isEmpty()) return
             val data = Response.from(message)
             for (l in pushListeners.toList()) l.onPushMessage(data, message)
+            data?.let { EventBusHolder2.bus.post(it) }
         }
 
         override fun connect(url: String, uid: String, security: String?, token: String, retry: Int) {

@@ -1,0 +1,80 @@
+package com.netease.android.cloud.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.netease.android.cloud.push.data.ResponseTopToast;
+import com.netease.ncg.hex.EventBusHolder2;
+import com.netease.ncg.hex.IPushService;
+import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PushCallback;
+import com.netease.ncg.hex.PushClient;
+import com.netease.ncg.hex.PushPlugin;
+import com.netease.ncg.hex.ReporterHolder;
+import com.netease.ncg.hex.Subscribe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushEventTest {
+
+    public static class TopToastHandler {
+        final List<ResponseTopToast> got = new ArrayList<>();
+
+        @Subscribe("logic top toast in game")
+        public void on(ResponseTopToast toast) {
+            got.add(toast);
+        }
+    }
+
+    /** Stands for the push service process behind the binder: keeps the app's callback. */
+    static class ServiceBinder extends IPushService.Stub {
+        PushCallback callback;
+
+        @Override public void stop() { }
+        @Override public void registerCallback(PushCallback callback) { this.callback = callback; }
+        @Override public void unregisterCallback(PushCallback callback) { }
+        @Override public int getPid() { return 0; }
+        @Override public void send(String message) { }
+        @Override public boolean isSoundEnabled() { return true; }
+        @Override public void setSoundEnabled(boolean soundEnabled) { }
+    }
+
+    /** U7: a payload relayed by the push service reaches the app parsed, posted on the event bus as its type. */
+    @Test
+    public void relayedPayloadIsPostedAsItsEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReporterHolder.init(app);
+        String serviceClass = "com.netease.android.cloud.push.PushService";
+        ServiceBinder binder = new ServiceBinder();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setClassName(app, serviceClass), new ComponentName(app, serviceClass), binder);
+        PluginManager2.registerPlugin("push", PushPlugin.class);
+        PushClient client = PluginManager2.getService("push", PushClient.class);
+        client.connect("ws://127.0.0.1:1/push", "u1", null, "t1", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(binder.callback);
+
+        TopToastHandler handler = new TopToastHandler();
+        EventBusHolder2.bus.register(handler);
+        binder.callback.onMessage("{\"op\":\"top_toast\",\"data\":{\"msg\":\"time is up\",\"platforms\":[3]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBusHolder2.bus.unregister(handler);
+        assertEquals(1, handler.got.size());
+        assertEquals("time is up", handler.got.get(0).getMsg());
+    }
+}
