@@ -17,7 +17,7 @@ import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.ConfigHolder
 import com.netease.ncg.hex.CutOutUtil
-import com.netease.ncg.hex.DimenUtils
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.GlideImageLoader
 import com.netease.ncg.hex.ImageLoadRequest
 import com.netease.ncg.hex.ImageLoaderHolder
@@ -86,14 +86,14 @@ class GameInfoDetailFragment : Fragment() {
                         // height.
                         lp.height = if (CutOutUtil.isActivityContentOffset(requireActivity())) {
                             setPadding(paddingLeft, cutoutHeight, paddingRight, paddingBottom)
-                            cutoutHeight + DimenUtils.dpToPx(40)
+                            cutoutHeight + EnhanceUtils.dpToPx(40)
                         } else {
                             setPadding(paddingLeft, 0, paddingRight, paddingBottom)
-                            DimenUtils.dpToPx(40)
+                            EnhanceUtils.dpToPx(40)
                         }
                     } else {
                         // Landscape ignores the cutout: a shorter 32dp bar with no top padding.
-                        lp.height = DimenUtils.dpToPx(32)
+                        lp.height = EnhanceUtils.dpToPx(32)
                         setPadding(paddingLeft, 0, paddingRight, paddingBottom)
                     }
                     // Reassigning layoutParams is what requests a relayout with the new height.
