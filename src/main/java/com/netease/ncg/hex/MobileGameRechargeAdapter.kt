@@ -19,7 +19,7 @@ import java.text.DecimalFormat
 class MobileGameRechargeAdapter(context: Context) :
     HeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
-    var onRechargeClick: ((RechargeInfo) -> Unit)? = null
+    var onRechargeClick: ((RechargeInfo?) -> Unit)? = null
 
     /**
      * -1 means nothing is selected. Otherwise it holds a data position, not an adapter position,

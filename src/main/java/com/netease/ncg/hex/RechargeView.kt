@@ -15,6 +15,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.netease.android.cloudgame.plugin.export.data.RechargeInfo
 import com.netease.android.cloudgame.plugin.pay.R
+import com.netease.android.cloudgame.plugin.pay.view.RechargeViewAgreementLambda
+import com.netease.android.cloudgame.plugin.pay.view.RechargeViewPayButtonLambda
+import com.netease.android.cloudgame.plugin.pay.view.RechargeViewRefundPolicyLambda
+import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
+import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.setOnClickFastListener
 
 /**
@@ -28,7 +33,7 @@ class RechargeView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private lateinit var binding: PayRechargeViewBinding
-    private lateinit var adapter: MobileGameRechargeAdapter
+    lateinit var adapter: MobileGameRechargeAdapter
     var payClickListener: ((RechargeInfo) -> Unit)? = null
     var onItemSelectListener: ((RechargeInfo) -> Unit)? = null
 
@@ -59,9 +64,7 @@ class RechargeView @JvmOverloads constructor(
         (binding.rechargeRv.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         binding.rechargeRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
-        adapter.onRechargeClick = { selected ->
-            selected?.let { onItemSelectListener?.invoke(it) }
-        }
+        adapter.onRechargeClick = RechargeViewPayButtonLambda(binding, this, context)
         binding.rechargeRv.adapter = adapter
 
         binding.payBtn.setOnClickFastListener {
@@ -72,8 +75,8 @@ class RechargeView @JvmOverloads constructor(
         // The agreement views are bound from the same inflated root, so their ids must exist in
         // that layout.
         val b = BottomAgreementBinding.bind(binding.root)
-        b.vipAgreementTv.setOnClickFastListener { }
-        b.refundAgreementTv.setOnClickFastListener { }
+        b.vipAgreementTv.setOnClickFastLambdaListener(RechargeViewAgreementLambda(this))
+        b.refundAgreementTv.setOnClickFastLambdaListener(RechargeViewRefundPolicyLambda(this))
     }
 
     fun setVipDesc(name: CharSequence?, listener: (() -> Unit)?) {

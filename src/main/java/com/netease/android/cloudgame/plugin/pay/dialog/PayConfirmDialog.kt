@@ -46,7 +46,7 @@ import com.netease.ncg.hex.SpacingItemDecoration2
  * Shows the price and the payment channels. Pressing pay creates an order, and the companion
  * reports results and queries order status.
  */
-internal class PayConfirmDialog(
+class PayConfirmDialog(
     activity: Activity,
     val rechargeInfo: RechargeInfo,
     private val source: String?,
@@ -134,7 +134,7 @@ internal class PayConfirmDialog(
             } else {
                 ReporterHolder.getReporter().reportUserV2(
                     ReportLevel.NORMAL,
-                    if (rechargeInfo.goodsType == 0) "mini_vip_time_paymennt_confirm" else "mini_vip_member_paymennt_confirm",
+                    if (rechargeInfo.microGoodsType == 0) "mini_vip_time_paymennt_confirm" else "mini_vip_member_paymennt_confirm",
                     HashMap<String?, String?>().apply {
                         put("recharge_id", rechargeInfo.rechargeId ?: "")
                         put("pay_type", selectedPayChannel.channelName ?: "")
@@ -169,7 +169,7 @@ internal class PayConfirmDialog(
         // This open event is sent once per onCreate.
         ReporterHolder.getReporter().reportUserV2(
             ReportLevel.NORMAL,
-            if (rechargeInfo.goodsType == 0) "mini_vip_time_paymennt" else "mini_vip_member_paymennt",
+            if (rechargeInfo.microGoodsType == 0) "mini_vip_time_paymennt" else "mini_vip_member_paymennt",
             HashMap<String?, String?>().apply {
                 put("recharge_id", rechargeInfo.rechargeId ?: "")
             }

@@ -212,8 +212,8 @@ class RechargeDialog(
         val userInfo = userInfo ?: return
         if (isMixedTab) {
             val rechargeView = RechargeView(context)
-            rechargeView.setPayClickListener { showPayConfirm(rechargeInfo = it) }
-            rechargeView.setOnItemSelectListener { info ->
+            rechargeView.payClickListener = { showPayConfirm(rechargeInfo = it) }
+            rechargeView.onItemSelectListener = { info ->
                 if (info.microGoodsType == 0) { // 0:按时长 1按买断
                     setDurationVipDesc(rechargeView, userInfo, info.microGoodsType)
                 } else {
@@ -341,7 +341,7 @@ class RechargeDialog(
         // An empty list yields no view, so no empty tab is added and its index stays -1.
         if (rechargeInfoList.isEmpty()) return null
         val durationVipAdapter = RechargeView(context)
-        durationVipAdapter.setPayClickListener { showPayConfirm(rechargeInfo = it) }
+        durationVipAdapter.payClickListener = { showPayConfirm(rechargeInfo = it) }
         durationVipAdapter.setDataList(rechargeInfoList)
         return durationVipAdapter
     }
@@ -408,7 +408,7 @@ class RechargeDialog(
                 spannedContent
             )
             val dialogFragment = PayIknowDialogFragment()
-            dialogFragment.dialogContent = dialogContent
+            dialogFragment.content = dialogContent
             dialogFragment.isCancelable = true
             dialogFragment.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
         }
