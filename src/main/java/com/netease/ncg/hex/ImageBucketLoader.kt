@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity
 import java.util.concurrent.Callable
 
-class ImageBucketLoader<V>(private val activity: ImageGalleryActivity) : Callable<Any?> {
+class ImageBucketLoader(private val activity: ImageGalleryActivity) : Callable<List<ImageBucket>?> {
     /**
      * Returns null when the image plugin has no imageService. The cast throws if the "image"
      * plugin is not a ViewImageModule.

@@ -22,7 +22,7 @@ class WebViewChromeClient(val activity: WebViewActivity) : WebChromeClient() {
     
     override fun onReceivedTitle(view: WebView, title: String) {
         if (activity.showUrlTitle) {
-            activity.customActionBar!!.setTitle(title)
+            activity.getCustomActionBar()!!.setTitle(title)
         }
     }
     

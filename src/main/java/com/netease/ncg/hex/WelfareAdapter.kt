@@ -65,10 +65,10 @@ class WelfareAdapter(
                 // 设置兑换按钮和兑换码
                 if (isMyWelfare) {
                     binding.gamingGiftName.maxLines = 1
-                    setVisible(binding.gamingGiftExtraInfo)
+                    binding.gamingGiftExtraInfo.setVisible()
                     binding.gamingGiftExtraInfo.text = welfareInfo.myGiftKeyCode
 
-                    setVisible(binding.gamingGiftActionBtn)
+                    binding.gamingGiftActionBtn.setVisible()
                     binding.gamingGiftActionBtn.text = getStringById(R.string.general_view_welfare_copy)
                     val btnCopyLayoutParams = binding.gamingGiftActionBtn.layoutParams
                     // Recycled rows keep the last width. That is why the copy button is set to
@@ -84,8 +84,8 @@ class WelfareAdapter(
                     // a button.
                     if (welfareInfo.giftPackStatus in listOf("normal", "received", "empty")) {
                         binding.gamingGiftName.maxLines = 2
-                        setGone(binding.gamingGiftExtraInfo)
-                        setVisible(binding.gamingGiftActionBtn)
+                        binding.gamingGiftExtraInfo.setGone()
+                        binding.gamingGiftActionBtn.setVisible()
                         when (welfareInfo.giftPackStatus) {
                             "normal" -> {
                                 // Only a pack that can still be acquired is selected.
@@ -104,13 +104,13 @@ class WelfareAdapter(
                         }
                     } else {
                         binding.gamingGiftName.maxLines = 1
-                        setVisible(binding.gamingGiftExtraInfo)
+                        binding.gamingGiftExtraInfo.setVisible()
                         // validBeginTime is in seconds and the formatter takes milliseconds, e.g.
                         // 90 becomes 90000.
                         val openTime = welfareInfo.validBeginTime * 1000L
                         binding.gamingGiftExtraInfo.text = getFormattedStringById(R.string.general_view_welfare_open_acquire,
                                 TimeUtils.monthDayTimeFormat.format(openTime))
-                        setGone(binding.gamingGiftActionBtn)
+                        binding.gamingGiftActionBtn.setGone()
                     }
                 }
 

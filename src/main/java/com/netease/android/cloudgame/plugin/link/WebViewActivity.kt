@@ -46,7 +46,7 @@ class WebViewActivity : BaseActivity() {
         val url = intent.getStringExtra("URL") ?: intent.getStringExtra("Url")
         val title = intent.getStringExtra("TITLE")
         val content = intent.getStringExtra("CONTENT") ?: ""
-        customActionBar?.title = title
+        getCustomActionBar()?.setTitle(title)
 
         viewBinding.root.setBackgroundColor(getColorById(R.color.webview_root_background_color))
         // 底导航
