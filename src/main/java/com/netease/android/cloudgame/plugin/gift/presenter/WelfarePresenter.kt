@@ -15,6 +15,7 @@ class WelfarePresenter(val viewBinding: GamingViewWelfareTabBinding,
                        welfareAdapter: WelfareAdapter) : RefreshLoadListDataPresenter<ItemData?, WelfareAdapter>(welfareAdapter) {
 
     var isRefreshing = false
+    var isMyWelfare = false
     var hasMore = true
     var giftPacks: MutableList<GiftPackInfo> = mutableListOf()
 
