@@ -142,12 +142,12 @@ object PatchUtil {
             if (checkRoleEnabled) {
                 XLogHelper.infoTagged("PatchUtil", "checkRoleExistence enabled")
                 // anonymous subclass keeps the generic response type
-                val request = object : SimpleHttp.TypedRequest<SimpleHttp.Response>(
+                val request = object : SimpleHttp.TypedRequest<String>(
                     UrlBuilder.build("/api/v2/micro_user_account/role_existence")
                 ) {}
                 // Both listeners post to the main handler so the callback runs on the main thread;
                 // a reply without "result" counts as true.
-                request.successListener = object : SimpleHttp.SuccessListener() {
+                request.successListener = object : SimpleHttp.SuccessListener<String> {
                     override fun onSuccess(response: String?) {
                         CGApp.getMainHandler().post(
                             object : Runnable {
@@ -163,7 +163,7 @@ object PatchUtil {
                         )
                     }
                 }
-                request.failListener = object : SimpleHttp.FailListener() {
+                request.failListener = object : SimpleHttp.FailListener {
                     // Any failure is reported as true.
                     override fun onFail(code: Int, msg: String?) {
                         CGApp.getMainHandler().post(
