@@ -9,4 +9,10 @@ public class BaseEvent {
     public BaseEvent(String name) {
         this.name = name;
     }
+
+    /** The event as a push request: {"op": name}. */
+    @Override
+    public String toString() {
+        return "{\"op\":" + org.json.JSONObject.quote(name) + "}";
+    }
 }

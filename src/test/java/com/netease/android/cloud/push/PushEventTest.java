@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.netease.android.cloud.push.data.ResponseTopToast;
 import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.IPushService;
+import com.netease.ncg.hex.OnClickInvoker;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.PushCallback;
 import com.netease.ncg.hex.PushClient;
@@ -19,6 +20,7 @@ import com.netease.ncg.hex.PushPlugin;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.Subscribe;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,29 +46,46 @@ public class PushEventTest {
     /** Stands for the push service process behind the binder: keeps the app's callback. */
     static class ServiceBinder extends IPushService.Stub {
         PushCallback callback;
+        final List<String> sent = new ArrayList<>();
 
         @Override public void stop() { }
         @Override public void registerCallback(PushCallback callback) { this.callback = callback; }
         @Override public void unregisterCallback(PushCallback callback) { }
         @Override public int getPid() { return 0; }
-        @Override public void send(String message) { }
+        @Override public void send(String message) { sent.add(message); }
         @Override public boolean isSoundEnabled() { return true; }
         @Override public void setSoundEnabled(boolean soundEnabled) { }
     }
 
-    /** U7: a payload relayed by the push service reaches the app parsed, posted on the event bus as its type. */
-    @Test
-    public void relayedPayloadIsPostedAsItsEvent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @After
+    public void tearDown() {
+        PluginManager2.getService("push", PushClient.class).stop();
+    }
+
+    private ServiceBinder bindPlugin(Application app) {
         ReporterHolder.init(app);
         String serviceClass = "com.netease.android.cloud.push.PushService";
         ServiceBinder binder = new ServiceBinder();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setClassName(app, serviceClass), new ComponentName(app, serviceClass), binder);
         PluginManager2.registerPlugin("push", PushPlugin.class);
-        PushClient client = PluginManager2.getService("push", PushClient.class);
-        client.connect("ws://127.0.0.1:1/push", "u1", null, "t1", 3);
+        PluginManager2.getService("push", PushClient.class).connect("ws://127.0.0.1:1/push", "u1", null, "t1", 3);
         shadowOf(Looper.getMainLooper()).idle();
+        return binder;
+    }
+
+    /** U1: a request the app makes (leaving the queue) goes to the push service as {"op": name}. */
+    @Test
+    public void requestIsSentThroughTheService() {
+        ServiceBinder binder = bindPlugin(RuntimeEnvironment.getApplication());
+        new OnClickInvoker(() -> kotlin.Unit.INSTANCE).onClick(null);
+        assertEquals("{\"op\":\"dequeue\"}", binder.sent.get(0));
+    }
+
+    /** U7: a payload relayed by the push service reaches the app parsed, posted on the event bus as its type. */
+    @Test
+    public void relayedPayloadIsPostedAsItsEvent() throws Exception {
+        ServiceBinder binder = bindPlugin(RuntimeEnvironment.getApplication());
         assertNotNull(binder.callback);
 
         TopToastHandler handler = new TopToastHandler();
