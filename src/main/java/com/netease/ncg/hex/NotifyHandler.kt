@@ -94,7 +94,7 @@ class NotifyHandler {
                     // The upload runs on the thread pool, not the caller's thread. An invalid
                     // request is only logged.
                     if (uploadLog.userId != null && uploadLog.isValid()) {
-                        ThreadPool.instance.execute2(LogUploadService.UploadTask(uploadLog), null)
+                        ThreadPool.execute(LogUploadService.UploadTask(uploadLog), null)
                     } else {
                         XLogHelper.errorTagged(
                                 "not valid param ResponseUploadLog",

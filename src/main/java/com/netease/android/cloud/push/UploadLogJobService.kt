@@ -18,7 +18,7 @@ class UploadLogJobService : JobService() {
             val paramData = ResponseUploadLog().fromBundle(bundle)
             // The upload runs only with a userId and valid data; null extras do nothing.
             if (paramData.userId != null && paramData.isValid()) {
-                ThreadPool.execute2(LogUploadService.UploadTask(paramData), null)
+                ThreadPool.execute(LogUploadService.UploadTask(paramData), null)
             } else {
                 XLogHelper.errorTagged("not valid param ResponseUploadLog", paramData.userId)
             }
