@@ -37,8 +37,8 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
             } ?: false
             CGApp.runOnUiThreadBlock {
                 // The icon follows total, not the size of the items list.
-                view.viewHolder?.announcementIcon?.visibility = if (announcements.total > 0) View.VISIBLE else View.GONE
-                view.viewHolder?.announcementDot?.visibility = if (hasUnreadItem) View.VISIBLE else View.GONE
+                view.viewHolder?.miniAnno?.visibility = if (announcements.total > 0) View.VISIBLE else View.GONE
+                view.viewHolder?.miniAnnoRed?.visibility = if (hasUnreadItem) View.VISIBLE else View.GONE
                 if (autoPopup) {
                     // The popup is held back while gaming, but the icon and dot still update.
                     if (!view.gaming) {

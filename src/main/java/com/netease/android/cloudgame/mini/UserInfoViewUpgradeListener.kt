@@ -14,7 +14,7 @@ import com.netease.ncg.hex.UpgradeManager
 
 class UserInfoViewUpgradeListener(val view: UserInfoView) : UpgradeManager.UpgradeActionListener {
     override fun onConfirm() {
-        view.viewHolder?.upgradeContainer?.visibility = View.VISIBLE
+        view.viewHolder?.miniCheckUpgrade?.visibility = View.VISIBLE
         if (!AccountPrefUtil.getInstance().isLoggedIn()) {
             view.setGoLoginVisible(true)
         }
