@@ -27,7 +27,7 @@ object TimeUtils {
             "yyyy年MM月dd日"
         )
     )
-    private val
+    val
 
         dateFormat = SimpleDateFormat("yyyyMMdd")
     private val prettyDateFormat = SimpleDateFormat("yyyy/MM/dd")

@@ -16,11 +16,11 @@ import com.netease.ncg.hex.UpgradeHelper.UpgradeListener
  * states. Each state swaps the buttons on the same dialog.
  */
 internal class UpgradeDialogManager: UpgradeListener {
-    private var dialog: CommonDialog? = null
+    var dialog: CommonDialog? = null
     private var upgradeInfo: UpgradeResponse? = null
     private var forceUpdate = false
     private var activity: Activity? = null
-    private var onDismissCallback: (() -> Unit)? = null
+    var onDismissCallback: (() -> Unit)? = null
 
     override fun onUpgradeAvailable(info: UpgradeResponse) {
     }

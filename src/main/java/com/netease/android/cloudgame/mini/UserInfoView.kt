@@ -112,9 +112,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     private var announcementRequested = false
 
-    private var gaming: Boolean = false
+    var gaming: Boolean = false
 
-    private var userInfo: UserInfoResponse? = null
+    var userInfo: UserInfoResponse? = null
 
     private var configFetched: Boolean = false
 
@@ -124,15 +124,15 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     private var orientation = Configuration.ORIENTATION_UNDEFINED
 
-    private var autoRecoverRunnable: Runnable? = null
+    var autoRecoverRunnable: Runnable? = null
 
-    private val upgradeManager = UpgradeDialogManager()
+    val upgradeManager = UpgradeDialogManager()
 
     private var firstLogin = true
 
     private var lastLoginDate = ""
 
-    private var autoFetchEnabled: Boolean = true
+    var autoFetchEnabled: Boolean = true
 
     /**
      * `getIdentifier` returns 0 when the drawable is absent, which disables the pad background.
@@ -150,7 +150,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     private val onLoginSuccess: () -> Unit = { fetch() }
 
-    private var viewHolder: MiniViewHolder? = null
+    var viewHolder: MiniViewHolder? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.mini_user_info, this)
