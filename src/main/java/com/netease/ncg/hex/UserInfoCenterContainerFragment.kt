@@ -7,6 +7,14 @@ import android.view.ViewGroup
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment
+import com.netease.android.cloudgame.mini.userinfo.ShowGameInfoDetailFragmentLambda
+import com.netease.android.cloudgame.mini.userinfo.ShowSetupFragmentLambda
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda1
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda2
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda3
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda4
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda5
+import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoTimeHistoryFragmentLambda
 import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment
 import com.netease.android.cloudgame.mini.userinfo.UserInfoTimeHistoryFragment
 import com.netease.android.cloudgame.utils.popBackStackAllowingLoss
@@ -48,7 +56,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, GameInfoDetailFragment().apply {
-                        onBackListener = GameInfoDetailClickCallback(fragment)
+                        onBackListener = ShowGameInfoDetailFragmentLambda(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -61,7 +69,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, MiniUserInfoSetupFragment().apply {
-                        onCloseCallback = SetupFragmentClickCallback(fragment)
+                        onCloseCallback = ShowSetupFragmentLambda(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -75,7 +83,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, UserInfoTimeHistoryFragment().apply {
-                        backAction = TimeHistoryClickCallback(fragment)
+                        backAction = ShowUserInfoTimeHistoryFragmentLambda(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -98,11 +106,11 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
         childFragmentManager
             .beginTransaction()
             .add(R.id.fragment_container, UserInfoCenterFragment().apply {
-                onFreeTimeClick = FreeTimeClickCallback(this@UserInfoCenterContainerFragment)
-                onGameInfoClick = GameInfoClickCallback(this@UserInfoCenterContainerFragment)
-                onFeedbackClick = FeedbackClickCallback(this@UserInfoCenterContainerFragment)
-                onBackClick = BackClickCallback(this@UserInfoCenterContainerFragment)
-                onSetupClick = SetupClickCallback(this@UserInfoCenterContainerFragment)
+                onFreeTimeClick = ShowUserInfoCenterFragmentLambda1(this@UserInfoCenterContainerFragment)
+                onGameInfoClick = ShowUserInfoCenterFragmentLambda2(this@UserInfoCenterContainerFragment)
+                onFeedbackClick = ShowUserInfoCenterFragmentLambda3(this@UserInfoCenterContainerFragment)
+                onBackClick = ShowUserInfoCenterFragmentLambda4(this@UserInfoCenterContainerFragment)
+                onSetupClick = ShowUserInfoCenterFragmentLambda5(this@UserInfoCenterContainerFragment)
             })
             .addToBackStack(toString())
             .commitAllowingStateLoss()
