@@ -21,7 +21,7 @@ import com.netease.ncg.hex.MainPagerAdapter
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniUserInfoTimeHistoryBinding
 import com.netease.ncg.hex.TimeHistoryLayoutListener
-import com.netease.ncg.hex.dpToPx
+import com.netease.android.cloudgame.utils.dpToPx
 
 class UserInfoTimeHistoryFragment() : Fragment() {
 
@@ -151,6 +151,12 @@ class UserInfoTimeHistoryFragment() : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        @JvmStatic
+        fun scrollIndicator(fragment: UserInfoTimeHistoryFragment, position: Int, positionOffset: Float) =
+            fragment.updateIndicatorPosition(position, positionOffset)
     }
 
     private fun updateIndicatorPosition(position: Int, positionOffset: Float) {
