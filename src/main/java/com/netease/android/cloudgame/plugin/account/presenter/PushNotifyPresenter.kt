@@ -14,12 +14,12 @@ import com.netease.ncg.hex.NotifyMessage
 class PushNotifyPresenter protected constructor() :
     RefreshLoadListDataPresenter<NotifyMessage>(null),
     Comparator<NotifyMessage> {
-    override fun isSameRank(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
+    override fun isContentEqual(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
         // Two null messages, or two null ranks, count as the same rank.
         return o1?.rank == o2?.rank
     }
 
-    override fun isSameId(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
+    override fun isItemSame(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
         return isEqualNonEmpty(o1?.id, o2?.id)
     }
 
