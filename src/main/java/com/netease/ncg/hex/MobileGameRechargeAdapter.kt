@@ -17,7 +17,7 @@ import com.netease.android.cloudgame.utils.setTextOrGone
 import java.text.DecimalFormat
 
 class MobileGameRechargeAdapter(context: Context) :
-    HeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
+    HeaderFooterAdapter<RecyclerView.ViewHolder, RechargeInfo>(context) {
 
     var onRechargeClick: ((RechargeInfo?) -> Unit)? = null
 
@@ -31,20 +31,20 @@ class MobileGameRechargeAdapter(context: Context) :
         return 0
     }
 
-    override fun onCreateContentView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView =
             LayoutInflater.from(context).inflate(R.layout.pay_mobile_game_recharge_item, parent, false)
         val itemHolder = RechargeItemViewHolder(PayMobileGameRechargeItemBinding.bind(itemView))
         itemHolder.itemView.setOnClickFastLambdaListener {
             // The position is read at click time because the holder is recycled. Header, footer
-            // and unbound positions fall outside dataItemsIndices and are ignored.
+            // and unbound positions fall outside the data rows and are ignored.
             when (val position = itemHolder.absoluteAdapterPosition) {
-                in dataItemsIndices -> {
+                in getHeaderCount() until nonFooterCount -> {
                     val dataPosition = toDataPosition(position)
                     selectedIndex = dataPosition
                     // A full refresh makes the previously selected row redraw as unselected too.
                     notifyDataSetChanged()
-                    onRechargeClick?.invoke(getDataItemOrNull(dataPosition) as RechargeInfo)
+                    onRechargeClick?.invoke(dataItems.getOrNull(dataPosition))
                 }
             }
         }
@@ -54,7 +54,7 @@ class MobileGameRechargeAdapter(context: Context) :
     override fun onBindDataItem(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         val viewHolder: RechargeItemViewHolder = holder as RechargeItemViewHolder
         val dataPosition = toDataPosition(position)
-        val rechargeInfo = contentList[dataPosition] as RechargeInfo
+        val rechargeInfo = dataItems[dataPosition]
         val selected = selectedIndex == dataPosition
         viewHolder.binding.contentContainer.isSelected = selected
         // prompt_tv, image_container and time_tv are looked up by id and may be absent from the
@@ -63,9 +63,9 @@ class MobileGameRechargeAdapter(context: Context) :
         promptTv?.setTextOrGone(rechargeInfo.microGoodsPreferentialPrompt)
 
         viewHolder.binding.priceTv.text =
-            getFormattedStringById(R.string.pay_symbol_param, rechargeInfo.getPriceStr())
+            getFormattedStringById(R.string.pay_symbol_param, rechargeInfo.priceStr)
         viewHolder.binding.oriPriceTv.text =
-            getFormattedStringById(R.string.pay_symbol_param, rechargeInfo.originPriceStr.value)
+            getFormattedStringById(R.string.pay_symbol_param, rechargeInfo.originPriceStr)
         // Assigning the flags replaces any other paint flags, leaving only strike-through and
         // anti-aliasing.
         viewHolder.binding.oriPriceTv.paint.flags =

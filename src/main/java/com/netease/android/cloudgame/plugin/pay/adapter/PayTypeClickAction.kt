@@ -16,11 +16,11 @@ class PayTypeClickAction(
         }
         // Redraw the old selection before moving it, and skip indexes with no item.
         if (adapter.dataItems.getOrNull(adapter.selectedIndex) != null) {
-            adapter.notifyItemChangedAfterHeaders(adapter.selectedIndex)
+            adapter.notifyDataItemChanged(adapter.selectedIndex)
         }
         adapter.selectedIndex = pos
         if (adapter.dataItems.getOrNull(pos) != null) {
-            adapter.notifyItemChangedAfterHeaders(pos)
+            adapter.notifyDataItemChanged(pos)
         }
     }
 }

@@ -17,11 +17,11 @@ class RechargeItemClickAction(
         }
         // Refresh the old row only if it maps to a real item.
         if (adapter.dataItems.getOrNull(adapter.selectedIndex) != null) {
-            adapter.notifyItemChangedAfterHeaders(adapter.selectedIndex)
+            adapter.notifyDataItemChanged(adapter.selectedIndex)
         }
         adapter.selectedIndex = pos
         if (adapter.dataItems.getOrNull(pos) != null) {
-            adapter.notifyItemChangedAfterHeaders(pos)
+            adapter.notifyDataItemChanged(pos)
         }
         // This runs even when pos has no item, and then passes null.
         adapter.onRechargeClick?.invoke(adapter.dataItems.getOrNull(pos))
