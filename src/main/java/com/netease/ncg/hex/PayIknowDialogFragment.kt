@@ -40,7 +40,7 @@ class PayIknowDialogFragment : DialogFragment() {
         }
 
         // The message area stops growing at 144 dp and scrolls beyond that.
-        root.findViewById<MaxHeightScrollView>(R.id.dialog_i_know_scroll_view)?.setMaxHeight(EnhanceUtils.dp2px(144))
+        root.findViewById<MaxHeightScrollView>(R.id.dialog_i_know_scroll_view)?.maxHeight = EnhanceUtils.dpToPx(144)
         root.findViewById<View>(R.id.dialog_i_know_close)?.setOnClickListener(closeOnClickListener)
         binding.dialogIKnowSure.setOnClickListener(closeOnClickListener)
 
