@@ -108,9 +108,8 @@ public class GameSdkSettingsTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
             RemoteSettingsFetcher.fetch();
-            waitFor(() -> RemoteSettingsFetcher.performanceConfig != null);
+            waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashMonitor);
             assertTrue(ConfigProvider.getInstance().godzillaEnabled);
-            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashMonitor);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
