@@ -1,0 +1,76 @@
+package com.netease.ntunisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
+import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.base.ShareInfo;
+import com.netease.ntunisdk.modules.api.LifecycleManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DouyinShareChannelTest {
+
+    @After
+    public void tearDown() {
+        SdkMgr.destroyInst();
+    }
+
+    @Test
+    public void douyinShareChannelStartsTheGameSdkLogsInAndAnswersShareAndAuthorize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkMgr mgr = SdkMgr.init(activity, new JSONObject().put(SdkMgr.CHANNEL_CLASS, "com.netease.ntunisdk.SdkDouyinLiveShare"));
+        List<Integer> results = new ArrayList<>();
+        List<Boolean> shares = new ArrayList<>();
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        mgr.setLoginListener(results::add);
+        mgr.setShareListener(shares::add);
+        mgr.setExtendFuncListener(replies::add);
+
+        new LifecycleManager().onCreate(new Bundle());
+        mgr.ntInit(results::add);
+        for (int i = 0; i < 10 && !GBCommonSDK.isInited(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        assertTrue(GBCommonSDK.isInited());
+        mgr.ntLogin();
+        assertEquals("[0, 0]", results.toString());
+        assertEquals(1, mgr.getPropInt("INNER_MODE_NO_PAY", 0));
+        assertEquals("douyinshare", mgr.getChannel());
+
+        // no Douyin share service runs here: the share ends unsuccessful
+        ShareInfo info = new ShareInfo();
+        info.setType("TYPE_IMAGE");
+        info.setImage("/sdcard/shot.png");
+        mgr.ntShare(info);
+        assertEquals("[false]", shares.toString());
+
+        mgr.ntExtendFunc("{\"methodId\":\"authorize\",\"channel\":\"douyinshare\"}");
+        JSONObject reply = new JSONObject(replies.poll(5, TimeUnit.SECONDS));
+        assertEquals("authorize", reply.getString("methodId"));
+        assertTrue(reply.has("respCode"));
+        mgr.ntExtendFunc("{\"methodId\":\"other\",\"channel\":\"douyinshare\"}");
+        assertEquals(1, new JSONObject(replies.poll(5, TimeUnit.SECONDS)).getInt("respCode"));
+    }
+}
