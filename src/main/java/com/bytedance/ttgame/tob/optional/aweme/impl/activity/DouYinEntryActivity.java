@@ -1,0 +1,55 @@
+package com.bytedance.ttgame.tob.optional.aweme.impl.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthCallback;
+import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+
+import jaldalix.optional.aweme.DouYinAuthManager;
+
+/**
+ * Receives the open SDK's authorization result and hands it to the callback DouYinAuthManager holds.
+ */
+public class DouYinEntryActivity extends Activity implements IApiEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DouYinOpenApi api = DouYinOpenApiFactory.create(this);
+        if (api != null) {
+            api.handleIntent(getIntent(), this);
+        }
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        AwemeAuthCallback callback = DouYinAuthManager.getInstance().getAuthCallback();
+        if (callback == null) {
+            return;
+        }
+        AuthResponse response = new AuthResponse();
+        response.errorCode = resp.errorCode;
+        response.errorMsg = resp.errorMsg;
+        if (resp instanceof Authorization.Response) {
+            response.authCode = ((Authorization.Response) resp).authCode;
+        }
+        callback.onResponse(response);
+    }
+
+    @Override
+    public void onErrorIntent(Intent intent) {
+    }
+}
