@@ -2,6 +2,7 @@ package com.bytedance.ttgame.tob.common.host.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +76,10 @@ public class GBCommonSDKTest {
         assertFalse(GBCommonSDK.isRunningCloud());
     }
 
-    /** A5: only @Public service interfaces are handed to the game. */
+    /** A5: @Public service interfaces are handed to the game, others are not. */
     @Test
     public void getServiceRefusesNonPublicInterfaces() {
+        assertNotNull(GBCommonSDK.getService(IAwemeService.class));
         assertNull(GBCommonSDK.getService(ICoreDataService.class));
     }
 }
