@@ -1,0 +1,126 @@
+package com.netease.android.cloudgame.plugin.login
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
+import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
+import com.netease.ncg.hex.AccountPrefUtil
+import com.netease.ncg.hex.CGService
+import com.netease.ncg.hex.HomeListener
+import com.netease.ncg.hex.LoginCallback
+import com.netease.ncg.hex.LoginService
+import com.netease.ncg.hex.Plugin3
+import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.UniBridge
+import com.netease.ncg.hex.UserInfoManager
+import com.netease.ncg.hex.XLogHelper
+import com.netease.ntunisdk.base.SdkMgr
+import org.json.JSONObject
+
+/**
+ * The sign-in plugin ("login"): signs in through the UniSDK channel, keeps the signed-in uid and
+ * session as the account's id and token, and has the account plugin refresh.
+ */
+class PluginLogin : Plugin3(), LoginService {
+    private val tag = "PluginLogin"
+
+    @Volatile
+    private var loggingIn = false
+    private var pending: LoginCallback? = null
+
+    override fun init() {
+    }
+
+    /** Starts the UniSDK channel named by the setting "cloudgame.unisdk.channel". */
+    fun onApplicationCreate(context: Context) {
+        if (SdkMgr.peekInst() != null) return
+        try {
+            val config = JSONObject()
+                .put(SdkMgr.CHANNEL_CLASS, System.getProperty("cloudgame.unisdk.channel", "com.netease.ntunisdk.SdkGl"))
+            SdkMgr.init(context.applicationContext, config).ntInit { code ->
+                XLogHelper.infoTagged(tag, "unisdk init finished $code")
+            }
+        } catch (e: Exception) {
+            XLogHelper.errorStack(tag, e)
+        }
+    }
+
+    override fun getLoginImpl(): LoginImpl = LoginImpl.UNI_SDK
+
+    override fun isAccountTokenEnabled(): Boolean = true
+
+    override fun getConfig(key: ConfigKey): String = when (key) {
+        ConfigKey.GAME_ID -> "dzpd_mini_1"
+        ConfigKey.APP_CHANNEL -> SdkMgr.peekInst()?.channel ?: ""
+    }
+
+    override fun login(context: Context, callback: LoginCallback?) {
+        if (AccountPrefUtil.getInstance().isLoggedIn()) {
+            callback?.onResult(true)
+            return
+        }
+        onApplicationCreate(context)
+        val mgr = SdkMgr.peekInst()
+        if (mgr == null) {
+            callback?.onResult(false)
+            return
+        }
+        loggingIn = true
+        pending = callback
+        mgr.setLoginListener { code -> onLoginDone(mgr, code) }
+        mgr.ntLogin()
+    }
+
+    private fun onLoginDone(mgr: SdkMgr, code: Int) {
+        loggingIn = false
+        val callback = pending
+        pending = null
+        val uid = mgr.getPropStr("UIN")
+        val session = mgr.getPropStr("SESSION")
+        XLogHelper.infoTagged(tag, "login done $code, uid $uid")
+        if (code != 0 || uid.isNullOrEmpty() || session.isNullOrEmpty()) {
+            callback?.onResult(false)
+            return
+        }
+        AccountPrefUtil.getInstance().saveLoginInfo(Bundle().apply {
+            putString("UID", uid)
+            putString("TOKEN", session)
+            putString("URL", CGService.select.url)
+        })
+        notifyLoggedIn()
+        callback?.onResult(true)
+    }
+
+    override fun isLoggingIn(): Boolean = loggingIn
+
+    override fun logout() {
+        AccountPrefUtil.getInstance().preferences.edit().remove("UID").remove("TOKEN").commit()
+        refreshLoginState()
+    }
+
+    override fun refreshLoginState() {
+        PluginManager2.getPlugin(UserInfoManager::class.java).refresh()
+    }
+
+    override fun notifyLoggedIn() {
+        refreshLoginState()
+    }
+
+    override fun clearLoginCache() {
+        AccountPrefUtil.getInstance().preferences.edit().remove("TOKEN").commit()
+    }
+
+    /** The channel offers no account page of its own. */
+    override fun openUserCenter() {
+        XLogHelper.infoTagged(tag, "openUserCenter: no account page in this channel")
+    }
+
+    override fun bindActivity(activity: Activity) {
+        onApplicationCreate(activity)
+    }
+
+    override fun createHomeListener(activity: Activity): HomeListener = UniBridge.sdkCallback
+
+    override fun createActivityListener(activity: Activity): HomeListener = UniBridge.sdkCallback
+}

@@ -1,0 +1,27 @@
+package com.netease.ncg.hex
+
+import android.os.Handler
+import android.os.HandlerThread
+
+/**
+ * Sets up the identity plugin's event tracker on its own thread; its log host is the analytics
+ * address under the server environment.
+ */
+class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
+    override fun run() {
+        if (plugin.accountManager != null) {
+            return
+        }
+        val thread = HandlerThread("flerken").apply { start() }
+        plugin.handler = Handler(thread.looper)
+        plugin.accountManager = EventTracker(
+            ReporterHolder.getContext(),
+            "cloudgame",
+            "",
+            CGService.env.apiUrl + "/loghub",
+            "",
+            ""
+        )
+        AccountPrefUtil.getInstance().getUserId()?.let { plugin.accountManager?.setUid(it) }
+    }
+}
