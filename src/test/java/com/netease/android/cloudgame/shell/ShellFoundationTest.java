@@ -2,6 +2,7 @@ package com.netease.android.cloudgame.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.netease.android.cloudgame.network.SimpleHttp;
+import com.netease.android.cloudgame.plugin.export.data.GiftPackListInfo;
 import com.netease.android.cloudgame.stand.CloudGameServer;
+import com.netease.ncg.hex.GiftModule;
+import com.netease.ncg.hex.GiftPackApi;
 import com.netease.ncg.hex.Plugin3;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.ReporterHolder;
@@ -85,5 +89,24 @@ public class ShellFoundationTest {
         }
         assertEquals(Integer.valueOf(1208), code.get());
         assertNull(body.get());
+    }
+
+    /** The gift plugin as the app registers it: its list request reaches the server for the game and parses the packs. */
+    @Test
+    public void giftPluginListsPacksFromServer() throws Exception {
+        server.answer("GET", "/api/v2/gift-packs", 200,
+                "{\"gift_packs\":[{\"gift_pack_id\":\"g1\",\"gift_pack_name\":\"Starter\"}]}");
+        PluginManager2.registerPlugin("gift", GiftPackApi.class);
+        AtomicReference<GiftPackListInfo> list = new AtomicReference<>();
+        PluginManager2.getPlugin(GiftModule.class).requestGiftPacks("auto", list::set, null);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.get() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("g1", list.get().getGiftPacks().get(0).getGiftPackId());
+        CloudGameServer.Received sent = server.received().get(0);
+        assertTrue(sent.query.contains("game_code=dzpd_mini_1"));
+        assertTrue(sent.query.contains("send_type=auto"));
     }
 }
