@@ -74,6 +74,11 @@ public class AppLog {
         return sConfig;
     }
 
+    /** Whether payloads are gzipped and encrypted, as the init options say; off before init. */
+    public static boolean getEncryptAndCompress() {
+        return sConfig != null && sConfig.isEncryptAndCompress();
+    }
+
     public static String getDid() {
         return sDid == null ? "" : sDid;
     }
@@ -146,6 +151,19 @@ public class AppLog {
         synchronized (sEvents) {
             sEvents.add(new Event(name, params == null ? new JSONObject() : params));
         }
+    }
+
+    public static void onEventV3(String name, android.os.Bundle params) {
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                try {
+                    json.put(key, JSONObject.wrap(params.get(key)));
+                } catch (Exception ignore) {
+                }
+            }
+        }
+        onEventV3(name, json);
     }
 
     /** The events given so far, oldest first. */
