@@ -6,10 +6,14 @@ import android.content.SharedPreferences
 import com.netease.android.cloudgame.application.CGApp
 
 object CustomizeSettings2 {
+
+    @JvmStatic
+    val instance: CustomizeSettings2
+        get() = this
     /**
      * Opened once, when the object is first used, with the application context.
      */
-    private val settingsPrefs: SharedPreferences =
+    val settingsPrefs: SharedPreferences =
         CGApp.getApplicationContext().getSharedPreferences("cg_customize_settings_config", Context.MODE_PRIVATE)
 
     /**
