@@ -1,10 +1,12 @@
 package com.netease.ncg.hex
 
+import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.getStringById
 import java.io.File
 
-class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecutor.MainCallback {
+class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecutor.MainCallback,
+    FileUploader.UploadCallback {
     override fun onResult(obj: Any?) {
         // A null result counts the same as false and reports that the image type is not supported.
         if (obj as Boolean? == true) {
@@ -26,4 +28,21 @@ class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecu
             imageProcessor.notifyError(-1, getStringById(R.string.common_upload_image_type_support))
         }
     }
+
+    /**
+     * Both results are posted to the main handler, so the uploader is always called on the main
+     * thread.
+     */
+    override fun onSuccess(filePath: String, url: String?) {
+        CGApp.mainHandler.post { imageProcessor.onUrlReceived(url) }
+    }
+
+    override fun onError(filePath: String, errorCode: Int, msg: String?) {
+        CGApp.mainHandler.post { imageProcessor.reportError(errorCode, msg) }
+    }
+
+    /**
+     * Progress updates are ignored.
+     */
+    override fun onProgress(filePath: String, progress: Int) {}
 }
