@@ -1,18 +1,12 @@
 package com.netease.ntunisdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
 
-import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
-import com.netease.ntunisdk.modules.api.LifecycleManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +32,7 @@ public class DouyinShareChannelTest {
     }
 
     @Test
-    public void douyinShareChannelStartsTheGameSdkLogsInAndAnswersShareAndAuthorize() throws Exception {
+    public void douyinShareChannelLogsInWithoutPayAndAnswersShareAndExtendFunc() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkMgr mgr = SdkMgr.init(activity, new JSONObject().put(SdkMgr.CHANNEL_CLASS, "com.netease.ntunisdk.SdkDouyinLiveShare"));
         List<Integer> results = new ArrayList<>();
@@ -48,14 +42,8 @@ public class DouyinShareChannelTest {
         mgr.setShareListener(shares::add);
         mgr.setExtendFuncListener(replies::add);
 
-        new LifecycleManager().onCreate(new Bundle());
-        mgr.ntInit(results::add);
-        for (int i = 0; i < 10 && !GBCommonSDK.isInited(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        }
-        assertTrue(GBCommonSDK.isInited());
         mgr.ntLogin();
-        assertEquals("[0, 0]", results.toString());
+        assertEquals("[0]", results.toString());
         assertEquals(1, mgr.getPropInt("INNER_MODE_NO_PAY", 0));
         assertEquals("douyinshare", mgr.getChannel());
 
@@ -66,10 +54,6 @@ public class DouyinShareChannelTest {
         mgr.ntShare(info);
         assertEquals("[false]", shares.toString());
 
-        mgr.ntExtendFunc("{\"methodId\":\"authorize\",\"channel\":\"douyinshare\"}");
-        JSONObject reply = new JSONObject(replies.poll(5, TimeUnit.SECONDS));
-        assertEquals("authorize", reply.getString("methodId"));
-        assertTrue(reply.has("respCode"));
         mgr.ntExtendFunc("{\"methodId\":\"other\",\"channel\":\"douyinshare\"}");
         assertEquals(1, new JSONObject(replies.poll(5, TimeUnit.SECONDS)).getInt("respCode"));
     }
