@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.tob.optional.aweme.api;
 
 import com.bytedance.ttgame.tob.framework.service.annotation.IServiceConfig;
+import com.bytedance.ttgame.tob.optional.aweme.impl.AwemeService;
 
 /**
  * Registers IAwemeService with ServiceManager.
@@ -9,7 +10,7 @@ public class IAwemeService__ServiceConfig implements IServiceConfig {
 
     @Override
     public Object newInstance() {
-        return new com.bytedance.ttgame.tob.optional.aweme.impl.AwemeService();
+        return new AwemeService();
     }
 
     @Override
