@@ -17,6 +17,10 @@ abstract class Plugin3 {
 
     abstract fun init()
 
+    open fun onEnter() {}
+
+    open fun onExit() {}
+
     /**
      * The first registration wins. Later ones with the same class name are ignored, and
      * onRegistered runs once, while holding the lock.

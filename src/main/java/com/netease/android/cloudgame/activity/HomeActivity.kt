@@ -213,7 +213,7 @@ class HomeActivity : BaseFragmentActivity() {
             // null, nothing is shown.
             contentLayout?.post {
                 XLogHelper.infoTagged(getLogTag(), "run after HomeActivity resume twice")
-                PluginManager2.getPlugin(DialogService::class.java).showQueueDialog(this, "dzpd_mini_1", "mobile", "queue_dialog")
+                PluginManager2.getPlugin(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "queue_dialog")
             }
         }
     }

@@ -491,7 +491,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // back.
         appointmentDialog?.dismiss()
         (findActivity() ?: return).run {
-            PluginManager2.get(DialogService::class.java).show(this, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
     }
@@ -570,7 +570,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 }
             }
             // Reached when no popup was shown.
-            PluginManager2.get(DialogService::class.java).show(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
 
