@@ -206,7 +206,7 @@ class MobileMenuCategory(
             setOnClickListener {
                 (ReporterHolder.get() as ReporterImpl).reportEvent("mini_menu_get_time", null)
                 activity?.let {
-                    PluginManager2.get(GameLauncher2::class.java).launch(
+                    PluginManager2.get(PayService::class.java).launchPay(
                         it,
                         null,
                         {
@@ -384,7 +384,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener {
                             (ReporterHolder.get() as ReporterImpl).report("click_mini_member_btn")
-                            PluginManager2.get(GameLauncher2::class.java).launch(
+                            PluginManager2.get(PayService::class.java).launchPay(
                                 activity,
                                 null,
                                 null,
@@ -432,7 +432,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener {
                             (ReporterHolder.get() as ReporterImpl).report("click_mini_vip_time_btn")
-                            PluginManager2.get(GameLauncher2::class.java).launch(
+                            PluginManager2.get(PayService::class.java).launchPay(
                                 it,
                                 null,
                                 null,
