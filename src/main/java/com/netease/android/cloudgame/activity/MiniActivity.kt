@@ -88,7 +88,7 @@ class MiniActivity : BaseActivity(), GameLauncher.StatusListener {
     override fun onStatusChanged(
         status: GameLauncher.LauncherStatus?,
         id: Int,
-        info: GameLauncher.StatusInfo?
+        info: GameLauncher.LaunchResult?
     ) {
         XLogHelper.infoTagged("SplashActivity", "onGameLauncherStatus $status")
         if (status == GameLauncher.LauncherStatus.FAIL && info != null) {

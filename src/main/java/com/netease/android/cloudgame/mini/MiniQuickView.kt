@@ -218,7 +218,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 val runnable = ClearLoginAndShowStart(result, this@MiniQuickView, result)
                 val dialog = result.dialog
                 if (dialog != null) {
-                    dialog.onDismiss = DialogInterface.OnDismissListener { runnable.run() }
+                    dialog.setOnDismissListener(DialogInterface.OnDismissListener { runnable.run() })
                 } else {
                     runnable.run()
                 }

@@ -365,7 +365,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     override fun onStatusChanged(
         status: GameLauncher.LauncherStatus?,
         code: Int,
-        statusInfo: GameLauncher.StatusInfo?
+        statusInfo: GameLauncher.LaunchResult?
     ) {
         // Only statuses past the queue and network-detection stages end the gaming state. The
         // pending task is removed before reposting, so a burst of status changes runs the recovery
@@ -550,7 +550,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     /**
      * Every registration here has a matching removal in `onDetachedFromWindow`. Requires
-     * `GameLauncher.instance` to be a `GameLauncher.Impl`.
+     * `GameLauncher.instance` to be a `GameLauncher.DefaultLauncher`.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -558,7 +558,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             .observeForever(accountObserver)
         PluginManager2.get(UserInfoManager::class.java).addListener(this)
         EventBusHolder.bus.register(this)
-        (GameLauncher.instance as GameLauncher.Impl).statusListeners.add(this)
+        (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.
         updateLayoutForOrientation(context.resources.configuration.orientation)
         addOnLayoutChangeListener(this)
@@ -574,7 +574,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
             .removeObserver(accountObserver)
         PluginManager2.get(UserInfoManager::class.java).removeListener(this)
-        (GameLauncher.instance as GameLauncher.Impl).statusListeners.remove(this)
+        (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.remove(this)
         super.onDetachedFromWindow()
     }
 
