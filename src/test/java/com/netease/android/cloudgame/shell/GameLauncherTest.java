@@ -79,8 +79,6 @@ public class GameLauncherTest {
     /** G2: a launch gets a ticket from the server and posts the game page as "real start game". */
     @Test
     public void launchPostsRealStartGame() throws Exception {
-        server.answer("POST", "/api/v2/users/@me/games-playing", 200,
-                "{\"ticket\":\"t1\",\"region\":\"r1\",\"gateway_url\":\"ws://127.0.0.1:1\"}");
         StartSubscriber subscriber = new StartSubscriber();
         EventBusHolder2.bus.register(subscriber);
         LaunchExtra extra = new LaunchExtra();

@@ -56,6 +56,8 @@ public final class CloudGameServer {
                 "{\"user_id\":\"u1\",\"nickname\":\"player\",\"mobile_free_time\":0,\"mobile_vip_time\":0}");
         answer("POST", "/api/v1/group-customize-settings", 200, "{}");
         answer("POST", "/api/v1/micro_configs", 200, "{\"background\":\"\",\"apk_package\":\"\"}");
+        answer("POST", "/api/v2/users/@me/games-playing", 200,
+                "{\"ticket\":\"t1\",\"region\":\"r1\",\"gateway_url\":\"ws://127.0.0.1:1\"}");
     }
 
     /** Starts the server and points the app's server setting at it. */
