@@ -218,7 +218,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 val runnable = ClearLoginAndShowStart(result, this@MiniQuickView, result)
                 val dialog = result.dialog
                 if (dialog != null) {
-                    dialog.onDismiss = DialogInterface.OnDismissListener { runnable.run() }
+                    dialog.setOnDismissListener(DialogInterface.OnDismissListener { runnable.run() })
                 } else {
                     runnable.run()
                 }
@@ -491,7 +491,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // back.
         appointmentDialog?.dismiss()
         (findActivity() ?: return).run {
-            PluginManager2.get(DialogService::class.java).show(this, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
     }
@@ -570,7 +570,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 }
             }
             // Reached when no popup was shown.
-            PluginManager2.get(DialogService::class.java).show(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(DialogService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
 
