@@ -70,9 +70,9 @@ class WelfareTabView @JvmOverloads constructor(
             if (isMyWelfare) {
                 // The type number picks the branch in GiftPackCallback: 0 for the user's own
                 // packs, 1 for the micro_special_pack list.
-                module.requestUserGiftPacks(GiftPackCallback(0, presenter), ErrorCallback(0, presenter))
+                module.requestUserGiftPacks(GiftPackCallback(0, presenter), WelfareErrorCallback(0, presenter))
             } else {
-                module.requestGiftPacks("micro_special_pack", GiftPackCallback(1, presenter), ErrorCallback(1, presenter))
+                module.requestGiftPacks("micro_special_pack", GiftPackCallback(1, presenter), WelfareErrorCallback(1, presenter))
             }
         }
     }

@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.plugin.gift.presenter.WelfarePresenter
  * must be a WelfarePresenter. The next load is allowed again, and an attached list shows its error
  * state with the retry button.
  */
-class ErrorCallback(val type: Int, val target: Any?) : SimpleHttp.ErrorCallback {
+class WelfareErrorCallback(val type: Int, val target: Any?) : SimpleHttp.ErrorCallback {
     override fun onError(code: Int, msg: String?) {
         val presenter = target as WelfarePresenter
         presenter.isRefreshing = false
