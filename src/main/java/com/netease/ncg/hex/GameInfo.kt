@@ -1,7 +1,7 @@
 package com.netease.ncg.hex
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.netease.android.cloudgame.gaming.core.IRtcReporter
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest
 import com.netease.android.cloudgame.gaming.net.CommonSettingResponse
@@ -40,6 +40,18 @@ interface GameInfo : LifecycleOwner {
         val commonSetting: CommonSettingResponse
     }
 
+    /**
+     * The common settings as the menu sees them: the last server answer (observable), and whether the
+     * network display was switched on by the user or only for a while.
+     */
+    class CommonSettingData : MutableLiveData<CommonSettingResponse>() {
+        var showNetworkByUser = false
+        var showNetworkTemporarily = false
+
+        val settings: CommonSettingResponse?
+            get() = value
+    }
+
     /** The detail of the game being played (quality chosen, game code...). */
     val detail: GameInfo2?
 
@@ -60,7 +72,7 @@ interface GameInfo : LifecycleOwner {
     fun getPostUploadCallback(): UploadController
     fun getEventBus(): EventBus?
     fun getCommonSettingHolder(): CommonSettingHolder
-    fun commonSetting(): LiveData<CommonSettingResponse>
+    fun commonSetting(): CommonSettingData
     fun getGameStatus(): GameStatus?
 
     fun sendCommand(code: Int, vararg args: Any?)
