@@ -161,4 +161,9 @@ object EnhanceUtils {
         s.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return s
     }
+
+    /** A new file download runtime. */
+    @JvmStatic
+    fun createRuntime(): UiRuntimeInterface = DownloadRuntime()
+
 }

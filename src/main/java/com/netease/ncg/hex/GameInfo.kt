@@ -1,7 +1,7 @@
 package com.netease.ncg.hex
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import com.netease.android.cloudgame.gaming.core.IRtcReporter
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest
 import com.netease.android.cloudgame.gaming.net.CommonSettingResponse
@@ -40,16 +40,9 @@ interface GameInfo : LifecycleOwner {
         val commonSetting: CommonSettingResponse
     }
 
-    /**
-     * The common settings as the menu sees them: the last server answer (observable), and whether the
-     * network display was switched on by the user or only for a while.
-     */
-    class CommonSettingData : MutableLiveData<CommonSettingResponse>() {
-        var showNetworkByUser = false
-        var showNetworkTemporarily = false
-
-        val settings: CommonSettingResponse?
-            get() = value
+    /** Loads the game's common settings and hands them over. */
+    interface SettingLoader {
+        fun loadSetting(session: GameInfo, callback: (CommonSettingResponse) -> Unit)
     }
 
     /** The detail of the game being played (quality chosen, game code...). */
@@ -72,7 +65,9 @@ interface GameInfo : LifecycleOwner {
     fun getPostUploadCallback(): UploadController
     fun getEventBus(): EventBus?
     fun getCommonSettingHolder(): CommonSettingHolder
-    fun commonSetting(): CommonSettingData
+    fun commonSetting(): LiveData<CommonSettingResponse>
+    fun getCommonSetting(): CommonSetting
+    fun getSettingLoader(): SettingLoader
     fun getGameStatus(): GameStatus?
 
     fun sendCommand(code: Int, vararg args: Any?)
@@ -83,8 +78,7 @@ interface GameInfo : LifecycleOwner {
     fun refreshInput()
     fun updateKeepAlive(code: Int, leftTime: String)
 
-    fun subscribe(quality: String, listener: EventBus2.DataListener)
-    fun switchQuality(quality: String, listener: GameSocketClient.DataListener)
+    fun switchQuality(quality: String, listener: EventBus2.DataListener)
 
     fun post(action: () -> Unit)
     fun onMenuHidden()

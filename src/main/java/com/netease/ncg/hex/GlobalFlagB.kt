@@ -1,0 +1,12 @@
+package com.netease.ncg.hex
+
+/** Set once the stream's reporter started, cleared when a game page starts over. */
+object GlobalFlagB {
+    @JvmStatic
+    var flag = false
+
+    @JvmStatic
+    fun setEnabled(enabled: Boolean) {
+        flag = enabled
+    }
+}

@@ -1,0 +1,4 @@
+package com.netease.ncg.hex
+
+/** The network statistics view is to be shown (true) or hidden. */
+class NetStateEvent(val visible: Boolean)
