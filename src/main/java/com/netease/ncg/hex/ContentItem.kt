@@ -15,7 +15,4 @@ class ContentItem(val url: String?, val totalLength: Long, val showUi: Boolean, 
     }
 
     var listener: Listener? = null
-
-    /** The share that waits for this video. */
-    var callback: ShareVideoDownloadCallback? = null
 }

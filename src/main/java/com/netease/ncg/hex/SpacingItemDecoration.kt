@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Space around list items: either the same left/top/right/bottom offsets on every item (offsets,
- * margins, spacing and config are one setting), or setSpacing's gap between items plus extra space
+ * margins and spacing are one setting), or setSpacing's gap between items plus extra space
  * before the first and after the last one, along the list's orientation.
  */
 class SpacingItemDecoration : RecyclerView.ItemDecoration() {
@@ -18,9 +18,6 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 
     inner class Margins(left: Int, top: Int, right: Int, bottom: Int) : Spacing(left, top, right, bottom)
 
-    inner class SpacingItemDecorationSpec(left: Int, top: Int, right: Int, bottom: Int) :
-        Spacing(left, top, right, bottom)
-
     var spacing: Spacing? = null
 
     var offsets: Spacing?
@@ -30,12 +27,6 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
         }
 
     var margins: Spacing?
-        get() = spacing
-        set(value) {
-            spacing = value
-        }
-
-    var config: Spacing?
         get() = spacing
         set(value) {
             spacing = value
