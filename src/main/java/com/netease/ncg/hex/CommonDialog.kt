@@ -91,6 +91,49 @@ open class CommonDialog(activity: Activity) : BaseDialog(activity, 0) {
             refresh()
         }
 
+    var textColor: Int?
+        get() = positiveTextColor
+        set(value) {
+            positiveTextColor = value
+        }
+
+    var positiveClickListener: View.OnClickListener?
+        get() = positiveListener
+        set(value) {
+            positiveListener = value
+        }
+
+    var negativeClickListener: View.OnClickListener?
+        get() = negativeListener
+        set(value) {
+            negativeListener = value
+        }
+
+    /** The buttons' look; -1 keeps the default one. */
+    var style: Int = -1
+
+    /** The hint line (which shows the version in the upgrade prompt) is shown only while this is true. */
+    var showVersion = true
+        set(value) {
+            field = value
+            refresh()
+        }
+
+    /** Back and outside touches may cancel the dialog. */
+    @set:JvmName("setCancelableValue")
+    var cancelable = true
+        set(value) {
+            field = value
+            setCancelable(value)
+        }
+
+    @set:JvmName("setCanCancelValue")
+    var canCancel: Boolean
+        get() = cancelable
+        set(value) {
+            cancelable = value
+        }
+
     /** A button click closes the dialog after its listener ran, unless turned off here. */
     var dismissOnPosClick = true
     var dismissOnNegClick = true
@@ -181,7 +224,7 @@ open class CommonDialog(activity: Activity) : BaseDialog(activity, 0) {
             showText(message)
             gravity = messageGravity
         }
-        view.findViewById<TextView>(R.id.common_dialog_hint).showText(hintText)
+        view.findViewById<TextView>(R.id.common_dialog_hint).showText(if (showVersion) hintText else null)
         val showProgress = !TextUtils.isEmpty(progressText)
         view.findViewById<Button>(R.id.common_dialog_progress).showText(progressText)
         view.findViewById<Button>(R.id.common_dialog_positive).apply {

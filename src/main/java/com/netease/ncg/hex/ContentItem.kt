@@ -14,5 +14,6 @@ class ContentItem(val url: String?, val totalLength: Long, val showUi: Boolean, 
         fun onFailure(code: Int, contentLength: Long)
     }
 
+    @Transient
     var listener: Listener? = null
 }

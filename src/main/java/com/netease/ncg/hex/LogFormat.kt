@@ -1,4 +1,19 @@
 package com.netease.ncg.hex
 
-/** The log-line helpers under their other name. */
-typealias LogFormat = HexUtils
+/** The log-line helpers of HexUtils under the name some callers use. */
+object LogFormat {
+    @JvmStatic
+    fun newBuilderFrom(s: String?): StringBuilder = HexUtils.newBuilderFrom(s)
+
+    @JvmStatic
+    fun concatTwo(a: String?, b: Any?): String = HexUtils.concatTwo(a, b)
+
+    @JvmStatic
+    fun appendAndLog(sb: StringBuilder, value: Any?, tag: String) = HexUtils.appendAndLogInfo(sb, value, tag)
+
+    @JvmStatic
+    fun logLogMessage(a: String?, b: Any?, tag: String) = HexUtils.logLogMessage(a, b, tag)
+
+    @JvmStatic
+    fun logErrorFormatted(a: String?, b: Any?, c: String?, d: Any?, tag: String) = HexUtils.logErrorFormatted(a, b, c, d, tag)
+}
