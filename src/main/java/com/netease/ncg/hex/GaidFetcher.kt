@@ -113,7 +113,7 @@ internal class GaidFetcher private constructor(context: Context) : Runnable {
             callbacks.clear()
         }
         for (cb in pending) {
-            cb.onResult(gaid)
+            cb.onOaidReady(gaid)
         }
     }
 

@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.mini.UserInfoView
 import com.netease.android.cloudgame.utils.getActivityFromView
 
-class MiniUserClickListener(private val userInfoView: UserInfoView.UnreadGiftHandler) :
+class MiniUserClickListener(private val userInfoView: UserInfoView) :
     View.OnClickListener {
     /**
      * The unread-gift dialog opens only when the user is logged in, no launch is busy, and the
@@ -20,7 +20,7 @@ class MiniUserClickListener(private val userInfoView: UserInfoView.UnreadGiftHan
         if (GameLauncher.getInstance().isBusy()) {
             return
         }
-        val activity = getActivityFromView(userInfoView.owner) ?: return
+        val activity = getActivityFromView(userInfoView) ?: return
         PluginManager2.getPlugin(DialogService::class.java).startGame(activity, "dzpd_mini_1","mobile", "unread_gift")
     }
 }

@@ -25,11 +25,25 @@ object OaidHelper {
 
     private var requested = false
 
+    fun init(context: Context) {
+        if (started) return
+        appContext = context.applicationContext
+        started = true
+        // No identifier provider ships with the app, so the device is reported unsupported.
+        oaidListener.OnSupport(false, object : IdSupplier {
+            override fun isSupported() = false
+            override fun getOaid(): String? = null
+        })
+    }
+
+    @WorkerThread
+    fun requestUniSDKId(callback: OaidCallback) = requestOaid(callback)
+
     @WorkerThread
     fun requestOaid(callback: OaidCallback) {
         // Until started is set, callers get null at once and nothing is queued.
         if(!started) {
-            callback.onOaid(null)
+            callback.onOaidReady(null)
             return
         }
 
@@ -44,7 +58,7 @@ object OaidHelper {
             }
         }
 
-        callback.onOaid(oaid)
+        callback.onOaidReady(oaid)
     }
 
     private class OaidListener: IIdentifierListener {
@@ -73,7 +87,7 @@ object OaidHelper {
                 list
             }
             callbacks.forEach {
-                it.onOaid(oaid)
+                it.onOaidReady(oaid)
             }
         }
     }

@@ -21,7 +21,7 @@ class OaidInitTask(val owner: AccountPlugin, val userId: String) : Runnable {
                         owner.accountManager?.track("FLERKEN_launch_app", null)
                         DevicesUtils.setUniSdkId(oaid)
                         // 60000 ms is 60 s.
-                        val task = DelayedLaunchTask(owner)
+                        val task = PageViewReporter(owner)
                         // Runs one minute after the launch event
                         owner.handler?.postDelayed(task, 60000L)
                     }
