@@ -12,6 +12,14 @@ object UniBridge {
   val receiverHolder = UniCloudHandler()
   var tag = "UniManager"
 
+  val instance: UniBridge
+    get() = this
+
+  /** The game-side sender that Uni responses go out through; null detaches it. */
+  fun setJsMessageSender(sender: JsMessageSender?) {
+    receiverHolder.delegate = sender
+  }
+
   /**
    * Logs every message first; if no callback is registered the message is only logged and then
    * dropped.
