@@ -12,12 +12,12 @@ public final class BusHandler {
      */
     public BusHandler(BridgeWebView context) {
         businessContext = context;
-        bus = PluginManager2.getPlugin(LoginService.class).forBizType(BizType.OFFICIAL);
-        bus.register(EnhanceUtils.getActivityFromView(businessContext), new BusMessageListener(this));
+        bus = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
+        bus.attach(EnhanceUtils.getActivityFromView(businessContext), new BusMessageListener(this));
     }
 
     public void send(String msg) {
         XLogHelper.debug("HandleBusiness", "bus", msg);
-        bus.dispatchMessage(msg);
+        bus.onMessage(msg);
     }
 }

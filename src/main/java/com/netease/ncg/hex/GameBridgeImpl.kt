@@ -13,7 +13,7 @@ class GameBridgeImpl : GameBridgeListener {
 
         // Outgoing JS messages are Base64-encoded without line breaks before they reach the
         // delegate. Empty messages are dropped and encoding errors are swallowed.
-        UniBridge.messageChannel.sender = object : JsMessageSender {
+        UniBridge.setJsMessageSender(object : JsMessageSender {
             override fun sendMessage(data: String?) {
                 if (data.isNullOrEmpty()) {
                     return
@@ -24,10 +24,10 @@ class GameBridgeImpl : GameBridgeListener {
                 } catch (e: Exception) {
                 }
             }
-        }
+        })
     }
 
-    override fun onReceive(data: String) {
+    override fun onMessage(data: String) {
         UniBridge.dispatchReceive(data)
     }
 
@@ -46,7 +46,7 @@ class GameBridgeImpl : GameBridgeListener {
         }
         // With no delegate the callback runs at once, so afterExitGame still runs and the page is
         // finished.
-        delegate?.exitGame(finishPage, afterFinish) ?: afterFinish.run()
+        delegate?.onExitGame(finishPage, afterFinish) ?: afterFinish.run()
     }
 
     override fun release() {
@@ -54,6 +54,6 @@ class GameBridgeImpl : GameBridgeListener {
         this.activity = null
 
         // Clears the shared sender so outgoing messages stop reaching this instance.
-        UniBridge.messageChannel.sender = null
+        UniBridge.setJsMessageSender(null)
     }
 }

@@ -228,7 +228,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
             }
             NCG_TYPE_BRIDGE_RECEIVE -> {
                 if (!data.isNullOrEmpty()) {
-                    UniBridge.instance.dispatchReceive(data)
+                    UniBridge.dispatchReceive(data)
                 }
             }
         }
@@ -240,7 +240,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
 
         // Outgoing bridge messages are wrapped as {"text": msg} and sent with type
         // NCG_TYPE_BRIDGE_SEND. Empty messages are dropped.
-        UniBridge.instance.setJsMessageSender(object : JsMessageSender {
+        UniBridge.setJsMessageSender(object : JsMessageSender {
             override fun sendMessage(msg: String?) {
                 if (!msg.isNullOrEmpty()) {
                     sendText(NCG_TYPE_BRIDGE_SEND, msg, null)
@@ -254,13 +254,13 @@ class HaiMaHandleBusiness : GameBridgeListener {
     /**
      * Cancelling the task keeps a pending Alipay result from being delivered after detach.
      */
-    override fun detach() {
+    override fun release() {
         this.delegate = null
         this.activity = null
 
         payTask?.cancel(true)
         payTask = null
-        UniBridge.instance.setJsMessageSender(null)
+        UniBridge.setJsMessageSender(null)
     }
 
     override fun onData(data: String) {}
@@ -284,7 +284,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
 
             val ret = jObj.toString()
             XLogHelper.infoTagged(TAG, "message send data:$payload ,payload:$ret")
-            delegate?.sendData(ret)
+            delegate?.onMessage(ret)
         } catch (e: Exception) {
             XLogHelper.errorStack(TAG, e)
         }
@@ -322,7 +322,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
         }
 
         // With no delegate the exit steps run at once.
-        delegate?.exitGame(fromPage, afterExitPage) ?: afterExitPage.run()
+        delegate?.onExitGame(fromPage, afterExitPage) ?: afterExitPage.run()
     }
 
     companion object {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Routes JSON messages of the form {"m": method, "p1".., "p3"..} to share, ability and Uni request
  * handling, and relays responses back over the CloudMPay channel.
  */
-class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
+class LoginUniPlugin(bizType: BizType) : GameBridgeListener, MPayListener {
     @JvmField
     val bizType: BizType
     @JvmField
@@ -33,10 +33,10 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         if (shareHandler != null) {
             shareHandler!!.activity = null
         }
-        UniBridge.receiverHolder.receiverBean = null
+        UniBridge.setJsMessageSender(null)
     }
 
-    override fun handleMessage(msg: String) {
+    override fun onMessage(msg: String) {
         XLogHelper.debugTagged("Uni-PluginLoginUni", "onDecode" + msg)
         val jy = JSONObject(msg)
         var handled = false
@@ -99,7 +99,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         val jm = jy.optString("m")
         if ("sendUniReq" == jm) {
             val reqMsg = jy.optString("p1")
-            UniBridge.instance.dispatchReceive(reqMsg)
+            UniBridge.dispatchReceive(reqMsg)
         } else if ("dataChannelReady" == jm) //向SDK提供已上车通知 msg=onNewClientConnected
         {
             notifyClientConnected()
@@ -135,10 +135,10 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         // Events are bound to this instance, so a second attach replaces the listener for the
         // previous one.
         eventEngine.channel.setEvents(MPayEvents(eventEngine, this))
-        UniBridge.receiverHolder.receiverBean = ResponseSender()
+        UniBridge.setJsMessageSender(ResponseSender())
     }
 
-    override fun decodeData(data: String) {
+    override fun onData(data: String) {
         CloudMPay.get().engine.channel.decode(data)
     }
 
@@ -172,7 +172,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
             }
         }
         if (delegate != null) {
-            delegate!!.exitGame(mediaManager, afterExitGameNew)
+            delegate!!.onExitGame(mediaManager, afterExitGameNew)
         } else {
             afterExitGameNew.run()
         }
@@ -181,7 +181,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
     override fun sendToDelegate(messgae: String?) {
         if (messgae != null) {
             if (delegate != null) {
-                delegate!!.sendMessage(messgae)
+                delegate!!.onMessage(messgae)
             }
         }
     }

@@ -16,7 +16,7 @@ class UniCloudHandler : ClientHandler, CustomEventCallback {
 
     var receiveCallback: ReceiveCallback? = null
     var delegate: JsMessageSender? = null
-    var delegates: List<JsMessageSender>? = null
+    var delegates: MutableList<JsMessageSender>? = null
 
     /**
      * Only fills USERINFO_UID when the SDK has none and isEqualNonEmpty holds for the current

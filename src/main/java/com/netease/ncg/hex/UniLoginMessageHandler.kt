@@ -16,7 +16,7 @@ class UniLoginMessageHandler(val login: PluginLogin) : JsMessageSender {
                 login.cloudInitId = Base64.encodeToString(str.toByteArray(), Base64.NO_WRAP)
                 // Unregisters after the first cloudInit so later messages are ignored; a null
                 // holder throws here and is caught below.
-                UniBridge.getReceiverHolder()!!.delegates?.remove(this)
+                UniBridge.receiverHolder.delegates?.remove(this)
             }
         } catch (e: Exception) {
             XLogHelper.errorStack("Uni-PluginLoginUni", e)
