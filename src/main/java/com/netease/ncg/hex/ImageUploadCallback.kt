@@ -5,18 +5,18 @@ import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.getStringById
 import java.io.File
 
-class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecutor.MainCallback,
+class ImageUploadCallback(private val imageProcessor: ImageUploader) : ThreadPool.MainCallback<Any?>,
     FileUploader.UploadCallback {
     override fun onResult(obj: Any?) {
         // A null result counts the same as false and reports that the image type is not supported.
         if (obj as Boolean? == true) {
             if (imageProcessor.deleteSource) {
                 // A cancelled upload stops here without any error being reported.
-                if (!imageProcessor.cancelled) {
+                if (!imageProcessor.canceled) {
                     val path = imageProcessor.filePath
                     val callback = UploadFileCallback(imageProcessor)
                     if (!path.isNullOrBlank() && File(path).exists()) {
-                        TaskExecutor.shared.submit(PathTask("", path), TaskCallback(callback))
+                        ThreadPool.submit(PathTask("", path), TaskCallback(callback))
                     } else {
                         callback.onResult(null)
                     }
@@ -34,11 +34,11 @@ class ImageUploadCallback(private val imageProcessor: ImageUploader) : TaskExecu
      * thread.
      */
     override fun onSuccess(filePath: String, url: String?) {
-        CGApp.mainHandler.post { imageProcessor.onUrlReceived(url) }
+        CGApp.mainHandler.post { ImageUploader.dispatchSuccess(imageProcessor, url) }
     }
 
     override fun onError(filePath: String, errorCode: Int, msg: String?) {
-        CGApp.mainHandler.post { imageProcessor.reportError(errorCode, msg) }
+        CGApp.mainHandler.post { ImageUploader.dispatchError(imageProcessor, errorCode, msg) }
     }
 
     /**

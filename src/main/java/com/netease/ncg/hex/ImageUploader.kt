@@ -11,7 +11,7 @@ class ImageUploader(
     interface UploadCallback {
         fun onStart(filePath: String)
 
-        fun onSuccess(filePath: String, url: String)
+        fun onSuccess(filePath: String, url: String?)
 
         fun onError(filePath: String, error: Int, msg: String?)
     }
@@ -75,7 +75,7 @@ class ImageUploader(
 
             CGService.buildUrl("/api/v2/upload-tokens-by-type").let {
                 SimpleHttp.dispatcher.enqueue(
-                    ConfigRequest<UploadTokenResponse>(it).apply {
+                    ConfigRequest(it).apply {
                         params["upload_type"] = 0
                         successListener = ImageUploadCallback2(uploader, file)
                         failListener = UploadTokenFailCallback(uploader)

@@ -1,9 +1,12 @@
 package com.netease.ncg.hex
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.gaming.view.notify.UploadHandler
+import java.io.File
+import java.util.concurrent.Callable
 
 /**
  * Tracks the latest upload event and passes every change to listener. Once disabled is set,
@@ -16,7 +19,7 @@ class UploadController : AbstractUploader() {
     var listener: UploadEventListener? = null
     val handler = UploadListener(this)
 
-    private fun setUploadEvent(event: UploadHandler.UploadEvent, notify: Boolean = true) {
+    fun setUploadEvent(event: UploadHandler.UploadEvent, notify: Boolean = true) {
         uploadEvent = event
         if (notify) {
             listener?.onEvent(event)
@@ -58,6 +61,18 @@ class UploadController : AbstractUploader() {
         event.errorCallback = errorCb
         event.showReportCallback = reportCb
         setUploadEvent(event)
+    }
+
+    override fun start(file: File) {
+        val task = ImageUploader(file, false, handler)
+        uploadTask = task
+        setUploadEvent(UploadHandler.UploadEvent(UploadHandler.UploadStatus.UPLOADING))
+        // The upload goes on only for the image types the server takes.
+        ThreadPool.submit(Callable<Any?> {
+            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(file.absolutePath, options)
+            ImageUploader.IMAGE_MIME_TYPES.contains(options.outMimeType)
+        }, ImageUploadCallback(task))
     }
 
     override fun cancelUpload() {
