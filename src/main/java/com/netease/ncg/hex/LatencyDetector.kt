@@ -20,7 +20,7 @@ class LatencyDetector {
 
         @JvmStatic
         fun runAsync(task: Runnable, desc: String) {
-            ThreadPool.executeNamed(desc, task, null)
+            ThreadPool.execute(desc, task, null)
         }
 
         @JvmStatic

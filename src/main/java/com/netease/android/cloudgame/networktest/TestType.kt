@@ -1,0 +1,7 @@
+package com.netease.android.cloudgame.networktest
+
+/** How a latency probe reaches a host. */
+enum class TestType {
+    ICMP,
+    HTTPS
+}
