@@ -26,7 +26,7 @@ object DialogHelper2 {
                    onCancelListener: DialogInterface.OnCancelListener? = null,
                    cancelOnTouchOutside: Boolean = true) {
         // Nothing is shown when the activity is not alive, and then no listener is ever called.
-        if (ActivityTracker.instance.isActivityAlive(activity)) {
+        if (ActivityTracker.isActivityAlive(activity)) {
             // One flag shared by both button listeners and the dismiss listener; it starts false
             // for every dialog.
             val pressed = Ref.BooleanRef()

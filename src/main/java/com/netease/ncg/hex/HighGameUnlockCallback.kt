@@ -14,10 +14,10 @@ open class HighGameUnlockCallback(val launcher: GameLauncher.DefaultLauncher, ur
                              val callback: PermissionResult)
     : SimpleHttp.Request<PowerCheckResponse>(url) {
     init {
-        onSuccess = { res ->
+        successListener = SimpleHttp.Success<PowerCheckResponse> { res ->
             onResponse(activity, callback, res)
         }
-        onError = { code, msg ->
+        failListener = SimpleHttp.Fail { code, msg ->
             GameLauncher.DefaultLauncher.reportError(launcher, code, msg)
         }
     }
@@ -55,7 +55,7 @@ open class HighGameUnlockCallback(val launcher: GameLauncher.DefaultLauncher, ur
             reporter.reportActionWithExtra("no_highgame_power", null)
         } else {
             // Only an unlocked response lets the caller proceed.
-            callback.onResult(null)
+            callback.onAllowed(null)
         }
     }
 

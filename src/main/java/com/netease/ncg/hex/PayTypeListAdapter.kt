@@ -5,9 +5,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.android.cloudgame.plugin.pay.R
+import com.netease.android.cloudgame.plugin.pay.adapter.PayTypeClickAction
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 
-class PayTypeListAdapter(context: Context) : HeaderFooterAdapter(context) {
+class PayTypeListAdapter(context: Context) : HeaderFooterAdapter<RecyclerView.ViewHolder, PayChannel>(context) {
 
     /**
      * This is a data position (after toDataPosition). -1 means nothing is selected.
@@ -18,28 +19,18 @@ class PayTypeListAdapter(context: Context) : HeaderFooterAdapter(context) {
         return 0
     }
 
-    override fun onCreateContentView(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = PayTypeItemBinding.inflate(LayoutInflater.from(context), viewGroup, false)
         val res = PayTypeViewHolder(binding)
-        // The position is read at click time, so it stays correct after items shift. Items that
-        // are not PayChannel are ignored. The hook callback runs before pay is started.
-        setOnClickFastLambdaListener(res.itemView) { v ->
-            val pos = res.bindingAdapterPosition
-            val data = getDataItem(toDataPosition(pos)) as? PayChannel
-            v.context.apply {
-                data?.let {
-                    RouterHacker.doHackRouterCallback(OPEN_PAY, data, null)
-                    RouterTable.innerOpenStartPay(data)
-                }
-            }
-        }
+        // The position is read at click time, so it stays correct after items shift.
+        res.itemView.setOnClickFastLambdaListener(PayTypeClickAction(res, this))
         return res
     }
 
-    override fun onBindContentView(viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>?) {
+    override fun onBindDataItem(viewHolder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         val tmpHolder = viewHolder as PayTypeViewHolder
         val dataPosition = toDataPosition(position)
-        val data = getDataItem(dataPosition) as PayChannel
+        val data = dataItems[dataPosition]
         val isSelect = selectedIndex == dataPosition
         tmpHolder.binding.typeName.text = data.name
         // In this mode a selected item uses selectedIconRes. When selectedIconRes is null, the

@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.gaming.data.Question
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 
-class QuestionItemAdapter(context: Context) : HeaderFooterAdapter(context) {
+class QuestionItemAdapter(context: Context) : HeaderFooterAdapter<RecyclerView.ViewHolder, Question>(context) {
 
     class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -53,13 +53,13 @@ class QuestionItemAdapter(context: Context) : HeaderFooterAdapter(context) {
 
     var onItemClickListener: ((Question) -> Unit)? = null
 
-    override fun onBindViewHolder6(
+    override fun onBindDataItem(
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<Any>?
     ) {
         val viewHolder = holder as QuestionViewHolder
-        val question = contentList[position] as Question
+        val question = dataItems[position] as Question
         viewHolder.binding.textTitle.text = question.title
         // Row 0 with checked set is the header placeholder from setData. Its title is replaced by
         // the restart tip and the restart button is shown.
@@ -75,27 +75,27 @@ class QuestionItemAdapter(context: Context) : HeaderFooterAdapter(context) {
 
     }
 
-    override fun onCreateContentView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.gaming_item_question, parent, false)
         val holder = QuestionViewHolder(view)
         view.setOnClickFastLambdaListener {
             // The position is read at click time because the holder may have been rebound to
             // another row since creation.
-            onItemClickListener?.invoke(contentList[holder.adapterPosition] as Question)
+            onItemClickListener?.invoke(dataItems[holder.adapterPosition] as Question)
         }
         return holder
     }
 
     fun setData(showHeader: Boolean, newData: List<Question>) {
-        contentList.clear()
+        dataItems.clear()
         if (showHeader) {
             // The header is an empty Question marked checked. With showHeader on, newData starts
             // at index 1.
             val question = Question()
             question.checked = true
-            contentList.add(question)
+            dataItems.add(question)
         }
-        contentList.addAll(newData)
+        dataItems.addAll(newData)
         // Every row is redrawn, since both the header and the data may have changed.
         notifyDataSetChanged()
     }

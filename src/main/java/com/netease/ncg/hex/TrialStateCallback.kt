@@ -8,9 +8,9 @@ import com.netease.android.cloudgame.plugin.export.data.TrialGameRemainResp
  */
 class TrialStateCallback(
     val processor: CacheDataBaseListener,
-    val callback: Callbacks.MainCallback?,
+    val callback: ThreadPool.MainCallback<Any?>?,
     val gameInfo: GameInfo2
-) : Callbacks.MainCallback {
+) : ThreadPool.MainCallback<Any?> {
 
     override fun onResult(data: Any?) {
         val gameConfig = data as GameConfig?
