@@ -6,7 +6,7 @@ class AuthTokenCallback(private val owner: AsyncInvokeHandler, private val
 requestId: Long) : ThreadPool.MainCallback<String> {
     override fun onResult(authToken: String) {
         // The token is masked in the log and only returned in the callback JSON for requestId.
-        LogFormat.logLogMessage("getAuthToken ", "***", owner.TAG)
+        HexUtils.logLogMessage("getAuthToken ", "***", owner.TAG)
         owner.sendCallback(requestId, JSONObject().apply {
             put("auth_token", authToken)
         }.toString())

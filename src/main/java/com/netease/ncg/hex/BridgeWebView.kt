@@ -22,6 +22,10 @@ open class BridgeWebView @JvmOverloads constructor(context: Context, attrs: Attr
                 else -> v.toString()
             }
         }
-        evaluateJavascript("$method($params)", null)
+        evaluateJs("$method($params)")
+    }
+
+    fun evaluateJs(js: String) {
+        evaluateJavascript(js, null)
     }
 }

@@ -9,13 +9,13 @@ class FaqFeedbackCallback<T>(val presenter: FaqHistoryFragment.FaqHistoryPresent
         val items = response.items
         if (!items.isNullOrEmpty()) {
             // A new list is assigned in place of the old one rather than changing it in place.
-            presenter.data = presenter.data.toMutableList()
-                .apply { addAll(response.items.orEmpty()) }
+            presenter.setData(presenter.data.toMutableList()
+                .apply { addAll(response.items.orEmpty()) })
         }
         // The page advances even when the response has no items.
         presenter.page++
         presenter.loading = false
         // 总数据量大于当前数据量时还有更多
-        presenter.hasMore = response.total > presenter.listAdapter.dataSize()
+        presenter.hasMore = response.total > presenter.adapter.dataCount
     }
 }

@@ -182,7 +182,7 @@ class GamepadBridge(webView: BridgeWebView?) {
     fun registerDevice(device: InputDevice?) {
         if (device == null || device.isVirtual) return
         device.sources
-        if (!InputDeviceUtils.isGamepap(device)) return
+        if (!InputDeviceUtils.isGamepad(device)) return
 
         val deviceId = device.id
         val deviceName = device.name

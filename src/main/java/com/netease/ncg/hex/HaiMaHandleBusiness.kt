@@ -91,7 +91,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
             NCG_TYPE_SHARE -> {
                 val localActivity = activity
                 if (localActivity != null) {
-                    ReporterHolder.shareService.share(localActivity, data, ShareResultCallback(this, data, mid))
+                    ReporterHolder.shareService.share(localActivity, data ?: "", ShareResultCallback(this, data ?: "", mid))
                 }
             }
 
@@ -99,8 +99,8 @@ class HaiMaHandleBusiness : GameBridgeListener {
                 // An empty payload or a dead activity sends no reply for this mid.
                 if (!data.isNullOrEmpty()) {
                     val localActivity = activity
-                    if (localActivity != null && isActivityAlive(localActivity)) {
-                        val runtime = RManager.get(localActivity)
+                    if (localActivity != null && localActivity.isActivityAlive()) {
+                        val runtime = EnhanceUtils.getRuntime(localActivity)
                         val gameCode = runtime.getRuntimeRequest()?.gameCode ?: ""
                         val callback = PayCallback(this, mid)
 
@@ -221,10 +221,11 @@ class HaiMaHandleBusiness : GameBridgeListener {
             }
 
             NCG_TYPE_TOKEN -> {
-                SimpleHttp.getInstance().request(0,
-                        TokenResponse::class.java,
-                        LogResponseCallback(this, mid),
-                        HttpErrorCallback(this, mid))
+                SimpleHttp.enqueue(ConfigRequest(CGService.buildUrl("/api/v2/upload-tokens-by-type")).apply {
+                    params["upload_type"] = 0
+                    successListener = LogResponseCallback<TokenResponse>(this@HaiMaHandleBusiness, mid)
+                    failListener = HttpErrorCallback(this@HaiMaHandleBusiness, mid)
+                })
             }
             NCG_TYPE_BRIDGE_RECEIVE -> {
                 if (!data.isNullOrEmpty()) {

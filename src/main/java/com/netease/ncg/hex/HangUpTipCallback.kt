@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import org.json.JSONException
 import org.json.JSONObject
 
-class HangUpTipCallback(private val handler: MobileHangUpHandler, private val gameId: String, private val showTip: Boolean, private val source: String) : SimpleHttp.ResponseListener {
+class HangUpTipCallback(private val handler: MobileHangUpHandler, private val gameId: String, private val showTip: Boolean, private val source: String) : SimpleHttp.StringListener {
     @Throws(JSONException::class)
     override fun onResponse(response: String) {
         // isNull covers both a missing key and JSON null. optString alone would return the text

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Forwards the click with this row's position; nothing happens while panelThree is null.
  */
-class ItemClickListener2(val listener: PictureAdapter.PictureViewHolder, val position: Int, item: PictureItem) : View.OnClickListener {
+class ItemClickListener2(val listener: PictureAdapter.PictureViewHolder, val position: Int, item: FileInfo) : View.OnClickListener {
     override fun onClick(v: View) {
         listener.outer.panelThree?.onItemBound(v, position)
     }

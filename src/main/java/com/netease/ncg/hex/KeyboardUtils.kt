@@ -192,7 +192,7 @@ object KeyboardUtils {
         }
     }
 
-    interface HeightCallback{
+    fun interface HeightCallback{
         fun onHeightMeasured(height: Float)
     }
 

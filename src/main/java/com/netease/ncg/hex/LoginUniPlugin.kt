@@ -49,7 +49,7 @@ class LoginUniPlugin(bizType: BizType) : GameBridgeListener, MPayListener {
                     // With no activity the share is skipped, but the message still counts as
                     // handled.
                     if (shareHandler!!.activity != null) {
-                        ReporterHolder.reporter
+                        ReporterHolder.shareService
                             .share(
                                 shareHandler!!.activity!!,
                                 json,
@@ -70,7 +70,11 @@ class LoginUniPlugin(bizType: BizType) : GameBridgeListener, MPayListener {
                     }
                     when (gp2) {
                     "_share_getFileToken" -> {
-                        SimpleHttp.a().e(0, TokenResponse::class.java, SaveTokenCallback(gp1), FileTokenErrorHandler(gp1))
+                        SimpleHttp.enqueue(ConfigRequest(CGService.buildUrl("/api/v2/upload-tokens-by-type")).apply {
+                            params["upload_type"] = 0
+                            successListener = SaveTokenCallback<TokenResponse>(gp1)
+                            failListener = FileTokenErrorHandler(gp1)
+                        })
                     }
                 }
                     handled = true

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class ShareResultCallback(
     val eventSender: HaiMaHandleBusiness, action: String, val callbackId: String?) : ShareCallback {
-    override fun onShareResult(res: ShareResult) {
+    override fun onResult(res: ShareResult) {
         val status = res.status
         // "OK" maps to 0, "cancel" to -1, and any other status, including null, to -2.
         val code = if ("OK" == status) 0
