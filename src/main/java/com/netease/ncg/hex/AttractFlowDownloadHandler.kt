@@ -42,7 +42,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
      * Only reports whether the app is installed; it starts nothing. A null context or info does
      * nothing.
      */
-    override fun init(context: Context?, info: MiniDownloadInfo?) {
+    override fun init(context: Context?, info: MiniDownloadData?) {
         if (info != null && context != null) {
             val sp = CGApp.application.getSharedPreferences("content_length_file", Context.MODE_PRIVATE)
             val url = info.downloadUrl
@@ -68,7 +68,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
     @UiThread
     override fun start(
         context: Context?,
-        info: MiniDownloadInfo?,
+        info: MiniDownloadData?,
         resume: Boolean,
         fullSpeedDownload: Boolean,
     ) {

@@ -34,9 +34,9 @@ class DownloadBuilder {
         fun resume()
         fun isDownloadComplete(): Boolean
         fun destroy()
-        fun start(context: Context?, info: MiniDownloadInfo?, forceDownload: Boolean, fullSpeed: Boolean)
+        fun start(context: Context?, info: MiniDownloadData?, forceDownload: Boolean, fullSpeed: Boolean)
         fun setFullSpeedDownload(fullSpeed: Boolean)
-        fun init(context: Context?, info: MiniDownloadInfo?)
+        fun init(context: Context?, info: MiniDownloadData?)
         fun getDownloadedSize(): Long
         fun getFile(): File
         fun pause()
@@ -47,7 +47,7 @@ class DownloadBuilder {
         fun onFinished()
         fun onInstalled()
         fun onNotInstalled()
-        fun onStart(info: MiniDownloadInfo)
+        fun onStart(info: MiniDownloadData)
         fun onError(code: Int, msg: String)
         fun onFullProgress(cur: Long, total: Long)
         fun onPaused(cur: Long, total: Long)
@@ -61,7 +61,7 @@ class DownloadBuilder {
     inner class MiniDownloadHandler : DownloadController2, DownloadCallback {
 
         private var request: DownloadInfo2? = null
-        private var info: MiniDownloadInfo? = null
+        private var info: MiniDownloadData? = null
         private var expectedSize = 0L
         private var currentProgress = 0L
         private var apkSize = 0L
@@ -76,7 +76,7 @@ class DownloadBuilder {
         private var fullSpeed = false
         private var resumeCount = 0
 
-        override fun init(context: Context?, info: MiniDownloadInfo?) {
+        override fun init(context: Context?, info: MiniDownloadData?) {
             if (info != null && context != null) {
                 // Index 0 is the apk size and index 1 is the apk plus patch size, so the patch
                 // size is their difference.
@@ -157,7 +157,7 @@ class DownloadBuilder {
         }
 
         @UiThread
-        override fun start(context: Context?, info: MiniDownloadInfo?, forceDownload: Boolean, fullSpeed: Boolean) {
+        override fun start(context: Context?, info: MiniDownloadData?, forceDownload: Boolean, fullSpeed: Boolean) {
             // Once the apk is marked ready, this branch runs before the null checks, so null info
             // or context still continues or finishes the patch step.
             if (PatchUtil.isPatchMiniApkReady()) {

@@ -185,7 +185,7 @@ class FaqFragment : BaseMiniFragment() {
      * Three back-press event types all route to the same handling.
      */
     @Subscribe("on_back_press")
-    fun on(evt: MobileMenuHandler.BackPressEvent) {
+    fun on(evt: MenuView.BackPressEvent) {
         onBackPressed()
     }
 

@@ -1,6 +1,6 @@
 package com.netease.ncg.hex
 
 /** Told the outcome of a permission request. */
-interface GalleryPermissionCallback {
+fun interface GalleryPermissionCallback {
     fun onResult(requester: PermissionRequester2)
 }

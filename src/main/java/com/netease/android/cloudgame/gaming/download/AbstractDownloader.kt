@@ -14,7 +14,7 @@ import com.netease.ncg.hex.Downloader
 import com.netease.ncg.hex.GalleryPermissionCallback
 import com.netease.ncg.hex.GameBridge
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.PermissionCallback
+import com.netease.ncg.hex.PermissionRequester2
 import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.ReporterHolder
@@ -100,8 +100,8 @@ abstract class AbstractDownloader<T> : Downloader<T> {
      * Runs the action when the storage permission was granted, otherwise shows a hint.
      */
     class PermissionResultCallback(private val function: () -> Unit) : GalleryPermissionCallback {
-        override fun onRequestResult(requester: PermissionCallback) {
-            if (requester.isGranted) {
+        override fun onResult(requester: PermissionRequester2) {
+            if (requester.isGranted()) {
                 function.invoke()
             } else {
                 EnhanceUtils.showErrorToast(R.string.gaming_save_permission_tip)
@@ -114,7 +114,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
          * The request goes on only from this dialog's buttons: confirm passes true, cancel passes
          * null.
          */
-        override fun onGrant(result: PermissionResult) {
+        override fun onBeforeRequest(result: PermissionResult) {
             DialogFactory.instance.createConfirmDialogRes(
                     EnhanceUtils.getActivity(context)!!,
                     R.string.common_permission_storage_title,
@@ -128,7 +128,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                                       private val result: PermissionResult) : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (action) {
-                    0 -> result.confirm(true)
+                    0 -> result.respond(true)
                     1 -> result.cancel(null)
                     else -> throw NullPointerException()
                 }

@@ -39,8 +39,8 @@ import com.netease.ncg.hex.GamingMobileFaqBinding
 import com.netease.ncg.hex.GamingMobileFaqQuestionTypeItemBinding
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PermissionDenyCallback
-import com.netease.ncg.hex.PermissionGrantCallback
-import com.netease.ncg.hex.PermissionService
+import com.netease.ncg.hex.GameBridge
+import com.netease.android.cloudgame.gaming.download.AbstractDownloader
 import com.netease.ncg.hex.PictureAdapter
 import com.netease.ncg.hex.PictureTypeToastTask
 import com.netease.ncg.hex.QuestionTypesResponse
@@ -191,12 +191,12 @@ class CreateFaqFragment : Fragment() {
     }
 
     /**
-     * Grant and deny handling lives in PermissionGrantCallback and PermissionDenyCallback.
+     * The storage prompt is StoragePermissionRequest's; the outcome is handled in PermissionDenyCallback.
      */
     private fun requestStoragePermission() {
-        PluginManager2.get(PermissionService::class.java).requestPermission(
+        PluginManager2.getPlugin(GameBridge::class.java).openPage(
             "android.permission.READ_EXTERNAL_STORAGE",
-            PermissionGrantCallback(this),
+            AbstractDownloader.StoragePermissionRequest(requireContext()),
             PermissionDenyCallback(this),
             requireActivity()
         )
@@ -524,6 +524,6 @@ class CreateFaqFragment : Fragment() {
         /**
          * Request code matched in onActivityResult.
          */
-        private const val FILE_CHOOSER_ALBUM_PHOTO = 1
+        const val FILE_CHOOSER_ALBUM_PHOTO = 1
     }
 }

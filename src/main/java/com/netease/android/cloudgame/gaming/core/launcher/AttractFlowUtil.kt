@@ -20,7 +20,7 @@ import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.MiniDownloadInfo
+import com.netease.ncg.hex.MiniDownloadData
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SettingKeys
@@ -40,10 +40,10 @@ object AttractFlowUtil {
      */
     private val defaultDownloadData = createDefaultDownloadData()
 
-    private fun createDefaultDownloadData(): MiniDownloadInfo {
+    private fun createDefaultDownloadData(): MiniDownloadData {
         val isDownloadType = AttractFlowHolder.instance.isAttractFlowDownloadType()
-        return MiniDownloadInfo(
-            packageName = if (isDownloadType) {
+        return MiniDownloadData(
+            appid = if (isDownloadType) {
                 AttractFlowHolder.instance.getConfigOrEmpty("mini", "attract_flow_a_pkg_name", "")
             } else {
                 GameConfigHolder.apkPackage
@@ -224,7 +224,7 @@ object AttractFlowUtil {
         dialog.show()
     }
 
-    private fun getDownloadData(): MiniDownloadInfo {
+    private fun getDownloadData(): MiniDownloadData {
         // A rebuilt value is returned but never stored, so an invalid cached value is rebuilt on
         // every call until the config makes it valid.
         return if (defaultDownloadData.isValid()) defaultDownloadData else createDefaultDownloadData()
