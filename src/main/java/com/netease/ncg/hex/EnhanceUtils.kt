@@ -155,6 +155,12 @@ object EnhanceUtils {
         manager.refresh()
     }
 
+    /** Registers a listener for the account's sign-in and sign-out. */
+    @JvmStatic
+    fun attachListener(manager: UserInfoManager, listener: AccountListener, isPrimary: Boolean) {
+        manager.setListenerEnabled(listener, isPrimary)
+    }
+
     @JvmStatic
     fun highlightText(text: CharSequence, start: Int, end: Int, color: Int): SpannableString {
         val s = SpannableString(text)

@@ -14,6 +14,11 @@ import com.netease.android.cloud.push.data.ResponseTicketDestroyed
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.lifecycle.LifecycleEvent
 import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.ncg.hex.HexUtils.logErrorFormatted
+import com.netease.ncg.hex.HexUtils.logLogMessage
+import com.netease.ncg.hex.Plugin3.PluginService
+import com.netease.ncg.hex.XLogHelper.errorStack
+import com.netease.ncg.hex.XLogHelper.infoTagged
 import org.json.JSONObject
 
 /**
@@ -142,7 +147,7 @@ class GamePlayingService : PluginService, PushListener, AccountListener {
 
     override fun onRegistered() {
         PluginManager2.getService("push", PushClient::class.java).addPushListener(this)
-        PluginManager2.getPlugin(UserInfoManager::class.java).addAccountListener(this)
+        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
         if (PluginManager2.getPlugin(UserInfoManager::class.java).isAutoLogin) {
             requestGameStatus()
         }
@@ -156,17 +161,17 @@ class GamePlayingService : PluginService, PushListener, AccountListener {
     /**
      * Uses setValue, so logout must be delivered on the main thread.
      */
-    override fun onLogout() {
+    override fun onAccountLogout() {
         gamesPlayingLiveData.value = null
         queueStatusLiveData.value = null
         ticketLiveData.value = null
         currentQueueStatus = null
     }
 
-    override fun onAccountChanged() {
+    override fun onAccountInitialized() {
     }
 
-    override fun onLogin(userId: String) {
+    override fun onAccountLogin(userId: String) {
         requestGameStatus()
     }
 

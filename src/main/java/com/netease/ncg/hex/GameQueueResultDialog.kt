@@ -57,7 +57,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
 
         // Observed with the dialog as lifecycle owner. A null status means the queue ended, so the
         // dialog closes.
-        PluginManager2.getService("gaming", PlayingLiveData::class.java).queueStatusLiveData.observe(this, Observer {
+        PluginManager2.getService("gaming", GamePlayingService::class.java).queueStatusLiveData.observe(this, Observer {
             // This checks the field, not the new value. An incoming error is shown once, and every
             // later update is then ignored so the error stays.
             if (queueStatus.queueError) {

@@ -27,6 +27,10 @@ class SpeedResponse : SimpleHttp.Response() {
 
     var bps: Long = 0L
 
+    /** The file the client downloads to measure its bandwidth. */
+    @SerializedName("speed_test_url")
+    var speedTestUrl: String? = null
+
     fun isNetworkQualitySupportGaming(): Boolean {
         return bps >= minBandwidth
     }

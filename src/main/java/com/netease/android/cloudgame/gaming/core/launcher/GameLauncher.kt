@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Intent
 import com.netease.android.cloudgame.commonui.dialog.BaseDialog
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest
+import com.netease.android.cloudgame.gaming.net.MediaServerResponse
+import com.netease.android.cloudgame.gaming.net.SpeedResponse
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.CGService
@@ -93,6 +95,24 @@ interface GameLauncher {
         @JvmField var cancelRequested = false
         @JvmField var dialogShown = false
         @JvmField var latencyTask: PermissionResult? = null
+
+        /** The last bandwidth test and what it measured; a network change asks for a new one. */
+        @JvmField var bandwidthTask: BandwidthTask? = null
+        @JvmField var needRetest = true
+        @JvmField var lastBps = 0L
+        @JvmField var speedResponse: SpeedResponse? = null
+        @JvmField var mobileSpeed: SpeedResponse? = null
+        @JvmField var pcSpeed: SpeedResponse? = null
+        /** The game's media server regions, with the latencies the last test wrote into them. */
+        @JvmField var mediaServers: List<MediaServerResponse>? = null
+        /** The listener that marks a retest needed, once registered. */
+        @JvmField var networkListener: Any? = null
+
+        /** One bandwidth test: the server's grading for the game type, then a timed download. */
+        class BandwidthTask(@JvmField val outer: DefaultLauncher) {
+            @JvmField val result = PermissionResult()
+            @JvmField var tester: Any? = null
+        }
 
         override fun isBusy(): Boolean = busy
 
