@@ -10,6 +10,10 @@ object CpuIgnoreUtil {
   private var cpuIgnored = false
   private var cachedResult: Boolean? = null
 
+  /** The last checkCpuIgnore found this game and CPU listed. */
+  val isIgnoreHasPendingTexture: Boolean
+    get() = cpuIgnored
+
   // an empty list counts as not containing the item
   fun isNotInList(list: String, item: String): Boolean {
     if (TextUtils.isEmpty(list)) {

@@ -10,13 +10,13 @@ object SpeedTestPrefs {
     val prefs: SharedPreferences = CGApp.getApplication().getSharedPreferences("speed_test", Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun saveSpeedResponse(response: SpeedResponse) {
+    fun saveSpeedResponse(response: SpeedResponse?) {
         val editor = prefs.edit()
         // Keys are "quality" plus the resolution's res value. getQuality must get the same value,
         // and a null resolution looks up "qualitynull".
-        editor.putString("quality" + ResolutionType.P720.res, response.quality720)
-        editor.putString("quality" + ResolutionType.P1080.res, response.quality1080)
-        editor.putString("quality" + ResolutionType.P1081.res, response.quality1081)
+        editor.putString("quality" + ResolutionType.P720.res, response?.quality720)
+        editor.putString("quality" + ResolutionType.P1080.res, response?.quality1080)
+        editor.putString("quality" + ResolutionType.P1081.res, response?.quality1081)
         // apply() writes to disk asynchronously.
         editor.apply()
 

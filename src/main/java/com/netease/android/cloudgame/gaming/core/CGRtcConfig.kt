@@ -57,7 +57,7 @@ object CGRtcConfig : DataChannelManager() {
             "WebRTC-ZeroPlayoutDelay/min_pacing:10ms,max_decode_queue_size:1/"
 
         // 设置码率
-        val bitrateConfig = CustomizeSettings.instance
+        val bitrateConfig = CustomizeSettings
             .getStringOrDefault("gaming_rtc_android", "bitrate_array", "")
         XLogHelper.infoTagged("CGRtcConfig", "bitrateConfig: $bitrateConfig")
         // bitrate_array is "min,start,max" in bps, e.g. "500000,2000000,8000000". Fewer than three
