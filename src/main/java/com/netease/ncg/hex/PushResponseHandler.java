@@ -7,7 +7,7 @@ import com.netease.android.cloud.push.data.DataQueueStatus;
 import com.netease.android.cloud.push.data.ResponseAuth;
 import com.netease.android.cloud.push.data.ResponseError;
 import com.netease.android.cloud.push.data.ResponseGetStatus;
-import com.netease.android.cloud.push.data.ResponseQueue;
+import com.netease.android.cloud.push.data.ResponseQueueStatus;
 import com.netease.android.cloud.push.data.ResponseResult;
 
 import java.lang.ref.WeakReference;
@@ -42,8 +42,8 @@ public class PushResponseHandler implements PushListener {
                     Activity activity = weakReference.get();
                     if (activity != null && ActivityTracker.instance.isActivityAlive(activity)) {
                         DataQueueStatus dataQueueStatus;
-                        if (responseResult instanceof ResponseQueue) {
-                            dataQueueStatus = ((ResponseQueue) responseResult).getDataQueueStatus();
+                        if (responseResult instanceof ResponseQueueStatus) {
+                            dataQueueStatus = ((ResponseQueueStatus) responseResult).getDataQueueStatus();
                         } else {
                             // Any other result for a waiting activity is treated as a queue error.
                             dataQueueStatus = new DataQueueStatus();
