@@ -18,6 +18,7 @@ import com.netease.android.cloudgame.enhance.upgrade.UpgradeResponse
 import com.netease.android.cloudgame.network.ContentLengthCache
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.isEqualNonEmpty
+import com.netease.ncg.hex.NEApp.getApp
 import java.io.File
 
 open class UpgradeApi {
@@ -203,7 +204,7 @@ open class UpgradeApi {
                 callback: UpgradeCallback,
                 failCallback: SimpleHttp.FailCallback?
         ) {
-            val versionCode = AppInfo.getVersionCode()
+            val versionCode = CGApp.appInfo.versionCode
             val request = object : SimpleHttp.Request<UpgradeResponse>(
                     CGService.env.apiUrl + "/api/v2/micro_versions/@current") {
                 init {
@@ -212,7 +213,7 @@ open class UpgradeApi {
                     params.put("game_code", "dzpd_mini_1")
                     params.put("package_name", getApp().packageName)
                     params.put("version_code", versionCode)
-                    onSuccess = SimpleHttp.SuccessCallback<UpgradeResponse> { response ->
+                    successListener = SimpleHttp.SuccessCallback<UpgradeResponse> { response ->
                         response.hasUpgrade = false
                         val version = response.version
                         val current = versionCode.toLong()
@@ -232,7 +233,7 @@ open class UpgradeApi {
                         }
                         callback.onUpgradeChecked(response)
                     }
-                    onFail = SimpleHttp.FailCallback { code, msg ->
+                    failListener = SimpleHttp.FailCallback { code, msg ->
                         if (!silent) {
                             EnhanceUtils.showToastText("网络连接错误[$code]")
                         }
