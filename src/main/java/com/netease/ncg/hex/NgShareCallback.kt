@@ -19,8 +19,8 @@ class NgShareCallback(
         handler.showLoadingDialog()
     }
 
-    override fun onFileReady(file: File) {
-        handler.dismissDialog()
+    override fun onSuccess(file: File) {
+        NgshareCompatHandler.dismissDialog(handler)
         // videoUrl is set before branching, so params carries the file path on both paths.
         params.put("videoUrl", file.absolutePath)
         handler.contentList.remove(request)
@@ -32,7 +32,7 @@ class NgShareCallback(
             jsonMap["direct_channel"] = "DouYin"
             jsonMap["video"] = file.absolutePath
             jsonMap["type"] = 3
-            ReporterHolder.shareHelper.share(
+            ReporterHolder.shareService.share(
                 handler.context.getActivityFromContext(),
                 Gson().toJson(jsonMap),
                 ShareCompatCallback.instance
@@ -42,8 +42,8 @@ class NgShareCallback(
         }
     }
 
-    override fun onFail(errorCode: Int, retry: Long) {
-        handler.dismissDialog()
+    override fun onFailure(errorCode: Int, retry: Long) {
+        NgshareCompatHandler.dismissDialog(handler)
         XLogHelper.errorTagged("HandleNGShareCompat", "fail, code:$errorCode")
         handler.contentList.remove(request)
     }

@@ -13,7 +13,7 @@ object ResolutionUtils {
     @JvmStatic
     fun getActivityResolution(activity: Activity): Point {
         var resolutionView: View? = activity.findViewById<View?>(
-                if (activity is BaseMiniActivity) R.id.base_fragment_layout_id else android.R.id.content
+                if (activity is BaseFragmentActivity) R.id.base_fragment_layout_id else android.R.id.content
         )
         if (resolutionView == null) {
             resolutionView = activity.window.decorView

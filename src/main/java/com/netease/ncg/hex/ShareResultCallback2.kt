@@ -6,11 +6,11 @@ import java.io.File
 
 import org.json.JSONObject
 
-class ShareResultCallback2(private val handler: ShareManager, private val result: JSONObject) : ShareStruct.ResultCallback {
+class ShareResultCallback2(private val handler: NgshareCompatHandler, private val result: JSONObject) : ShareStruct.ResultCallback {
   override fun onSuccess(data: Any?) {
     // A null or non-File result throws here, before the dialog is dismissed.
     val imageFile = data as File
-    ShareManager.dismissDialog(handler)
+    NgshareCompatHandler.dismissDialog(handler)
     result.put("image", imageFile.absolutePath)
     handler.sendToHandler(result)
   }
@@ -19,7 +19,7 @@ class ShareResultCallback2(private val handler: ShareManager, private val result
    * On failure, the dialog closes and the error is logged, but nothing is sent to the handler.
    */
   override fun onFailure(code: Int, msg: String?) {
-    ShareManager.dismissDialog(handler)
+    NgshareCompatHandler.dismissDialog(handler)
     XLogHelper.errorTagged("HandleNGShareCompat", "fail, code:$code, msg:$msg")
   }
 }
