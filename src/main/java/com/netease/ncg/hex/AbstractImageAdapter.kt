@@ -15,7 +15,7 @@ abstract class AbstractImageAdapter<VH : RecyclerView.ViewHolder, T>: RecyclerVi
         holder.itemView.tag = items[position]
         val adapter = this as ImageGalleryAdapter
         val viewHolder = holder as ImageGalleryAdapter.ThumbViewHolder
-        (ImageLoaderHolder.imageLoader as ImageLoaderImpl).loadImage(viewHolder.context, viewHolder.thumbImage, adapter.items[position].thumb)
+        (ImageLoaderHolder.imageLoader as GlideImageLoader).loadImage(viewHolder.context, viewHolder.thumbImage, adapter.items[position].thumb)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

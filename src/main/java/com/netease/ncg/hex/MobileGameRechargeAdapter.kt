@@ -88,7 +88,7 @@ class MobileGameRechargeAdapter(context: Context) :
         }
 
         if (!rechargeInfo.microGoodsImgUrl.isNullOrEmpty()) {
-            (ImageLoader.instance as GlideImageLoader).load(context, viewHolder.binding.picIv, GlideOptions(rechargeInfo.microGoodsImgUrl).also {
+            (ImageLoader.instance as GlideImageLoader).load(context, viewHolder.binding.picIv, ImageLoadRequest(rechargeInfo.microGoodsImgUrl).also {
                 it.transformation = RechargeImageCallback(viewHolder.binding)
             })
         } else {

@@ -15,7 +15,7 @@ import com.netease.android.cloudgame.utils.getStringById
  */
 class QueueExpireTicker(
     val activity: PushActivity,
-    val dialog: UpgradeDialog,
+    val dialog: CommonDialog,
     val queueSuccess: ResponseQueueSuccess
 ) : Runnable {
 
@@ -31,11 +31,11 @@ class QueueExpireTicker(
                 dialog.message = EnhanceUtils.highlightText(msg, 0, end, getColorById(R.color.queue_success_high_light_color))
                 CGApp.mainHandler.postDelayed(this, 1000L)
             } else {
-                dialog.setTitleRes(R.string.push_game_queue_quit_title)
+                dialog.setTitleId(R.string.push_game_queue_quit_title)
                 dialog.message = dialog.context.getString(R.string.push_game_queue_quit_tip)
 
                 dialog.negativeText = getStringById(R.string.common_i_know)
-                dialog.negativeClickListener = QueueDialogClickListener(0, this)
+                dialog.negativeListener = QueueDialogClickListener(0, this)
 
                 dialog.setPositiveButton(R.string.push_game_queue_again, QueueDialogClickListener(1, this))
 
@@ -71,7 +71,7 @@ class QueueExpireTicker(
                     owner.dialog.dismiss()
                 }
                 1 -> {
-                    val request = QueueRequest()
+                    val request = LaunchExtra()
                     val pNum = owner.queueSuccess.pIndex
                     // A non-positive pIndex leaves pNumber at the request's default.
                     if (pNum > 0) {

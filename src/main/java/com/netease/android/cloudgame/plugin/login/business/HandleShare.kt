@@ -2,7 +2,7 @@ package com.netease.android.cloudgame.plugin.login.business
 
 import android.app.Activity
 import android.text.TextUtils
-import com.netease.ncg.hex.ShareHandler
+import com.netease.android.cloudgame.web.NWebView.ShareHandler
 
 class HandleShare(private var activity: Activity) {
 
