@@ -144,7 +144,7 @@ class ImageViewServiceImpl : IViewImageService {
     }
 
     class StoragePermissionHandler(private val activity: Activity) : PermissionGrantCallback {
-        override fun onPermissionResult(p: PermissionResult) {
+        override fun onBeforeRequest(p: PermissionResult) {
             // Confirm responds with true. Cancel shows a toast first and then rejects with null.
             DialogFactory.createConfirmDialogRes(
                 activity, R.string.common_permission_read_storage_title,

@@ -15,4 +15,7 @@ class NotifyMessage {
 
     @SerializedName("create_time")
     var createTime: Long = 0
+
+    @SerializedName("rank")
+    var rank: Int = 0
 }

@@ -188,7 +188,7 @@ class PushActivity : Activity() {
     override fun finish() {
         // finish can be reached from several paths (events, listeners, errors). It only takes
         // effect while the tracker reports this activity alive.
-        if (ActivityTracker.get().isActivityAlive(this)) {
+        if (ActivityTracker.isActivityAlive(this)) {
             super.finish()
         }
     }

@@ -14,13 +14,13 @@ import com.netease.ncg.hex.NotifyMessage
 class PushNotifyPresenter protected constructor() :
     RefreshLoadListDataPresenter<NotifyMessage>(null),
     Comparator<NotifyMessage> {
-    override fun isContentEqual(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
-        // Two null messages, or two null ranks, count as the same rank.
-        return o1?.rank == o2?.rank
+    override fun isContentEqual(o1: NotifyMessage, o2: NotifyMessage): Boolean {
+        // Two null ranks count as the same rank.
+        return o1.rank == o2.rank
     }
 
-    override fun isItemSame(o1: NotifyMessage?, o2: NotifyMessage?): Boolean {
-        return isEqualNonEmpty(o1?.id, o2?.id)
+    override fun isItemSame(o1: NotifyMessage, o2: NotifyMessage): Boolean {
+        return o1.id.isEqualNonEmpty(o2.id)
     }
 
     // descending by id

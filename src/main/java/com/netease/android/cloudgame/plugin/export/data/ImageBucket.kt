@@ -18,7 +18,7 @@ class ImageBucket(var bucketId: String?, var bucketName: String?) : Parcelable {
 
     override fun equals(other: Any?): Boolean {
         // Equality uses only bucketId, through isEqualNonEmpty. Name and count are ignored.
-        return isEqualNonEmpty(this.bucketId, (other as ImageBucket?)?.bucketId)
+        return this.bucketId.isEqualNonEmpty((other as ImageBucket?)?.bucketId)
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.netease.android.cloudgame.plugin.export.data
 
 import com.google.gson.annotations.SerializedName
-import com.netease.android.cloudgame.utils.formatDecimal
+import com.netease.android.cloudgame.utils.format
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -102,13 +102,13 @@ class RechargeInfo {
      * to the price are not reflected. Mode NONE takes no lock, so reads from several threads are
      * not guarded.
      */
-    val priceStr : String by lazy(LazyThreadSafetyMode.NONE) { formatDecimal(preferentialPrice) }
+    val priceStr : String by lazy(LazyThreadSafetyMode.NONE) { preferentialPrice.format() }
 
     /**
      * Same one-time formatting for originalPrice. A later change to originalPrice is not picked
      * up.
      */
-    val originPriceStr : String by lazy(LazyThreadSafetyMode.NONE) { formatDecimal(originalPrice) }
+    val originPriceStr : String by lazy(LazyThreadSafetyMode.NONE) { originalPrice.format() }
 
     class UnionPayQrCode {
         @SerializedName("expires")

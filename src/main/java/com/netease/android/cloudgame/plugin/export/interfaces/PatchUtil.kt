@@ -25,7 +25,7 @@ object PatchUtil {
         val hasInit = SpStore.getBooleanOrDefault("patch_storage_has_init", false)
         if (hasInit) SpStore.getBooleanOrDefault("patch_storage_is_available", true)
         else {
-            val gameApk = GameConfigHolder.apkGameOfficeUrl
+            val gameApk = GameConfigHolder.getApkGameOfficeUrl()
             // The size is keyed by download URL and reads 0 when unknown; a positive value is
             // saved so later runs without it fall back to the last known size.
             val apiSize =
@@ -44,7 +44,7 @@ object PatchUtil {
                 // 4,096,000,000.
                 StatFs(path).let { it.availableBlocksLong * it.blockSizeLong }
             }
-            val configAvailableStorage = GameConfigHolder.configAvailableStorage
+            val configAvailableStorage = GameConfigHolder.getLimitAvailableMemory()
 
             // Strictly greater: after subtracting APK plus patch size, more than the configured
             // reserve must remain. For example, 5 GB free minus 2 GB needed leaves 3 GB, which
@@ -69,7 +69,7 @@ object PatchUtil {
     }
 
     fun isGameStorageAvailable(): Boolean {
-        val gameApk = GameConfigHolder.apkGameOfficeUrl
+        val gameApk = GameConfigHolder.getApkGameOfficeUrl()
         val apiSize =
             CGApp.getApplication().getSharedPreferences("content_length_file", Context.MODE_PRIVATE).getLong(gameApk, 0)
         val apkSize = if (apiSize > 0L) {
@@ -84,7 +84,7 @@ object PatchUtil {
             val path = file.absolutePath
             StatFs(path).let { it.availableBlocksLong * it.blockSizeLong }
         }
-        val configAvailableStorage = GameConfigHolder.configAvailableStorage
+        val configAvailableStorage = GameConfigHolder.getLimitAvailableMemory()
 
         val isAvailable = availableStorage - totalSize > configAvailableStorage
         HexUtils.logBooleanAppended(HexUtils.newBuilderWithLong("isGameStorageAvailable, availableStorage: ", availableStorage, ", apkSize: ").append(apkSize).append(", configAvailableStorage: ").append(configAvailableStorage).append(", isAvailable: "), isAvailable, "PatchUtil")

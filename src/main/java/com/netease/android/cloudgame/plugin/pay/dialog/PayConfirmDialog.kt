@@ -135,7 +135,7 @@ class PayConfirmDialog(
                 ReporterHolder.getReporter().reportUserV2(
                     ReportLevel.NORMAL,
                     if (rechargeInfo.microGoodsType == 0) "mini_vip_time_paymennt_confirm" else "mini_vip_member_paymennt_confirm",
-                    HashMap<String?, String?>().apply {
+                    HashMap<String, Any?>().apply {
                         put("recharge_id", rechargeInfo.rechargeId ?: "")
                         put("pay_type", selectedPayChannel.channelName ?: "")
                     }
@@ -170,7 +170,7 @@ class PayConfirmDialog(
         ReporterHolder.getReporter().reportUserV2(
             ReportLevel.NORMAL,
             if (rechargeInfo.microGoodsType == 0) "mini_vip_time_paymennt" else "mini_vip_member_paymennt",
-            HashMap<String?, String?>().apply {
+            HashMap<String, Any?>().apply {
                 put("recharge_id", rechargeInfo.rechargeId ?: "")
             }
         )
@@ -198,7 +198,7 @@ class PayConfirmDialog(
             ReporterHolder.getReporter().reportUserV2(
                 ReportLevel.NORMAL,
                 "mini_pay_result",
-                HashMap<String?, String?>().apply {
+                HashMap<String, Any?>().apply {
                     put("state", if (isSuccess) "1" else "0")
                     put("recharge_id", rechargeId ?: "")
                     put("order_id", orderId ?: "")

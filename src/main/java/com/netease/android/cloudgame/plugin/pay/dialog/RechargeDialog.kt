@@ -39,6 +39,7 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.android.cloudgame.utils.setVisible
 import com.netease.android.cloudgame.utils.setVisibleState
 import com.netease.android.cloudgame.utils.showDialogAllowingStateLossForId
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DismissCallback
@@ -75,7 +76,7 @@ class RechargeDialog(
      * the default true keeps the tabs split by goods type.
      */
     val isMixedTab by lazy(LazyThreadSafetyMode.NONE) {
-        !GameConfigHolder.getBooleanConfig("mini", "classified", true)
+        !AttractFlowHolder.getBooleanConfig("mini", "classified", true)
     }
 
     lateinit var closeBtn: View
@@ -232,7 +233,7 @@ class RechargeDialog(
             val showVipItem = durationVipList.isNotEmpty() && unlimitedVipList.isNotEmpty() &&
                 !FontHelper.containsZero(1, 2, 3) &&
                 context?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT
-            val freeName = GameConfigHolder.getFeeTimeName()
+            val freeName = AttractFlowHolder.getFeeTimeName()
             val durationVipAdapter = createRechargeView(durationVipList)
             durationVipAdapter?.apply {
                 setDurationVipDesc(this, userInfo, 0)
@@ -244,7 +245,7 @@ class RechargeDialog(
             val unlimitedVipAdapter = createRechargeView(unlimitedVipList)
             unlimitedVipAdapter?.apply {
                 setUnlimitedVipDesc(this, userInfo, 1)
-                rechargeTab.addTab(GameConfigHolder.getVipTimeName(), this)
+                rechargeTab.addTab(AttractFlowHolder.getVipTimeName(), this)
                 miniVipMemberTabIndex = rechargeTab.getTabCount() - 1
             }
             // Each tab view sits in the TabLayout's first child. This gives every tab 10dp of
@@ -277,15 +278,15 @@ class RechargeDialog(
             rechargeTab.tabHeader.getTabAt(if ((defaultTab ?: 0) > 0) 1 else 0)?.select()
         }
 
-        miniVipTimeTv?.text = GameConfigHolder.getVipTimeName()
-        nonVipTimeTv?.text = GameConfigHolder.getVipTimeName()
+        miniVipTimeTv?.text = AttractFlowHolder.getVipTimeName()
+        nonVipTimeTv?.text = AttractFlowHolder.getVipTimeName()
 
         freeTimeTv?.text =
-            "${GameConfigHolder.getFreeTimeName()} ${TimeUtils.instance.formatWithFormats(userInfo.free_time_left,
+            "${AttractFlowHolder.getFreeTimeName()} ${TimeUtils.formatWithFormats(userInfo.free_time_left,
                 ToolsR.array.time_count_format_array)}"
         miniVipLayout?.setVisibleState(userInfo.isVip)
         miniNonVipLayout?.run {
-            if (GameConfigHolder.instance.isVipSubscriptionOn()) {
+            if (GameConfigHolder.isVipSubscriptionOn()) {
                 setVisibleState(!userInfo.isVip)
             } else {
                 setGone()
@@ -349,11 +350,11 @@ class RechargeDialog(
     fun setDurationVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isMiniVip
         val spanText = SpannableStringBuilder()
-                .append(GameConfigHolder.getFeeTimeName())
+                .append(AttractFlowHolder.getFeeTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
-                    it.append(TimeUtils.instance.formatWithFormats(userInfo.m_pay_time,
+                    it.append(TimeUtils.formatWithFormats(userInfo.m_pay_time,
                         ToolsR.array.time_count_format_array))
                     // Only the appended time is bolded. For a name "X", start is 2, the length of
                     // "X ".
@@ -365,13 +366,13 @@ class RechargeDialog(
     fun setUnlimitedVipDesc(rechargeView: RechargeView, userInfo: UserInfoResponse, helpType: Int) {
         val isTmp = userInfo.isVip
         val spanText = SpannableStringBuilder()
-                .append(GameConfigHolder.getVipTimeName())
+                .append(AttractFlowHolder.getVipTimeName())
                 .append(" ")
                 .also {
                     val start = it.length
                     // VIP users see their end time; everyone else sees a tips string instead.
                     if (isTmp) {
-                        it.append(TimeUtils.instance.formatTimestamp(userInfo.mobileVipEndTime,
+                        it.append(TimeUtils.formatTimestamp(userInfo.mobileVipEndTime,
                             getStringById(R.string.pay_unlimited_play_vip_format)))
                     } else {
                         it.append(getStringById(R.string.pay_unlimited_play_vip_tips))
@@ -416,16 +417,16 @@ class RechargeDialog(
 
     fun getHelpTitle(helpType: Int): String {
         return when (helpType) {
-            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_title", "")
-            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_title", "")
+            0 -> AttractFlowHolder.getConfigOrDefault("mini", "help_pay_time_title", "")
+            1 -> AttractFlowHolder.getConfigOrDefault("mini", "help_subscribe_time_title", "")
             else -> ""
         }
     }
 
     fun getHelpContent(helpType: Int): String {
         return when (helpType) {
-            0 -> GameConfigHolder.getConfigOrDefault("mini", "help_pay_time_content", "")
-            1 -> GameConfigHolder.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
+            0 -> AttractFlowHolder.getConfigOrDefault("mini", "help_pay_time_content", "")
+            1 -> AttractFlowHolder.getConfigOrDefault("mini", "help_subscribe_time_subscribe", "")
             else -> ""
         }
     }
