@@ -11,7 +11,7 @@ class OrderStatusErrorCallback(private val dialog: PayConfirmDialog, private val
     override fun onFail(code: Int, msg: String?) {
         dialog.loadingDialog?.dismiss()
         XLogHelper.errorTagged("PayConfirmDialog", "order ${order.orderId} errCode $code, errMsg $msg")
-        ActivityHelper.showErrorToastText(msg)
+        EnhanceUtils.showErrorToastText(msg)
         PayConfirmDialog.reportPayResult(dialog, false, order.orderId, order.detail?.payChannel, msg)
     }
 }

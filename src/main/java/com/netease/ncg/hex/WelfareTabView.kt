@@ -12,6 +12,7 @@ import com.netease.android.cloudgame.plugin.gift.R
 import com.netease.android.cloudgame.plugin.gift.presenter.WelfarePresenter
 import com.netease.android.cloudgame.plugin.gift.view.WelfareTabViewGiftAction
 import com.netease.android.cloudgame.utils.dpToPx
+import com.netease.android.cloudgame.utils.getActivityFromView
 import com.netease.android.cloudgame.utils.getStringById
 
 /**
