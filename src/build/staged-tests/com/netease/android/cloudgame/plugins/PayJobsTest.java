@@ -22,7 +22,7 @@ import com.netease.android.cloudgame.plugin.export.data.RechargeInfo;
 import com.netease.android.cloudgame.plugin.pay.R;
 import com.netease.android.cloudgame.plugin.pay.dialog.PayConfirmDialog;
 import com.netease.android.cloudgame.stand.CloudGameServer;
-import com.netease.ncg.hex.Callback2;
+import com.netease.ncg.hex.DismissCallback;
 import com.netease.ncg.hex.ReporterHolder;
 
 import org.junit.After;
@@ -85,7 +85,7 @@ public class PayJobsTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         AtomicInteger paid = new AtomicInteger();
-        Callback2 onPaid = paid::incrementAndGet;
+        DismissCallback onPaid = paid::incrementAndGet;
         PayConfirmDialog dialog = new PayConfirmDialog(activity, item(), "test", onPaid, null);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();

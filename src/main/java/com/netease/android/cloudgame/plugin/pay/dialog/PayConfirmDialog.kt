@@ -26,9 +26,9 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.BottomAgreementBinding
 import com.netease.ncg.hex.CGService
-import com.netease.ncg.hex.Callback2
 import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DataRequest
+import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.DialogFactory
 import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.OrderStatusErrorCallback
@@ -50,8 +50,8 @@ class PayConfirmDialog(
     activity: Activity,
     val rechargeInfo: RechargeInfo,
     private val source: String?,
-    val callback: Callback2?,
-    extraCallback: Callback2?
+    val callback: DismissCallback?,
+    val dismissCallback: DismissCallback?
 ) : CustomLayoutDialog(
     activity, R.style.PayConfirmDialogTheme
 ) {

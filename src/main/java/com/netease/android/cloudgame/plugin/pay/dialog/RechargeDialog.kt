@@ -43,7 +43,6 @@ import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.CustomLayoutDialog
 import com.netease.ncg.hex.DismissCallback
-import com.netease.ncg.hex.DisplayHelper
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.PayConfirmCallback
 import com.netease.ncg.hex.PayIknowDialogFragment
@@ -315,11 +314,11 @@ class RechargeDialog(
                 )
             )
         }
-        unlimitedPlayCardIv?.expandTouchArea(DisplayHelper.toPixels(30), 0, 0, 0)
+        unlimitedPlayCardIv?.expandTouchArea(30.dpToPx(), 0, 0, 0)
         unlimitedPlayCardIv?.setOnClickFastLambdaListener {
             showTimeHelp(1)
         }
-        playCardIv?.expandTouchArea(DisplayHelper.toPixels(30), 0, 0, 0)
+        playCardIv?.expandTouchArea(30.dpToPx(), 0, 0, 0)
         playCardIv?.setOnClickFastLambdaListener {
             showTimeHelp(1)
         }
