@@ -19,7 +19,7 @@ import java.io.File
 @SuppressLint("ClickableViewAccessibility")
 class ImageItemView : FrameLayout {
 
-    private val TAG = "ImageItemView"
+    val logTag = "ImageItemView"
     var imageInfo: ImageInfo? = null
     private var downloadTask: UiRuntimeInterface? = null
 
@@ -44,7 +44,7 @@ class ImageItemView : FrameLayout {
         getTag(R.id.image_viewer_img_info)?.let {
             val info = it as ImageInfo
             imageInfo = info
-            XLogHelper.info(TAG, "loadImage $info")
+            XLogHelper.info(logTag, "loadImage $info")
             if (!TextUtils.isEmpty(info.thumb)) {
                 ImageLoaderHolder.IMPL.load(context, viewBinding.imagePreview, info.thumb)
             } else if (!TextUtils.isEmpty(info.thumbUrl)) {
