@@ -589,3 +589,49 @@ fun Long.formatLongTime(pattern: String): String = formatLongTime(this, pattern)
 
 @JvmName("nullToEmptyOf")
 fun nullToEmpty(s: String?): String = s ?: ""
+
+@JvmName("setGoneOf")
+fun setGone(view: View) = view.setGone()
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View) = view.setVisible()
+
+@JvmName("setVisibleStateOf")
+fun setVisibleState(view: View, visible: Boolean) = view.setVisibleState(visible)
+
+@JvmName("isActivityPortraitOf")
+fun isActivityPortrait(activity: Activity): Boolean = activity.isActivityPortrait()
+
+@JvmName("isActivityLandscapeOf")
+fun isActivityLandscape(activity: Activity): Boolean = activity.isActivityLandscape()
+
+@JvmName("isActivityAliveOf")
+fun isActivityAlive(activity: Activity?): Boolean = activity.isActivityAlive()
+
+@JvmName("isEqualNonEmptyOf")
+fun isEqualNonEmpty(a: String?, b: String?): Boolean = a.isEqualNonEmpty(b)
+
+@JvmName("emptyToDefaultOf")
+fun emptyToDefault(s: String?, default: String?): String? = s.emptyToDefault(default)
+
+@JvmName("removeFromParentOf")
+fun removeFromParent(view: View?) = view.removeFromParent()
+
+@JvmName("setChildVisibleOf")
+fun setChildVisible(parent: View?, child: View) = parent.setChildVisible(child)
+
+@JvmName("setFakeBoldOf")
+fun setFakeBold(view: TextView, bold: Boolean) = view.setFakeBold(bold)
+
+@JvmName("setOnClickFastLambdaListenerOf")
+fun setOnClickFastLambdaListener(view: View, listener: (View) -> Unit) = view.setOnClickFastLambdaListener(listener)
+
+@JvmName("getActivityFromContextOf")
+fun getActivityFromContext(context: Context): Activity? = context.getActivity()
+
+@JvmName("popBackStackNoExceptionOf")
+fun popBackStackNoException(manager: FragmentManager, name: String?, flags: Int) = manager.popBackStackNoException(name, flags)
+
+@JvmName("showDialogAllowingStateLossForIdOf")
+fun showDialogAllowingStateLossForId(dialog: DialogFragment, transaction: FragmentTransaction, tag: String): Int =
+    dialog.showDialogAllowingStateLossForId(transaction, tag)
