@@ -18,6 +18,10 @@ object ActivityTracker: Application.ActivityLifecycleCallbacks {
     val resumedActivityHashes = HashSet<Int>()
     @Volatile
     var foreground= false
+
+    @JvmStatic
+    fun getInstance(): ActivityTracker = this
+
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         activity?.let {
             XLogHelper.withTagInfo("ActivityLifecycle", "${activity.componentName} activity created")

@@ -19,7 +19,7 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * 多窗口与画中画处理。
      */
-    private var lifecycleHandler: MultiWindowHelper? = null
+    protected var lifecycleHandler: MultiWindowHelper? = null
 
     private val fragmentsKey = "android:support:fragments"
 

@@ -7,7 +7,14 @@ import android.view.MotionEvent
 import androidx.fragment.app.Fragment
 
 open class BaseMiniFragment : Fragment() {
-    lateinit var mAc: BaseMiniActivity
+    lateinit var mAc: BaseFragmentActivity
+
+    /** The hosting activity; set in onAttach. */
+    val host: BaseFragmentActivity
+        @JvmName("getHostActivity") get() = mAc
+
+    val hostOwner: BaseFragmentActivity
+        get() = mAc
     /**
      * Returning false leaves the event unconsumed.
      */
@@ -27,7 +34,7 @@ open class BaseMiniFragment : Fragment() {
         super.onAttach(context)
         // Attaching to any other host throws, so after attach mAc is always a BaseMiniActivity.
         // Reading it before attach throws.
-        if (context is BaseMiniActivity) {
+        if (context is BaseFragmentActivity) {
             mAc = context
         } else {
             throw  IllegalAccessError("only call this at BaseMiniActivity's fragment")

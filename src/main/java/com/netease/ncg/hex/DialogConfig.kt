@@ -5,12 +5,19 @@ import com.netease.android.cloudgame.plugin.R
 import com.netease.android.cloudgame.utils.getStringById
 
 class DialogConfig @JvmOverloads constructor(
-        val content: CharSequence,
+        val message: CharSequence,
         var durationMillis: Int = 5000,
-        val btnText: String = getStringById(R.string.common_i_know),
+        val buttonText: String = getStringById(R.string.common_i_know),
         val cancelable: Boolean = true,
         val style: Int = 1,
-        val action: OnLinkClickListener? = null,
+        val action: ClickableSpanAdapter.OnLinkClickListener? = null,
         val clickListener: View.OnClickListener? = null,
-        val extra: Any? = null
-)
+        val extra: Any? = null,
+        val type: Int = style,
+        /** False hides the toast at once instead of showing it. */
+        val useTapAnimation: Boolean = true,
+        val onClick: (() -> Unit)? = null
+) {
+    val visible: Boolean
+        get() = useTapAnimation
+}

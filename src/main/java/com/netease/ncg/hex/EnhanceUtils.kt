@@ -9,6 +9,7 @@ import android.graphics.Point
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -136,8 +137,9 @@ object EnhanceUtils {
 
     /** The text with every occurrence of each part coloured. */
     @JvmStatic
-    fun highlightAll(text: String, vararg parts: String?): SpannableString {
-        val s = SpannableString(text)
+    fun highlightAll(text: String?, vararg parts: String?): SpannableStringBuilder {
+        val text = text ?: ""
+        val s = SpannableStringBuilder(text)
         for (p in parts) {
             if (p.isNullOrEmpty()) continue
             var i = text.indexOf(p)
@@ -147,6 +149,20 @@ object EnhanceUtils {
             }
         }
         return s
+    }
+
+    /** Opens the pay dialog; payType 0 (time) or 1 (VIP) picks its tab, -1 leaves the default. */
+    @JvmStatic
+    fun unusedBridge(
+        payService: PayService,
+        activity: Activity,
+        action: String? = null,
+        listener: DismissCallback? = null,
+        listenerFirst: DismissCallback? = null,
+        index: Int? = null,
+        payType: Int = -1
+    ) {
+        payService.launchPay(activity, action, listener, listenerFirst, index ?: payType.takeIf { it >= 0 })
     }
 
     /** After a payment the account's user info (balances, VIP) is fetched again. */

@@ -127,6 +127,7 @@ import java.util.LinkedList
                     }
                     hideToast(this@MiniTopToastView)
                     dialog.clickListener?.onClick(it)
+                    dialog.onClick?.invoke()
                 }
                 binding.miniTopToastClose.setOnClickListener {
                     if (animator.isRunning) {

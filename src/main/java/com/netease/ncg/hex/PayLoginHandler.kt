@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 
 class PayLoginHandler(private val fragment: QuickFragment) : FinishInitCallback {
 
-    override fun onLoginSuccess() {
+    override fun onFinishInit() {
         // Privacy consent is recorded before AppCore is notified.
         EnhanceUtils.setPrivacyAgreed(fragment.hostOwner)
         AppCore.onPrivacyAgree()

@@ -15,7 +15,7 @@ class QuickFragment : BaseMiniFragment() {
 
     private var quickView: MiniQuickView? = null
 
-    private var presenter: QuickPresenter? = null
+    private var presenter: ActivityInitInterceptor? = null
 
     override fun onViewDestroyed() {
     }
@@ -31,8 +31,8 @@ class QuickFragment : BaseMiniFragment() {
 
         quickView = MiniQuickView(inflater.context)
 
-        presenter = if(PluginManager2.getPlugin(QuickPresenter::class.java).isAvailable()) {
-            PluginManager2.getPlugin(QuickPresenter::class.java)
+        presenter = if(PluginManager2.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
+            PluginManager2.getPlugin(ActivityInitInterceptor::class.java)
         } else {
             null
         }
@@ -40,7 +40,7 @@ class QuickFragment : BaseMiniFragment() {
         // presenter, consent is recorded right away.
         if(null != presenter){
             if(!EnhanceUtils.isPrivacyAgreed(host)) {
-                presenter?.attach(host, PayLoginHandler(this))
+                presenter?.onActivityInit(host, PayLoginHandler(this))
             }
         }else if(!EnhanceUtils.isPrivacyAgreed(host)) {
             // 不弹出隐私协议弹窗，默认用户同意

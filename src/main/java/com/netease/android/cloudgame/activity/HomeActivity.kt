@@ -38,7 +38,7 @@ import com.netease.ncg.hex.BaseFragmentActivity
 import com.netease.ncg.hex.BaseMiniFragment
 import com.netease.ncg.hex.ClickableSpanAdapter
 import com.netease.ncg.hex.CutOutUtil
-import com.netease.ncg.hex.DetectHomeKeyUtil
+import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.DialogService
 import com.netease.ncg.hex.EnhanceUtils
@@ -106,7 +106,7 @@ class HomeActivity : BaseFragmentActivity() {
         // When the merged package is installed and no earlier launch failed, control passes to
         // queryPackage and onCreate returns before any view, listener or EventBus setup. The
         // lateinit views stay uninitialised on this path.
-        if (VaUtil.isMergeInstallEnabled() && GameConfigHolder.getApkPackage().isNotBlank() && VaUtil.isPackageInstalled(GameConfigHolder.getApkPackage()) && !LocalPrefs.getBoolean("VLAUNCH_FAILED")) {
+        if (VaUtil.isMergeInstallEnabled() && GameConfigHolder.getApkPackage().isNotBlank() && VaUtil.isPackageInstalled(GameConfigHolder.getApkPackage()) && !LocalPrefs.getBoolean2("VLAUNCH_FAILED")) {
             CustomizeSettings.syncGroupWithSync("disable_va_version_code")
             CustomizeSettings.syncGroupWithSync("disable_va_package_name")
             VaUtil.queryPackage(this, GameConfigHolder.getApkPackage(), null)
@@ -157,7 +157,7 @@ class HomeActivity : BaseFragmentActivity() {
 
         // The listener exists only when one of these three holds. Otherwise every lifecycle
         // forward below is skipped through the safe call.
-        if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().isLoggedIn || PluginManager2.getPlugin(LoginService::class.java).loginType != LoginImpl.M_PAY) {
+        if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().isLoggedIn || PluginManager2.getPlugin(LoginService::class.java).loginImpl() != LoginImpl.M_PAY) {
             mActivityListener = PluginManager2.getPlugin(LoginService::class.java).createHomeListener(this)
         }
 
@@ -168,14 +168,14 @@ class HomeActivity : BaseFragmentActivity() {
         val intent = intent
 
         // Closing of system dialogs is used to detect the home key
-        if (!DetectHomeKeyUtil.isRegistered) {
+        if (!ListenerHub.enabled) {
             // The flag is a shared static guard, so a second HomeActivity never registers the
             // receiver twice. Registration uses the application context.
-            DetectHomeKeyUtil.isRegistered = true
-            CGApp.getApplication().registerReceiver(DetectHomeKeyUtil.homeKeyReceiver, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+            ListenerHub.enabled = true
+            CGApp.getApplication().registerReceiver(ListenerHub.sink, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         }
 
-        delegate = HomeDelegate()
+        lifecycleHandler = HomeDelegate()
     }
 
     override fun onBackPressed() {
@@ -193,14 +193,14 @@ class HomeActivity : BaseFragmentActivity() {
         mActivityListener?.onDestroy()
         // unregisterReceiver throws if the receiver is not registered. The error is only logged,
         // and the flag is cleared either way so a later onCreate registers again.
-        if (DetectHomeKeyUtil.isRegistered) {
+        if (ListenerHub.enabled) {
             try {
-                CGApp.getApplication().unregisterReceiver(DetectHomeKeyUtil.homeKeyReceiver)
+                CGApp.getApplication().unregisterReceiver(ListenerHub.sink)
             } catch (e: Exception) {
                 XLogHelper.errorTagged("DetectHomeKeyUtil", e)
             }
         }
-        DetectHomeKeyUtil.isRegistered = false
+        ListenerHub.enabled = false
         super.onDestroy()
     }
 
@@ -322,7 +322,7 @@ class HomeActivity : BaseFragmentActivity() {
         // The text is split on both ASCII and full-width commas, and blank pieces are dropped:
         // "a,b，,c" gives a, b and c.
         if (event.highLightText != null) {
-            event.highLightText
+            event.highLightText!!
                 .split(',', '，')
                 .filterNot { it.isBlank() }
                 .forEach { highlightApplies.add(it) }
@@ -357,7 +357,7 @@ class HomeActivity : BaseFragmentActivity() {
 
         val ss = EnhanceUtils.highlightAll(event.msg, *highlightApplies.toTypedArray())
         var buttonText: String? = null
-        if (event.btnText != null && !event.btnText.isBlank()) {
+        if (event.btnText != null && !event.btnText!!.isBlank()) {
             // Portrait puts the button on its own line; landscape keeps it on the same line after
             // four spaces.
             ss.append(if (isActivityPortrait(this)) {
@@ -371,7 +371,7 @@ class HomeActivity : BaseFragmentActivity() {
             // 3, and appending "Buy" and "-50%" gives spans over [3,10).
             val start = ss.length
             ss.append(event.btnText)
-            if (event.discountText != null && !event.discountText.isBlank()) {
+            if (event.discountText != null && !event.discountText!!.isBlank()) {
                 ss.append(event.discountText)
             }
             buttonText = event.btnText + event.discountText

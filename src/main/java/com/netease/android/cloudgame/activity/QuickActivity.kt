@@ -13,7 +13,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ProtocolAgreeCallback
-import com.netease.ncg.hex.ProtocolService
+import com.netease.ncg.hex.ActivityInitInterceptor
 import com.netease.ncg.hex.ReporterHolder
 
 /**
@@ -23,7 +23,7 @@ import com.netease.ncg.hex.ReporterHolder
 @Deprecated("using QuickFragment instead")
 class QuickActivity : BaseActivity() {
     private var quickView: MiniQuickView? = null
-    private var protocolService: ProtocolService? = null
+    private var protocolService: ActivityInitInterceptor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,8 +44,8 @@ class QuickActivity : BaseActivity() {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // protocolService is non-null only while the plugin reports itself enabled. That makes it
         // the switch between the dialog flow and silent agreement.
-        protocolService = if (PluginManager2.getPlugin(ProtocolService::class.java).isEnabled()) {
-            PluginManager2.getPlugin(ProtocolService::class.java)
+        protocolService = if (PluginManager2.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
+            PluginManager2.getPlugin(ActivityInitInterceptor::class.java)
         } else null
 
         if (protocolService != null) {
@@ -53,7 +53,7 @@ class QuickActivity : BaseActivity() {
                 (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.URGENT,
                         "mini_protocol_dialog", null)
                 // Agreement is left to ProtocolAgreeCallback; nothing is recorded here.
-                protocolService?.showProtocolDialog(this, ProtocolAgreeCallback(this))
+                protocolService?.onActivityInit(this, ProtocolAgreeCallback(this))
             }
         } else {
             if (!EnhanceUtils.isPrivacyAgreed(this)) {

@@ -553,10 +553,10 @@ fun getColorById(id: Int): Int = CGApp.getApplication().resources.getColor(id, n
 @JvmName("getColorByIdExt")
 fun Int.getColorById(): Int = getColorById(this)
 
-fun getDrawableById(id: Int): Drawable? = CGApp.getApplication().resources.getDrawable(id, null)
+fun getDrawableById(id: Int): Drawable = CGApp.getApplication().resources.getDrawable(id, null)
 
 @JvmName("getDrawableByIdExt")
-fun Int.getDrawableById(): Drawable? = getDrawableById(this)
+fun Int.getDrawableById(): Drawable = getDrawableById(this)
 
 fun getDimensionPixelSizeById(id: Int): Int = CGApp.getApplication().resources.getDimensionPixelSize(id)
 
@@ -626,7 +626,6 @@ fun setFakeBold(view: TextView, bold: Boolean) = view.setFakeBold(bold)
 @JvmName("setOnClickFastLambdaListenerOf")
 fun setOnClickFastLambdaListener(view: View, listener: (View) -> Unit) = view.setOnClickFastLambdaListener(listener)
 
-@JvmName("getActivityFromContextOf")
 fun getActivityFromContext(context: Context): Activity? = context.getActivity()
 
 @JvmName("popBackStackNoExceptionOf")

@@ -36,7 +36,8 @@ open class ReporterImpl {
     fun reportEvent(level: ReportLevel, event: String, params: Map<String, Any?>?) = report(level, event, params)
     fun reportEvent(event: String, params: Map<String, Any?>?) = report(ReportLevel.NORMAL, event, params)
     fun reportWithLevel(level: ReportLevel, event: String, params: Map<String, Any?>?) = report(level, event, params)
-    fun reportUserV2(level: ReportLevel, event: String, params: Map<String, Any?>?) = report(level, event, params)
+    @JvmOverloads
+    fun reportUserV2(level: ReportLevel, event: String, params: Map<String, Any?>? = null) = report(level, event, params)
     fun reportAction(event: String) = report(ReportLevel.NORMAL, event, null)
     fun reportActionWithExtra(event: String, extra: Map<String, Any?>?) = report(ReportLevel.NORMAL, event, extra)
     fun reportBehavior(event: String, params: Map<String, Any?>?) = report(ReportLevel.NORMAL, event, params)

@@ -1,0 +1,24 @@
+package com.netease.ncg.hex
+
+import android.content.Context
+
+/** Merge install: the full game installed into the virtual-app space (plugin "va"). */
+object VaUtil {
+    /** An install is running; cleared when it finishes. */
+    @JvmField
+    @Volatile
+    var installing = false
+
+    private fun va(): VirtualAppInstaller = PluginManager2.getPlugin(VirtualAppInstaller::class.java)
+
+    @JvmStatic
+    fun isMergeInstallEnabled(): Boolean = va().isAvailable()
+
+    @JvmStatic
+    fun isPackageInstalled(packageName: String): Boolean = va().isInstalled(packageName)
+
+    @JvmStatic
+    fun queryPackage(context: Context, packageName: String, callback: VirtualAppInstaller.InstallCallback?) {
+        va().queryPackage(context, packageName, callback)
+    }
+}
