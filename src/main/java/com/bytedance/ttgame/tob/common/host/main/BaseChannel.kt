@@ -27,7 +27,7 @@ import sdk.common.host.PatchLoader
 import sdk.common.host.PerformanceService
 import sdk.common.host.SdkInitHelper
 import sdk.common.host.StateManager
-import sdk.common.host.ZeusPluginManager
+import sdk.common.host.ZeusManager
 
 class BaseChannel : GBCommonApi, IPluginContext {
 
@@ -83,7 +83,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
         // The channel is looked up again here because it may not have been available earlier in
         // prepare. onPrepareSuccess runs before the state becomes PREPARED. The local patch is
         // loaded only when PatchLoader.init reports success.
-        ZeusPluginManager.prepareZeus(context) {
+        ZeusManager.prepareZeus(context) {
             ALogger.i(TAG, "[osdk_init]onPrepareSuccess")
             // 再次尝试获取 realChannel的实例
             val channel = tryReLoadRealChannel("onPrepareSuccess")

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.tob.common.host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.apmplus.sdk.cloudmessage.SDKCloudManager;
 import com.bytedance.applog.AppLog;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
+import com.volcengine.zeus.plugin.Plugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +31,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import sdk.common.host.PluginRegistry;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GBCommonSDKTest {
 
-    /** A1, A2, A3, A4: init asked for before prepare finished is held, then runs to the callback. */
+    /** A1, A2, A3, A4, A11, A12: init asked for before prepare finished is held, then runs to the callback. */
     @Test
     public void initBeforePrepareFinishesReachesSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> results = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        PluginRegistry.getPlugins().put("com.example.plugin", new Plugin("com.example.plugin", 7, getClass().getClassLoader()));
 
         GBCommonSDK.onCreate(app);
         GBCommonSDK.init(activity, new InitCallback() {
@@ -69,6 +76,12 @@ public class GBCommonSDKTest {
             }
         }
         assertTrue(initLogged);
+        assertNotSame(handlerBefore, Thread.getDefaultUncaughtExceptionHandler());
+        assertEquals("234224", SDKCloudManager.getInstance().getConfig().getAid());
+        for (int i = 0; i < 50 && !CommonCoreData.getInstance().getAllPluginVersion().containsKey("com.example.plugin"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(7), CommonCoreData.getInstance().getAllPluginVersion().get("com.example.plugin"));
 
         GBCommonSDK.setUserId("u1");
         assertEquals("u1", CommonCoreData.getInstance().getUserId());
