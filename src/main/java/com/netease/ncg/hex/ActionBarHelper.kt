@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.FrameLayout
 import com.netease.android.cloudgame.commonui.R
 
-class ActionBarHelper(private val container: View) {
+open class ActionBarHelper(val container: View) {
 
-    private val label = "LeftCenterRightActionBar"
+    protected val mActionBarContainer: View
+        get() = container
+
+    val label = "LeftCenterRightActionBar"
 
     fun setCenterView(center: View, params: FrameLayout.LayoutParams?) {
         (container.findViewById(R.id.actionbar_center_container) as FrameLayout?)?.apply {

@@ -62,6 +62,18 @@ class ActionBarView(container: View) : ActionBarHelper(container) {
         )
     }
 
+    fun setRightText(text: CharSequence?) {
+        mActionBarContainer.findViewById<TextView>(R.id.actionbar_right_text)?.text = text ?: ""
+    }
+
+    fun setRightTextColor(color: Int) {
+        mActionBarContainer.findViewById<TextView>(R.id.actionbar_right_text)?.setTextColor(color)
+    }
+
+    fun setRightClickListener(listener: View.OnClickListener) {
+        mActionBarContainer.findViewById<View>(R.id.actionbar_right_container)?.setOnClickListener(listener)
+    }
+
     fun setTitle(title: CharSequence?) {
         // A null title shows as empty text. The layout must contain actionbar_title, or setting
         // text throws.

@@ -22,6 +22,13 @@ object ActivityTracker: Application.ActivityLifecycleCallbacks {
     @JvmStatic
     fun getInstance(): ActivityTracker = this
 
+    @get:JvmName("instance")
+    val instance: ActivityTracker
+        get() = this
+
+    val isForeground: Boolean
+        get() = foreground
+
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         activity?.let {
             XLogHelper.withTagInfo("ActivityLifecycle", "${activity.componentName} activity created")

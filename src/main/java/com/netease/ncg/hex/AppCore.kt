@@ -1,5 +1,6 @@
 package com.netease.ncg.hex
 
+import com.netease.android.cloudgame.utils.StorageUtil
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -52,7 +53,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         if (!dbDir.exists()) {
             dbDir.mkdirs()
         }
-        val externalDir = UserStorage.getExternalDir(userId, true)
+        val externalDir = StorageUtil.getExternalDir(userId, true)
         XLogHelper.i(TAG, "dataDir:$dataDir, dbDir:$dbDir, externalDir:$externalDir")
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier

@@ -12,4 +12,10 @@ class AppInfo(
     val buildDate: String
 ) {
     val appVersion: String get() = versionName
+
+    companion object {
+        /** The app's HTTP user agent: the system's, or "Android" where it has none. */
+        @JvmStatic
+        fun getUserAgent(): String = System.getProperty("http.agent") ?: "Android"
+    }
 }

@@ -23,6 +23,11 @@ open class BaseActivity : AppCompatActivity() {
 
     private val fragmentsKey = "android:support:fragments"
 
+    /** The request whose result (request code 1) arrives next. */
+    fun setPendingPermissionCallback(callback: PermissionRequester2?) {
+        pendingPermissionCallback = callback
+    }
+
     fun getCustomActionBar(): ActionBarView? {
         return actionBar as? ActionBarView
     }
@@ -108,7 +113,7 @@ open class BaseActivity : AppCompatActivity() {
         // Request code 1 belongs to the pending permission request. The callback fires once, then
         // is cleared. Permission results go the same way.
         if (requestCode == 1) {
-            pendingPermissionCallback?.handleResult(this@BaseActivity)
+            pendingPermissionCallback?.checkPermission(this@BaseActivity)
             pendingPermissionCallback = null
         } else {
             // 转发给按请求码注册的回调
@@ -127,7 +132,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 1) {
-            pendingPermissionCallback?.handleResult(this)
+            pendingPermissionCallback?.checkPermission(this)
             pendingPermissionCallback = null
         }
     }

@@ -15,7 +15,7 @@ class CacheDataBaseCallback : RoomDatabase.Callback() {
     class CacheDataBaseOpenTask(val base: CacheDataBase) :
         Runnable {
         override fun run() {
-            DataBaseManager.getInstance().onDatabaseOpened(base)
+            DataBaseManager.onDatabaseOpened(base)
         }
     }
 

@@ -9,7 +9,7 @@ object CoopStageUtil {
     private var timeList: List<Long>
 
     init {
-        val cfg = GameConfigHolder.ConfigRepository.getStringOrDefault("mini", "coop_stage", "")
+        val cfg = GameConfigHolder.getStringOrDefault("mini", "coop_stage", "")
         val stageTime = cfg.split("##")
         // SimpleDateFormat uses the device's default time zone, so the stored epoch millis depend
         // on it.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-class DelegateAdapter(context: Context) : HeaderFooterAdapter(context) {
+open class DelegateAdapter(context: Context) : HeaderFooterAdapter(context) {
     @JvmField
     val delegates: HashMap<Int, ItemAdapterBase> = HashMap()
 

@@ -16,9 +16,9 @@ class EventTracker(context: Context,
                    private val logHubApi: String,
                    private val logHubAuthUser: String,
                    private val logHubAuthToken: String,
-                   private val reportEnabled: Boolean = true,
+                   internal val reportEnabled: Boolean = true,
                    private val trackLaunch: Boolean = true,
-                   private val lifecycleTrackingEnabled: Boolean = false,
+                   internal val lifecycleTrackingEnabled: Boolean = false,
                    private val reportToServer: Boolean = true
 ) {
 
@@ -27,7 +27,7 @@ class EventTracker(context: Context,
     var oaid: String? = null
     private var launched = false
     private val deviceId: String? = null
-    private val uiHandler: Handler by lazy(UiThreadHandlerProvider)
+    internal val uiHandler: Lazy<Handler> = lazy(UiThreadHandlerProvider)
 
     private val lifecycleCallback: Application.ActivityLifecycleCallbacks by lazy(
         ActivityLifecycleCallbackProvider(this)
@@ -35,7 +35,7 @@ class EventTracker(context: Context,
 
     private val lock = Any()
 
-    private var sessionId = generateSessionId()
+    internal var sessionId = generateSessionId()
 
     internal fun reportLaunchOnce() {
         // The check outside the lock is a fast path; the check-and-set inside the lock makes sure

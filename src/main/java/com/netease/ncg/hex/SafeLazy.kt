@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 class SafeLazy(init: () -> Any?) : Lazy<Any?> {
     private val holder: Any? = null
-    private val initializer: () -> Any? = init
+    internal val initializer: () -> Any? = init
 
     @Volatile
     private var lazyValue: Lazy<Any?> = lazy { initializer() }

@@ -32,7 +32,7 @@ object CustomizeSettings {
      * fetch setting remote with callback set
      */
     fun fetchSetting(group: String, key: String, useV1Api: Boolean = true,
-                     valueCallback: SimpleHttp.ResultCallback<String>? = ConfigSaveCallback(group, key, null),
+                     valueCallback: SimpleHttp.ResultCallback<String>? = ConfigSaveCallback<String>(group, key, null),
                      failCallback: SimpleHttp.ErrorCallback? = null) {
         // Group and key fill the two %s slots. For example, group "mini_start_game" with key
         // "ticket_resolution_enable" on v1 gives

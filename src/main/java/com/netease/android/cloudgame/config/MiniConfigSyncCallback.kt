@@ -17,7 +17,7 @@ private const val PREF_FILE_NAME = "cg_mini_config"
 class MiniConfigSyncCallback(
     private val prefix: String,
     private val callback: Runnable
-) : SimpleHttp.ResponseCallback {
+) : SimpleHttp.ResponseCallback<String> {
 
     override fun onResponse(data: String) {
         try {

@@ -13,7 +13,7 @@ private const val PREF_FILE_NAME = "cg_mini_v1_config"
 class MiniV1ConfigSyncCallback(
     private val prefix: String,
     private val callback: Runnable?
-) : SimpleHttp.ResponseCallback {
+) : SimpleHttp.ResponseCallback<String> {
 
     override fun onResponse(data: String) {
         try {

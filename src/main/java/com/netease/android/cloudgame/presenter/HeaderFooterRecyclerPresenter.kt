@@ -6,7 +6,7 @@ import com.netease.ncg.hex.HeaderFooterAdapter
 import com.netease.ncg.hex.XLogHelper
 
 abstract class HeaderFooterRecyclerPresenter<T>(
-    val adapter: HeaderFooterAdapter<*, T>
+    val adapter: HeaderFooterAdapter<*, T>?
 ): AbstractListDataPresenter<T>(), ListUpdateCallback {
     val headerFooterTag = "HeaderFooterRecyclerPresenter"
 
@@ -27,32 +27,32 @@ abstract class HeaderFooterRecyclerPresenter<T>(
         XLogHelper.verboseTagged(headerFooterTag, "onInserted, position $position, count $count")
         // The adapter gets the new list before each notify call, so positions refer to the new
         // data.
-        adapter.setData(data)
+        adapter?.setData(data)
         // When one insert covers the whole list, as on a first load of 5 items into an empty list,
         // a full refresh is used instead.
         if (dataLiveData.value!!.size == count) {
-            adapter.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         } else {
-            adapter.onInserted(position, count)
+            adapter?.onInserted(position, count)
         }
     }
 
     override fun onChanged(position: Int, count: Int, payload: Any?) {
         XLogHelper.verboseTagged(headerFooterTag, "onChanged, position $position, count $count")
-        adapter.setData(data)
-        adapter.onChanged(position, count, payload)
+        adapter?.setData(data)
+        adapter?.onChanged(position, count, payload)
 
     }
 
     override fun onMoved(fromPosition: Int, toPosition: Int) {
         XLogHelper.verboseTagged(headerFooterTag, "onMoved, from $fromPosition, count $toPosition")
-        adapter.setData(data)
-        adapter.onMoved(fromPosition, toPosition)
+        adapter?.setData(data)
+        adapter?.onMoved(fromPosition, toPosition)
     }
 
     override fun onRemoved(position: Int, count: Int) {
         XLogHelper.verboseTagged(headerFooterTag, "onRemoved, position $position, count $count")
-        adapter.setData(data)
-        adapter.onRemoved(position, count)
+        adapter?.setData(data)
+        adapter?.onRemoved(position, count)
     }
 }

@@ -18,4 +18,15 @@ object StorageUtil {
             }
         }
     }
+
+    /** The user's folder in the app's external files, or null without external storage. */
+    @JvmStatic
+    fun getExternalDir(userId: String, create: Boolean): File? {
+        val root = ReporterHolder.getContext().getExternalFilesDir(null) ?: return null
+        val dir = File(root, userId)
+        if (create && !dir.exists()) {
+            dir.mkdirs()
+        }
+        return dir
+    }
 }
