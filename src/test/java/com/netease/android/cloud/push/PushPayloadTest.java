@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.android.cloud.push.data.Response;
+import com.netease.android.cloud.push.data.ResponseAuth;
+import com.netease.android.cloud.push.data.ResponseGamesPlayingStatus;
 import com.netease.android.cloud.push.data.ResponseTopToast;
 import com.netease.android.cloud.push.data.ResponseUploadLog;
 
@@ -47,5 +49,16 @@ public class PushPayloadTest {
         ResponseUploadLog later = (ResponseUploadLog) Response.from(
                 "{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u\",\"start_time\":5,\"end_time\":6}}");
         assertTrue(later.isValid());
+    }
+
+    @Test
+    public void playingGameReachesStatusAndSnapshot() {
+        ResponseGamesPlayingStatus status = (ResponseGamesPlayingStatus) Response.from(
+                "{\"op\":\"games_playing\",\"data\":{\"games_playing\":[{\"game_code\":\"g1\"}]}}");
+        assertEquals("g1", status.getFirstPlaying().getGameCode());
+        ResponseAuth auth = (ResponseAuth) Response.from(
+                "{\"op\":\"auth\",\"data\":{\"games_playing\":[{\"game_code\":\"g2\"}]}}");
+        assertEquals("g2", auth.getPlaying().getGameCode());
+        assertNull(auth.getQueuing());
     }
 }

@@ -1,0 +1,21 @@
+package com.netease.android.cloud.push.data
+
+import org.json.JSONObject
+
+/**
+ * The games the account is playing now; empty when it plays none.
+ */
+class ResponseGamesPlayingStatus : Response() {
+    var gamesPlaying: List<DataGamesPlaying> = emptyList()
+
+    val firstPlaying: DataGamesPlaying?
+        get() = gamesPlaying.firstOrNull()
+
+    override fun fromJson(json: JSONObject): ResponseGamesPlayingStatus {
+        val list = json.optJSONObject("data")?.optJSONArray("games_playing")
+        gamesPlaying = (0 until (list?.length() ?: 0)).mapNotNull { i ->
+            list!!.optJSONObject(i)?.let { DataGamesPlaying().fromJson(it) }
+        }
+        return this
+    }
+}
