@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.netease.android.cloudgame.web.NWebView.ShareHandler
 
-class HandleShare(private var activity: Activity) {
+class HandleShare(var activity: Activity?) {
 
     internal var shareHandler: ShareHandler? = null
 
