@@ -9,13 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * Sets activityDetected once one of the listed game activities is created or a Tagged fragment is
- * about to attach. No callback here ever clears it, so it stays true for the life of this
- * instance.
+ * Sets needCheckUpgrade once one of the listed game activities is created or a Tagged fragment is
+ * about to attach; the launch screen clears it when it acts on it.
  */
 class GameActivityTracker : FragmentManager.FragmentLifecycleCallbacks(), Application.ActivityLifecycleCallbacks {
-    var activityDetected = false
-    var enabled = true
+    var needCheckUpgrade = false
+    var needRelogin = false
 
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         // A null activity is ignored. A match on any one of the six class names is enough to set
@@ -35,7 +34,7 @@ class GameActivityTracker : FragmentManager.FragmentLifecycleCallbacks(), Applic
                     "com.netease.android.cloudgame.plugin.acg.ACGActivity", false, 2, null)
             )
         ) {
-            activityDetected = true
+            needCheckUpgrade = true
         }
     }
 
@@ -48,7 +47,7 @@ class GameActivityTracker : FragmentManager.FragmentLifecycleCallbacks(), Applic
     override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
         // Any fragment implementing Tagged counts, whatever activity hosts it.
         if (f is Tagged) {
-            activityDetected = true
+            needCheckUpgrade = true
         }
     }
 }

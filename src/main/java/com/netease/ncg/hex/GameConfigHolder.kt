@@ -3,6 +3,8 @@ package com.netease.ncg.hex
 import android.content.Context
 import android.content.SharedPreferences
 import com.netease.android.cloudgame.application.CGApp
+import com.netease.android.cloudgame.config.MiniV1ConfigSyncCallback
+import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.MiniUtils
 import kotlin.jvm.JvmOverloads
 
@@ -16,6 +18,17 @@ object GameConfigHolder {
      * Keys are stored as group + '_' + key, so group "mini" and key "game_icon" become
      * "mini_game_icon". The getters below build the same key.
      */
+    /**
+     * Fetches the group's settings and stores each as "<group>_<key>"; the callback runs after
+     * success or failure.
+     */
+    fun syncFromServer(group: String, callback: Runnable?) {
+        val request = SimpleHttp.GetRequest<String>(CGService.apiUrl("/api/v1/customize-settings/%s", group))
+        request.responseCallback = MiniV1ConfigSyncCallback(group, callback)
+        request.failCallback = MiniConfigCallback2(callback)
+        SimpleHttp.instance.send(request)
+    }
+
     fun setString(group: String, key: String, value: String) {
         preferences.edit().putString(group + '_' + key, value).apply()
     }
@@ -129,6 +142,12 @@ object GameConfigHolder {
     fun isVipSubscriptionOn() = getBoolean("mini", "vip_subscription_switch", true)
 
     fun isMPayTimeSwitchOn() = getBoolean("mini", "m_pay_time_switch", true)
+
+    fun hideAllTimeQuotaToast() = getBoolean("mini", "hide_all_time_quota_toast")
+
+    fun hideMobileTimeQuotaToast() = getBoolean("mini", "hide_mobile_time_quota_toast")
+
+    fun hideWifiTimeQuotaToast() = getBoolean("mini", "hide_wifi_time_quota_toast")
 
     fun getSmallPlayToast() = getStringOrDefault("mini", "smallplay_toast", "")
 

@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.mini.MiniQuickView
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.DevicesUtils
-import com.netease.android.cloudgame.utils.getActivityFromView
+import com.netease.android.cloudgame.utils.getActivityFromContext
 
 /**
  * The response must be a CloudGameConfig, or the cast throws ClassCastException.
@@ -29,7 +29,7 @@ class MiniQuickViewCallback<T>(val mView: MiniQuickView) : SimpleHttp.ResponseCa
         // The dialog is shown only if it was not shown before and the view is attached to an
         // activity.
         if (!AccountPrefUtil.getInstance().isDialogShown()) {
-            mView.getActivityFromView()?.let {
+            mView.getActivityFromContext()?.let {
                 PluginManager2.getPlugin(DialogService::class.java).startGame(it, "dzpd_mini_1", "mobile")
             }
         }

@@ -14,12 +14,11 @@ class UpgradeClickListener(private val mode: Int, private val obj1: Any, private
         when (mode) {
             0 -> {
                 WorkService.start(v.context, obj2 as UpgradeResponse?)
-                UpgradeHelper.INSTANCE.listeners.add(obj1 as UpgradeDialogManager?)
-                UpgradeHelper.INSTANCE.startDownload(obj2, false)
+                (UpgradeApi.INSTANCE as UpgradeApi.PlatformUpgradeMgrIml).listeners.add(obj1 as UpgradeDialogManager)
+                (UpgradeApi.INSTANCE as UpgradeApi.PlatformUpgradeMgrIml).startDownload(obj2 as UpgradeResponse, false)
             }
             1 -> {
                 (obj1 as UpgradeDialogManager?)!!.dialog?.dismiss()
-                UpgradeHelper.INSTANCE!!
             }
         }
     }

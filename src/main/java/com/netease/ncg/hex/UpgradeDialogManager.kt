@@ -7,9 +7,9 @@ import android.view.View
 import com.netease.android.cloudgame.enhance.upgrade.UpgradeResponse
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.network.SimpleHttp
-import com.netease.ncg.hex.UpgradeHelper.DefaultUpgradeManager
-import com.netease.ncg.hex.UpgradeHelper.UpgradeCallback
-import com.netease.ncg.hex.UpgradeHelper.UpgradeListener
+import com.netease.ncg.hex.UpgradeApi.PlatformUpgradeMgrIml as DefaultUpgradeManager
+import com.netease.ncg.hex.UpgradeApi.UpgradeCallback
+import com.netease.ncg.hex.UpgradeApi.UpgradeListener
 
 /**
  * Drives a single reused CommonDialog through the check, download, pause, error and install
@@ -35,7 +35,7 @@ internal class UpgradeDialogManager: UpgradeListener {
                 // the percentage reached when paused.
                 val pauseListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        (UpgradeHelper.instance as DefaultUpgradeManager).pauseDownload()
+                        (UpgradeApi.INSTANCE as DefaultUpgradeManager).pauseDownload()
                         progressText = text
                         progressListener = this
                     }
@@ -70,7 +70,7 @@ internal class UpgradeDialogManager: UpgradeListener {
             setPositiveButton(R.string.mini_upgrade_retry_download, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     upgradeInfo?.let { info ->
-                        (UpgradeHelper.instance as DefaultUpgradeManager).startDownload(
+                        (UpgradeApi.INSTANCE as DefaultUpgradeManager).startDownload(
                             info,
                             true
                         )
@@ -99,12 +99,12 @@ internal class UpgradeDialogManager: UpgradeListener {
                     val upgradeInfo = upgradeInfo
                     if (clickCount > 3 && upgradeInfo != null && !TextUtils.isEmpty(upgradeInfo.downloadUrl)) {
                         clickCount = 0
-                        (UpgradeHelper.instance as DefaultUpgradeManager).openDownloadUrl(
-                            activity,
+                        (UpgradeApi.INSTANCE as DefaultUpgradeManager).openDownloadUrl(
+                            activity ?: return,
                             upgradeInfo.downloadUrl
                         )
                     } else {
-                        (UpgradeHelper.instance as DefaultUpgradeManager).installApk(activity)
+                        (UpgradeApi.INSTANCE as DefaultUpgradeManager).installApk(activity ?: return)
                     }
                     setPositiveButton(R.string.mini_upgrade_install, this)
                 }
@@ -124,7 +124,7 @@ internal class UpgradeDialogManager: UpgradeListener {
         dialog?.run {
             setPositiveButton(R.string.mini_upgrade_resume_download, object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    (UpgradeHelper.instance as DefaultUpgradeManager).resumeDownload();
+                    (UpgradeApi.INSTANCE as DefaultUpgradeManager).resumeDownload();
                     setPositiveButton(R.string.mini_upgrade_resume_download, this)
                 }
             })
@@ -169,13 +169,13 @@ internal class UpgradeDialogManager: UpgradeListener {
                 }
             }
         }
-        val downloadCallback = object : SimpleHttp.ErrorCallback {
-            override fun onError(code: Int, msg: String) {
+        val downloadCallback = object : SimpleHttp.FailCallback {
+            override fun onFail(code: Int, msg: String?) {
                 // A failed check reports "current version, no upgrade".
                 callback?.onResult(true, false)
             }
         }
-        (UpgradeHelper.instance as DefaultUpgradeManager).checkUpgrade(
+        (UpgradeApi.INSTANCE as DefaultUpgradeManager).requestUpgradeInfo(
             activity,
             "dzpd_mini",
             !forceUpdate,

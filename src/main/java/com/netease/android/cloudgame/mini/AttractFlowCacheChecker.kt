@@ -9,9 +9,9 @@ import com.netease.ncg.hex.AttractFlowDownload
  */
 object AttractFlowCacheChecker: Runnable {
     override fun run() {
-        if (AttractFlowDownload.config.getAttractFlowDownloadLink().length > 0) {
+        if (AttractFlowDownload.config.getAttractFlowDownloadLinkA().length > 0) {
             ContentLengthCache.fetchContentLength(
-                AttractFlowDownload.config.getAttractFlowDownloadLink(), AttractFlowCacheRefresher)
+                AttractFlowDownload.config.getAttractFlowDownloadLinkA(), AttractFlowCacheRefresher)
         }
     }
 }

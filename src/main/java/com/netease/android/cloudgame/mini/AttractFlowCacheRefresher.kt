@@ -11,7 +11,7 @@ import com.netease.ncg.hex.AttractFlowState
 object AttractFlowCacheRefresher : Function0<Unit> {
     override fun invoke() {
         AttractFlowState.refreshData(
-            (AttractFlowDownload.config.getAttractFlowDownloadLink()).let {
+            (AttractFlowDownload.config.getAttractFlowDownloadLinkA()).let {
                 CGApp.getApplicationContext().getSharedPreferences("content_length_file", 0)
                     .getLong(it, 0)
             }

@@ -22,7 +22,6 @@ import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.CustomizeSettings
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.android.cloudgame.config.MiniV1Config
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.network.SimpleHttp
@@ -30,9 +29,8 @@ import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil
 import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.android.cloudgame.utils.MiniUtils
-import com.netease.android.cloudgame.utils.findActivity
-import com.netease.android.cloudgame.utils.setClickListener
-import com.netease.android.cloudgame.utils.setVisible
+import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.setVisibleState
 import com.netease.android.cloudgame.utils.toActivity
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.AccountPrefUtil
@@ -40,28 +38,25 @@ import com.netease.ncg.hex.AppointmentDialogClickListener
 import com.netease.ncg.hex.AppointmentWebViewDestroyEvent
 import com.netease.ncg.hex.AttractFlowDownload
 import com.netease.ncg.hex.CloudGameConfig
-import com.netease.ncg.hex.CloudGameConfigHolder
 import com.netease.ncg.hex.CommonDialog
-import com.netease.ncg.hex.ConfigSyncCallback
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DequeueRequest
 import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.DialogService
-import com.netease.ncg.hex.DownloadCheckCallback
-import com.netease.ncg.hex.DownloadCheckErrorCallback
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.ForwardingCallback
 import com.netease.ncg.hex.GameActivityTracker
 import com.netease.ncg.hex.LoginCallback
-import com.netease.ncg.hex.LoginFlow
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MiniQuickViewCallback
 import com.netease.ncg.hex.MiniQuickViewErrorCallback
 import com.netease.ncg.hex.MiniQuickViewHolder
 import com.netease.ncg.hex.PatchDownloader
 import com.netease.ncg.hex.PluginManager2
-import com.netease.ncg.hex.PrefStore
+import com.netease.ncg.hex.InvokeCallback
+import com.netease.ncg.hex.LocalPrefs
+import com.netease.ncg.hex.MiniGameLaunchHandler
 import com.netease.ncg.hex.RegisterNotPassEvent
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.Subscribe
@@ -81,9 +76,9 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
     private var appointmentDialog: CommonDialog? = null
     private var appointmentPopupShown = false
     private var orientation = 0
-    private val padBgResId: Int
-    private val isPad: Boolean
-    private val viewHolder: MiniQuickViewHolder?
+    val padBgResId: Int
+    val isPad: Boolean
+    val viewHolder: MiniQuickViewHolder?
 
     init {
         val context = context
@@ -97,7 +92,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         viewHolder = MiniQuickViewHolder.bind(contentView)
         // Taps while a launch is already in progress are only logged, so two launches cannot start
         // at once.
-        viewHolder?.miniGoLogin?.setClickListener {
+        viewHolder?.miniGoLogin?.setOnClickListener {
             if (!GameLauncher.getInstance().isLaunching()) {
                 startGameWithLogin()
             } else {
@@ -116,9 +111,10 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
     private val upgradeChecker = UpgradeDialogManager()
     private val fragmentLife = GameActivityTracker()
     /**
-     * Only ever cleared, so the config sync in checkPendingActions runs at most once per view.
+     * Cleared when the config sync starts and set again by MiniQuickViewErrorCallback when the
+     * game info request fails, so the next checkPendingActions retries it.
      */
-    private var needSyncConfig = true
+    var needSyncConfig = true
     /**
      * Only ever cleared, so a cancelled upgrade starts the game at most once per view.
      */
@@ -133,15 +129,15 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
     fun checkPendingActions() {
         viewHolder?.miniGoLogin?.isEnabled = true
         AttractFlowDownload.gameRunning = false
-        PrefStore.instance.putBoolean("has_show_full_speed_download_tip", false)
-        PrefStore.instance.putBoolean("has_enter_full_speed_download_mode", false)
+        LocalPrefs.putBoolean("has_show_full_speed_download_tip", false)
+        LocalPrefs.putBoolean("has_enter_full_speed_download_mode", false)
 
         if (needSyncConfig) {
             // Cleared before the sync starts, so a second call cannot queue the same requests
             // again.
             needSyncConfig = false
             XLogHelper.infoTagged(TAG, "last sync config fail, sync again.")
-            MiniV1Config.syncFromServer("mini", ConfigSyncCallback)
+            GameConfigHolder.syncFromServer("mini", AttractFlowCacheChecker)
             CustomizeSettings.syncGroup("customize_non_op_time")
             CustomizeSettings.syncGroup("customize_non_op_notice_time")
 
@@ -152,20 +148,20 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             CustomizeSettings.fetchSetting("apk_camera_size_model", Build.MODEL, true)
             // The game id and channel come from the login service config; the callbacks hold this
             // view to apply the result.
-            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
+            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
         }
         // The upgrade check takes priority over re-login; both flags are reset before acting so
         // each fires once.
         if (fragmentLife.needCheckUpgrade) {
             fragmentLife.needCheckUpgrade = false
-            val activity = this@MiniQuickView.findActivity()
+            val activity = this@MiniQuickView.getActivityFromContext()
             if (activity != null) {
                 upgradeChecker.checkUpgrade(activity, false, UpgradeActionAdapter(object : UpgradeDialogManager.UpgradeActionListener {
                     override fun onConfirm() {
                         // The game is not started here. The appointment-or-start step waits until
                         // the upgrade dialog is dismissed, and passing false skips the appointment
                         // popup.
-                        upgradeChecker.dismissCallback = {
+                        upgradeChecker.onDismissCallback = {
                             showAppointmentOrStart(this@MiniQuickView, activity, false)
                         }
                     }
@@ -179,7 +175,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                         val activity = context as? Activity
                         if (activity != null) {
                             val loginCallback = { startGameWithLogin() }
-                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getAppKey(), DownloadCheckCallback(context, loginCallback), DownloadCheckErrorCallback(loginCallback))
+                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniGameLaunchHandler(context, loginCallback), InvokeCallback(loginCallback))
                         }
                     }
                 }))
@@ -273,7 +269,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                         override fun onResult(noUpgrade: Boolean, upgradeing: Boolean) {
                             // During an upgrade, starting waits for the upgrade dialog to close.
                             if (upgradeing) {
-                                upgradeChecker.dismissCallback = {
+                                upgradeChecker.onDismissCallback = {
                                     showAppointmentOrStart(this@MiniQuickView, activity, loginResult)
                                 }
                                 return
@@ -283,8 +279,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                     })
             }
         }
-        PluginManager2.get(LoginService::class.java).login(activity,
-            LoginFlow.InvokeCallback(ForwardingCallback(callback)))
+        PluginManager2.get(LoginService::class.java).login(activity, ForwardingCallback(callback))
     }
 
     /**
@@ -321,13 +316,13 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
      * Each login refreshes the mini config. AttractFlowCacheChecker then updates the download size
      * cache.
      */
-    override fun accountLogin(userId: String) {
+    override fun onAccountLogin(userId: String) {
         GameConfigHolder.syncFromServer("mini", AttractFlowCacheChecker)
     }
 
-    override fun accountLogout() {}
+    override fun onAccountLogout() {}
 
-    override fun accountUpdate() {}
+    fun accountUpdate() {}
 
     fun getFragmentLife(): GameActivityTracker {
         return fragmentLife
@@ -398,7 +393,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         updateMarginsForOrientation(context.resources.configuration.orientation)
         addOnLayoutChangeListener(this)
         GameLauncher.getInstance().addListener(this)
-        EnhanceUtils.addAccountListener(PluginManager2.get(UserInfoManager::class.java), this)
+        PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
     }
 
     override fun onDetachedFromWindow() {
@@ -427,7 +422,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
     fun on(event: UpgradeEvent) {
         val activity = context as? Activity
         if (activity != null) {
-            upgradeChecker.refreshUpgrade(activity, false)
+            upgradeChecker.checkUpgrade(activity, false)
         }
     }
 
@@ -472,12 +467,12 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
 
         // Only timed, in-app toasts are forwarded; TextUtils.isEmpty also returns true for null,
         // so msg is non-null below.
-        if (event.durationMs > 0 && event.isToastInApp) {
+        if (event.durationMs > 0 && event.isToastInApp()) {
             // && binds tighter than ||, so each line is its own config-switch and type pair that
             // suppresses the toast.
-            if (CloudGameConfigHolder.hideAllTimeQuotaToast() && event.businessType == 4 && event.businessExhaustedType == 1
-                    || CloudGameConfigHolder.hideMobileTimeQuotaToast() && event.businessType == 4 && event.businessExhaustedType == 3
-                    || CloudGameConfigHolder.hideWifiTimeQuotaToast() && event.businessType == 3 && event.businessExhaustedType == 2
+            if (GameConfigHolder.hideAllTimeQuotaToast() && event.businessType == 4 && event.businessExhaustedType == 1
+                    || GameConfigHolder.hideMobileTimeQuotaToast() && event.businessType == 4 && event.businessExhaustedType == 3
+                    || GameConfigHolder.hideWifiTimeQuotaToast() && event.businessType == 3 && event.businessExhaustedType == 2
                     ) {
                 return
             }
@@ -490,7 +485,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // Closes the appointment popup and continues to the game dialog that the popup had held
         // back.
         appointmentDialog?.dismiss()
-        (findActivity() ?: return).run {
+        (getActivityFromContext() ?: return).run {
             PluginManager2.get(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
@@ -505,7 +500,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             val hasBottom = config.bottomDisclaimer?.isNotEmpty() == true
 
             view.viewHolder?.run {
-                topDisclaimerText.setVisible(hasTop)
+                topDisclaimerText.setVisibleState(hasTop)
                 topDisclaimerText.text = when (hasTop) {
                     true -> SpannableStringBuilder().apply {
                         val bold = StyleSpan(Typeface.BOLD)
@@ -518,7 +513,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                     false -> ""
                 }
 
-                bottomDisclaimerText.setVisible(hasBottom)
+                bottomDisclaimerText.setVisibleState(hasBottom)
                 bottomDisclaimerText.text = when (hasBottom) {
                     true -> SpannableStringBuilder().apply {
                         val bold = StyleSpan(Typeface.BOLD)
@@ -543,13 +538,13 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
          */
         fun showAppointmentOrStart(view: MiniQuickView, activity: Activity, checkAppointment: Boolean?) {
             if ((checkAppointment == true
-                        ) && CloudGameConfigHolder.getIntOrDefault("mini",
+                        ) && GameConfigHolder.getIntOrDefault("mini",
                     "appointment_popup_sw",
                     0
                 ) == 1
             ) {
-                val wording = CloudGameConfigHolder.getRawValue("mini", "appointment_popup_wording")
-                val website = CloudGameConfigHolder.getApkGameOfficeUrl()
+                val wording = GameConfigHolder.getRawValue("mini", "appointment_popup_wording")
+                val website = GameConfigHolder.getApkGameOfficeUrl()
                 // If any condition fails, control falls through to the game dialog below.
                 if (wording.isNullOrBlank() || website.isNullOrBlank() || view.appointmentPopupShown) {
                     // fall through
