@@ -32,10 +32,10 @@ public class CloudGameConfig {
     public var apkPackage: String? = null // 游戏包名
 
     @SerializedName("disclaimer_top")
-    public var disclaimerTop: String? = null // 免责声明
+    public var topDisclaimer: String? = null // 免责声明
 
     @SerializedName("disclaimer_bottom")
-    public var disclaimerBottom: String? = null // 免责声明
+    public var bottomDisclaimer: String? = null // 免责声明
 
     /**
      * Declared nullable, so it can hold null as well as the false default. Callers must handle

@@ -14,7 +14,7 @@ class MiniQuickViewCallback<T>(val mView: MiniQuickView) : SimpleHttp.ResponseCa
         val config = response as CloudGameConfig
         // Pads use the pad flag and pad url, and other devices use the plain ones. When the chosen
         // flag is set, its url must be non-null.
-        if (if (DevicesUtils.isPad()) config.isPadBackgroundHttps else config.isBackgroundHttps) {
+        if (if (DevicesUtils.isPad()) config.isPadBackgroundHttps() else config.isBackgroundHttps()) {
             val bgUrl = if (DevicesUtils.isPad()) config.padBackground!! else config.background!!
             mView.viewHolder?.bg?.let { bg ->
                 GlideImageLoader.getInstance()

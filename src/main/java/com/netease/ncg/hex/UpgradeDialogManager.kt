@@ -15,7 +15,7 @@ import com.netease.ncg.hex.UpgradeApi.UpgradeListener
  * Drives a single reused CommonDialog through the check, download, pause, error and install
  * states. Each state swaps the buttons on the same dialog.
  */
-internal class UpgradeDialogManager: UpgradeListener {
+class UpgradeDialogManager: UpgradeListener {
     var dialog: CommonDialog? = null
     private var upgradeInfo: UpgradeResponse? = null
     private var forceUpdate = false
