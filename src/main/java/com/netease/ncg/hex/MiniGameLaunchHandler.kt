@@ -14,7 +14,7 @@ import java.io.File
  * Before launching, offers the already installed or downloaded full app. The callback runs only
  * when no dialog is shown.
  */
-class MiniGameLaunchHandler(private val context: Context?,private val callback: () -> Unit) : SimpleHttp.SuccessCallback<CloudGameConfig> {
+class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : SimpleHttp.SuccessCallback<CloudGameConfig> {
 
     override fun onSuccess(resp: CloudGameConfig) {
         // Continues only when both the apk package and an activity are present; otherwise it goes

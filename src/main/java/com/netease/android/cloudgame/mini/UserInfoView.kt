@@ -40,17 +40,16 @@ import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.gift.dialog.GameGiftAcquireSuccessDialog
 import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.android.cloudgame.utils.MiniUtils
-import com.netease.android.cloudgame.utils.extendClickArea
-import com.netease.android.cloudgame.utils.formatResString
-import com.netease.android.cloudgame.utils.hide
-import com.netease.android.cloudgame.utils.hostActivity
-import com.netease.android.cloudgame.utils.orDefault
-import com.netease.android.cloudgame.utils.resString
-import com.netease.android.cloudgame.utils.setOnClick
-import com.netease.android.cloudgame.utils.show
-import com.netease.android.cloudgame.utils.showAllowingLoss
-import com.netease.android.cloudgame.utils.showIf
-import com.netease.android.cloudgame.utils.showSafely
+import com.netease.android.cloudgame.utils.expandTouchArea
+import com.netease.android.cloudgame.utils.getFormattedStringById
+import com.netease.android.cloudgame.utils.setGone
+import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.emptyToDefault
+import com.netease.android.cloudgame.utils.getStringById
+import com.netease.android.cloudgame.utils.setVisible
+import com.netease.android.cloudgame.utils.showDialogAllowingStateLoss
+import com.netease.android.cloudgame.utils.setVisibleState
+import com.netease.android.cloudgame.utils.showDialogAllowingStateLossForId
 import com.netease.android.cloudgame.utils.toActivity
 import com.netease.android.cloudgame.utils.toIntSafe
 import com.netease.ncg.hex.AccountListener
@@ -155,36 +154,36 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.mini_user_info, this)
         viewHolder = MiniViewHolder.bind(view)
-        viewHolder?.miniStartGame?.setOnClick {
+        viewHolder?.miniStartGame?.setOnClickListener {
         }
-        viewHolder?.miniGetPlayTime?.setOnClick {
+        viewHolder?.miniGetPlayTime?.setOnClickListener {
             getGamingTime()
         }
-        viewHolder?.miniLogout?.setOnClick {
+        viewHolder?.miniLogout?.setOnClickListener {
             showLogoutDialog()
         }
-        viewHolder?.miniGoLogin?.setOnClick {
+        viewHolder?.miniGoLogin?.setOnClickListener {
             tryLogin(true)
         }
         viewHolder?.miniVersion?.text = CGApp.appInfo.versionName
-        viewHolder?.miniCheckUpgrade?.setOnClick {
-            upgradeManager.checkUpgrade(hostActivity(), true)
+        viewHolder?.miniCheckUpgrade?.setOnClickListener {
+            upgradeManager.checkUpgrade(getActivityFromContext(), true)
         }
-        viewHolder?.miniAnno?.setOnClick {
+        viewHolder?.miniAnno?.setOnClickListener {
             showAnnouncementDialog(false)
         }
-        viewHolder?.miniLiteVideoClose?.setOnClick {
+        viewHolder?.miniLiteVideoClose?.setOnClickListener {
             viewHolder?.miniLiteVideoLayout?.visibility = View.GONE
         }
-        viewHolder?.miniUserinfo?.setOnClick {
+        viewHolder?.miniUserinfo?.setOnClickListener {
         }
-        viewHolder?.miniFlagVipLayout?.setOnClick {
+        viewHolder?.miniFlagVipLayout?.setOnClickListener {
         }
-        viewHolder?.miniFlagNonVipLayout?.setOnClick {
+        viewHolder?.miniFlagNonVipLayout?.setOnClickListener {
         }
         // Starts disabled. Nothing shown here enables it.
         viewHolder?.miniStartGame?.isEnabled = false
-        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setOnClick {
+        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setOnClickListener {
             // The guide-clicked flag is written before `updateMultiBoxing`, so the refresh already
             // swaps the guide for the plain entry.
             val editor = context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE).edit()
@@ -193,7 +192,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             updateMultiBoxing(userInfo)
             showMultiBoxInfoDialog()
         }
-        viewHolder?.miniMultiBoxing?.setOnClick {
+        viewHolder?.miniMultiBoxing?.setOnClickListener {
             showMultiBoxInfoDialog()
         }
     }
@@ -201,9 +200,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     private fun showLogoutDialog() {
         val context = context
         ReporterHolder.reporter().report(ReportLevel.NORMAL, "mini_quit_account", null)
-        val title = resString(R.string.app_logout_double_check)
-        val cancel = resString(R.string.app_logout_cancel)
-        val sure = resString(R.string.app_logout_sure)
+        val title = getStringById(R.string.app_logout_double_check)
+        val cancel = getStringById(R.string.app_logout_cancel)
+        val sure = getStringById(R.string.app_logout_sure)
         // A confirmed logout passes `onLoginSuccess`, which refetches user info.
         val onSureClick = LogoutConfirmListener(context, onLoginSuccess)
         val activity = context as? AppCompatActivity
@@ -215,7 +214,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     onSureClick
                 )
                 MPayDialogFragment.clearShowing()
-                dialog.showSafely(transaction, "MPayDialogFragment")
+                dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
             }
         }
     }
@@ -230,7 +229,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             dialog.arguments = bundle
             val fragmentManager = activity.supportFragmentManager
             val tag = AnnouncementDialog::class.java.name
-            dialog.showAllowingLoss(fragmentManager, tag)
+            dialog.showDialogAllowingStateLoss(fragmentManager, tag)
         }
     }
 
@@ -285,7 +284,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         val hasBottom = !resp.bottomDisclaimer.isNullOrEmpty()
         val holder = viewHolder
         if (holder != null) {
-            holder.topDisclaimerText.showIf(hasTop)
+            holder.topDisclaimerText.setVisibleState(hasTop)
             holder.topDisclaimerText.text = if (hasTop) {
                 val builder = SpannableStringBuilder()
                 val start = builder.length
@@ -296,7 +295,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             } else {
                 ""
             }
-            holder.bottomDisclaimerText.showIf(hasBottom)
+            holder.bottomDisclaimerText.setVisibleState(hasBottom)
             holder.bottomDisclaimerText.text = if (hasBottom) {
                 val builder = SpannableStringBuilder()
                 val start = builder.length
@@ -340,12 +339,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
             viewHolder?.miniNoPayFreeTimeHelp?.visibility =
                 if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
-            viewHolder?.miniFreeTimeHelp?.setOnClick {
+            viewHolder?.miniFreeTimeHelp?.setOnClickListener {
             }
-            viewHolder?.miniNoPayFreeTimeHelp?.setOnClick {
+            viewHolder?.miniNoPayFreeTimeHelp?.setOnClickListener {
             }
-            viewHolder?.miniFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
-            viewHolder?.miniNoPayFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
+            viewHolder?.miniFreeTimeHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
+            viewHolder?.miniNoPayFreeTimeHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
         } catch (e: Exception) {
             XLogHelper.error(TAG, e)
         }
@@ -357,7 +356,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         XLogHelper.info(TAG, "accountLogout")
         // Null switches the panel to its logged-out layout.
         refreshUserInfo(null)
-        viewHolder?.miniCheckUpgrade?.hide()
+        viewHolder?.miniCheckUpgrade?.setGone()
         EventBusHolder.bus.post(DialogConfig("", Int.MAX_VALUE, useTapAnimation = false))
         EventBusHolder.bus.post(DialogConfig("", useTapAnimation = false))
     }
@@ -416,7 +415,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     fun checkUpgrade() {
-        upgradeManager.checkUpgrade(hostActivity(), false, UpgradeCallbackWrapper { })
+        upgradeManager.checkUpgrade(getActivityFromContext(), false, UpgradeCallbackWrapper { })
     }
 
     fun fetch() {
@@ -428,8 +427,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 },
                 SimpleHttp.FailCallback { _, _ ->
                     refreshUserInfo()
-                    val title = resString(R.string.mini_network_error)
-                    val sure = resString(R.string.mini_click_to_retry)
+                    val title = getStringById(R.string.mini_network_error)
+                    val sure = getStringById(R.string.mini_click_to_retry)
                     val onRetry = View.OnClickListener { fetch() }
                     val activity = context as? AppCompatActivity
                     if (activity != null) {
@@ -440,7 +439,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                                 onRetry
                             )
                             MPayDialogFragment.clearShowing()
-                            dialog.showSafely(transaction, "MPayDialogFragment")
+                            dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
                         }
                     }
                 })
@@ -508,7 +507,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
                 // Logged-out users get the login flow prepared ahead of tapping login.
                 if (!AccountPrefUtil.getInstance().isLogin()) {
-                    val activity = hostActivity()
+                    val activity = getActivityFromContext()
                     if (activity != null) {
                         PluginManager2.get(LoginService::class.java)
                             .prepareLogin(activity, "dzpd_mini_1", "mobile")
@@ -543,7 +542,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         liteVideoSaving = true
         viewHolder?.miniLiteVideoText?.text =
             CGApp.getResources().getString(R.string.gaming_lite_video_save_progress, event.progress)
-        viewHolder?.miniLiteVideoClose?.setOnClick {
+        viewHolder?.miniLiteVideoClose?.setOnClickListener {
             viewHolder?.miniLiteVideoLayout?.visibility = View.GONE
         }
     }
@@ -682,16 +681,16 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             if (holder != null) {
                 holder.miniAccount.text = b.getAccount()
                 if (!isVip && !b.isMiniVip()) {
-                    holder.miniIconVip.hide()
+                    holder.miniIconVip.setGone()
                 } else {
-                    holder.miniIconVip.show()
+                    holder.miniIconVip.setVisible()
                     holder.miniIconVip.setImageResource(R.drawable.common_icon_vip_vip_tag)
                 }
                 holder.miniFlagVipExpire.text = b.getMenuVipInfoMobile()
                 holder.miniFreeTime.text = TimeUtils.formatDuration(
                     b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
                 holder.miniNoPayFreeTime.text = if (GameConfigHolder.isFreeMode()) {
-                    resString(R.string.mini_free_model_tips)
+                    getStringById(R.string.mini_free_model_tips)
                 } else {
                     TimeUtils.formatDuration(
                         b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
@@ -705,7 +704,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (!GameConfigHolder.isPayTimeEnabled() && b.m_pay_time <= 0L) {
                     holder.miniVipTitle.text = AttractFlowHolder.getVipName()
                     holder.miniVipTime.text =
-                        resString(if (isVip) R.string.mini_vip_opened else R.string.mini_vip_not_opened)
+                        getStringById(if (isVip) R.string.mini_vip_opened else R.string.mini_vip_not_opened)
                 } else {
                     holder.miniVipTitle.text = AttractFlowHolder.getPayTimeName()
                     holder.miniVipTime.text = TimeUtils.formatDuration(
@@ -718,29 +717,29 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // With neither pay time nor subscription, VIP status decides the layouts. Non-VIP
                 // users get the no-pay free-time row and a 14 dp account bottom margin.
                 if (!GameConfigHolder.isPayTimeEnabled() && !GameConfigHolder.isSubscribeEnabled()) {
-                    holder.miniFlagNonVipLayout.hide()
-                    holder.miniFreeTimeLayout.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniVipLayout.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniNoPayFreeTimeLayout.showIf(!b.isVip() && !b.isMiniVip())
-                    topPopupGradientBackground?.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniFlagVipLayout.showIf(b.isVip())
+                    holder.miniFlagNonVipLayout.setGone()
+                    holder.miniFreeTimeLayout.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniVipLayout.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniNoPayFreeTimeLayout.setVisibleState(!b.isVip() && !b.isMiniVip())
+                    topPopupGradientBackground?.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniFlagVipLayout.setVisibleState(b.isVip())
                     accountBottomMargin =
                         if (!b.isVip()) EnhanceUtils.dpToPx(14) else EnhanceUtils.dpToPx(0)
                 } else {
-                    // Both flags are shown first, then narrowed by `showIf` and `hide` below. The
+                    // Both flags are shown first, then narrowed by `setVisibleState` and `setGone` below. The
                     // last call decides the final visibility.
-                    holder.miniFlagVipLayout.show()
-                    holder.miniFlagNonVipLayout.show()
-                    holder.miniFlagVipLayout.showIf(isVip)
+                    holder.miniFlagVipLayout.setVisible()
+                    holder.miniFlagNonVipLayout.setVisible()
+                    holder.miniFlagVipLayout.setVisibleState(isVip)
                     if (GameConfigHolder.isSubscribeEnabled()) {
-                        holder.miniFlagNonVipLayout.showIf(!isVip)
+                        holder.miniFlagNonVipLayout.setVisibleState(!isVip)
                     } else {
-                        holder.miniFlagNonVipLayout.hide()
+                        holder.miniFlagNonVipLayout.setGone()
                     }
-                    holder.miniFreeTimeLayout.show()
-                    holder.miniVipLayout.show()
-                    holder.miniNoPayFreeTimeLayout.hide()
-                    topPopupGradientBackground?.show()
+                    holder.miniFreeTimeLayout.setVisible()
+                    holder.miniVipLayout.setVisible()
+                    holder.miniNoPayFreeTimeLayout.setGone()
+                    topPopupGradientBackground?.setVisible()
                     accountBottomMargin = EnhanceUtils.dpToPx(0)
                 }
                 val accountParams = holder.miniUserInfoAccountLayout.layoutParams as ViewGroup.MarginLayoutParams
@@ -812,7 +811,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
         viewHolder?.miniVipHelp?.visibility = if (enable) View.VISIBLE else View.GONE
         viewHolder?.miniVipHelp?.setOnClickListener(View.OnClickListener { })
-        viewHolder?.miniVipHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
+        viewHolder?.miniVipHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
     }
 
     fun updateMultiBoxing(response: UserInfoResponse?) {
@@ -826,26 +825,26 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         if (userIds.contains(response?.userId)) {
             count--
         }
-        if (hostActivity() != null) {
+        if (getActivityFromContext() != null) {
             if (MultiBoxSupport.isSupported(EnhanceUtils.getActivity(context))
                 && GameConfigHolder.getBoolean("mini", "support_multiboxing_switch", false)
                 && count > 0
             ) {
                 // The guide and the plain entry are mutually exclusive. The guide shows until its
                 // click flag is stored, then the entry takes over.
-                viewHolder?.miniUserInfoMultiBoxingGuideLayout?.showIf(
+                viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setVisibleState(
                     !context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE)
                         .getBoolean("multi_box_guide_is_clicked", false)
                 )
-                viewHolder?.miniMultiBoxing?.showIf(
+                viewHolder?.miniMultiBoxing?.setVisibleState(
                     context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE)
                         .getBoolean("multi_box_guide_is_clicked", false)
                 )
                 return
             }
         }
-        viewHolder?.miniMultiBoxing?.hide()
-        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.hide()
+        viewHolder?.miniMultiBoxing?.setGone()
+        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setGone()
     }
 
     @Subscribe("mini register not pass")
@@ -890,7 +889,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         editor.putBoolean("KEY_MINI_WELFARE_HAS_READ_${uid}_$packId", true)
                         editor.apply()
                     }
-                    val activity = hostActivity()
+                    val activity = getActivityFromContext()
                     if (activity != null) {
                         GameGiftAcquireSuccessDialog(info, activity, GiftAcquireDialogCallback(activity)).show()
                     }
@@ -957,8 +956,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     // Shown for 3000 ms.
                     EventBusHolder.bus.post(
                         DialogConfig(
-                            resString(R.string.general_view_user_normal_mode_has_un_acquire_gift), 3000,
-                            resString(R.string.general_view_welfare_click_watch),
+                            getStringById(R.string.general_view_user_normal_mode_has_un_acquire_gift), 3000,
+                            getStringById(R.string.general_view_welfare_click_watch),
                             type = 3,
                             onClick = {
                             })
@@ -1017,7 +1016,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     @Subscribe("onUpgrade")
     fun on(event: UpgradeEvent) {
-        upgradeManager.checkUpgrade(hostActivity(), false)
+        upgradeManager.checkUpgrade(getActivityFromContext(), false)
     }
 
     override fun onLayoutChange(
@@ -1089,8 +1088,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         // clears `todayFirstLogin`, so the daily toast does not follow it in the
                         // same session.
                         if (response.newUserFreeTime.toIntSafe() > 0) {
-                            val text = response.newUserToast.orDefault(
-                                formatResString(
+                            val text = response.newUserToast.emptyToDefault(
+                                getFormattedStringById(
                                     R.string.general_new_user_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
                                     TimeUtils.formatDuration(
@@ -1113,8 +1112,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                             response.dailyAwardLimit.toIntSafe() > 0 &&
                             response.dailyAwardCount.toIntSafe() < response.dailyAwardLimit.toIntSafe()
                         ) {
-                            val text = response.dailyToast.orDefault(
-                                formatResString(
+                            val text = response.dailyToast.emptyToDefault(
+                                getFormattedStringById(
                                     R.string.general_today_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
                                     TimeUtils.formatDuration(

@@ -23,9 +23,9 @@ import com.netease.android.cloudgame.utils.getColorById
 import com.netease.android.cloudgame.utils.getDrawableById
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
-import com.netease.android.cloudgame.utils.gone
+import com.netease.android.cloudgame.utils.setGone
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
-import com.netease.android.cloudgame.utils.visible
+import com.netease.android.cloudgame.utils.setVisible
 import com.netease.android.cloudgame.utils.setVisibleState
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.BindSuccessEvent
@@ -197,19 +197,19 @@ class UserInfoCenterFragment : Fragment() {
             } else {
                 accountText.text = accountNameContent
             }
-            flagVipLayout.visible()
-            flagNonVipLayout.visible()
+            flagVipLayout.setVisible()
+            flagNonVipLayout.setVisible()
             flagVipLayout.setVisibleState(isVip)
             flagVipExpireText.text = expireDateContent
             if (GameConfigHolder.isVipSubscriptionOn()) {
                 flagNonVipLayout.setVisibleState(!isVip)
             } else {
-                flagNonVipLayout.gone()
+                flagNonVipLayout.setGone()
             }
             flagNonVipText.text = GameConfigHolder.getVipTimeName()
             flagVipText.text = GameConfigHolder.getVipTimeName()
         } else {
-            flagNonVipLayout.gone()
+            flagNonVipLayout.setGone()
             if (isVip || isMiniVip) {
                 setAccountName(accountNameContent, getDrawableById(R.drawable.common_icon_vip_vip_tag))
                 flagVipLayout.setVisibleState(isVip)
@@ -217,7 +217,7 @@ class UserInfoCenterFragment : Fragment() {
                 flagVipText.text = GameConfigHolder.getVipTimeName()
             } else {
                 accountText.text = accountNameContent
-                flagVipLayout.gone()
+                flagVipLayout.setGone()
             }
 
         }
