@@ -25,6 +25,12 @@ public class CloudGameConfig {
     @SerializedName("login_freetime_toast")
     public var loginFreeToast: String? = null // 登录免费 toast 文案
 
+    @SerializedName("daily_award_count")
+    public var dailyAwardCount: Int? = null
+
+    @SerializedName("clear_login")
+    public var clearLogin: Boolean = false
+
     @SerializedName("silent_speed_test")
     public var silentSpeedTest: Boolean = false
 

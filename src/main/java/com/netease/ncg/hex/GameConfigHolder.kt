@@ -149,6 +149,8 @@ object GameConfigHolder {
 
     fun hideWifiTimeQuotaToast() = getBoolean("mini", "hide_wifi_time_quota_toast")
 
+    fun getWebViewUrl() = getStringOrDefault("mini", "webview_url", "")
+
     fun getSmallPlayToast() = getStringOrDefault("mini", "smallplay_toast", "")
 
     /**

@@ -8,13 +8,13 @@ object LoginHelper : AccountListener {
 
     var hasLoggedIn = false
 
-    override fun onAccountRefreshed() {
+    fun onAccountRefreshed() {
     }
 
-    override fun onAccountCleared() {
+    override fun onAccountLogout() {
     }
 
-    override fun onUserIdChanged(userId: String) {
+    override fun onAccountLogin(userId: String) {
     }
 
     fun requireLogin(context: Context, callback: LoginCallback?) {

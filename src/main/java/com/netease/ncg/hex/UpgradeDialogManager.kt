@@ -219,7 +219,7 @@ class UpgradeDialogManager: UpgradeListener {
         showDialog(true)
     }
 
-    interface UpgradeResultCallback {
+    fun interface UpgradeResultCallback {
         fun onResult(isNewVersion: Boolean, hasUpgrade: Boolean)
     }
 

@@ -1,14 +1,14 @@
 package com.netease.android.cloudgame.mini
 
 import com.netease.android.cloudgame.network.SimpleHttp
-import com.netease.ncg.hex.LogFormat
+import com.netease.ncg.hex.HexUtils
 
 /**
  * Stateless singleton, so every auto-acquire gift request shares one failure handler.
  */
 object AutoAcquireGiftFailListener: SimpleHttp.FailListener {
-    override fun onRequestFailed(errorCode: Int, errorMsg: String?) {
+    override fun onFail(errorCode: Int, errorMsg: String?) {
         // Logs only; the failure is neither retried nor shown.
-        LogFormat.logErrorFormatted("get auto acquire gift fail, errorCode: ", errorCode, ", errorMsg: ", errorMsg, "UserInfoView")
+        HexUtils.logErrorFormatted("get auto acquire gift fail, errorCode: ", errorCode, ", errorMsg: ", errorMsg, "UserInfoView")
     }
 }

@@ -6,14 +6,14 @@ import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.LoginCallback
 
 class UserInfoLoginCallback(private val view : UserInfoView) : LoginCallback {
-    override fun onLogin(login: Boolean?) {
+    override fun onResult(login: Boolean?) {
         // Only a true login with the config switch on counts; a null login counts as false.
-        view.isGaming =
+        view.gaming =
             login == true && GameConfigHolder.getBoolean("mini", "new_user_personal_center_popup_limit_switch", false)
-        if (view.isGaming) {
+        if (view.gaming) {
             // Cancel any pending recover task before posting a new one 15000 ms (15 s) out.
             view.autoRecoverRunnable?.let { CGApp.getMainHandler().removeCallbacks(it) }
-            CGApp.getMainHandler().postDelayed(UserInfoView.getRecoverTask(view), 15000);
+            CGApp.getMainHandler().postDelayed(view.getAutoRecoverTask(), 15000);
             // When no activity is found for the view, the upgrade check and popup are skipped.
             getActivityFromView(view)?.let { page ->
                 view.upgradeManager.checkUpgrade(
@@ -22,10 +22,10 @@ class UserInfoLoginCallback(private val view : UserInfoView) : LoginCallback {
                     if (needUpdate) {
                         // 如果需要升级，等对话框退出后预约
                         view.upgradeManager.onDismissCallback =
-                            { UserInfoView.showAppointmentPopup(view, login) }
+                            { view.tryLogin(login) }
                     } else {
                         // 直接预约弹窗
-                        UserInfoView.showAppointmentPopup(view, login)
+                        view.tryLogin(login)
                     }
                 }
             }

@@ -26,7 +26,6 @@ import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.CustomizeSettings
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.android.cloudgame.config.MiniV1Config
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog
@@ -55,7 +54,6 @@ import com.netease.android.cloudgame.utils.toIntSafe
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.AnnouncementCallback
 import com.netease.ncg.hex.AnnouncementFailCallback
 import com.netease.ncg.hex.AppointmentCancelListener
 import com.netease.ncg.hex.AppointmentWebViewDestroyEvent
@@ -67,7 +65,6 @@ import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.GameRuntimeArgs
 import com.netease.ncg.hex.GiftAcquireDialogCallback
 import com.netease.ncg.hex.GiftModule
 import com.netease.ncg.hex.HelpFreeTimeConfig
@@ -79,7 +76,7 @@ import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.LogoutConfirmListener
 import com.netease.ncg.hex.MPayDialogFragment
 import com.netease.ncg.hex.MiniViewHolder
-import com.netease.ncg.hex.MultiBoxSupport
+import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.MultiBoxUserStore
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.RegisterNotPassEvent
@@ -93,11 +90,14 @@ import com.netease.ncg.hex.UpgradeDialog
 import com.netease.ncg.hex.UpgradeDialogManager
 import com.netease.ncg.hex.UpgradeEvent
 import com.netease.ncg.hex.UserCenterPrefs
+import com.netease.ncg.hex.UserInfoManager
+import com.netease.ncg.hex.UserSession
+import com.netease.ncg.hex.DialogService
 import java.net.URLEncoder
 import java.util.Date
 
 class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0),
-    GameRuntimeArgs, GameLauncher.StatusListener, View.OnLayoutChangeListener {
+    AccountListener, GameLauncher.StatusListener, View.OnLayoutChangeListener {
 
     companion object {
         private const val TAG = "UserInfoView"
@@ -197,7 +197,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
     }
 
-    private fun showLogoutDialog() {
+    fun showLogoutDialog() {
         val context = context
         ReporterHolder.reporter().report(ReportLevel.NORMAL, "mini_quit_account", null)
         val title = getStringById(R.string.app_logout_double_check)
@@ -207,23 +207,26 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         val onSureClick = LogoutConfirmListener(context, onLoginSuccess)
         val activity = context as? AppCompatActivity
         if (activity != null) {
-            val transaction = MPayDialogFragment.beginTransaction(activity)
+            val transaction = MPayDialogFragment.prepareTransaction(activity)
             if (transaction != null) {
                 val dialog = MPayDialogFragment.newInstance(
-                    MPayDialogFragment.Config(R.layout.mini_simple_dialog, title, cancel = cancel, sure = sure),
+                    MPayDialogFragment.DialogParams(R.layout.mini_simple_dialog, title, cancelText = cancel, sureText = sure),
                     onSureClick
                 )
-                MPayDialogFragment.clearShowing()
                 dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
             }
         }
     }
 
-    private fun showAnnouncementDialog(isPopup: Boolean) {
+    fun showAnnouncementDialog(isPopup: Boolean) {
         val activity = context as? AppCompatActivity
         if (activity != null) {
             val dialog = AnnouncementDialog()
-            dialog.setCallback(AnnouncementCallback(this, isPopup))
+            dialog.dismissCallback = object : AnnouncementDialog.DismissCallback {
+                override fun onDismissed(hasRead: Boolean) {
+                    if (hasRead) viewHolder?.miniAnnoRed?.visibility = View.GONE
+                }
+            }
             val bundle = Bundle()
             bundle.putBoolean("SHOW_POPUP", isPopup)
             dialog.arguments = bundle
@@ -234,14 +237,14 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     // Shows the appointment reminder instead of the login page when it is configured
-    private fun tryLogin(needAppointment: Boolean?) {
+    fun tryLogin(needAppointment: Boolean?) {
         // The appointment reminder replaces login only when asked for and the config switch is
         // exactly 1. It is shown at most once per view instance; later attempts go to the login
         // page.
-        if (needAppointment == true && GameConfigHolder.getInt("mini", "appointment_popup_sw", 0) == 1) {
+        if (needAppointment == true && GameConfigHolder.getIntOrDefault("mini", "appointment_popup_sw", 0) == 1) {
             var handled = false
-            val wording = GameConfigHolder.getString("mini", "appointment_popup_wording")
-            val url = GameConfigHolder.getOfficialWebsiteUrl()
+            val wording = GameConfigHolder.getRawValue("mini", "appointment_popup_wording")
+            val url = GameConfigHolder.getApkGameOfficeUrl()
             // Without both a wording and a website URL there is nothing to show, so login proceeds
             // normally.
             if (!wording.isNullOrBlank() && !url.isNullOrBlank()) {
@@ -272,7 +275,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         goLogin()
     }
 
-    private fun showMultiBoxInfoDialog() {
+    fun showMultiBoxInfoDialog() {
         (context as? AppCompatActivity)?.let {
             MiniMultiBoxInfoDialog(it).show()
         }
@@ -324,7 +327,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         viewHolder?.miniVipHelp?.visibility = View.GONE
         try {
             // `Html.fromHtml` ignores plain newlines, so they become `<br/>`.
-            val text = resp.content?.replace("\n", "<br/>")
+            val text = resp.helpFreeTimeMsg?.replace("\n", "<br/>")
             val content = Html.fromHtml(text ?: "")
             val info = userInfo
             if (info != null) {
@@ -333,12 +336,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // Before the first user info arrives, it is requested so VIP help can still be
                 // decided.
                 PluginManager2.get(UserInfoManager::class.java)
-                    .getUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) })
+                    .fetchUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) }, null)
             }
             viewHolder?.miniFreeTimeHelp?.visibility =
-                if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
+                if (resp.helpFreeTimeMsg.isNullOrBlank()) View.GONE else View.VISIBLE
             viewHolder?.miniNoPayFreeTimeHelp?.visibility =
-                if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
+                if (resp.helpFreeTimeMsg.isNullOrBlank()) View.GONE else View.VISIBLE
             viewHolder?.miniFreeTimeHelp?.setOnClickListener {
             }
             viewHolder?.miniNoPayFreeTimeHelp?.setOnClickListener {
@@ -350,7 +353,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
     }
 
-    override fun accountLogout() {
+    override fun onAccountLogout() {
         // Resetting the flag lets the announcement be requested again after the next login.
         announcementRequested = false
         XLogHelper.info(TAG, "accountLogout")
@@ -385,7 +388,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
     }
 
-    override fun accountLogin(userId: String) {
+    override fun onAccountLogin(userId: String) {
         XLogHelper.infoFormat(TAG, "accountLogin", userId)
         // Prefs keys carry the user id, so first-login and last-login-date are tracked per
         // account. The first-login flag is written false the first time and never reset here.
@@ -432,59 +435,58 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     val onRetry = View.OnClickListener { fetch() }
                     val activity = context as? AppCompatActivity
                     if (activity != null) {
-                        val transaction = MPayDialogFragment.beginTransaction(activity)
+                        val transaction = MPayDialogFragment.prepareTransaction(activity)
                         if (transaction != null) {
                             val dialog = MPayDialogFragment.newInstance(
-                                MPayDialogFragment.Config(R.layout.mini_error_dialog, title, sure = sure),
+                                MPayDialogFragment.DialogParams(R.layout.mini_error_dialog, title, sureText = sure),
                                 onRetry
                             )
-                            MPayDialogFragment.clearShowing()
                             dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
                         }
                     }
                 })
 
             SimpleHttp.api().requestMicroHelp(HelpFreeTimeConfig::class.java,
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 SimpleHttp.ResponseCallback<HelpFreeTimeConfig> { resp -> updateMicro(resp) },
                 SimpleHttp.FailCallback { _, _ -> })
 
             val updateUi = Runnable {
                 viewHolder?.miniGetPlayTime?.visibility =
-                    if (AttractFlowHolder.isPlayTimeEntryEnabled()) View.VISIBLE else View.GONE
-                if (AttractFlowHolder.getPreloadUrl().isNotEmpty()) {
-                    ContentLengthCache.fetchContentLength(AttractFlowHolder.getPreloadUrl()) { }
+                    if (AttractFlowHolder.isSupportTimeEnabled()) View.VISIBLE else View.GONE
+                if (AttractFlowHolder.getAttractFlowDownloadLinkA().isNotEmpty()) {
+                    ContentLengthCache.fetchContentLength(AttractFlowHolder.getAttractFlowDownloadLinkA()) { }
                 }
             }
             GameConfigHolder.syncFromServer("mini", updateUi)
 
-            CustomizeSettings.fetchOverride("apk_decoder_model_override", Build.MODEL)
-            CustomizeSettings.fetchOverride(
+            CustomizeSettings.fetchSetting("apk_decoder_model_override", Build.MODEL)
+            CustomizeSettings.fetchSetting(
                 "apk_decoder_cpu_override",
                 DevicesUtils.getCpu(CGApp.getApplicationContext())
             )
-            CustomizeSettings.fetchOverride("apk_camera_size_model", Build.MODEL, true)
+            CustomizeSettings.fetchSetting("apk_camera_size_model", Build.MODEL, true)
         } else {
             refreshUserInfo(null)
         }
 
         // These syncs and the page-config request run whether or not the user is logged in.
-        MiniV1Config.syncFromServer("mini", Runnable { })
+        GameConfigHolder.syncFromServer("mini", Runnable { })
 
-        CustomizeSettings.fetch("customize_non_op_time")
-        CustomizeSettings.fetch("customize_non_op_notice_time")
-        CustomizeSettings.fetch("toast_msg")
-        CustomizeSettings.fetch("va_v2_patch")
-        CustomizeSettings.fetch("gaming_rtc_android")
+        CustomizeSettings.syncGroup("customize_non_op_time")
+        CustomizeSettings.syncGroup("customize_non_op_notice_time")
+        CustomizeSettings.syncGroup("toast_msg")
+        CustomizeSettings.syncGroup("va_v2_patch")
+        CustomizeSettings.syncGroup("gaming_rtc_android")
 
         SimpleHttp.api().requestPageConfig(CloudGameConfig::class.java,
-            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
-            MiniUtils.getAppKey(),
+            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+            MiniUtils.getGameApkMd5(),
             SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
-                if (if (DevicesUtils.isPad()) response.hasPadBg() else response.hasBg()) {
-                    val bgUrl = if (DevicesUtils.isPad()) response.padBgUrl!! else response.bgUrl!!
+                if (if (DevicesUtils.isPad()) response.isPadBackgroundHttps() else response.isBackgroundHttps()) {
+                    val bgUrl = if (DevicesUtils.isPad()) response.padBackground!! else response.background!!
                     viewHolder?.miniBg?.let { bg ->
                         ImageLoaderHolder.loader.load(
                             bg.context, bg, bgUrl, if (usePadBackground) {
@@ -509,8 +511,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (!AccountPrefUtil.getInstance().isLogin()) {
                     val activity = getActivityFromContext()
                     if (activity != null) {
-                        PluginManager2.get(LoginService::class.java)
-                            .prepareLogin(activity, "dzpd_mini_1", "mobile")
+                        PluginManager2.get(DialogService::class.java)
+                            .preStartGame(activity, "dzpd_mini_1", "mobile")
                     }
                 }
 
@@ -553,9 +555,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
             .observeForever(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).addListener(this)
+        PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
         EventBusHolder.bus.register(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.
@@ -567,12 +569,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         EventBusHolder.bus.unregister(this)
         removeOnLayoutChangeListener(this)
         // The upgrade callback and dialog are dropped so they do not outlive the detached view.
-        upgradeManager.callback = null
+        upgradeManager.onDismissCallback = null
         upgradeManager.dialog?.dismiss()
         upgradeManager.dialog = null
-        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
             .removeObserver(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).removeListener(this)
+        PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.remove(this)
         super.onDetachedFromWindow()
     }
@@ -591,7 +593,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             val topParams = holder.topDisclaimerText.layoutParams as ViewGroup.MarginLayoutParams
             val activity = context.toActivity()
             if (activity != null) {
-                var cutoutHeight = CutOutUtil.getCutoutHeight(activity)
+                var cutoutHeight = CutOutUtil.getActivityCutOutHeight(activity)
                 if (isPortrait) {
                     // keeps a top margin only when the window is drawn under the cutout
                     val display = display
@@ -679,7 +681,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             val isVip = b.isVip()
             val holder = viewHolder
             if (holder != null) {
-                holder.miniAccount.text = b.getAccount()
+                holder.miniAccount.text = b.account
                 if (!isVip && !b.isMiniVip()) {
                     holder.miniIconVip.setGone()
                 } else {
@@ -687,27 +689,27 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     holder.miniIconVip.setImageResource(R.drawable.common_icon_vip_vip_tag)
                 }
                 holder.miniFlagVipExpire.text = b.getMenuVipInfoMobile()
-                holder.miniFreeTime.text = TimeUtils.formatDuration(
+                holder.miniFreeTime.text = TimeUtils.formatWithFormats(
                     b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
-                holder.miniNoPayFreeTime.text = if (GameConfigHolder.isFreeMode()) {
+                holder.miniNoPayFreeTime.text = if (GameConfigHolder.isFreeModel()) {
                     getStringById(R.string.mini_free_model_tips)
                 } else {
-                    TimeUtils.formatDuration(
+                    TimeUtils.formatWithFormats(
                         b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
                 }
-                holder.miniFlagNonVipTv.text = AttractFlowHolder.getVipName()
-                holder.miniFlagVipTv.text = AttractFlowHolder.getVipName()
+                holder.miniFlagNonVipTv.text = AttractFlowHolder.getVipTimeName()
+                holder.miniFlagVipTv.text = AttractFlowHolder.getVipTimeName()
                 holder.miniFreeTimeText.text = AttractFlowHolder.getFreeTimeName()
                 holder.miniNoPayFreeTimeText.text = AttractFlowHolder.getFreeTimeName()
                 // With pay time disabled and no paid time left, the VIP row shows opened or not
                 // opened. Otherwise it shows the remaining paid time.
-                if (!GameConfigHolder.isPayTimeEnabled() && b.m_pay_time <= 0L) {
-                    holder.miniVipTitle.text = AttractFlowHolder.getVipName()
+                if (!GameConfigHolder.isMPayTimeSwitchOn() && b.m_pay_time <= 0L) {
+                    holder.miniVipTitle.text = AttractFlowHolder.getVipTimeName()
                     holder.miniVipTime.text =
                         getStringById(if (isVip) R.string.mini_vip_opened else R.string.mini_vip_not_opened)
                 } else {
-                    holder.miniVipTitle.text = AttractFlowHolder.getPayTimeName()
-                    holder.miniVipTime.text = TimeUtils.formatDuration(
+                    holder.miniVipTitle.text = AttractFlowHolder.getFeeTimeName()
+                    holder.miniVipTime.text = TimeUtils.formatWithFormats(
                         b.m_pay_time, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
                 }
 
@@ -716,7 +718,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 val accountBottomMargin: Int
                 // With neither pay time nor subscription, VIP status decides the layouts. Non-VIP
                 // users get the no-pay free-time row and a 14 dp account bottom margin.
-                if (!GameConfigHolder.isPayTimeEnabled() && !GameConfigHolder.isSubscribeEnabled()) {
+                if (!GameConfigHolder.isMPayTimeSwitchOn() && !GameConfigHolder.isVipSubscriptionOn()) {
                     holder.miniFlagNonVipLayout.setGone()
                     holder.miniFreeTimeLayout.setVisibleState(b.isVip() || b.isMiniVip())
                     holder.miniVipLayout.setVisibleState(b.isVip() || b.isMiniVip())
@@ -731,7 +733,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     holder.miniFlagVipLayout.setVisible()
                     holder.miniFlagNonVipLayout.setVisible()
                     holder.miniFlagVipLayout.setVisibleState(isVip)
-                    if (GameConfigHolder.isSubscribeEnabled()) {
+                    if (GameConfigHolder.isVipSubscriptionOn()) {
                         holder.miniFlagNonVipLayout.setVisibleState(!isVip)
                     } else {
                         holder.miniFlagNonVipLayout.setGone()
@@ -751,7 +753,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // the flag.
                 if (!announcementRequested) {
                     announcementRequested = true
-                    var gameId = PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID)
+                    var gameId = PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
                     try {
                         // If encoding fails, the raw game id is used unchanged.
                         gameId = URLEncoder.encode(gameId, "UTF-8")
@@ -781,13 +783,13 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         // shows it.
         if (!configFetched) {
             val updateUI = Runnable {
-                if (!GameConfigHolder.isFreeMode()) {
+                if (!GameConfigHolder.isFreeModel()) {
                     checkLoginToast(b)
                 }
             }
-            MiniV1Config.syncFromServer("mini", updateUI)
+            GameConfigHolder.syncFromServer("mini", updateUI)
             configFetched = true
-        } else if (!GameConfigHolder.isFreeMode()) {
+        } else if (!GameConfigHolder.isFreeModel()) {
             checkLoginToast(b)
         }
         updateMultiBoxing(b)
@@ -796,8 +798,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun updateVipHelp(response: UserInfoResponse) {
         // Pay-time help applies when pay time is enabled or the user still has paid time. Each
         // variant needs both its title and content config to be non-empty.
-        val isPayTime = GameConfigHolder.isPayTimeEnabled() || response.m_pay_time > 0L
-        val useSubscribe = GameConfigHolder.isSubscribeEnabled()
+        val isPayTime = GameConfigHolder.isMPayTimeSwitchOn() || response.m_pay_time > 0L
+        val useSubscribe = GameConfigHolder.isVipSubscriptionOn()
 
         val enable = if (isPayTime) {
             GameConfigHolder.getStringOrDefault("mini", "help_pay_time_title", "").isNotEmpty()
@@ -826,7 +828,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             count--
         }
         if (getActivityFromContext() != null) {
-            if (MultiBoxSupport.isSupported(EnhanceUtils.getActivity(context))
+            if (FontHelper.isActivityValid(EnhanceUtils.getActivity(context))
                 && GameConfigHolder.getBoolean("mini", "support_multiboxing_switch", false)
                 && count > 0
             ) {
@@ -902,7 +904,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      * The runnable is created once and cached. `removeCallbacks` in `onStatusChanged` only cancels
      * a pending post if it gets this same instance back.
      */
-    private fun getAutoRecoverTask(): Runnable {
+    fun getAutoRecoverTask(): Runnable {
         var task = autoRecoverRunnable
         if (task == null) {
             task = Runnable {
@@ -918,7 +920,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         return task
     }
 
-    private fun getGamingTime() {
+    fun getGamingTime() {
         // Requires the view's context to be an Activity.
         PluginManager2.get(UserInfoManager::class.java)
             .queryGamingTime(context as Activity, "mini_user_info", object : Callback2 {
@@ -938,7 +940,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     // The first unread pack found is announced; the rest are ignored.
                     for (pack in giftPacks) {
                         val giftPackId = pack.getGiftPackId()
-                        val uid = PluginManager2.get(UserInfoManager::class.java).getUserId()
+                        val uid = AccountPrefUtil.getInstance().getUserId()
                         var hasRead = false
                         if (giftPackId != null) {
                             hasRead = context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE)
@@ -972,31 +974,31 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         getAutoAcquireGift()
     }
 
-    override fun accountChange() {
+    fun accountChange() {
     }
 
     @Subscribe("logic top toast in game")
     fun on(event: ResponseTopToast) {
         // A toast needs a message, a positive duration and the in-app flag. Configured
         // exhausted-time combinations are suppressed before anything else happens.
-        if (!TextUtils.isEmpty(event.getMsg()) && event.getDurationMs() > 0 && event.isToastInApp()) {
-            if (GameConfigHolder.isMiniFreeExhaustedToastOff() && event.getBusinessType() == 4
-                && event.getBusinessExhaustedType() == 1
-                || GameConfigHolder.isMiniPayExhaustedToastOff() && event.getBusinessType() == 4
-                && event.getBusinessExhaustedType() == 3
-                || GameConfigHolder.isVipExhaustedToastOff() && event.getBusinessType() == 3
-                && event.getBusinessExhaustedType() == 2
+        if (!TextUtils.isEmpty(event.msg) && event.durationMs > 0 && event.isToastInApp()) {
+            if (GameConfigHolder.hideAllTimeQuotaToast() && event.businessType == 4
+                && event.businessExhaustedType == 1
+                || GameConfigHolder.hideMobileTimeQuotaToast() && event.businessType == 4
+                && event.businessExhaustedType == 3
+                || GameConfigHolder.hideWifiTimeQuotaToast() && event.businessType == 3
+                && event.businessExhaustedType == 2
             ) {
                 return
             }
             // Business type 2 also refreshes user info before the toast is posted.
-            if (event.getBusinessType() == 2) {
+            if (event.businessType == 2) {
                 fetch()
             }
             EventBusHolder.bus.post(
                 DialogConfig(
-                    event.getMsg()!!,
-                    event.getDurationMs()
+                    event.msg!!,
+                    event.durationMs
                 )
             )
         }
@@ -1045,8 +1047,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun goLogin() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(LoginService::class.java)
-            .login(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+        PluginManager2.get(DialogService::class.java)
+            .startGame(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
     }
 
     fun showGoLoginText(show: Boolean) {
@@ -1057,7 +1059,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             if (!ViewCompat.isAttachedToWindow(loginText)) {
                 return
             }
-            if (PluginManager2.get(PayService::class.java).isInGame()) {
+            if (gaming) {
                 return
             }
             viewHolder?.miniGoLoginText?.visibility = if (show) View.VISIBLE else View.INVISIBLE
@@ -1079,20 +1081,20 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 return
             }
             SimpleHttp.api().requestLoginConfig(CloudGameConfig::class.java,
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
-                MiniUtils.getAppKey(),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                MiniUtils.getGameApkMd5(),
                 SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                     if (showNewUserToast) {
                         // The new-user toast needs a positive `newUserFreeTime`. Showing it also
                         // clears `todayFirstLogin`, so the daily toast does not follow it in the
                         // same session.
                         if (response.newUserFreeTime.toIntSafe() > 0) {
-                            val text = response.newUserToast.emptyToDefault(
+                            val text = response.newUserFreeToast.emptyToDefault(
                                 getFormattedStringById(
                                     R.string.general_new_user_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
-                                    TimeUtils.formatDuration(
+                                    TimeUtils.formatWithFormats(
                                         b.free_time_left,
                                         com.netease.android.cloudgame.tools.R.array.time_count_format_array
                                     )
@@ -1109,14 +1111,14 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         // positive limit. For example, count 2 with limit 3 shows it; 3 with limit
                         // 3 does not.
                         if (b.dailyAwardFreeTime > 0L && response.dailyAwardCount.toIntSafe() > 0 &&
-                            response.dailyAwardLimit.toIntSafe() > 0 &&
-                            response.dailyAwardCount.toIntSafe() < response.dailyAwardLimit.toIntSafe()
+                            response.dailyFreeTimeLimit.toIntSafe() > 0 &&
+                            response.dailyAwardCount.toIntSafe() < response.dailyFreeTimeLimit.toIntSafe()
                         ) {
-                            val text = response.dailyToast.emptyToDefault(
+                            val text = response.loginFreeToast.emptyToDefault(
                                 getFormattedStringById(
                                     R.string.general_today_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
-                                    TimeUtils.formatDuration(
+                                    TimeUtils.formatWithFormats(
                                         b.free_time_left,
                                         com.netease.android.cloudgame.tools.R.array.time_count_format_array
                                     )

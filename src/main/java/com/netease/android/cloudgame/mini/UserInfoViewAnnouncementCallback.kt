@@ -9,7 +9,7 @@ import com.netease.ncg.hex.JsonUtils
 import com.netease.ncg.hex.UserCenterPrefs
 import com.netease.ncg.hex.XLogHelper
 
-class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.ResponseListener {
+class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.ResponseListener<String> {
     override fun onResponse(response: String) {
         // Any exception while parsing the response or reading the read flags is logged, and the
         // views are left unchanged.
@@ -42,7 +42,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
                 if (autoPopup) {
                     // The popup is held back while gaming, but the icon and dot still update.
                     if (!view.gaming) {
-                        UserInfoView.showAnnouncement(view, true)
+                        view.showAnnouncementDialog(true)
                     }
                 }
             }

@@ -5,6 +5,6 @@ import android.view.View
 class UserInfoViewAnnouncementCloseClick(val view: UserInfoView) : (View) -> Unit {
     override fun invoke(it: View) {
         // Closing passes false; the announcement callback passes true to pop it up.
-        UserInfoView.showAnnouncement(view, false)
+        view.showAnnouncementDialog(false)
     }
 }

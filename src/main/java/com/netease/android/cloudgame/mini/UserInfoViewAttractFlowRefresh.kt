@@ -2,12 +2,12 @@ package com.netease.android.cloudgame.mini
 
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.ncg.hex.HexUtils
-import com.netease.ncg.hex.GameConfigHolder
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.SettingKeys
 
 object UserInfoViewAttractFlowRefresh : () -> Unit {
     override fun invoke() {
-        val key = GameConfigHolder.getAttractFlowDownloadLinkA()
+        val key = AttractFlowHolder.getAttractFlowDownloadLinkA()
         // An uncached length reads as 0. For example, length 1024 gives
         // "attract-flow-cache1024.apk", so each new length means a new file name and completion
         // key.

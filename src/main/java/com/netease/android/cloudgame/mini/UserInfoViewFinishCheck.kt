@@ -7,7 +7,7 @@ class UserInfoViewFinishCheck(val listener: UserInfoViewUpgradeListener) : () ->
     override fun invoke() {
         // Skips the login prompt once the view has left its window.
         if (ViewCompat.isAttachedToWindow(listener.view)) {
-            LoginHelper.instance.requireLogin(listener.view.context, listener.view.loginSuccessListener)
+            LoginHelper.requireLogin(listener.view.context, UserInfoLoginCallback(listener.view))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.netease.android.cloudgame.mini
 import android.view.View
 import com.netease.android.cloudgame.utils.getActivityFromContext
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.GameConfigHolder
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.PluginManager2
 class UserInfoViewGameEntryAltClick(val view: UserInfoView) : (View) -> Unit {
@@ -12,8 +12,8 @@ class UserInfoViewGameEntryAltClick(val view: UserInfoView) : (View) -> Unit {
         // Same as the game entry click: returns without an activity, and opens pay only when
         // support time is enabled.
         activity ?: return
-        if (GameConfigHolder.isSupportTimeEnabled()) {
-            EnhanceUtils.launchPay(PluginManager2.getPlugin(PayService::class.java), activity, null, null, null, null, 30, null)
+        if (AttractFlowHolder.isSupportTimeEnabled()) {
+            PluginManager2.getPlugin(PayService::class.java).launchPay(activity)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.netease.ncg.hex.ReporterHolder
 
 class UserInfoViewLoginButtonClick(val view: UserInfoView, val context: Context) : (View) -> Unit {
     override fun invoke(it: View) {
-        LoginHelper.instance.requireLogin(context, view.loginSuccessListener)
+        LoginHelper.requireLogin(context, UserInfoLoginCallback(view))
         // Reported once requireLogin returns, whatever the login outcome; login success goes to
         // the view's own listener.
         HexUtils.reportEvent(ReportLevel.NORMAL, "level", "mini_login_click", "action", (ReporterHolder.get() as ReporterImpl?) ?: throw NullPointerException(), ReportLevel.NORMAL, "mini_login_click", null)

@@ -12,9 +12,9 @@ class UserInfoViewLoginClick(val view: UserInfoView) : (View) -> Unit{
     override fun invoke(it: View) {
         // The login result, possibly null, goes unchanged to the appointment popup; the play event
         // is reported on every result, after the popup call.
-        LoginHelper.instance.loginIfNeeded(it.context, object : LoginCallback {
-            override fun onLoginResult(result: Boolean?) {
-                UserInfoView.showAppointmentPopup(view, result)
+        LoginHelper.loginIfNeeded(it.context, object : LoginCallback {
+            override fun onResult(result: Boolean?) {
+                view.tryLogin(result)
                 HexUtils.reportEvent(ReportLevel.NORMAL, "level", "mini_aboard_play", "action", (ReporterHolder.get() as ReporterImpl?) ?: throw NullPointerException(), ReportLevel.NORMAL, "mini_aboard_play", null)
             }
         })

@@ -10,7 +10,7 @@ class UserInfoViewLogoutClick(val view: UserInfoView) : (View) -> Unit {
     override fun invoke(it: View) {
         // This only shows the confirmation, so the reported event records the click, not a
         // completed logout.
-        UserInfoView.showLogoutConfirm(view)
+        view.showLogoutDialog()
         HexUtils.reportEvent(ReportLevel.NORMAL, "level", "mini_aboard_logout", "action", (ReporterHolder.get() as ReporterImpl?) ?: throw NullPointerException(), ReportLevel.NORMAL, "mini_aboard_logout", null)
     }
 }

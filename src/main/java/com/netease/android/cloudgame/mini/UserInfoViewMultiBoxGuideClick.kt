@@ -10,7 +10,7 @@ class UserInfoViewMultiBoxGuideClick(val view: UserInfoView, val context: Contex
         edit.putBoolean("multi_box_guide_is_clicked", true)
         // commit writes synchronously, before the guide is refreshed and the info is shown.
         edit.commit()
-        view.updateMultiBoxGuide(view.userInfo)
-        UserInfoView.showMultiBoxInfo(view)
+        view.updateMultiBoxing(view.userInfo)
+        view.showMultiBoxInfoDialog()
     }
 }

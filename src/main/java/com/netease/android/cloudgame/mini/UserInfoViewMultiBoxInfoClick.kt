@@ -5,6 +5,6 @@ import android.view.View
 class UserInfoViewMultiBoxInfoClick(val view: UserInfoView) : (View) -> Unit {
     override fun invoke(it: View) {
         // Shows the info directly, without setting the guide-clicked flag.
-        UserInfoView.showMultiBoxInfo(view)
+        view.showMultiBoxInfoDialog()
     }
 }

@@ -10,13 +10,13 @@ import com.netease.ncg.hex.InvokeCallback
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MiniGameLaunchHandler
 import com.netease.ncg.hex.PluginManager2
-import com.netease.ncg.hex.UpgradeManager
+import com.netease.ncg.hex.UpgradeDialogManager
 
-class UserInfoViewUpgradeListener(val view: UserInfoView) : UpgradeManager.UpgradeActionListener {
+class UserInfoViewUpgradeListener(val view: UserInfoView) : UpgradeDialogManager.UpgradeActionListener {
     override fun onConfirm() {
         view.viewHolder?.miniCheckUpgrade?.visibility = View.VISIBLE
         if (!AccountPrefUtil.getInstance().isLoggedIn()) {
-            view.setGoLoginVisible(true)
+            view.showGoLoginText(true)
         }
     }
 

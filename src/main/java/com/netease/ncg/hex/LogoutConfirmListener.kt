@@ -1,0 +1,16 @@
+package com.netease.ncg.hex
+
+import android.content.Context
+import android.view.View
+
+/**
+ * Confirms the logout: signs out, clears the user info, then asks for an account again; a
+ * successful login runs onLogin.
+ */
+class LogoutConfirmListener(private val context: Context, private val onLogin: () -> Unit) : View.OnClickListener {
+    override fun onClick(v: View) {
+        PluginManager2.get(LoginService::class.java).logout()
+        PluginManager2.get(UserInfoManager::class.java).clearUserInfo()
+        PluginManager2.get(LoginService::class.java).login(context, LoginCallback { if (it == true) onLogin() })
+    }
+}
