@@ -95,8 +95,6 @@ object TimeUtils {
         }
     }
 
-    fun isToday(millis: Long): Boolean = dateFormat.format(Date(millis)) == dateFormat.format(Date())
-
     /**
      * 把时长转为倒计时，如：
      * 倒计时：1天、3小时30分、5分钟

@@ -1073,7 +1073,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         if (!b.isVip()) {
             // The new-user toast is only kept for accounts created today. `createTime` is in
             // seconds, so 1_700_000_000 becomes 1_700_000_000_000 ms.
-            if (showNewUserToast && !TimeUtils.isToday(b.createTime * 1000)) {
+            if (showNewUserToast && !TimeUtils.isSameDay(b.createTime * 1000)) {
                 showNewUserToast = false
             }
             // With neither toast pending, the login-config request is skipped.

@@ -18,9 +18,9 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.ConfigHolder
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.GlideImageLoader
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.ImageLoadRequest
-import com.netease.ncg.hex.ImageLoaderHolder
+import com.netease.ncg.hex.ImplHolder
 
 /**
  * Shows the game's icon, name, version and legal links; the host closes it through onBackListener.
@@ -110,8 +110,8 @@ class GameInfoDetailFragment : Fragment() {
 
         // With no game_icon config the layout's own image stays; a failed load shows the user
         // centre icon.
-        ConfigHolder.ConfigRepository.getRawConfig("mini", "game_icon")?.let {
-            (ImageLoaderHolder.instance as GlideImageLoader).load(
+        GameConfigHolder.getRawValue("mini", "game_icon")?.let {
+            ImplHolder.IMPL.loadImage(
                 requireContext(),
                 miniGameInfoIcon,
                 ImageLoadRequest(it).apply {
@@ -119,7 +119,7 @@ class GameInfoDetailFragment : Fragment() {
                 })
         }
 
-        miniGameInfoName.text = ConfigHolder.ConfigRepository.getRawConfig("mini", "name")
+        miniGameInfoName.text = GameConfigHolder.getRawValue("mini", "name")
         // e.g. versionName 3.2.1 is shown as v3.2.1.
         miniGameInfoVersion.text = "v${CGApp.appInfo.versionName}"
 
@@ -138,7 +138,7 @@ class GameInfoDetailFragment : Fragment() {
         }
 
         // The title keeps its layout text when the name config is missing.
-        ConfigHolder.ConfigRepository.getRawConfig("mini", "name")?.let {
+        GameConfigHolder.getRawValue("mini", "name")?.let {
             miniUserInfoTitle.text = getFormattedStringById(R.string.mini_game_info_detail, it)
         }
         miniUserInfoBack.setOnClickFastLambdaListener { onBackListener?.invoke() }

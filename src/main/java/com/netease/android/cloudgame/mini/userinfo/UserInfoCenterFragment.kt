@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.netease.android.cloudgame.db.AccountKey
+import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.mini.view.LeftToRightView
@@ -28,6 +29,7 @@ import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.android.cloudgame.utils.setVisible
 import com.netease.android.cloudgame.utils.setVisibleState
 import com.netease.ncg.hex.AccountListener
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BindSuccessEvent
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EnhanceUtils
@@ -124,16 +126,16 @@ class UserInfoCenterFragment : Fragment() {
 
         // The icon is loaded only when the config provides one; the default user-center icon is
         // shown if loading fails.
-        GameConfigHolder.getRawConfig("mini", "game_icon")?.let {
+        GameConfigHolder.getRawValue("mini", "game_icon")?.let {
             ImplHolder.IMPL.loadImage(requireContext(), userCenterIcon, ImageLoadRequest(it).also {
                 it.errorDrawable = getDrawableById(R.drawable.mini_icon_user_center)
             })
         }
 
         // A missing free-time value counts as 0 before formatting.
-        TimeUtils.instance.formatWithFormats(PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
+        TimeUtils.formatWithFormats(PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
             historyView.setCenterText(SpannableStringBuilder().also {
-                it.append(GameConfigHolder.getFreeTimeName()).append("：")
+                it.append(AttractFlowHolder.getFreeTimeName()).append("：")
                 val style = ForegroundColorSpan(getColorById(R.color.free_time_color))
                 // Only the formatted time after the name and "：" is coloured.
                 val from = it.length
@@ -150,7 +152,7 @@ class UserInfoCenterFragment : Fragment() {
         }
 
         gameInfoView.also {
-            GameConfigHolder.getRawConfig("mini", "name")?.let { name ->
+            GameConfigHolder.getRawValue("mini", "name")?.let { name ->
                 it.setCenterText(getFormattedStringById(R.string.mini_game_info_detail, name))
             }
             it.setOnClickFastLambdaListener {
@@ -168,7 +170,7 @@ class UserInfoCenterFragment : Fragment() {
         val setupEnabled = GameConfigHolder.getIntOrDefault("mini", "usercenter_setup_apk2", 0)
         if (setupEnabled == 1) {
             setupView.visibility = View.VISIBLE
-            (ReporterHolder.getReporter() as ReporterImpl).report("usercenter_setup")
+            (ReporterHolder.getReporter() as ReporterImpl).report(ReportLevel.NORMAL, "usercenter_setup")
         }
         generalUserCenterView.setOnClickFastLambdaListener {
             PluginManager2.getPlugin(LoginService::class.java).openUserCenter()
@@ -206,15 +208,15 @@ class UserInfoCenterFragment : Fragment() {
             } else {
                 flagNonVipLayout.setGone()
             }
-            flagNonVipText.text = GameConfigHolder.getVipTimeName()
-            flagVipText.text = GameConfigHolder.getVipTimeName()
+            flagNonVipText.text = AttractFlowHolder.getVipTimeName()
+            flagVipText.text = AttractFlowHolder.getVipTimeName()
         } else {
             flagNonVipLayout.setGone()
             if (isVip || isMiniVip) {
                 setAccountName(accountNameContent, getDrawableById(R.drawable.common_icon_vip_vip_tag))
                 flagVipLayout.setVisibleState(isVip)
                 flagVipExpireText.text = expireDateContent
-                flagVipText.text = GameConfigHolder.getVipTimeName()
+                flagVipText.text = AttractFlowHolder.getVipTimeName()
             } else {
                 accountText.text = accountNameContent
                 flagVipLayout.setGone()
@@ -223,8 +225,8 @@ class UserInfoCenterFragment : Fragment() {
         }
         flagVipLayout.setOnClickFastLambdaListener {
             // Opens payment only when time support is enabled; otherwise the click does nothing.
-            if (GameConfigHolder.isSupportTimeEnabled()) {
-                EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java),requireActivity())
+            if (AttractFlowHolder.isSupportTimeEnabled()) {
+                PluginManager2.getPlugin(PayService::class.java).launchPay(requireActivity())
             }
         }
         flagNonVipLayout.setOnClickListener(ClickListener(0,this))
@@ -238,8 +240,8 @@ class UserInfoCenterFragment : Fragment() {
         override fun onClick(view: View?) {
             when(type) {
                 0 -> {
-                    if (GameConfigHolder.isSupportTimeEnabled()) {
-                        EnhanceUtils.unusedBridge(PluginManager2.getPlugin(PayService::class.java), owner.requireActivity())
+                    if (AttractFlowHolder.isSupportTimeEnabled()) {
+                        PluginManager2.getPlugin(PayService::class.java).launchPay(owner.requireActivity())
                     }
                 }
                 1 -> {
@@ -292,9 +294,9 @@ class UserInfoCenterFragment : Fragment() {
         // attach and unregistered in onDetach, so each attach is paired with one removal.
         accountListener?:let {
             accountListener = object : AccountListener {
-                override fun onLogin(userId: String) {}
+                override fun onAccountLogin(userId: String) {}
 
-                override fun onLogout() {
+                override fun onAccountLogout() {
                     // On logout, the hosting activity is closed unless it is already finishing.
                     if (!requireActivity().isFinishing) {
                         requireActivity().finish()
@@ -302,7 +304,7 @@ class UserInfoCenterFragment : Fragment() {
                 }
             }
         }
-        EnhanceUtils.registerListener(PluginManager2.getPlugin(UserInfoManager::class.java), accountListener!!)
+        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(accountListener!!, false)
     }
 
     override fun onDestroyView() {

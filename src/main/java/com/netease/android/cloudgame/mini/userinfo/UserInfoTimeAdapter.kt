@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.utils.getStringById
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.HeaderFooterAdapter
-import com.netease.ncg.hex.GameConfigHolder
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.MiniDetailedFreeTimeItemBinding
 import com.netease.ncg.hex.TimeUtils
 import java.util.Date
@@ -27,7 +27,7 @@ import java.util.Date
  * Lists free-time flow rows. pageSize is sent as per_page in every UserInfoTimePresenter request.
  */
 class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
-    HeaderFooterAdapter(context) {
+    HeaderFooterAdapter<RecyclerView.ViewHolder, Any?>(context) {
     override fun onCreateDataViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
@@ -59,23 +59,23 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
         return R.layout.mini_detailed_free_time_item
     }
 
-    override fun onBindViewHolder2(
+    override fun onBindDataItem(
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: MutableList<Any>?
     ) {
         holder as ItemViewHolder
         holder.binding.apply {
             // This cast throws if contentList holds anything other than a DetailedFreeTime.Item.
-            val item = contentList[position] as DetailedFreeTime.Item
+            val item = dataItems[toDataPosition(position)] as DetailedFreeTime.Item
             // createTime is in seconds and is scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000. A null value is shown as time 0.
-            val startTime = TimeUtils.instance
-                .showDateTime((item.createTime ?: 0) * 1000).toString()
+            val startTime = TimeUtils.dateTimeFormat
+                .format((item.createTime ?: 0) * 1000).toString()
 
             // updateFreeTime is in seconds
             val time =
-                TimeUtils.instance.parseTimeMilli(item.updateFreeTime ?: 0)
+                TimeUtils.formatHourMinute(item.updateFreeTime ?: 0)
             // Only "consume" gets the consume labels. Every other flowType, including null, is
             // shown as obtained free time.
             if (item.flowType == "consume") {
@@ -88,7 +88,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
                 )
 
             } else {
-                miniUserInfoTimeTitle.text = GameConfigHolder.getFreeTimeName()
+                miniUserInfoTimeTitle.text = AttractFlowHolder.getFreeTimeName()
                 miniUserInfoTimeStartTime.text = getFormattedStringById(
                     R.string.mini_user_info_time_obtained_time,
                     startTime
@@ -107,7 +107,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
         private val loaderLayout: LoaderLayout,
         private val flowType: String,
         adapter: UserInfoTimeAdapter,
-    ) : RefreshLoadListDataPresenter(adapter) {
+    ) : RefreshLoadListDataPresenter<Any?>(adapter) {
         /**
          * This is the last page fetched. loadMore asks for page + 1.
          */
@@ -118,7 +118,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
          */
         var hasMore = false
 
-        override fun loadMore() {
+        fun loadMore() {
             if (!hasMore) {
                 return
             }
@@ -138,7 +138,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
             // unchanged, but page still advances.
             request.successCallback = SimpleHttp.SuccessCallback { response: DetailedFreeTime ->
                 if (response.items?.isNotEmpty() == true) {
-                    val data = ArrayList<Any>(getData())
+                    val data = ArrayList<Any?>(this.data)
                     val items = response.items
                     data.addAll(items ?: emptyList<DetailedFreeTime.Item>())
                     setData(data)
@@ -159,7 +159,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
 
         }
 
-        override fun refresh() {
+        fun refresh() {
 
             // A refresh is dropped while any request is still in flight.
             if (loading) {
@@ -178,7 +178,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
             // Non-empty items show the content. Null or empty items show the empty state.
             request.successCallback = SimpleHttp.SuccessCallback { response: DetailedFreeTime ->
                 if (response.items?.isNotEmpty() == true) {
-                    val data = ArrayList(getData())
+                    val data = ArrayList<Any?>(this.data)
                     val items = response.items
                     data.addAll(items?: emptyList<DetailedFreeTime.Item>())
                     setData(data)

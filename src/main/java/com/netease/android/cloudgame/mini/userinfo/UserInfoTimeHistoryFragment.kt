@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.MainPagerAdapter
-import com.netease.ncg.hex.GameConfigHolder
+import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.MiniUserInfoTimeHistoryBinding
 import com.netease.ncg.hex.TimeHistoryLayoutListener
 import com.netease.android.cloudgame.utils.dpToPx
@@ -146,7 +146,7 @@ class UserInfoTimeHistoryFragment() : Fragment() {
             backAction?.invoke()
         }
         miniUserInfoTimeHistoryBinding.miniUserInfoTitle.text = getFormattedStringById(R.string.mini_user_info_time_history,
-            GameConfigHolder.getFreeTimeName())
+            AttractFlowHolder.getFreeTimeName())
     }
 
     override fun onDestroyView() {
