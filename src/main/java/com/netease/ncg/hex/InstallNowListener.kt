@@ -12,6 +12,6 @@ class InstallNowListener(private val handler: MiniGameLaunchHandler, private val
     View.OnClickListener {
     override fun onClick(v: View) {
         val apk = File(CGApp.getApplication().getExternalFilesDir(null)?.absolutePath + File.separator + "enhance", "cg_mini_game_apk")
-        MiniUtils.installPackage(handler.context ?: v.context, apk, GameConfigHolder.getApkPackage(), MiniDownloadCallback(handler, resp))
+        MiniUtils.installPackage(handler.context ?: v.context, apk, GameConfigHolder.getApkPackage())
     }
 }

@@ -54,7 +54,7 @@ class MPayDialogFragment : DialogFragment() {
             activity?.run {
                 prepareTransaction(this)?.let {
                     val dialog = newInstance(DialogParams(R.layout.mini_iknow_dialog, title,  msg), null)
-                    showDialogAllowingStateLossForId(dialog, it, fragmentTag)
+                    dialog.showDialogAllowingStateLossForId(it, fragmentTag)
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.netease.ncg.hex
 import android.content.Context
 
 import com.netease.android.cloudgame.application.CGApp
+import com.netease.android.cloudgame.mini.MiniDownloadBeforeLoginDialog
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.MiniUtils
@@ -35,7 +36,7 @@ class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : S
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.show()
                 with(ReporterHolder.getReporter() as ReporterImpl) {
-                    reportAction("mini_local_notice", null)
+                    reportAction("mini_local_notice")
                 }
                 // Returns without invoking the callback; continuing is left to the dialog
                 // listeners.
@@ -48,7 +49,7 @@ class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : S
                 // Needs both the file on disk and the is_download_complete flag before offering
                 // install.
                 if (savedApkFile.exists() && savedApkFile.isFile
-                    && GameConfigHolder.ConfigRepository.getBoolean("mini_store", "is_download_complete", false)
+                    && GameConfigHolder.getBoolean("mini_store", "is_download_complete", false)
                 ) {
                     if (!VersionUtil.isMergeInstallEnabled()) {
                         val dialog = AlertDialogBuilder(context?.getActivityFromContext()!!).apply {
@@ -64,14 +65,14 @@ class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : S
                         dialog.setCanceledOnTouchOutside(false)
                         dialog.show()
                         with(ReporterHolder.getReporter() as ReporterImpl) {
-                            reportAction("mini_full_package_gamestart_notice", null)
+                            reportAction("mini_full_package_gamestart_notice")
                         }
                         return
                     } else {
                         // Merge install starts with no prompt, then execution falls through to the
                         // callback below.
                         MiniUtils.installPackage(
-                            context, savedApkFile, GameConfigHolder.getApkPackage(), MiniDownloadCallback(this, resp)
+                            context, savedApkFile, GameConfigHolder.getApkPackage(), MiniDownloadBeforeLoginDialog(this, resp)
                         )
                     }
                 }

@@ -4,9 +4,9 @@ import android.view.View
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.utils.MiniUtils
-import com.netease.android.cloudgame.utils.getActivityFromContext
 import com.netease.ncg.hex.CloudGameConfig
 import com.netease.ncg.hex.DialogFactory
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniGameLaunchHandler
 import com.netease.ncg.hex.ReporterHolder
@@ -26,7 +26,7 @@ class MiniDownloadBeforeLoginDialog(
         // The !! throws if context is null or no activity can be resolved from it, so no dialog is
         // shown then.
         val dialog = (
-            if (context == null) null else getActivityFromContext(
+            if (context == null) null else EnhanceUtils.getActivity(
                 context
             )
         )!!.let {

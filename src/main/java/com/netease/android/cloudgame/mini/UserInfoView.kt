@@ -360,8 +360,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         // Null switches the panel to its logged-out layout.
         refreshUserInfo(null)
         viewHolder?.miniCheckUpgrade?.setGone()
-        EventBusHolder.bus.post(DialogConfig("", Int.MAX_VALUE, useTapAnimation = false))
-        EventBusHolder.bus.post(DialogConfig("", useTapAnimation = false))
+        EventBusHolder.bus.post(DialogConfig("", Int.MAX_VALUE))
+        EventBusHolder.bus.post(DialogConfig(""))
     }
 
     override fun onStatusChanged(
@@ -880,11 +880,11 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     private fun getAutoAcquireGift() {
         PluginManager2.get(GiftModule::class.java).queryAutoAcquireGift(
             SimpleHttp.ResponseCallback<GiftPackInfo> { info ->
-                val giftPackId = info.getGiftPackId()
+                val giftPackId = info.giftPackId
                 // Marks the auto-acquired pack as read under the same key format `getUnReadGift`
                 // checks, so it is not announced again as unread.
                 if (!giftPackId.isNullOrBlank()) {
-                    val packId = info.getGiftPackId()
+                    val packId = info.giftPackId
                     val uid = AccountPrefUtil.getInstance().getUserId()
                     if (packId != null) {
                         val editor = context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE).edit()
@@ -934,12 +934,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         PluginManager2.get(GiftModule::class.java).queryGiftPacks(
             "micro_special_pack",
             SimpleHttp.ResponseCallback<GiftPackListInfo> { info ->
-                val giftPacks = info.getGiftPacks()
+                val giftPacks = info.giftPacks
                 var unreadPack: GiftPackInfo? = null
                 if (giftPacks != null) {
                     // The first unread pack found is announced; the rest are ignored.
                     for (pack in giftPacks) {
-                        val giftPackId = pack.getGiftPackId()
+                        val giftPackId = pack.giftPackId
                         val uid = AccountPrefUtil.getInstance().getUserId()
                         var hasRead = false
                         if (giftPackId != null) {
@@ -960,8 +960,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         DialogConfig(
                             getStringById(R.string.general_view_user_normal_mode_has_un_acquire_gift), 3000,
                             getStringById(R.string.general_view_welfare_click_watch),
-                            type = 3,
-                            onClick = {
+                            style = 3,
+                            clickListener = View.OnClickListener {
                             })
                     )
                 }

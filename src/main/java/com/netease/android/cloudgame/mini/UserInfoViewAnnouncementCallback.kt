@@ -19,7 +19,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
             // null list as none.
             val hasUnreadItem = announcements.items?.any {
                 val key = it.key
-                val userId = AccountPrefUtil.getInstance().userId()
+                val userId = AccountPrefUtil.getInstance().getUserId()
                 val hasRead = if (key != null) UserCenterPrefs.getBoolean("KEY_MINI_ANNO_HAS_READ_" + userId + "_" + key, false) else false
                 !hasRead
             } ?: false
@@ -28,7 +28,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
             val autoPopup = announcements.items?.any { item ->
                 if (item.enabled) {
                     val key = item.key
-                    val userId = AccountPrefUtil.getInstance().userId()
+                    val userId = AccountPrefUtil.getInstance().getUserId()
                     val hasRead = if (key != null) UserCenterPrefs.getBoolean("KEY_MINI_ANNO_HAS_READ_" + userId + "_" + key, false) else false
                     !hasRead
                 } else {
