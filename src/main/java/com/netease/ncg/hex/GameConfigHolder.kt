@@ -5,7 +5,9 @@ import android.content.SharedPreferences
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.MiniV1ConfigSyncCallback
 import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil
 import com.netease.android.cloudgame.utils.MiniUtils
+import java.io.File
 import kotlin.jvm.JvmOverloads
 
 object GameConfigHolder {
@@ -148,6 +150,17 @@ object GameConfigHolder {
     fun hideMobileTimeQuotaToast() = getBoolean("mini", "hide_mobile_time_quota_toast")
 
     fun hideWifiTimeQuotaToast() = getBoolean("mini", "hide_wifi_time_quota_toast")
+
+    /**
+     * The in-game download fetches the whole APK unless a patch is enabled for this game.
+     */
+    fun useFullApk() = !PatchUtil.isPatchEnabledForGame()
+
+    fun isApkDownloaded() = getBoolean("mini_store", "is_download_complete", false)
+
+    fun downloadedApkPath(): String? =
+        File(CGApp.getApplication().getExternalFilesDir(null)?.absolutePath + File.separator + "enhance", "cg_mini_game_apk")
+            .takeIf { it.isFile }?.absolutePath
 
     fun getWebViewUrl() = getStringOrDefault("mini", "webview_url", "")
 

@@ -59,11 +59,10 @@ import com.netease.ncg.hex.AppointmentCancelListener
 import com.netease.ncg.hex.AppointmentWebViewDestroyEvent
 import com.netease.ncg.hex.AppointmentWebsiteListener
 import com.netease.ncg.hex.AttractFlowHolder
-import com.netease.ncg.hex.Callback2
+import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.CloudGameConfig
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DialogConfig
-import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GiftAcquireDialogCallback
 import com.netease.ncg.hex.GiftModule
@@ -923,7 +922,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun getGamingTime() {
         // Requires the view's context to be an Activity.
         PluginManager2.get(UserInfoManager::class.java)
-            .queryGamingTime(context as Activity, "mini_user_info", object : Callback2 {
+            .queryGamingTime(context as Activity, "mini_user_info", object : DismissCallback {
                 override fun call() {
                     fetch()
                 }
