@@ -25,6 +25,12 @@ public class CloudGameConfig {
     @SerializedName("login_freetime_toast")
     public var loginFreeToast: String? = null // 登录免费 toast 文案
 
+    @SerializedName("daily_award_count")
+    public var dailyAwardCount: Int? = null
+
+    @SerializedName("clear_login")
+    public var clearLogin: Boolean = false
+
     @SerializedName("silent_speed_test")
     public var silentSpeedTest: Boolean = false
 
@@ -32,10 +38,10 @@ public class CloudGameConfig {
     public var apkPackage: String? = null // 游戏包名
 
     @SerializedName("disclaimer_top")
-    public var disclaimerTop: String? = null // 免责声明
+    public var topDisclaimer: String? = null // 免责声明
 
     @SerializedName("disclaimer_bottom")
-    public var disclaimerBottom: String? = null // 免责声明
+    public var bottomDisclaimer: String? = null // 免责声明
 
     /**
      * Declared nullable, so it can hold null as well as the false default. Callers must handle
