@@ -91,7 +91,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
             NCG_TYPE_SHARE -> {
                 val localActivity = activity
                 if (localActivity != null) {
-                    ReporterHolder.shareService.share(localActivity, data, ShareResultCallback(this, data, mid))
+                    ReporterHolder.shareService.share(localActivity, data ?: "", ShareResultCallback(this, data ?: "", mid))
                 }
             }
 
@@ -99,8 +99,8 @@ class HaiMaHandleBusiness : GameBridgeListener {
                 // An empty payload or a dead activity sends no reply for this mid.
                 if (!data.isNullOrEmpty()) {
                     val localActivity = activity
-                    if (localActivity != null && isActivityAlive(localActivity)) {
-                        val runtime = RManager.get(localActivity)
+                    if (localActivity != null && localActivity.isActivityAlive()) {
+                        val runtime = EnhanceUtils.getRuntime(localActivity)
                         val gameCode = runtime.getRuntimeRequest()?.gameCode ?: ""
                         val callback = PayCallback(this, mid)
 
@@ -221,14 +221,15 @@ class HaiMaHandleBusiness : GameBridgeListener {
             }
 
             NCG_TYPE_TOKEN -> {
-                SimpleHttp.getInstance().request(0,
-                        TokenResponse::class.java,
-                        LogResponseCallback(this, mid),
-                        HttpErrorCallback(this, mid))
+                SimpleHttp.enqueue(ConfigRequest(CGService.buildUrl("/api/v2/upload-tokens-by-type")).apply {
+                    params["upload_type"] = 0
+                    successListener = LogResponseCallback<TokenResponse>(this@HaiMaHandleBusiness, mid)
+                    failListener = HttpErrorCallback(this@HaiMaHandleBusiness, mid)
+                })
             }
             NCG_TYPE_BRIDGE_RECEIVE -> {
                 if (!data.isNullOrEmpty()) {
-                    UniBridge.instance.dispatchReceive(data)
+                    UniBridge.dispatchReceive(data)
                 }
             }
         }
@@ -240,7 +241,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
 
         // Outgoing bridge messages are wrapped as {"text": msg} and sent with type
         // NCG_TYPE_BRIDGE_SEND. Empty messages are dropped.
-        UniBridge.instance.setJsMessageSender(object : JsMessageSender {
+        UniBridge.setJsMessageSender(object : JsMessageSender {
             override fun sendMessage(msg: String?) {
                 if (!msg.isNullOrEmpty()) {
                     sendText(NCG_TYPE_BRIDGE_SEND, msg, null)
@@ -254,13 +255,13 @@ class HaiMaHandleBusiness : GameBridgeListener {
     /**
      * Cancelling the task keeps a pending Alipay result from being delivered after detach.
      */
-    override fun detach() {
+    override fun release() {
         this.delegate = null
         this.activity = null
 
         payTask?.cancel(true)
         payTask = null
-        UniBridge.instance.setJsMessageSender(null)
+        UniBridge.setJsMessageSender(null)
     }
 
     override fun onData(data: String) {}
@@ -284,7 +285,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
 
             val ret = jObj.toString()
             XLogHelper.infoTagged(TAG, "message send data:$payload ,payload:$ret")
-            delegate?.sendData(ret)
+            delegate?.onMessage(ret)
         } catch (e: Exception) {
             XLogHelper.errorStack(TAG, e)
         }
@@ -322,7 +323,7 @@ class HaiMaHandleBusiness : GameBridgeListener {
         }
 
         // With no delegate the exit steps run at once.
-        delegate?.exitGame(fromPage, afterExitPage) ?: afterExitPage.run()
+        delegate?.onExitGame(fromPage, afterExitPage) ?: afterExitPage.run()
     }
 
     companion object {
