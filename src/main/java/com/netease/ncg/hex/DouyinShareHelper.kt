@@ -48,7 +48,7 @@ open class DouyinShareHelper {
             return
         }
         ShareImpl.download(video, File(CGApp.getApplication().externalCacheDir ?: CGApp.getApplication().cacheDir
-            , "enhance").absolutePath, object : ShareStruct.ResultCallback {
+            , "enhance").absolutePath, object : ShareStruct.ResultCallback<Any?> {
             override fun onSuccess(target: Any?) {
                 // The download result is expected to be a File.
                 shareFile(target as File, api)

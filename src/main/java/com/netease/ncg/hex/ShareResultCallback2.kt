@@ -6,7 +6,7 @@ import java.io.File
 
 import org.json.JSONObject
 
-class ShareResultCallback2(private val handler: NgshareCompatHandler, private val result: JSONObject) : ShareStruct.ResultCallback {
+class ShareResultCallback2(private val handler: NgshareCompatHandler, private val result: JSONObject) : ShareStruct.ResultCallback<Any?> {
   override fun onSuccess(data: Any?) {
     // A null or non-File result throws here, before the dialog is dismissed.
     val imageFile = data as File
