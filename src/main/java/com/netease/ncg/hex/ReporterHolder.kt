@@ -23,6 +23,8 @@ object ReporterHolder {
     @Volatile
     private var app: Application? = null
 
+    private val payHelper = PayHelper()
+
     @JvmStatic fun init(app: Application) {
         this.app = app
     }
@@ -36,4 +38,5 @@ object ReporterHolder {
     @JvmStatic fun getApplication(): Application = app!!
     @JvmStatic fun getUrlBuilder(): UrlBuilder = UrlBuilder
     @JvmStatic fun apiConfig(): UrlBuilder = UrlBuilder
+    @JvmStatic fun payService(): PayHelper = payHelper
 }

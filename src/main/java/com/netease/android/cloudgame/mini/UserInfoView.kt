@@ -26,7 +26,6 @@ import com.netease.android.cloud.push.data.ResponseTopToast
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.config.CustomizeSettings
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.android.cloudgame.config.MiniV1Config
 import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog
@@ -40,35 +39,31 @@ import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.gift.dialog.GameGiftAcquireSuccessDialog
 import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.android.cloudgame.utils.MiniUtils
-import com.netease.android.cloudgame.utils.extendClickArea
-import com.netease.android.cloudgame.utils.formatResString
-import com.netease.android.cloudgame.utils.hide
-import com.netease.android.cloudgame.utils.hostActivity
-import com.netease.android.cloudgame.utils.orDefault
-import com.netease.android.cloudgame.utils.resString
-import com.netease.android.cloudgame.utils.setOnClick
-import com.netease.android.cloudgame.utils.show
-import com.netease.android.cloudgame.utils.showAllowingLoss
-import com.netease.android.cloudgame.utils.showIf
-import com.netease.android.cloudgame.utils.showSafely
+import com.netease.android.cloudgame.utils.expandTouchArea
+import com.netease.android.cloudgame.utils.getFormattedStringById
+import com.netease.android.cloudgame.utils.setGone
+import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.emptyToDefault
+import com.netease.android.cloudgame.utils.getStringById
+import com.netease.android.cloudgame.utils.setVisible
+import com.netease.android.cloudgame.utils.showDialogAllowingStateLoss
+import com.netease.android.cloudgame.utils.setVisibleState
+import com.netease.android.cloudgame.utils.showDialogAllowingStateLossForId
 import com.netease.android.cloudgame.utils.toActivity
 import com.netease.android.cloudgame.utils.toIntSafe
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.AnnouncementCallback
 import com.netease.ncg.hex.AnnouncementFailCallback
 import com.netease.ncg.hex.AppointmentCancelListener
 import com.netease.ncg.hex.AppointmentWebViewDestroyEvent
 import com.netease.ncg.hex.AppointmentWebsiteListener
 import com.netease.ncg.hex.AttractFlowHolder
-import com.netease.ncg.hex.Callback2
+import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.CloudGameConfig
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DialogConfig
-import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.GameRuntimeArgs
 import com.netease.ncg.hex.GiftAcquireDialogCallback
 import com.netease.ncg.hex.GiftModule
 import com.netease.ncg.hex.HelpFreeTimeConfig
@@ -80,7 +75,7 @@ import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.LogoutConfirmListener
 import com.netease.ncg.hex.MPayDialogFragment
 import com.netease.ncg.hex.MiniViewHolder
-import com.netease.ncg.hex.MultiBoxSupport
+import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.MultiBoxUserStore
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.RegisterNotPassEvent
@@ -94,11 +89,14 @@ import com.netease.ncg.hex.UpgradeDialog
 import com.netease.ncg.hex.UpgradeDialogManager
 import com.netease.ncg.hex.UpgradeEvent
 import com.netease.ncg.hex.UserCenterPrefs
+import com.netease.ncg.hex.UserInfoManager
+import com.netease.ncg.hex.UserSession
+import com.netease.ncg.hex.DialogService
 import java.net.URLEncoder
 import java.util.Date
 
 class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0),
-    GameRuntimeArgs, GameLauncher.StatusListener, View.OnLayoutChangeListener {
+    AccountListener, GameLauncher.StatusListener, View.OnLayoutChangeListener {
 
     companion object {
         private const val TAG = "UserInfoView"
@@ -155,36 +153,36 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.mini_user_info, this)
         viewHolder = MiniViewHolder.bind(view)
-        viewHolder?.miniStartGame?.setOnClick {
+        viewHolder?.miniStartGame?.setOnClickListener {
         }
-        viewHolder?.miniGetPlayTime?.setOnClick {
+        viewHolder?.miniGetPlayTime?.setOnClickListener {
             getGamingTime()
         }
-        viewHolder?.miniLogout?.setOnClick {
+        viewHolder?.miniLogout?.setOnClickListener {
             showLogoutDialog()
         }
-        viewHolder?.miniGoLogin?.setOnClick {
+        viewHolder?.miniGoLogin?.setOnClickListener {
             tryLogin(true)
         }
         viewHolder?.miniVersion?.text = CGApp.appInfo.versionName
-        viewHolder?.miniCheckUpgrade?.setOnClick {
-            upgradeManager.checkUpgrade(hostActivity(), true)
+        viewHolder?.miniCheckUpgrade?.setOnClickListener {
+            upgradeManager.checkUpgrade(getActivityFromContext(), true)
         }
-        viewHolder?.miniAnno?.setOnClick {
+        viewHolder?.miniAnno?.setOnClickListener {
             showAnnouncementDialog(false)
         }
-        viewHolder?.miniLiteVideoClose?.setOnClick {
+        viewHolder?.miniLiteVideoClose?.setOnClickListener {
             viewHolder?.miniLiteVideoLayout?.visibility = View.GONE
         }
-        viewHolder?.miniUserinfo?.setOnClick {
+        viewHolder?.miniUserinfo?.setOnClickListener {
         }
-        viewHolder?.miniFlagVipLayout?.setOnClick {
+        viewHolder?.miniFlagVipLayout?.setOnClickListener {
         }
-        viewHolder?.miniFlagNonVipLayout?.setOnClick {
+        viewHolder?.miniFlagNonVipLayout?.setOnClickListener {
         }
         // Starts disabled. Nothing shown here enables it.
         viewHolder?.miniStartGame?.isEnabled = false
-        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setOnClick {
+        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setOnClickListener {
             // The guide-clicked flag is written before `updateMultiBoxing`, so the refresh already
             // swaps the guide for the plain entry.
             val editor = context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE).edit()
@@ -193,56 +191,59 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             updateMultiBoxing(userInfo)
             showMultiBoxInfoDialog()
         }
-        viewHolder?.miniMultiBoxing?.setOnClick {
+        viewHolder?.miniMultiBoxing?.setOnClickListener {
             showMultiBoxInfoDialog()
         }
     }
 
-    private fun showLogoutDialog() {
+    fun showLogoutDialog() {
         val context = context
         ReporterHolder.reporter().report(ReportLevel.NORMAL, "mini_quit_account", null)
-        val title = resString(R.string.app_logout_double_check)
-        val cancel = resString(R.string.app_logout_cancel)
-        val sure = resString(R.string.app_logout_sure)
+        val title = getStringById(R.string.app_logout_double_check)
+        val cancel = getStringById(R.string.app_logout_cancel)
+        val sure = getStringById(R.string.app_logout_sure)
         // A confirmed logout passes `onLoginSuccess`, which refetches user info.
         val onSureClick = LogoutConfirmListener(context, onLoginSuccess)
         val activity = context as? AppCompatActivity
         if (activity != null) {
-            val transaction = MPayDialogFragment.beginTransaction(activity)
+            val transaction = MPayDialogFragment.prepareTransaction(activity)
             if (transaction != null) {
                 val dialog = MPayDialogFragment.newInstance(
-                    MPayDialogFragment.Config(R.layout.mini_simple_dialog, title, cancel = cancel, sure = sure),
+                    MPayDialogFragment.DialogParams(R.layout.mini_simple_dialog, title, cancelText = cancel, sureText = sure),
                     onSureClick
                 )
-                MPayDialogFragment.clearShowing()
-                dialog.showSafely(transaction, "MPayDialogFragment")
+                dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
             }
         }
     }
 
-    private fun showAnnouncementDialog(isPopup: Boolean) {
+    fun showAnnouncementDialog(isPopup: Boolean) {
         val activity = context as? AppCompatActivity
         if (activity != null) {
             val dialog = AnnouncementDialog()
-            dialog.setCallback(AnnouncementCallback(this, isPopup))
+            dialog.dismissCallback = object : AnnouncementDialog.DismissCallback {
+                override fun onDismissed(hasRead: Boolean) {
+                    if (hasRead) viewHolder?.miniAnnoRed?.visibility = View.GONE
+                }
+            }
             val bundle = Bundle()
             bundle.putBoolean("SHOW_POPUP", isPopup)
             dialog.arguments = bundle
             val fragmentManager = activity.supportFragmentManager
             val tag = AnnouncementDialog::class.java.name
-            dialog.showAllowingLoss(fragmentManager, tag)
+            dialog.showDialogAllowingStateLoss(fragmentManager, tag)
         }
     }
 
     // Shows the appointment reminder instead of the login page when it is configured
-    private fun tryLogin(needAppointment: Boolean?) {
+    fun tryLogin(needAppointment: Boolean?) {
         // The appointment reminder replaces login only when asked for and the config switch is
         // exactly 1. It is shown at most once per view instance; later attempts go to the login
         // page.
-        if (needAppointment == true && GameConfigHolder.getInt("mini", "appointment_popup_sw", 0) == 1) {
+        if (needAppointment == true && GameConfigHolder.getIntOrDefault("mini", "appointment_popup_sw", 0) == 1) {
             var handled = false
-            val wording = GameConfigHolder.getString("mini", "appointment_popup_wording")
-            val url = GameConfigHolder.getOfficialWebsiteUrl()
+            val wording = GameConfigHolder.getRawValue("mini", "appointment_popup_wording")
+            val url = GameConfigHolder.getApkGameOfficeUrl()
             // Without both a wording and a website URL there is nothing to show, so login proceeds
             // normally.
             if (!wording.isNullOrBlank() && !url.isNullOrBlank()) {
@@ -273,7 +274,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         goLogin()
     }
 
-    private fun showMultiBoxInfoDialog() {
+    fun showMultiBoxInfoDialog() {
         (context as? AppCompatActivity)?.let {
             MiniMultiBoxInfoDialog(it).show()
         }
@@ -285,7 +286,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         val hasBottom = !resp.bottomDisclaimer.isNullOrEmpty()
         val holder = viewHolder
         if (holder != null) {
-            holder.topDisclaimerText.showIf(hasTop)
+            holder.topDisclaimerText.setVisibleState(hasTop)
             holder.topDisclaimerText.text = if (hasTop) {
                 val builder = SpannableStringBuilder()
                 val start = builder.length
@@ -296,7 +297,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             } else {
                 ""
             }
-            holder.bottomDisclaimerText.showIf(hasBottom)
+            holder.bottomDisclaimerText.setVisibleState(hasBottom)
             holder.bottomDisclaimerText.text = if (hasBottom) {
                 val builder = SpannableStringBuilder()
                 val start = builder.length
@@ -325,7 +326,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         viewHolder?.miniVipHelp?.visibility = View.GONE
         try {
             // `Html.fromHtml` ignores plain newlines, so they become `<br/>`.
-            val text = resp.content?.replace("\n", "<br/>")
+            val text = resp.helpFreeTimeMsg?.replace("\n", "<br/>")
             val content = Html.fromHtml(text ?: "")
             val info = userInfo
             if (info != null) {
@@ -334,32 +335,32 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // Before the first user info arrives, it is requested so VIP help can still be
                 // decided.
                 PluginManager2.get(UserInfoManager::class.java)
-                    .getUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) })
+                    .fetchUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) }, null)
             }
             viewHolder?.miniFreeTimeHelp?.visibility =
-                if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
+                if (resp.helpFreeTimeMsg.isNullOrBlank()) View.GONE else View.VISIBLE
             viewHolder?.miniNoPayFreeTimeHelp?.visibility =
-                if (resp.content.isNullOrBlank()) View.GONE else View.VISIBLE
-            viewHolder?.miniFreeTimeHelp?.setOnClick {
+                if (resp.helpFreeTimeMsg.isNullOrBlank()) View.GONE else View.VISIBLE
+            viewHolder?.miniFreeTimeHelp?.setOnClickListener {
             }
-            viewHolder?.miniNoPayFreeTimeHelp?.setOnClick {
+            viewHolder?.miniNoPayFreeTimeHelp?.setOnClickListener {
             }
-            viewHolder?.miniFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
-            viewHolder?.miniNoPayFreeTimeHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
+            viewHolder?.miniFreeTimeHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
+            viewHolder?.miniNoPayFreeTimeHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
         } catch (e: Exception) {
             XLogHelper.error(TAG, e)
         }
     }
 
-    override fun accountLogout() {
+    override fun onAccountLogout() {
         // Resetting the flag lets the announcement be requested again after the next login.
         announcementRequested = false
         XLogHelper.info(TAG, "accountLogout")
         // Null switches the panel to its logged-out layout.
         refreshUserInfo(null)
-        viewHolder?.miniCheckUpgrade?.hide()
-        EventBusHolder.bus.post(DialogConfig("", Int.MAX_VALUE, useTapAnimation = false))
-        EventBusHolder.bus.post(DialogConfig("", useTapAnimation = false))
+        viewHolder?.miniCheckUpgrade?.setGone()
+        EventBusHolder.bus.post(DialogConfig("", Int.MAX_VALUE))
+        EventBusHolder.bus.post(DialogConfig(""))
     }
 
     override fun onStatusChanged(
@@ -386,7 +387,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
     }
 
-    override fun accountLogin(userId: String) {
+    override fun onAccountLogin(userId: String) {
         XLogHelper.infoFormat(TAG, "accountLogin", userId)
         // Prefs keys carry the user id, so first-login and last-login-date are tracked per
         // account. The first-login flag is written false the first time and never reset here.
@@ -416,7 +417,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     fun checkUpgrade() {
-        upgradeManager.checkUpgrade(hostActivity(), false, UpgradeCallbackWrapper { })
+        upgradeManager.checkUpgrade(getActivityFromContext(), false, UpgradeCallbackWrapper { })
     }
 
     fun fetch() {
@@ -428,64 +429,63 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 },
                 SimpleHttp.FailCallback { _, _ ->
                     refreshUserInfo()
-                    val title = resString(R.string.mini_network_error)
-                    val sure = resString(R.string.mini_click_to_retry)
+                    val title = getStringById(R.string.mini_network_error)
+                    val sure = getStringById(R.string.mini_click_to_retry)
                     val onRetry = View.OnClickListener { fetch() }
                     val activity = context as? AppCompatActivity
                     if (activity != null) {
-                        val transaction = MPayDialogFragment.beginTransaction(activity)
+                        val transaction = MPayDialogFragment.prepareTransaction(activity)
                         if (transaction != null) {
                             val dialog = MPayDialogFragment.newInstance(
-                                MPayDialogFragment.Config(R.layout.mini_error_dialog, title, sure = sure),
+                                MPayDialogFragment.DialogParams(R.layout.mini_error_dialog, title, sureText = sure),
                                 onRetry
                             )
-                            MPayDialogFragment.clearShowing()
-                            dialog.showSafely(transaction, "MPayDialogFragment")
+                            dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
                         }
                     }
                 })
 
             SimpleHttp.api().requestMicroHelp(HelpFreeTimeConfig::class.java,
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 SimpleHttp.ResponseCallback<HelpFreeTimeConfig> { resp -> updateMicro(resp) },
                 SimpleHttp.FailCallback { _, _ -> })
 
             val updateUi = Runnable {
                 viewHolder?.miniGetPlayTime?.visibility =
-                    if (AttractFlowHolder.isPlayTimeEntryEnabled()) View.VISIBLE else View.GONE
-                if (AttractFlowHolder.getPreloadUrl().isNotEmpty()) {
-                    ContentLengthCache.fetchContentLength(AttractFlowHolder.getPreloadUrl()) { }
+                    if (AttractFlowHolder.isSupportTimeEnabled()) View.VISIBLE else View.GONE
+                if (AttractFlowHolder.getAttractFlowDownloadLinkA().isNotEmpty()) {
+                    ContentLengthCache.fetchContentLength(AttractFlowHolder.getAttractFlowDownloadLinkA()) { }
                 }
             }
             GameConfigHolder.syncFromServer("mini", updateUi)
 
-            CustomizeSettings.fetchOverride("apk_decoder_model_override", Build.MODEL)
-            CustomizeSettings.fetchOverride(
+            CustomizeSettings.fetchSetting("apk_decoder_model_override", Build.MODEL)
+            CustomizeSettings.fetchSetting(
                 "apk_decoder_cpu_override",
                 DevicesUtils.getCpu(CGApp.getApplicationContext())
             )
-            CustomizeSettings.fetchOverride("apk_camera_size_model", Build.MODEL, true)
+            CustomizeSettings.fetchSetting("apk_camera_size_model", Build.MODEL, true)
         } else {
             refreshUserInfo(null)
         }
 
         // These syncs and the page-config request run whether or not the user is logged in.
-        MiniV1Config.syncFromServer("mini", Runnable { })
+        GameConfigHolder.syncFromServer("mini", Runnable { })
 
-        CustomizeSettings.fetch("customize_non_op_time")
-        CustomizeSettings.fetch("customize_non_op_notice_time")
-        CustomizeSettings.fetch("toast_msg")
-        CustomizeSettings.fetch("va_v2_patch")
-        CustomizeSettings.fetch("gaming_rtc_android")
+        CustomizeSettings.syncGroup("customize_non_op_time")
+        CustomizeSettings.syncGroup("customize_non_op_notice_time")
+        CustomizeSettings.syncGroup("toast_msg")
+        CustomizeSettings.syncGroup("va_v2_patch")
+        CustomizeSettings.syncGroup("gaming_rtc_android")
 
         SimpleHttp.api().requestPageConfig(CloudGameConfig::class.java,
-            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-            PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
-            MiniUtils.getAppKey(),
+            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+            MiniUtils.getGameApkMd5(),
             SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
-                if (if (DevicesUtils.isPad()) response.hasPadBg() else response.hasBg()) {
-                    val bgUrl = if (DevicesUtils.isPad()) response.padBgUrl!! else response.bgUrl!!
+                if (if (DevicesUtils.isPad()) response.isPadBackgroundHttps() else response.isBackgroundHttps()) {
+                    val bgUrl = if (DevicesUtils.isPad()) response.padBackground!! else response.background!!
                     viewHolder?.miniBg?.let { bg ->
                         ImageLoaderHolder.loader.load(
                             bg.context, bg, bgUrl, if (usePadBackground) {
@@ -508,10 +508,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
                 // Logged-out users get the login flow prepared ahead of tapping login.
                 if (!AccountPrefUtil.getInstance().isLogin()) {
-                    val activity = hostActivity()
+                    val activity = getActivityFromContext()
                     if (activity != null) {
-                        PluginManager2.get(LoginService::class.java)
-                            .prepareLogin(activity, "dzpd_mini_1", "mobile")
+                        PluginManager2.get(DialogService::class.java)
+                            .preStartGame(activity, "dzpd_mini_1", "mobile")
                     }
                 }
 
@@ -543,7 +543,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         liteVideoSaving = true
         viewHolder?.miniLiteVideoText?.text =
             CGApp.getResources().getString(R.string.gaming_lite_video_save_progress, event.progress)
-        viewHolder?.miniLiteVideoClose?.setOnClick {
+        viewHolder?.miniLiteVideoClose?.setOnClickListener {
             viewHolder?.miniLiteVideoLayout?.visibility = View.GONE
         }
     }
@@ -554,9 +554,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
             .observeForever(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).addListener(this)
+        PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
         EventBusHolder.bus.register(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.
@@ -568,12 +568,12 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         EventBusHolder.bus.unregister(this)
         removeOnLayoutChangeListener(this)
         // The upgrade callback and dialog are dropped so they do not outlive the detached view.
-        upgradeManager.callback = null
+        upgradeManager.onDismissCallback = null
         upgradeManager.dialog?.dismiss()
         upgradeManager.dialog = null
-        PluginManager2.getByGroup("account", AccountListener::class.java).liveUser().data
+        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
             .removeObserver(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).removeListener(this)
+        PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.remove(this)
         super.onDetachedFromWindow()
     }
@@ -592,7 +592,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             val topParams = holder.topDisclaimerText.layoutParams as ViewGroup.MarginLayoutParams
             val activity = context.toActivity()
             if (activity != null) {
-                var cutoutHeight = CutOutUtil.getCutoutHeight(activity)
+                var cutoutHeight = CutOutUtil.getActivityCutOutHeight(activity)
                 if (isPortrait) {
                     // keeps a top margin only when the window is drawn under the cutout
                     val display = display
@@ -680,35 +680,35 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             val isVip = b.isVip()
             val holder = viewHolder
             if (holder != null) {
-                holder.miniAccount.text = b.getAccount()
+                holder.miniAccount.text = b.account
                 if (!isVip && !b.isMiniVip()) {
-                    holder.miniIconVip.hide()
+                    holder.miniIconVip.setGone()
                 } else {
-                    holder.miniIconVip.show()
+                    holder.miniIconVip.setVisible()
                     holder.miniIconVip.setImageResource(R.drawable.common_icon_vip_vip_tag)
                 }
                 holder.miniFlagVipExpire.text = b.getMenuVipInfoMobile()
-                holder.miniFreeTime.text = TimeUtils.formatDuration(
+                holder.miniFreeTime.text = TimeUtils.formatWithFormats(
                     b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
-                holder.miniNoPayFreeTime.text = if (GameConfigHolder.isFreeMode()) {
-                    resString(R.string.mini_free_model_tips)
+                holder.miniNoPayFreeTime.text = if (GameConfigHolder.isFreeModel()) {
+                    getStringById(R.string.mini_free_model_tips)
                 } else {
-                    TimeUtils.formatDuration(
+                    TimeUtils.formatWithFormats(
                         b.free_time_left, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
                 }
-                holder.miniFlagNonVipTv.text = AttractFlowHolder.getVipName()
-                holder.miniFlagVipTv.text = AttractFlowHolder.getVipName()
+                holder.miniFlagNonVipTv.text = AttractFlowHolder.getVipTimeName()
+                holder.miniFlagVipTv.text = AttractFlowHolder.getVipTimeName()
                 holder.miniFreeTimeText.text = AttractFlowHolder.getFreeTimeName()
                 holder.miniNoPayFreeTimeText.text = AttractFlowHolder.getFreeTimeName()
                 // With pay time disabled and no paid time left, the VIP row shows opened or not
                 // opened. Otherwise it shows the remaining paid time.
-                if (!GameConfigHolder.isPayTimeEnabled() && b.m_pay_time <= 0L) {
-                    holder.miniVipTitle.text = AttractFlowHolder.getVipName()
+                if (!GameConfigHolder.isMPayTimeSwitchOn() && b.m_pay_time <= 0L) {
+                    holder.miniVipTitle.text = AttractFlowHolder.getVipTimeName()
                     holder.miniVipTime.text =
-                        resString(if (isVip) R.string.mini_vip_opened else R.string.mini_vip_not_opened)
+                        getStringById(if (isVip) R.string.mini_vip_opened else R.string.mini_vip_not_opened)
                 } else {
-                    holder.miniVipTitle.text = AttractFlowHolder.getPayTimeName()
-                    holder.miniVipTime.text = TimeUtils.formatDuration(
+                    holder.miniVipTitle.text = AttractFlowHolder.getFeeTimeName()
+                    holder.miniVipTime.text = TimeUtils.formatWithFormats(
                         b.m_pay_time, com.netease.android.cloudgame.tools.R.array.time_count_format_array)
                 }
 
@@ -717,30 +717,30 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 val accountBottomMargin: Int
                 // With neither pay time nor subscription, VIP status decides the layouts. Non-VIP
                 // users get the no-pay free-time row and a 14 dp account bottom margin.
-                if (!GameConfigHolder.isPayTimeEnabled() && !GameConfigHolder.isSubscribeEnabled()) {
-                    holder.miniFlagNonVipLayout.hide()
-                    holder.miniFreeTimeLayout.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniVipLayout.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniNoPayFreeTimeLayout.showIf(!b.isVip() && !b.isMiniVip())
-                    topPopupGradientBackground?.showIf(b.isVip() || b.isMiniVip())
-                    holder.miniFlagVipLayout.showIf(b.isVip())
+                if (!GameConfigHolder.isMPayTimeSwitchOn() && !GameConfigHolder.isVipSubscriptionOn()) {
+                    holder.miniFlagNonVipLayout.setGone()
+                    holder.miniFreeTimeLayout.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniVipLayout.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniNoPayFreeTimeLayout.setVisibleState(!b.isVip() && !b.isMiniVip())
+                    topPopupGradientBackground?.setVisibleState(b.isVip() || b.isMiniVip())
+                    holder.miniFlagVipLayout.setVisibleState(b.isVip())
                     accountBottomMargin =
                         if (!b.isVip()) EnhanceUtils.dpToPx(14) else EnhanceUtils.dpToPx(0)
                 } else {
-                    // Both flags are shown first, then narrowed by `showIf` and `hide` below. The
+                    // Both flags are shown first, then narrowed by `setVisibleState` and `setGone` below. The
                     // last call decides the final visibility.
-                    holder.miniFlagVipLayout.show()
-                    holder.miniFlagNonVipLayout.show()
-                    holder.miniFlagVipLayout.showIf(isVip)
-                    if (GameConfigHolder.isSubscribeEnabled()) {
-                        holder.miniFlagNonVipLayout.showIf(!isVip)
+                    holder.miniFlagVipLayout.setVisible()
+                    holder.miniFlagNonVipLayout.setVisible()
+                    holder.miniFlagVipLayout.setVisibleState(isVip)
+                    if (GameConfigHolder.isVipSubscriptionOn()) {
+                        holder.miniFlagNonVipLayout.setVisibleState(!isVip)
                     } else {
-                        holder.miniFlagNonVipLayout.hide()
+                        holder.miniFlagNonVipLayout.setGone()
                     }
-                    holder.miniFreeTimeLayout.show()
-                    holder.miniVipLayout.show()
-                    holder.miniNoPayFreeTimeLayout.hide()
-                    topPopupGradientBackground?.show()
+                    holder.miniFreeTimeLayout.setVisible()
+                    holder.miniVipLayout.setVisible()
+                    holder.miniNoPayFreeTimeLayout.setGone()
+                    topPopupGradientBackground?.setVisible()
                     accountBottomMargin = EnhanceUtils.dpToPx(0)
                 }
                 val accountParams = holder.miniUserInfoAccountLayout.layoutParams as ViewGroup.MarginLayoutParams
@@ -752,7 +752,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // the flag.
                 if (!announcementRequested) {
                     announcementRequested = true
-                    var gameId = PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID)
+                    var gameId = PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
                     try {
                         // If encoding fails, the raw game id is used unchanged.
                         gameId = URLEncoder.encode(gameId, "UTF-8")
@@ -782,13 +782,13 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         // shows it.
         if (!configFetched) {
             val updateUI = Runnable {
-                if (!GameConfigHolder.isFreeMode()) {
+                if (!GameConfigHolder.isFreeModel()) {
                     checkLoginToast(b)
                 }
             }
-            MiniV1Config.syncFromServer("mini", updateUI)
+            GameConfigHolder.syncFromServer("mini", updateUI)
             configFetched = true
-        } else if (!GameConfigHolder.isFreeMode()) {
+        } else if (!GameConfigHolder.isFreeModel()) {
             checkLoginToast(b)
         }
         updateMultiBoxing(b)
@@ -797,8 +797,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun updateVipHelp(response: UserInfoResponse) {
         // Pay-time help applies when pay time is enabled or the user still has paid time. Each
         // variant needs both its title and content config to be non-empty.
-        val isPayTime = GameConfigHolder.isPayTimeEnabled() || response.m_pay_time > 0L
-        val useSubscribe = GameConfigHolder.isSubscribeEnabled()
+        val isPayTime = GameConfigHolder.isMPayTimeSwitchOn() || response.m_pay_time > 0L
+        val useSubscribe = GameConfigHolder.isVipSubscriptionOn()
 
         val enable = if (isPayTime) {
             GameConfigHolder.getStringOrDefault("mini", "help_pay_time_title", "").isNotEmpty()
@@ -812,7 +812,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         }
         viewHolder?.miniVipHelp?.visibility = if (enable) View.VISIBLE else View.GONE
         viewHolder?.miniVipHelp?.setOnClickListener(View.OnClickListener { })
-        viewHolder?.miniVipHelp?.extendClickArea(EnhanceUtils.dpToPx(30), 0)
+        viewHolder?.miniVipHelp?.expandTouchArea(EnhanceUtils.dpToPx(30), 0)
     }
 
     fun updateMultiBoxing(response: UserInfoResponse?) {
@@ -826,26 +826,26 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         if (userIds.contains(response?.userId)) {
             count--
         }
-        if (hostActivity() != null) {
-            if (MultiBoxSupport.isSupported(EnhanceUtils.getActivity(context))
+        if (getActivityFromContext() != null) {
+            if (FontHelper.isActivityValid(EnhanceUtils.getActivity(context))
                 && GameConfigHolder.getBoolean("mini", "support_multiboxing_switch", false)
                 && count > 0
             ) {
                 // The guide and the plain entry are mutually exclusive. The guide shows until its
                 // click flag is stored, then the entry takes over.
-                viewHolder?.miniUserInfoMultiBoxingGuideLayout?.showIf(
+                viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setVisibleState(
                     !context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE)
                         .getBoolean("multi_box_guide_is_clicked", false)
                 )
-                viewHolder?.miniMultiBoxing?.showIf(
+                viewHolder?.miniMultiBoxing?.setVisibleState(
                     context.getSharedPreferences("cg_multi_box", Context.MODE_PRIVATE)
                         .getBoolean("multi_box_guide_is_clicked", false)
                 )
                 return
             }
         }
-        viewHolder?.miniMultiBoxing?.hide()
-        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.hide()
+        viewHolder?.miniMultiBoxing?.setGone()
+        viewHolder?.miniUserInfoMultiBoxingGuideLayout?.setGone()
     }
 
     @Subscribe("mini register not pass")
@@ -879,18 +879,18 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     private fun getAutoAcquireGift() {
         PluginManager2.get(GiftModule::class.java).queryAutoAcquireGift(
             SimpleHttp.ResponseCallback<GiftPackInfo> { info ->
-                val giftPackId = info.getGiftPackId()
+                val giftPackId = info.giftPackId
                 // Marks the auto-acquired pack as read under the same key format `getUnReadGift`
                 // checks, so it is not announced again as unread.
                 if (!giftPackId.isNullOrBlank()) {
-                    val packId = info.getGiftPackId()
+                    val packId = info.giftPackId
                     val uid = AccountPrefUtil.getInstance().getUserId()
                     if (packId != null) {
                         val editor = context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE).edit()
                         editor.putBoolean("KEY_MINI_WELFARE_HAS_READ_${uid}_$packId", true)
                         editor.apply()
                     }
-                    val activity = hostActivity()
+                    val activity = getActivityFromContext()
                     if (activity != null) {
                         GameGiftAcquireSuccessDialog(info, activity, GiftAcquireDialogCallback(activity)).show()
                     }
@@ -903,7 +903,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      * The runnable is created once and cached. `removeCallbacks` in `onStatusChanged` only cancels
      * a pending post if it gets this same instance back.
      */
-    private fun getAutoRecoverTask(): Runnable {
+    fun getAutoRecoverTask(): Runnable {
         var task = autoRecoverRunnable
         if (task == null) {
             task = Runnable {
@@ -919,10 +919,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         return task
     }
 
-    private fun getGamingTime() {
+    fun getGamingTime() {
         // Requires the view's context to be an Activity.
         PluginManager2.get(UserInfoManager::class.java)
-            .queryGamingTime(context as Activity, "mini_user_info", object : Callback2 {
+            .queryGamingTime(context as Activity, "mini_user_info", object : DismissCallback {
                 override fun call() {
                     fetch()
                 }
@@ -933,13 +933,13 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         PluginManager2.get(GiftModule::class.java).queryGiftPacks(
             "micro_special_pack",
             SimpleHttp.ResponseCallback<GiftPackListInfo> { info ->
-                val giftPacks = info.getGiftPacks()
+                val giftPacks = info.giftPacks
                 var unreadPack: GiftPackInfo? = null
                 if (giftPacks != null) {
                     // The first unread pack found is announced; the rest are ignored.
                     for (pack in giftPacks) {
-                        val giftPackId = pack.getGiftPackId()
-                        val uid = PluginManager2.get(UserInfoManager::class.java).getUserId()
+                        val giftPackId = pack.giftPackId
+                        val uid = AccountPrefUtil.getInstance().getUserId()
                         var hasRead = false
                         if (giftPackId != null) {
                             hasRead = context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE)
@@ -957,10 +957,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     // Shown for 3000 ms.
                     EventBusHolder.bus.post(
                         DialogConfig(
-                            resString(R.string.general_view_user_normal_mode_has_un_acquire_gift), 3000,
-                            resString(R.string.general_view_welfare_click_watch),
-                            type = 3,
-                            onClick = {
+                            getStringById(R.string.general_view_user_normal_mode_has_un_acquire_gift), 3000,
+                            getStringById(R.string.general_view_welfare_click_watch),
+                            style = 3,
+                            clickListener = View.OnClickListener {
                             })
                     )
                 }
@@ -973,31 +973,31 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         getAutoAcquireGift()
     }
 
-    override fun accountChange() {
+    fun accountChange() {
     }
 
     @Subscribe("logic top toast in game")
     fun on(event: ResponseTopToast) {
         // A toast needs a message, a positive duration and the in-app flag. Configured
         // exhausted-time combinations are suppressed before anything else happens.
-        if (!TextUtils.isEmpty(event.getMsg()) && event.getDurationMs() > 0 && event.isToastInApp()) {
-            if (GameConfigHolder.isMiniFreeExhaustedToastOff() && event.getBusinessType() == 4
-                && event.getBusinessExhaustedType() == 1
-                || GameConfigHolder.isMiniPayExhaustedToastOff() && event.getBusinessType() == 4
-                && event.getBusinessExhaustedType() == 3
-                || GameConfigHolder.isVipExhaustedToastOff() && event.getBusinessType() == 3
-                && event.getBusinessExhaustedType() == 2
+        if (!TextUtils.isEmpty(event.msg) && event.durationMs > 0 && event.isToastInApp()) {
+            if (GameConfigHolder.hideAllTimeQuotaToast() && event.businessType == 4
+                && event.businessExhaustedType == 1
+                || GameConfigHolder.hideMobileTimeQuotaToast() && event.businessType == 4
+                && event.businessExhaustedType == 3
+                || GameConfigHolder.hideWifiTimeQuotaToast() && event.businessType == 3
+                && event.businessExhaustedType == 2
             ) {
                 return
             }
             // Business type 2 also refreshes user info before the toast is posted.
-            if (event.getBusinessType() == 2) {
+            if (event.businessType == 2) {
                 fetch()
             }
             EventBusHolder.bus.post(
                 DialogConfig(
-                    event.getMsg()!!,
-                    event.getDurationMs()
+                    event.msg!!,
+                    event.durationMs
                 )
             )
         }
@@ -1017,7 +1017,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     @Subscribe("onUpgrade")
     fun on(event: UpgradeEvent) {
-        upgradeManager.checkUpgrade(hostActivity(), false)
+        upgradeManager.checkUpgrade(getActivityFromContext(), false)
     }
 
     override fun onLayoutChange(
@@ -1046,8 +1046,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun goLogin() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(LoginService::class.java)
-            .login(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+        PluginManager2.get(DialogService::class.java)
+            .startGame(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
     }
 
     fun showGoLoginText(show: Boolean) {
@@ -1058,7 +1058,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             if (!ViewCompat.isAttachedToWindow(loginText)) {
                 return
             }
-            if (PluginManager2.get(PayService::class.java).isInGame()) {
+            if (gaming) {
                 return
             }
             viewHolder?.miniGoLoginText?.visibility = if (show) View.VISIBLE else View.INVISIBLE
@@ -1072,7 +1072,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         if (!b.isVip()) {
             // The new-user toast is only kept for accounts created today. `createTime` is in
             // seconds, so 1_700_000_000 becomes 1_700_000_000_000 ms.
-            if (showNewUserToast && !TimeUtils.isToday(b.createTime * 1000)) {
+            if (showNewUserToast && !TimeUtils.isSameDay(b.createTime * 1000)) {
                 showNewUserToast = false
             }
             // With neither toast pending, the login-config request is skipped.
@@ -1080,20 +1080,20 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 return
             }
             SimpleHttp.api().requestLoginConfig(CloudGameConfig::class.java,
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(PayService::class.java).getConfig(ConfigKey.APP_CHANNEL),
-                MiniUtils.getAppKey(),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                MiniUtils.getGameApkMd5(),
                 SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                     if (showNewUserToast) {
                         // The new-user toast needs a positive `newUserFreeTime`. Showing it also
                         // clears `todayFirstLogin`, so the daily toast does not follow it in the
                         // same session.
                         if (response.newUserFreeTime.toIntSafe() > 0) {
-                            val text = response.newUserToast.orDefault(
-                                formatResString(
+                            val text = response.newUserFreeToast.emptyToDefault(
+                                getFormattedStringById(
                                     R.string.general_new_user_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
-                                    TimeUtils.formatDuration(
+                                    TimeUtils.formatWithFormats(
                                         b.free_time_left,
                                         com.netease.android.cloudgame.tools.R.array.time_count_format_array
                                     )
@@ -1110,14 +1110,14 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                         // positive limit. For example, count 2 with limit 3 shows it; 3 with limit
                         // 3 does not.
                         if (b.dailyAwardFreeTime > 0L && response.dailyAwardCount.toIntSafe() > 0 &&
-                            response.dailyAwardLimit.toIntSafe() > 0 &&
-                            response.dailyAwardCount.toIntSafe() < response.dailyAwardLimit.toIntSafe()
+                            response.dailyFreeTimeLimit.toIntSafe() > 0 &&
+                            response.dailyAwardCount.toIntSafe() < response.dailyFreeTimeLimit.toIntSafe()
                         ) {
-                            val text = response.dailyToast.orDefault(
-                                formatResString(
+                            val text = response.loginFreeToast.emptyToDefault(
+                                getFormattedStringById(
                                     R.string.general_today_login_top_toast_txt,
                                     AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(),
-                                    TimeUtils.formatDuration(
+                                    TimeUtils.formatWithFormats(
                                         b.free_time_left,
                                         com.netease.android.cloudgame.tools.R.array.time_count_format_array
                                     )
