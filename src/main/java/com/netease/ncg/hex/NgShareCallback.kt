@@ -13,7 +13,7 @@ class NgShareCallback(
     val request: ContentItem,
     val handler: NgshareCompatHandler,
     val params: JSONObject
-) : ShareCallback {
+) : ContentItem.Listener {
 
     override fun onStart() {
         handler.showLoadingDialog()

@@ -57,7 +57,7 @@ open class UpgradeApi {
         companion object {
             fun matchesCache(
                     cache: DownloadCache,
-                    url: String,
+                    url: String?,
                     progress: Long,
                     lastModified: Long,
                     md5: String?
@@ -108,7 +108,7 @@ open class UpgradeApi {
                                     upgradeResponse.downloadUrl
                             )
                     ) {
-                        url = upgradeResponse.downloadUrl
+                        url = upgradeResponse.downloadUrl!!
                     } else {
                         url = CGService.env.fallbackUrl
                     }
