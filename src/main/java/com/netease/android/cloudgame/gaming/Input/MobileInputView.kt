@@ -28,7 +28,7 @@ import com.netease.ncg.hex.BrightnessUtil
 import com.netease.ncg.hex.CallbackHost
 import com.netease.ncg.hex.CallbackHostImpl
 import com.netease.ncg.hex.ContentItem
-import com.netease.ncg.hex.DeviceCommand
+import com.netease.ncg.hex.CameraCommand
 import com.netease.ncg.hex.DeviceStateHandler
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
@@ -37,19 +37,21 @@ import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.GameInfoRequest
 import com.netease.ncg.hex.GatewayConnectedEvent
 import com.netease.ncg.hex.InputThrottle
-import com.netease.ncg.hex.LoadingEvents
+import com.netease.ncg.hex.LoadingHandler
 import com.netease.ncg.hex.LocalSoftKeyboardView
-import com.netease.ncg.hex.MediaEngineImpl
+import com.netease.ncg.hex.VideoSourceImpl
 import com.netease.ncg.hex.NgshareCompatHandler
 import com.netease.ncg.hex.PermissionService
 import com.netease.ncg.hex.PluginContext
 import com.netease.ncg.hex.QueueState
 import com.netease.ncg.hex.ReporterHolder
+import com.netease.ncg.hex.RtcReporterImpl
 import com.netease.ncg.hex.ServerInputHandler
-import com.netease.ncg.hex.ServiceRegistry
+import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ShareImageCallback
 import com.netease.ncg.hex.ShareVideoDownloadCallback
 import com.netease.ncg.hex.Subscribe
+import com.netease.ncg.hex.UploadController
 import com.netease.ncg.hex.UrlBuilder
 import com.netease.ncg.hex.VideoSource
 import com.netease.ncg.hex.ViewHelper
@@ -82,7 +84,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
         if (callbackHost != null) {
             (callbackHost as CallbackHostImpl).markActive()
         }
-        this.rttMonitor?.onKeyEvent(keyEvent)
+        this.rttMonitor?.onInputEvent(keyEvent)
         val serverInputHandler = this.serverInputHandler
         if (serverInputHandler != null) {
             val keyboardState = serverInputHandler.keyboardHolder
@@ -101,7 +103,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
     fun on(event: GatewayConnectedEvent) {
         val serverInputHandler = this.serverInputHandler
         if (serverInputHandler != null) {
-            serverInputHandler.businessHandler.delegate.onGatewayConnected()
+            serverInputHandler.businessHandler.controller.onGatewayConnected()
         }
     }
 
@@ -135,28 +137,25 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
             }
             val businessHandler = serverInputHandler.businessHandler
             if (businessHandler != null) {
-                businessHandler.delegate.release()
+                businessHandler.controller.release()
             }
             val shareHandler = serverInputHandler.shareHandler
             if (shareHandler != null) {
-                val dialog = shareHandler.dialog
-                if (dialog != null) {
-                    dialog.dismiss()
-                }
-                val it = shareHandler.downloads.iterator()
+                NgshareCompatHandler.dismissDialog(shareHandler)
+                val it = shareHandler.contentList.iterator()
                 while (it.hasNext()) {
                     val next = it.next()
                     next.callback = null
                 }
-                shareHandler.downloads.clear()
+                shareHandler.contentList.clear()
             }
             val deviceHandler = serverInputHandler.deviceHandler
-            val engine = deviceHandler.engine
-            val capturer = if (engine == null) null else (engine as MediaEngineImpl).capturer
+            val engine = deviceHandler.session
+            val capturer = if (engine == null) null else (engine as VideoSourceImpl).cameraSession
             if (capturer != null) {
                 capturer.listener = null
             }
-            val view = deviceHandler.view
+            val view = deviceHandler.rootView
             if (view != null) {
                 view.removeCallbacks(deviceHandler.closeCameraTask)
             }
@@ -173,12 +172,12 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
     }
 
     @Subscribe("loading event")
-    fun on(event: LoadingEvents.LoadingEvent) {
-        if (!event.isLoading) {
+    fun on(event: LoadingHandler.LoadingEvent) {
+        if (!event.visible) {
             val loadState = this.loadState
             val gameManager = this.gameManager
             val serverInputHandler = this.serverInputHandler
-            if (!loadState.loaded && gameManager.getRuntimeRequest() != null
+            if (!loadState.started && gameManager.getRuntimeRequest() != null
                 && !TextUtils.isEmpty(gameManager.getRuntimeRequest().gameCode)
             ) {
                 val request = GameInfoRequest(
@@ -246,18 +245,18 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                             }
                         }
                     }
-                    8 -> EnhanceUtils.openUrl(this, value2)
+                    8 -> EnhanceUtils.openUrl(context, value2)
                     9 -> {
                         val businessHandler = serverInputHandler.businessHandler
                         if (businessHandler != null) {
                             XLogHelper.debug("HandleBusiness", "business", value2)
-                            businessHandler.delegate.handle(value2)
+                            businessHandler.controller.onReceive(value2)
                         }
                     }
                     10, 11, 13, 14 -> {
-                        if (serverInputHandler.deviceHandler.view == null) {
+                        if (serverInputHandler.deviceHandler.rootView == null) {
                             val context: Any? = getContext()
-                            val engine: MediaEngineImpl? = if (context is PluginContext) {
+                            val engine: VideoSource? = if (context is PluginContext) {
                                 val hostContext: Any? = context.hostContext
                                 if (hostContext !is GameInfo.Provider) null else hostContext.getMediaEngine()
                             } else if (context !is GameInfo.Provider) {
@@ -267,25 +266,25 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                             }
                             if (engine != null) {
                                 val handler = serverInputHandler.deviceHandler
-                                handler.view = this
-                                handler.engine = engine
+                                handler.rootView = this
+                                handler.session = engine
                             }
                         }
                         val deviceHandler = serverInputHandler.deviceHandler
-                        if (deviceHandler.view == null) {
-                            XLogHelper.error("MobileHandleDevice", "not init", deviceHandler.view, deviceHandler.engine)
+                        if (deviceHandler.rootView == null) {
+                            XLogHelper.error("MobileHandleDevice", "not init", deviceHandler.rootView, deviceHandler.session)
                         } else {
-                            val command = DeviceCommand()
+                            val command = CameraCommand()
                             when (i) {
                                 10 -> {
                                     command.action = "unmuteMic"
-                                    if (deviceHandler.audioEnabled) {
-                                        val activity = EnhanceUtils.getActivity(deviceHandler.view)
-                                        ServiceRegistry.getService(PermissionService::class.java)
+                                    if (deviceHandler.micEnabled) {
+                                        val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
+                                        PluginManager2.getPlugin(PermissionService::class.java)
                                             .requestPermission(
                                                 "android.permission.RECORD_AUDIO",
-                                                { DeviceStateHandler.handleMicDenied(activity, it) },
-                                                { deviceHandler.handleMicResult(it) },
+                                                { DeviceStateHandler.requestAudioPermission(activity, it) },
+                                                { deviceHandler.onMicPermissionResult(it) },
                                                 activity
                                             )
                                     } else {
@@ -294,11 +293,11 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                 }
                                 11 -> {
                                     command.action = "muteMic"
-                                    val engine = deviceHandler.engine
+                                    val engine = deviceHandler.session
                                     if (engine != null) {
-                                        (engine as MediaEngineImpl).setMicMuted(true)
+                                        (engine as VideoSourceImpl).setMuted(true)
                                     }
-                                    deviceHandler.sendMicState("muted")
+                                    deviceHandler.logMicState("muted")
                                 }
                                 13 -> {
                                     command.action = "openCamera"
@@ -310,8 +309,8 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                         }
                                     }
                                     deviceHandler.cameraOpened = true
-                                    if (deviceHandler.videoEnabled) {
-                                        val sizeConfig = CustomizeSettings.instance.getConfig(
+                                    if (deviceHandler.cameraEnabled) {
+                                        val sizeConfig = CustomizeSettings.getStringOrDefault(
                                             "apk_camera_size_model",
                                             Build.MODEL,
                                             ""
@@ -328,27 +327,27 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                                     command.height = height
                                                 }
                                             } catch (e: Exception) {
-                                                XLogHelper.exception("MobileHandleDevice", e)
+                                                XLogHelper.errorStack("MobileHandleDevice", e)
                                             }
                                         }
                                         XLogHelper.trace(
                                             "MobileHandleDevice",
                                             "handleOpenCamera",
                                             command.action,
-                                            deviceHandler.engine,
-                                            deviceHandler.view
+                                            deviceHandler.session,
+                                            deviceHandler.rootView
                                         )
-                                        val engine = deviceHandler.engine
-                                        val capturer = if (engine == null) null else (engine as MediaEngineImpl).capturer
+                                        val engine = deviceHandler.session
+                                        val capturer = if (engine == null) null else (engine as VideoSourceImpl).cameraSession
                                         if (capturer == null) {
-                                            deviceHandler.handleCameraUnavailable()
+                                            deviceHandler.notifyClosed()
                                         } else {
-                                            val activity = EnhanceUtils.getActivity(deviceHandler.view)
-                                            ServiceRegistry.getService(PermissionService::class.java)
+                                            val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
+                                            PluginManager2.getPlugin(PermissionService::class.java)
                                                 .requestPermission(
                                                     "android.permission.CAMERA",
-                                                    { DeviceStateHandler.handleCameraDenied(activity, it) },
-                                                    { deviceHandler.handleCameraResult(capturer, command, it) },
+                                                    { DeviceStateHandler.requestCameraPermission(activity, it) },
+                                                    { deviceHandler.onCameraPermissionResult(capturer, command, it) },
                                                     activity
                                                 )
                                         }
@@ -379,20 +378,21 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                     16 -> {
                         XLogHelper.debug("GeneralMobileServerInputHandler", "handleUploadImage", false)
                         if (serverInputHandler.uploadHandler == null) {
-                            serverInputHandler.uploadController.onResult = { serverInputHandler.onImagePicked(this, it) }
+                            serverInputHandler.uploadController.listener = object : UploadController.UploadEventListener {
+                                override fun onEvent(event: UploadHandler.UploadEvent) = serverInputHandler.onImagePicked(this@MobileInputView, event)
+                            }
                             serverInputHandler.uploadHandler = UploadHandler(this, serverInputHandler.uploadController, 20)
                         }
-                        serverInputHandler.uploadController.pick(false)
+                        serverInputHandler.uploadController.openPicker(false)
                     }
                     17 -> {
                         XLogHelper.verbose("GeneralMobileServerInputHandler", "handleDownloadImage: $value2")
                         if (value2.contains("limit_reached")) {
                             EnhanceUtils.showToast(R.string.gaming_screen_shot_frequency_msg)
-                            (ReporterHolder.getReporter() as ReporterImpl).report("screenshot_frequency", null)
+                            (ReporterHolder.getReporter() as ReporterImpl).reportEvent("screenshot_frequency", null)
                         } else {
                             val request: RuntimeRequest? = EnhanceUtils.getRuntime(getContext()).getRuntimeRequest()
-                            serverInputHandler.downloader.downloadImage(
-                                getContext(),
+                            serverInputHandler.downloader.saveScreenshot(
                                 value2,
                                 if (request != null) request.gameCode else "",
                                 true
@@ -403,7 +403,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                         val longSafe = value3.toLongSafe()
                         XLogHelper.info("GeneralMobileServerInputHandler", "handleDownloadLiteVideo: $value2")
                         EnhanceUtils.getRuntime(getContext()).getRuntimeRequest()
-                        serverInputHandler.downloader.download(getContext(), ContentItem(value2, longSafe, true, true))
+                        serverInputHandler.downloader.startDownload(ContentItem(value2, longSafe, true, true))
                     }
                     20 -> {
                         if (serverInputHandler.shareHandler == null) {
@@ -442,26 +442,25 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                                 XLogHelper.warning("HandleNGShareCompat", "invalid video size: $videoSize")
                                             }
                                             if (videoUrl.startsWith("http") && videoSize > 0L) {
-                                                val downloader = shareHandler.downloader
-                                                val shareContext = shareHandler.context
+                                                val downloader = serverInputHandler.downloader
                                                 val item = ContentItem(videoUrl, videoSize, false, false)
-                                                shareHandler.downloads.add(item)
+                                                shareHandler.contentList.add(item)
                                                 item.callback = ShareVideoDownloadCallback(item, shareHandler, json)
-                                                downloader.download(shareContext, item)
+                                                downloader.startDownload(item)
                                             } else {
-                                                shareHandler.share(json)
+                                                shareHandler.sendToHandler(json)
                                             }
                                         }
                                     } else if ("TYPE_IMAGE".equals(type, ignoreCase = true)) {
                                         val image = json.optStringWithDefault("image")
                                         if (image != null && image.startsWith("http")) {
-                                            shareHandler.showLoading()
+                                            shareHandler.showLoadingDialog()
                                             ShareImpl.loadImage(image, ShareImageCallback(shareHandler, json))
                                         } else {
-                                            shareHandler.share(json)
+                                            shareHandler.sendToHandler(json)
                                         }
                                     } else {
-                                        shareHandler.share(json)
+                                        shareHandler.sendToHandler(json)
                                     }
                                 }
                             }
@@ -471,34 +470,34 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                         // The clipboard text is everything after "<command> "
                         val prefixLength = i.toString().length + 1
                         val eventBus = EventBusHolder.bus
-                        val event = ClipboardHandler.ClipboardEvent(
+                        val event = ClipboardHandler.InputClipEvent(
                             if (cmd.length >= prefixLength) cmd.substring(prefixLength) else ""
                         )
                         (eventBus as EventBus).post(event)
                     }
                     23 -> if (!TextUtils.isEmpty(value2)) {
-                        val activity = EnhanceUtils.getActivity(this)
+                        val activity = EnhanceUtils.getActivityFromView(this)
                         if (activity != null) {
                             XLogHelper.info(
                                 "BrightnessUtil",
                                 "handleFaceDetect, " +
                                     value2.contains("com.netease.gl.glidentify.activity.FaceDetectActivity") +
-                                    ", " + BrightnessUtil.inFaceDetect + ", " + BrightnessUtil.brightnessSaved
+                                    ", " + BrightnessUtil.faceDetecting + ", " + BrightnessUtil.restoreBrightness
                             )
                             if (value2.contains("com.netease.gl.glidentify.activity.FaceDetectActivity")) {
-                                if (!BrightnessUtil.brightnessSaved) {
+                                if (!BrightnessUtil.restoreBrightness) {
                                     val window = activity.window
-                                    BrightnessUtil.lastWindowBrightness = window.attributes.screenBrightness
-                                    BrightnessUtil.brightnessSaved = true
+                                    BrightnessUtil.savedBrightness = window.attributes.screenBrightness
+                                    BrightnessUtil.restoreBrightness = true
                                 }
                                 XLogHelper.info(
                                     "BrightnessUtil",
-                                    "handleFaceDetect, lastWindowBrightness: " + BrightnessUtil.lastWindowBrightness
+                                    "handleFaceDetect, lastWindowBrightness: " + BrightnessUtil.savedBrightness
                                 )
-                                BrightnessUtil.inFaceDetect = true
-                                BrightnessUtil.setBrightness(activity, 1.0f)
+                                BrightnessUtil.faceDetecting = true
+                                BrightnessUtil.setWindowBrightness(activity, 1.0f)
                             } else {
-                                BrightnessUtil.restoreBrightness(activity)
+                                BrightnessUtil.onFaceDetectQuit(activity)
                             }
                         }
                     }
@@ -509,12 +508,12 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
         if (rttMonitor != null) {
             val cmd2 = serverInputData.cmd
             // A "0 <uptime>" reply echoes the probe timestamp; the difference is the round trip time
-            if (rttMonitor.enabled && rttMonitor.awaitingEcho && cmd2 != null && cmd2.startsWith("0 ")) {
-                rttMonitor.awaitingEcho = false
+            if (rttMonitor.enabled && rttMonitor.ready && cmd2 != null && cmd2.startsWith("0 ")) {
+                rttMonitor.ready = false
                 val substring = cmd2.substring(2)
                 val l2 = SystemClock.uptimeMillis() - substring.toLongSafe()
-                val reporter = rttMonitor.gameInfo.getRtcReporter()
-                (reporter as VideoSource).props.put(IRtcReporter.RtcProp.air_rtt, l2)
+                val reporter = rttMonitor.runtime.getRtcReporter()
+                (reporter as RtcReporterImpl).rtcProps.put(IRtcReporter.RtcProp.air_rtt, l2)
             }
         }
     }
@@ -541,7 +540,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
         if (callbackHost != null) {
             (callbackHost as CallbackHostImpl).onTouch(motionEvent, touchEvent)
         }
-        this.rttMonitor?.onMotionEvent(motionEvent)
+        this.rttMonitor?.onInputEvent(motionEvent)
         return touchEvent
     }
 

@@ -65,6 +65,7 @@ import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.SwitchGameEvent
 import com.netease.ncg.hex.ToastEvents
+import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.UserTipHandler
 import com.netease.ncg.hex.WeakNetRemindHandler
 
@@ -170,13 +171,13 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
             }
             1208 -> {
-                if (AttractFlowHolder.AttractFlowConfig.isAttractFlowAndroidEnabled()) {
+                if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
                     AttractFlowUtil.showAttractFlowDialog(context)
                 } else {
                     event = DialogEventBuilder()
                     event.message = ReporterHolder.getApplication().getString(R.string.gaming_continue_game_no_time)
                     event.setActionButton(R.string.gaming_obtain_more_time) {
-                        if (!AttractFlowHolder.AttractFlowConfig.isSupportTimeEnabled()) {
+                        if (!AttractFlowHolder.isSupportTimeEnabled()) {
                             // With support time off, the action opens the download prompt. When
                             // that prompt completes, the page is finished unless the activity is
                             // already finishing.
@@ -275,7 +276,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).register(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).addListener(it)
             EventBusHolder.register(it)
         }
 
@@ -305,13 +306,13 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
             EventBusHolder.unregister(it)
         }
 
         netStatView?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
         }
 
         reconnectHandler?.let {
@@ -329,7 +330,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         weakNetRemindHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
         }
         fullSpeedDownloadView?.let {
             it.buttonLayout?.animate()?.cancel()
@@ -610,7 +611,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 } else {
                     // Hiding only unregisters it from the RTC reporter. The view itself is kept.
                     val runtime = EnhanceUtils.getRuntime(root.context)
-                    (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+                    (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
                 }
             }
         }
@@ -750,32 +751,32 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     @Subscribe("logic center toast in game")
     fun on(support: ResponseSupport1080) {
-        if (TextUtils.isEmpty(support.getMsg()) || support.getDurationMs() <= 0) {
+        if (TextUtils.isEmpty(support.msg) || support.durationMs <= 0) {
             return
         }
         if (support.isToastInGame() || support.isToastInApp()) {
             // The event goes straight to the center-toast handler, so that handler's attach check
             // applies.
-            on(ToastEvents.ToastEvent(support.getMsg(), support.getDurationMs()))
+            on(ToastEvents.ToastEvent(support.msg, support.durationMs))
         }
     }
 
     @Subscribe("logic toast in game")
     fun on(toast: ResponseToast) {
-        if (TextUtils.isEmpty(toast.getMsg())) {
+        if (TextUtils.isEmpty(toast.msg)) {
             return
         }
         if (!isAttachedToWindow) {
             return
         }
         if (toast.isToastInGame()) {
-            EnhanceUtils.showToastText(toast.getMsg())
+            EnhanceUtils.showToastText(toast.msg)
         }
     }
 
     @Subscribe("logic top toast in game")
     fun on(toast: ResponseTopToast) {
-        if (TextUtils.isEmpty(toast.getMsg()) || toast.getDurationMs() <= 0) {
+        if (TextUtils.isEmpty(toast.msg) || toast.durationMs <= 0) {
             return
         }
 
@@ -783,20 +784,20 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // These three businessType/businessExhaustedType pairs are suppressed only while their
             // matching config flag is on. Other combinations always pass through.
             if (ConfigRepository.isFreeGuidedPayToastOn &&
-                    toast.getBusinessType() == 4 &&
-                    toast.getBusinessExhaustedType() == 1) {
+                    toast.businessType == 4 &&
+                    toast.businessExhaustedType == 1) {
                 return
             } else if (ConfigRepository.isVipTimeGuidedPayToastOn &&
-                    toast.getBusinessType() == 4 &&
-                    toast.getBusinessExhaustedType() == 3) {
+                    toast.businessType == 4 &&
+                    toast.businessExhaustedType == 3) {
                 return
             } else if (ConfigRepository.isMemberGuidedPayToastOn &&
-                    toast.getBusinessType() == 3 &&
-                    toast.getBusinessExhaustedType() == 2) {
+                    toast.businessType == 3 &&
+                    toast.businessExhaustedType == 2) {
                 return
             }
             // The toast is handed on through the event bus, not shown by this view.
-            EventBusHolder.post(DialogConfig(toast.getMsg(), toast.getDurationMs()))
+            EventBusHolder.post(DialogConfig(toast.msg, toast.durationMs))
         }
     }
 
