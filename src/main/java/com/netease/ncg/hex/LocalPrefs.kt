@@ -15,6 +15,9 @@ object LocalPrefs {
    */
   private var prefs: SharedPreferences? = null
 
+  /** Set while the mobile-data warning is up. */
+  var flagOne = false
+
   /**
    * A missing key reads as false.
    */

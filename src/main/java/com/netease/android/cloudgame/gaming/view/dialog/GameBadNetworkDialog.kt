@@ -27,22 +27,22 @@ class GameBadNetworkDialog(activity: Activity,
                            val retryListener: View.OnClickListener?)
   : CustomLayoutDialog(activity, style.AppTheme_DialogTheme) {
   init {
-    this.layout = R.layout.gaming_bad_network_dialog
+    this.layoutRes = R.layout.gaming_bad_network_dialog
     // Outside taps do not close the dialog; only the cancel, close and retry buttons do.
     this.cancelOnTouchOutside = false
   }
 
   @SuppressLint("SetTextI18n")
   override fun onCreate(savedInstanceState: Bundle?) {
-    super.setWindowMode(BaseDialog.WindowMode.FULL_SCREEN)
+    this.windowMode = BaseDialog.WindowMode.FULL_SCREEN
     super.onCreate(savedInstanceState)
     val latencyRe1 = this.mediaServerResponse.latencyForUser
     // Scaled by 100 into the same percent units as the packet-loss thresholds, e.g. 0.025 becomes
     // 2.5 and is shown as 2.5%.
     val packetLostRe1 = this.mediaServerResponse.pckLossForUser * 100
-    val bandwidthRequire = HexUtils.appendIntAndGet(HexUtils.newBuilderFrom(">"),
+    val bandwidthRequire = HexUtils.appendTwoAndGet(HexUtils.newBuilderFrom(">"),
       this.mediaServerResponse.bandwidthRequired, "Mbps")
-    val bandwidthRecommond = HexUtils.appendIntAndGet(HexUtils.newBuilderFrom(">"),
+    val bandwidthRecommond = HexUtils.appendTwoAndGet(HexUtils.newBuilderFrom(">"),
       this.mediaServerResponse.bandwidthRecommended, "Mbps")
     val latencyRequire = HexUtils.newBuilderFrom("<").append(this.mediaServerResponse.latencyRequired.toString()).append("ms").toString()
     val laterncyRecommond = HexUtils.newBuilderFrom("<")

@@ -26,7 +26,7 @@ class GameMobileNetworkRemindDialog(context: Activity) : BaseDialog(context, R.s
     super.setCancelable(false)
     // Both buttons end in dismiss, so the checkbox state is reported on every close, after the
     // confirm or cancel listener has run.
-    this.dismissListener = NoRemindDismissListener(this.mBinding, this)
+    this.setOnDismissListener(NoRemindDismissListener(this.mBinding, this))
     // Title and message are read only here; changing them after creation does not update the
     // views.
     this.mBinding.dialogMessage.text = this.messageText

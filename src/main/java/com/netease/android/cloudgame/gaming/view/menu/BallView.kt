@@ -28,7 +28,7 @@ import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.getDimensionPixelSizeById
 import com.netease.android.cloudgame.utils.isResourcesLandscape
 import com.netease.ncg.hex.CutOutUtil
-import com.netease.ncg.hex.DisplayUtil
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LowPerformanceJudge
@@ -182,13 +182,13 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
         private var touchDownY = 0f
         private var pressed = false
 
-        private var ballView:BallView? = null
-        private var posX = 0
+        var ballView:BallView? = null
+        var posX = 0
         private var posY = 0
 
         private var animDuration = 0
 
-        private val snapTask: Runnable = Runnable {
+        val snapTask: Runnable = Runnable {
             snapToEdge()
         }
 
@@ -202,11 +202,11 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
 
         private var container:FrameLayout? = null
 
-        private var attached = false
+        var attached = false
 
         private var idleDelay = 3000L
 
-        private var hideTask:Runnable? = null
+        var hideTask:Runnable? = null
         private var status = BallStatus.IDLE
 
         private class AutoDockAnimListener(private val handler: FloatingHandler) : AnimatorListenerAdapter() {
@@ -241,7 +241,7 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
                         // 根据存储的位置恢复到上次的位置
                         val lastX = SpStore.instance.getInt("ball_view_last_position_x", 0)
                         // With nothing stored, the ball starts at x 0, 95 dp from the top.
-                        val lastY = SpStore.instance.getInt("ball_view_last_position_y", DisplayUtil.dpToPx(95))
+                        val lastY = SpStore.instance.getInt("ball_view_last_position_y", EnhanceUtils.dpToPx(95))
                         moveTo(lastX, lastY)
                         ballView?.let {
                             it.gravity = Gravity.CENTER

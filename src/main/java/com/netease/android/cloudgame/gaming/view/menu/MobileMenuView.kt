@@ -22,10 +22,9 @@ import com.netease.android.cloudgame.utils.toggleVisibleState
 import com.netease.ncg.hex.BrightnessUtil
 import com.netease.ncg.hex.CallbackHost
 import com.netease.ncg.hex.CallbackHostImpl
-import com.netease.ncg.hex.ContextProvider
+import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.CountUpHelper
 import com.netease.ncg.hex.CountdownTickListener
-import com.netease.ncg.hex.DownloadSpeedConfig
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
@@ -34,24 +33,24 @@ import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MobileMenuController
-import com.netease.ncg.hex.MobileMenuHandler
-import com.netease.ncg.hex.MobileMenuWelfarePanel
+import com.netease.ncg.hex.MenuView
+import com.netease.ncg.hex.MobileMenuCategory
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.PrefsEditBlock
 import com.netease.ncg.hex.XLogHelper
 
 class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
-    val menuHandler: MobileMenuHandler
+    val menuHandler: MenuView
 
     init {
-        menuHandler = MobileMenuHandler(this, context)
+        menuHandler = MenuView(this, context)
     }
 
     override
     fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val handler: MobileMenuHandler = menuHandler
+        val handler: MenuView = menuHandler
         XLogHelper.info("MobileMenuHandler", "onAttachedToWindow")
         (EventBusHolder.mainBus as EventBus).register(handler)
         (EventBusHolder.extraBus as EventBus).register(handler)
@@ -71,16 +70,16 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             menuView.setOnClickListener { v -> handler.onMenuClick(v) }
             // A single MenuState is shared by the controller and the welfare panel, so both read
             // the same flags.
-            val menuState = MobileMenuHandler.MenuState(0, false, false, false, false, false)
-            handler.menuState = menuState
+            val menuState = MenuView.MenuState(0, false, false, false, false, false, 0, null)
+            handler.hstate = menuState
             val menuController = MobileMenuController(
-                handler.menuView, handler.container, handler.gameInfo, menuState, handler, handler.floatingHandler
+                handler.menuView, handler.container, handler.gameController, menuState, handler, handler.ballHandler
             )
-            handler.menuController = menuController
-            val welfareView = MobileMenuWelfarePanel(
-                handler.menuView, handler.container, handler.gameInfo, handler.menuState, handler, handler.floatingHandler
+            handler.hmenuController = menuController
+            val welfareView = MobileMenuCategory(
+                handler.menuView!!, handler.container, handler.gameController, handler.hstate, handler, handler.ballHandler
             )
-            handler.welfareView = welfareView
+            handler.hwelfareView = welfareView
             menuController.initViews(menuController.rootView)
             val rootView: View? = menuController.rootView
             if (rootView != null) {
@@ -119,7 +118,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         }
                     } else {
                         // [0] is the apk size, [1] the total size including the patch
-                        val sizes: LongArray = PatchUtil.getPatchSizes(menuController.downloadInfo!!.url)
+                        val sizes: LongArray = PatchUtil.getDownloadSizes(menuController.downloadInfo!!.url)
                         val apkSize: Long = sizes[0]
                         menuController.totalSize = sizes[1]
                         // The patch size is derived as total minus apk. For example, sizes [80,
@@ -134,14 +133,14 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 }
             }
             welfareView.bindView(true, welfareView.rootView)
-            handler.qualityView = menuView.findViewById(R.id.gaming_mobile_view_menu_quality)
-            handler.qualityView!!.setHandle(handler)
+            handler.hqualityView = menuView.findViewById(R.id.gaming_mobile_view_menu_quality)
+            handler.hqualityView!!.setHandle(handler)
             // The menu starts hidden after it is built.
             handler.setMenuVisible(View.GONE)
         }
         // These are registered on every attach, outside the first-attach block.
-        handler.gameInfo.commonSetting().observe(handler.gameInfo) { value -> handler.onCommonSettingChanged(value) }
-        val callbackHost: CallbackHost = handler.gameInfo.callbackHost()
+        handler.gameController.commonSetting().observe(handler.gameController) { value -> handler.applySettings(value) }
+        val callbackHost: CallbackHost = handler.gameController.getCallbackHost()!!
         val callback = CallbackHost.Callback { value -> handler.onHostCallback(value) }
         (callbackHost as CallbackHostImpl).callback = callback
     }
@@ -160,12 +159,12 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
             context.supportFragmentManager.findFragmentByTag(fragmentTag) == null
         }
-        val handler: MobileMenuHandler = menuHandler
+        val handler: MenuView = menuHandler
         XLogHelper.info("MobileMenuHandler", "onDetachedFromWindow")
         (EventBusHolder.mainBus as EventBus).unregister(handler)
         (EventBusHolder.extraBus as EventBus).unregister(handler)
 
-        val commonSetting = handler.gameInfo.commonSetting()
+        val commonSetting = handler.gameController.commonSetting()
         // A network display that was only switched on temporarily is not persisted
         val hideNetwork: Boolean = !commonSetting.showNetworkByUser &&
             commonSetting.showNetworkTemporarily && commonSetting.settings!!.showNetwork
@@ -175,7 +174,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         val settings: CommonSettingResponse? = commonSetting.settings
         if (settings != null) {
             val editor: SharedPreferences.Editor =
-                ContextProvider.getContext().getSharedPreferences("gaming_common", 0).edit()
+                ReporterHolder.getContext().getSharedPreferences("gaming_common", 0).edit()
             editor.putBoolean("show_network", settings.showNetwork)
             editor.putFloat("pc_mouse_sensitivity", settings.mouseSensitivity.toFloat())
             editor.putInt("key_mode", settings.pcKeyMode)
@@ -190,7 +189,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             commonSetting.settings!!.showNetwork = true
         }
 
-        val menuController = handler.menuController
+        val menuController = handler.hmenuController
         if (menuController != null) {
             val dialog: BaseDialog? = menuController.confirmDialog
             dialog?.dismiss()
@@ -202,7 +201,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             menuController.downloadManager.release()
             val activity: Activity? = EnhanceUtils.getActivity(menuController.parentView)
             if (activity != null) {
-                BrightnessUtil.restore(activity)
+                BrightnessUtil.onFaceDetectQuit(activity)
             }
             NetworkHelper.removeListener(menuController)
             // Removal happens under the listener list's own lock.
@@ -216,20 +215,17 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
 
         if (releaseFloating) {
-            val floatingHandler: BallView.FloatingHandler = handler.floatingHandler
+            val floatingHandler: BallView.FloatingHandler = handler.ballHandler
             // A hidden ball stores offset 0 instead of its current position.
-            val offset: Int = if (floatingHandler.isHidden()) 0 else floatingHandler.currentOffset()
+            val offset: Int = if (!floatingHandler.attached) 0 else floatingHandler.posX
             val block = PrefsEditBlock(floatingHandler, offset)
             // Prefs are opened once and cached in LocalPrefs.
-            val prefs: SharedPreferences = LocalPrefs.preferences
-                ?: CGApp.getApplicationContext().getSharedPreferences("cg_mini_local", 0).also {
-                    LocalPrefs.preferences = it
-                }
+            val prefs: SharedPreferences = LocalPrefs.getPreferences(null)
             val editor: SharedPreferences.Editor = prefs.edit()
             block.invoke(editor)
             editor.apply()
-            floatingHandler.stopAnimation()
-            val ballLayout: FrameLayout? = floatingHandler.ballLayout
+            floatingHandler.ballView?.animate()?.cancel()
+            val ballLayout: FrameLayout? = floatingHandler.ballView
             // The ball is hidden and detached only if it still has a parent. Removal is done only
             // from a FrameLayout parent.
             if (ballLayout != null && ballLayout.parent != null) {
@@ -240,18 +236,17 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
             // Pending callbacks must be removed while ballLayout is still set. After it is nulled
             // below, these calls do nothing.
-            val autoHideRunnable: Runnable? = floatingHandler.autoHideRunnable
+            val autoHideRunnable: Runnable? = floatingHandler.hideTask
             if (autoHideRunnable != null) {
-                floatingHandler.ballLayout?.removeCallbacks(autoHideRunnable)
+                floatingHandler.ballView?.removeCallbacks(autoHideRunnable)
             }
-            floatingHandler.ballLayout?.removeCallbacks(floatingHandler.edgeRunnable)
-            floatingHandler.ballLayout = null
+            floatingHandler.ballView?.removeCallbacks(floatingHandler.snapTask)
             floatingHandler.ballView = null
-            floatingHandler.isShowing = false
+            floatingHandler.attached = false
         }
         // Cleared after teardown; onLayout checks both for null before touching them.
-        handler.menuController = null
-        handler.welfareView = null
+        handler.hmenuController = null
+        handler.hwelfareView = null
         super.onDetachedFromWindow()
     }
 
@@ -261,7 +256,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // Orientation comes from the laid-out size rather than the configuration. A square layout
         // counts as landscape, and 1 matches Configuration.ORIENTATION_PORTRAIT.
         val orientation: Int = if (right - left < bottom - top) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
-        val handler: MobileMenuHandler = menuHandler
+        val handler: MenuView = menuHandler
         // Acts only after the first attach has inflated the menu, and only when the orientation
         // actually changes. Repeated layouts in the same orientation do nothing.
         if (handler.menuView != null && orientation != handler.menuMode) {
@@ -284,12 +279,12 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             handler.container.addView(handler.menuView, 0)
             handler.menuView?.setOnClickListener { v -> handler.onCancelClick(v) }
 
-            handler.qualityView = handler.menuView!!.findViewById(R.id.gaming_mobile_view_menu_quality)
-            handler.qualityView!!.setHandle(handler)
+            handler.hqualityView = handler.menuView!!.findViewById(R.id.gaming_mobile_view_menu_quality)
+            handler.hqualityView!!.setHandle(handler)
             // Applies the current quality to the newly bound quality view.
-            handler.qualityView!!.setQuality(handler.qualityView!!.currentQuality)
+            handler.hqualityView!!.setQuality(handler.hqualityView!!.currentQuality)
 
-            val menuController = handler.menuController
+            val menuController = handler.hmenuController
             if (menuController != null) {
                 // Rebinds the controller to the new view, then copies the state held in menuState
                 // onto the fresh switches, since that state outlives the views.
@@ -317,7 +312,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     if (status.toInt() == 1) {
                         val downloadedSize: Long =
                             if (PatchUtil.hasEnoughSpace(menuController.spaceType) && PatchUtil.isPatchMiniApkReady()) {
-                                PatchUtil.getDownloadedPatchSize()
+                                PatchUtil.getPatchProgress()
                             } else {
                                 menuController.downloadManager.downloadedSize()
                             }
@@ -326,7 +321,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         if (!EnhanceUtils.isUserStarted()) {
                             menuController.downloadProgressBar.visibility = View.GONE
                             menuController.downloadTip.visibility = View.GONE
-                            if (DownloadSpeedConfig.isFullSpeedDownloadSupported()) {
+                            if (GameConfigHolder.isFullSpeedDownloadSupported()) {
                                 menuController.downloadButton.setText(R.string.gaming_download_full_speed_go_download_game)
                             } else {
                                 menuController.downloadButton.setText(R.string.gaming_download_go_download_game)
@@ -352,7 +347,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 }
             }
 
-            val welfareView = handler.welfareView
+            val welfareView = handler.hwelfareView
             if (welfareView != null) {
                 welfareView.bindView(false, handler.menuView)
                 if (welfareView.rootView != null) {

@@ -16,7 +16,7 @@ class LiteVideoTipsHandler(parent: ViewGroup) {
     private val context = parent.context
 
     var visible = false
-    private val binding: GamingMobileSaveLiteVideosBinding
+    val binding: GamingMobileSaveLiteVideosBinding
 
     init {
         val inflater = LayoutInflater.from(context)

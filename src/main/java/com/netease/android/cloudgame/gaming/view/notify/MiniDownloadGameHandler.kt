@@ -17,7 +17,7 @@ import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.android.cloudgame.utils.setVisibleState
-import com.netease.ncg.hex.ConfigRepository
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.FontHelper
 import com.netease.ncg.hex.GamingMiniDownloadGameBinding
@@ -98,7 +98,7 @@ class MiniDownloadGameHandler(parent: FrameLayout) {
         if (event.visible) {
             // The "mini_download" report is sent only when the panel is made visible.
             binding.controller.visibility = View.VISIBLE
-            (ReporterHolder.getReporter() as ReporterImpl).report("mini_download", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportEvent("mini_download", null)
         } else {
             binding.controller.visibility = View.GONE
         }
@@ -111,13 +111,13 @@ class MiniDownloadGameHandler(parent: FrameLayout) {
         if (!FontHelper.containsZero(1, 3)) {
             binding.gamingMiniDownloadGameLeftBtn.text = getFormattedStringById(R.string.common_download_param,gameName)
         }
-        val url = ConfigRepository.instance.getApkDownloadUrl()
+        val url = GameConfigHolder.getApkGameOfficeUrl()
 
         // The left download option is shown only when a non-empty APK URL is configured, and this
         // is re-evaluated on every call.
         binding.gamingMiniDownloadGameLeftLayout.setVisibleState(!url.isNullOrEmpty())
         binding.gamingMiniDownloadGameLeftBtn.setOnClickFastLambdaListener {
-            (ReporterHolder.getReporter() as ReporterImpl).report("mini_download_1", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportEvent("mini_download_1", null)
 
             // A null or malformed URL, or no app able to open it, ends up in the catch and is only
             // logged.
@@ -134,7 +134,7 @@ class MiniDownloadGameHandler(parent: FrameLayout) {
 
         }
         binding.gamingMiniDownloadGameRightBtn.setOnClickFastLambdaListener {
-            (ReporterHolder.getReporter() as ReporterImpl).report("mini_download_2", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportEvent("mini_download_2", null)
 
             try {
                 // The right button always opens this fixed page, whatever URL is configured.
@@ -180,13 +180,13 @@ class MiniDownloadGameHandler(parent: FrameLayout) {
 
 
         //左键图片
-        ConfigRepository.instance.getString("mini", "apk_game_office_icon")?.also {
+        GameConfigHolder.getRawValue("mini", "apk_game_office_icon")?.also {
             (ImageLoaderHolder.impl as GlideImageLoader).loadImage(parent.context, binding.gamingMiniDownloadGameLeftImageView, it, R.drawable.mini_ic_launcher)
         }
 
         // The switch defaults to false when unset. show() never sets the right layout back to
         // VISIBLE, so once hidden it stays hidden on later calls.
-        val cgVisible = ConfigRepository.instance.getBoolean("mini", "download_cloud_game_switch", false)
+        val cgVisible = GameConfigHolder.getBoolean("mini", "download_cloud_game_switch", false)
         if (!cgVisible) {
             binding.gamingMiniDownloadGameRightLayout.visibility = View.GONE
         }

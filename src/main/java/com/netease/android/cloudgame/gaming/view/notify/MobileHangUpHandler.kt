@@ -326,6 +326,15 @@ class MobileHangUpHandler(val parent: ViewGroup) {
         fun onResult(resp: MobileHangUpResp)
     }
 
+    /** The "on_mobile_hang_out_event" event: open the hang-up panel. */
+    class EmptyHolder
+
+    /** Fetches the hang-up time for the running game with the last known VIP state and name. */
+    fun fetchAndUpdate() {
+        val request = com.netease.ncg.hex.EnhanceUtils.getRuntime(parent.context).getRuntimeRequest()
+        fetchHangUpTimeAndShow(request?.gameCode, isVip, gameName, "")
+    }
+
     /**
      * Shared by all fetches: it shows a toast and logs the code and message.
      */

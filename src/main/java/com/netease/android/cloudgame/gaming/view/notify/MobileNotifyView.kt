@@ -34,7 +34,7 @@ import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BackgroundCache
 import com.netease.ncg.hex.ChangeEvent
 import com.netease.ncg.hex.CollapseClickListener
-import com.netease.ncg.hex.ConfigRepository
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.ConfirmClickListener
 import com.netease.ncg.hex.CutoutMarginListener
 import com.netease.ncg.hex.DialogConfig
@@ -260,7 +260,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // The config value is in seconds and defaults to 10, so the delay defaults to 10000
             // ms.
             it.handler.postDelayed({ it.remind(context) },
-                    ConfigRepository.getInt("mini", "weak_net_remind_time", 10) * 1000L)
+                    GameConfigHolder.getIntOrDefault("mini", "weak_net_remind_time", 10) * 1000L)
         }
     }
 
@@ -418,7 +418,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     id = if (isSupport && resId > 0) resId else R.drawable.mini_bg
                     view.setImageResource(id)
                     val key = if (isSupport) "pad_background" else "background"
-                    val url = ConfigRepository.getRawValue("mini", key)
+                    val url = GameConfigHolder.getRawValue("mini", key)
                     // A configured URL replaces the local drawable, which stays as the placeholder
                     // while it loads.
                     if (!TextUtils.isEmpty(url)) {
@@ -489,7 +489,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     @Subscribe("net poor full speed download")
     fun on(event: AnimatedContainer.TimeItem) {
         // Empty content or a non-positive duration ignores the event.
-        if (event.content.isNullOrEmpty() || event.duration <= 0L) {
+        if (event.mContent.isNullOrEmpty() || event.duration <= 0L) {
             return
         }
         if (fullSpeedDownloadView == null) {
@@ -499,7 +499,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (!isAttachedToWindow) {
                 return
             }
-            val text = event.content
+            val text = event.mContent
             if (text.isNullOrEmpty()) {
                 return
             }
@@ -588,7 +588,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     // isPaused is set before changeQuality, so events that arrive while it is true
                     // are ignored.
                     isPaused = true
-                    rManager.changeQuality(toQuality, QualityChangeCallback(this, request, toQuality, event))
+                    rManager.subscribe(toQuality, QualityChangeCallback(this, request, toQuality, event))
                     ReporterHolder.getReporter().reportBehavior("auto_reduce_quality", hashMapOf("from" to fromQuality, "to" to toQuality))
                 }
             }
@@ -729,14 +729,14 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // again.
             if (!event.saving) {
                 it.visible = false
-                it.binding.root.visibility = GONE
+                it.binding.controller.visibility = GONE
                 return
             }
             val needShow = !it.visible
             if (needShow) {
-                when (it.binding.root.visibility) {
-                    INVISIBLE -> it.binding.root.visibility = VISIBLE
-                    GONE -> it.binding.root.visibility = VISIBLE
+                when (it.binding.controller.visibility) {
+                    INVISIBLE -> it.binding.controller.visibility = VISIBLE
+                    GONE -> it.binding.controller.visibility = VISIBLE
                     VISIBLE -> {
                         // do nothing
                     }
@@ -744,7 +744,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             }
             it.visible = true
             val progress = event.progress
-            it.binding.gamingMobileSaveLiteVideosText.text =
+            it.binding.contentText.text =
                     CGApp.getResources().getString(R.string.gaming_lite_video_save_progress, progress)
         }
     }
@@ -783,15 +783,15 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         if (toast.isToastInGame() || toast.isToastInApp()) {
             // These three businessType/businessExhaustedType pairs are suppressed only while their
             // matching config flag is on. Other combinations always pass through.
-            if (ConfigRepository.isFreeGuidedPayToastOn &&
+            if (GameConfigHolder.isFreeGuidedPayToastOn() &&
                     toast.businessType == 4 &&
                     toast.businessExhaustedType == 1) {
                 return
-            } else if (ConfigRepository.isVipTimeGuidedPayToastOn &&
+            } else if (GameConfigHolder.isVipTimeGuidedPayToastOn() &&
                     toast.businessType == 4 &&
                     toast.businessExhaustedType == 3) {
                 return
-            } else if (ConfigRepository.isMemberGuidedPayToastOn &&
+            } else if (GameConfigHolder.isMemberGuidedPayToastOn() &&
                     toast.businessType == 3 &&
                     toast.businessExhaustedType == 2) {
                 return

@@ -32,11 +32,11 @@ class NewWorkChangeHandler : NetworkListener2 {
             // banner built from the cellular_top_toast_* config instead.
             if (GameConfigHolder.getIntOrDefault("mini", "traffic_remind_type", 1) == 1) {
                 val showDialog = kotlin.run {
-                    val lastTime = LocalPrefs.prefs.getLong2("gaming_no_remind_date")
+                    val lastTime = LocalPrefs.getLong2("gaming_no_remind_date")
 
                     // The dialog is suppressed for the rest of the day once a "don't remind"
                     // timestamp from today is stored. Otherwise a toast is shown instead.
-                    !TimeUtils.instance.isToday(lastTime)
+                    !TimeUtils.isSameDay(lastTime)
                 }
 
                 if (showDialog) {
@@ -66,15 +66,15 @@ class NewWorkChangeHandler : NetworkListener2 {
                             if (check) {
                                 // The checkbox stores the current time, which turns later changes
                                 // today into the toast path.
-                                LocalPrefs.prefs.putLong("gaming_no_remind_date", System.currentTimeMillis())
+                                LocalPrefs.putLong("gaming_no_remind_date", System.currentTimeMillis())
                             }
                             LocalPrefs.flagOne = false
                         },
                         cancelCallback = { check, view ->
                             if (check) {
-                                LocalPrefs.prefs.putLong("gaming_no_remind_date", System.currentTimeMillis())
+                                LocalPrefs.putLong("gaming_no_remind_date", System.currentTimeMillis())
                             }
-                            EnhanceUtils.getRuntime(view.context).post {
+                            EnhanceUtils.getRuntime(view?.context).post {
                                 EnhanceUtils.finishActivity(view)
                             }
                             LocalPrefs.flagOne = false
@@ -85,21 +85,21 @@ class NewWorkChangeHandler : NetworkListener2 {
                     if (!data.title.isBlank() && !data.message.isBlank()
                         && !data.sureMessage.isBlank() && !data.cancelMessage.isBlank()
                     ) {
-                        (EventBusHolder2.instance as EventBusImpl).postEvent(data)
+                        (EventBusHolder2.instance as EventBusImpl).post(data)
                     }
                     // This is set even when the blank-text check above skipped posting the dialog;
                     // both callbacks clear it again.
                     LocalPrefs.flagOne = true
                 } else {
-                    (EventBusHolder2.instance as EventBusImpl).postEvent(
+                    (EventBusHolder2.instance as EventBusImpl).post(
                         ResponseToast().apply {
-                            setScene(0)
-                            setMsg(getStringById(R.string.gaming_toast_tips_when_mobile_network))
+                            scene = 0
+                            msg = getStringById(R.string.gaming_toast_tips_when_mobile_network)
                         }
                     )
                 }
             } else {
-                (EventBusHolder2.instance as EventBusImpl).postEvent(
+                (EventBusHolder2.instance as EventBusImpl).post(
                     DialogConfig(
                         GameConfigHolder.getStringOrDefault(
                             "mini",
@@ -122,9 +122,9 @@ class NewWorkChangeHandler : NetworkListener2 {
         }
     }
 
-    override fun onPause() {
+    fun onPause() {
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 }
