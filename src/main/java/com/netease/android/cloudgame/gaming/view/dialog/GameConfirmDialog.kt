@@ -22,22 +22,23 @@ import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.intOrZero
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.android.cloudgame.utils.setTextOrGone
-import com.netease.android.cloudgame.utils.setViewCornerRadius
+import com.netease.android.cloudgame.utils.modifyBgCorner
 import com.netease.ncg.hex.CacheDataBaseListener
 import com.netease.ncg.hex.CustomizeSettingsConfig
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameInfo2
 import com.netease.ncg.hex.GamingDialogGameConfirmBinding
 import com.netease.ncg.hex.GlideImageLoader
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.SaveTrialStateTask
 import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.ThreadPool
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.TrialStateSnapshot
 import kotlin.math.ceil
 
 class GameConfirmDialog(
-    activity: Activity, private val gameInfo: GameInfo, private val onConfirm: (() -> Unit)?
+    activity: Activity, private val gameInfo: GameInfo2, private val onConfirm: (() -> Unit)?
 ) : BaseDialog(activity, R.style.AppTheme_DialogTheme) {
 
     private lateinit var binding: GamingDialogGameConfirmBinding
@@ -45,7 +46,7 @@ class GameConfirmDialog(
      * True when the game is discounted, that is, the original cost is above the current cost. It
      * drives the struck-out price and the free tag.
      */
-    private val isWide = gameInfo.originalCoinCost > gameInfo.coinCost
+    private val isWide = gameInfo.originalCoinPerMinute > gameInfo.coinPerMinute
     private val isPcGame = "pc" == gameInfo.gameType
     /**
      * Appends the original cost, multiplied to an hourly figure, in brackets, struck through and
@@ -63,7 +64,7 @@ class GameConfirmDialog(
         builder.append(
             getFormattedStringById(
                 R.string.gaming_bracket_param,
-                getFormattedStringById(R.string.gaming_game_coin_consume_per_hour_param, gameInfo.originalCoinCost * 60)
+                getFormattedStringById(R.string.gaming_game_coin_consume_per_hour_param, gameInfo.originalCoinPerMinute * 60)
             ))
         // Spans cover only the newly appended text, from start to the current end, so earlier
         // styled text in the builder is unaffected.
@@ -96,7 +97,7 @@ class GameConfirmDialog(
         // screen.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        binding.btnEnterGame.setViewCornerRadius(24.dpToPx())
+        binding.btnEnterGame.modifyBgCorner(24.dpToPx().toFloat())
         binding.btnEnterGame.setOnClickFastLambdaListener {
             // The dialog is dismissed before the save and before onConfirm is invoked.
             dismiss()
@@ -105,8 +106,8 @@ class GameConfirmDialog(
             if (binding.cbNotRemind.visibility == View.VISIBLE) {
                 val trialState = if (binding.cbNotRemind.isChecked) {
                     TrialStateSnapshot().also { snapshot ->
-                        snapshot.originalCoinCost = gameInfo.originalCoinCost
-                        snapshot.coinCost = gameInfo.coinCost
+                        snapshot.originalCoinCost = gameInfo.originalCoinPerMinute
+                        snapshot.coinCost = gameInfo.coinPerMinute
                         snapshot.freeStartTime = gameInfo.freeTime?.startTime ?: 0L
                         snapshot.freeEndTime = gameInfo.freeTime?.endTime ?: 0L
                         snapshot.isDaily = gameInfo.trialRemain?.isDaily == true
@@ -123,18 +124,18 @@ class GameConfirmDialog(
                 val gameCode = gameInfo.gameCode ?: ""
                 // With no cache DAO the save is skipped, but onConfirm below still runs.
                 cacheDao?.let {
-                    ThreadPool.execute2(SaveTrialStateTask(it, trialState, gameCode), null)
+                    ThreadPool.execute(SaveTrialStateTask(it, trialState, gameCode), null)
                 }
             }
             onConfirm?.invoke()
         }
 
-        binding.tvTitle.text = gameInfo.gameName
+        binding.tvTitle.text = gameInfo.name
         // PC covers are taller and less rounded than mobile ones.
         binding.vCoverParent.updateLayoutParams {
             height = if (isPcGame) 128.dpToPx() else 90.dpToPx()
         }
-        binding.vCoverParent.setCornerRadius(if (isPcGame) 4.dpToPx() else 20.dpToPx())
+        binding.vCoverParent.setCornerRadius((if (isPcGame) 4.dpToPx() else 20.dpToPx()).toFloat())
         binding.gamePcTag.visibility = if (isPcGame) View.VISIBLE else View.GONE
 
         // An empty cover URL falls back to the icon, just like a null one.
@@ -195,7 +196,7 @@ class GameConfirmDialog(
             binding.tvLimitDetail.setTextOrGone(if (gameInfo.trialRemain?.isDaily == true) {
                 getFormattedStringById(
                     R.string.gaming_free_time_remain_today,
-                    ceil(gameInfo.trialRemain?.totalFreeTime.intOrZero / 60f).toInt()
+                    ceil(gameInfo.trialRemain?.totalFreeTime.intOrZero() / 60f).toInt()
                 )
             } else {
                 null
@@ -207,7 +208,7 @@ class GameConfirmDialog(
                 builder.append(
                     getFormattedStringById(
                         R.string.gaming_game_coin_consume_after_free,
-                        gameInfo.coinCost * 60
+                        gameInfo.coinPerMinute * 60
                     )
                 )
                 builder.setSpan(highlightSpan, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -261,7 +262,7 @@ class GameConfirmDialog(
                 builder.append(
                     getFormattedStringById(
                         R.string.gaming_game_coin_consume_per_hour_param,
-                        gameInfo.coinCost * 60
+                        gameInfo.coinPerMinute * 60
                     )
                 )
                 builder.setSpan(highlightSpan, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -275,7 +276,7 @@ class GameConfirmDialog(
                 binding.ivFreeTag.visibility = if (isWide) View.VISIBLE else View.GONE
                 binding.tvFreeTime.text = getFormattedStringById(
                     R.string.gaming_game_coin_consume_per_hour_param,
-                    gameInfo.coinCost * 60
+                    gameInfo.coinPerMinute * 60
                 )
             }
 

@@ -11,7 +11,6 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
-import com.netease.android.cloudgame.utils.setDrawablePadding
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.GameInfo2
 import com.netease.ncg.hex.GameOnlyCoinCallback
@@ -51,7 +50,7 @@ class GameOnlyCoinDialog(
             binding.tvOriginalConsume.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // 设置按钮开始游戏
-        binding.gameCoinOnlyBtnEnterGame.setDrawablePadding(dpToPx(24))
+        binding.gameCoinOnlyBtnEnterGame.compoundDrawablePadding = dpToPx(24)
         binding.gameCoinOnlyBtnEnterGame.setOnClickFastLambdaListener {
             // The dialog is closed before the user info request is sent, but it is still handed to
             // both the success and error handlers.
@@ -63,7 +62,7 @@ class GameOnlyCoinDialog(
         val params = binding.vCoverParent.layoutParams
         params.height = dpToPx(128)
         binding.vCoverParent.layoutParams = params
-        binding.vCoverParent.setCornerRadius(dpToPx(4))
+        binding.vCoverParent.setCornerRadius(dpToPx(4).toFloat())
         binding.gamePcTag.isVisible = true
 
         // Falls back to imageUrl when coverUrl is null or empty.
