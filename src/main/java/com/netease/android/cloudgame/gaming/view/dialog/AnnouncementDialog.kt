@@ -35,7 +35,7 @@ import com.netease.ncg.hex.LinkSpan
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SpacingItemDecoration
-import com.netease.ncg.hex.TicketGuardInterceptor
+import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.UserCenterPrefs
 import com.netease.ncg.hex.AnnouncementListCallback
 import java.net.URLEncoder
@@ -89,12 +89,11 @@ class AnnouncementDialog : DialogFragment() {
             )
         }
         // -1 when the announcement is not in the loaded list.
-        val oldPos = adapter.dataItems.indexOfFirst { isEqualNonEmpty(it.id, announcement.id) }
+        val oldPos = adapter.dataItems.indexOfFirst { it.id.isEqualNonEmpty(announcement.id) }
         var oldSelection = -1
         adapter.selectedItem?.run {
             oldSelection = adapter.dataItems.indexOfFirst {
-                isEqualNonEmpty(
-                    it.id,
+                it.id.isEqualNonEmpty(
                     adapter.selectedItem?.id
                 )
             }
@@ -234,7 +233,7 @@ class AnnouncementDialog : DialogFragment() {
                 SimpleHttp.getInstance().requestAnnouncements(MicroAnnouncements::class.java, gameId,
                     0,
                     20,
-                    AnnouncementListCallback(presenter), TicketGuardInterceptor(presenter))
+                    AnnouncementListCallback(presenter), AnnouncementLoadMoreFailCallback(presenter))
             }
         }
     }

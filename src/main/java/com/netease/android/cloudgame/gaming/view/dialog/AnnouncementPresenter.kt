@@ -9,7 +9,7 @@ import com.netease.ncg.hex.AnnouncementAdapter
  * exist.
  */
 class AnnouncementPresenter(
-    private val dialog: AnnouncementDialog,
+    val dialog: AnnouncementDialog,
     var showPopup: Boolean,
     adapter: AnnouncementAdapter,
 ) : RefreshLoadListDataPresenter<MicroAnnouncements.Announcement>(adapter) {

@@ -27,20 +27,21 @@ import com.netease.ncg.hex.AttractFlowState
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDownloadData
-import com.netease.ncg.hex.MiniDownloadManager
+import com.netease.ncg.hex.AttractFlowHolder
+import com.netease.ncg.hex.DownloadBuilder
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NetworkListener2
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.XLogHelper
 
 class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloadData, listener: View.OnClickListener?) : CustomLayoutDialog(context, com.netease.android.cloudgame.commonui.R.style.AppTheme_DialogTheme),
-    MiniDownloadManager.DownloadListener,
+    DownloadBuilder.DownloadListener,
     NetworkListener2,
     LifecycleObserver {
     lateinit var binding: GamingAttractFlowDownloadBinding
 
     private val downloadData : MiniDownloadData = miniDownloadData
-    private val downloader = MiniDownloadManager().createDownloader(true)
+    private val downloader = DownloadBuilder().createDownloader(true)
     // 1: starting, 2: downloading, 3: paused, 4: completed, 5: error, 6: installed
     private var downloadStatus: Byte = 0
     /**
@@ -81,7 +82,7 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
                     }
                     (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
                         "click_download_retry",
-                        mapOf("download" to if (GameConfigHolder.isAttractFlowDownloadType()) GameConfigHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
+                        mapOf("download" to if (AttractFlowHolder.isAttractFlowDownloadType()) AttractFlowHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
                     )
                 }
                 4.toByte() -> {
@@ -89,7 +90,7 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
 
                     (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
                         "click_download_confirm",
-                        mapOf("download" to if (GameConfigHolder.isAttractFlowDownloadType()) GameConfigHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
+                        mapOf("download" to if (AttractFlowHolder.isAttractFlowDownloadType()) AttractFlowHolder.getAttractFlowDownloadLinkA() else GameConfigHolder.getApkGameOfficeUrl())
                     )
                 }
                 6.toByte() -> {
@@ -167,12 +168,12 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
             4.toByte(), 6.toByte() -> {
                 binding.topText.text = getStringById(R.string.gaming_attract_flow_download_complete)
                 binding.progressTv.text = getStringById(R.string.gaming_attract_flow_download_done)
-                binding.centerBtn.text = GameConfigHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
+                binding.centerBtn.text = AttractFlowHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
                 binding.centerBtn.setEnabled(true)
             }
             else -> {
                 binding.topText.text = getStringById(R.string.gaming_attract_flow_downloading)
-                binding.centerBtn.text = GameConfigHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
+                binding.centerBtn.text = AttractFlowHolder.getAttractFlowButtonText(getStringById(R.string.gaming_attract_flow_go_start_play))
                 binding.centerBtn.setEnabled(false)
             }
         }
@@ -216,7 +217,7 @@ class AttractFlowDownloadDialog(context: Activity, miniDownloadData: MiniDownloa
         setStatus(6)
     }
 
-    override fun onError(errorCode: Int, message: String?) {
+    override fun onError(errorCode: Int, message: String) {
         HexUtils.errorFormatted("download error, code:", errorCode, ", message:", message, TAG);
         this.errorCode = errorCode
         setStatus(5)

@@ -25,7 +25,7 @@ import com.netease.ncg.hex.DownloadBuilder
 import com.netease.ncg.hex.GamingDialogBadNetworkDownloadBinding
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.MiniDownloadInfo
+import com.netease.ncg.hex.MiniDownloadData
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.NetworkListener2
 import com.netease.ncg.hex.XLogHelper
@@ -35,7 +35,7 @@ import com.netease.ncg.hex.XLogHelper
  */
 class BadNetworkDownloadDialog(
     context: Activity,
-    private val miniDownloadData: MiniDownloadInfo,
+    private val miniDownloadData: MiniDownloadData,
     private val externalClickListener: View.OnClickListener?
 ) :
     CustomLayoutDialog(context, CommonR.style.AppTheme_DialogTheme),
@@ -73,7 +73,7 @@ class BadNetworkDownloadDialog(
                 // 防御卸载逻辑
                 if (MiniUtils.isAppInstalled(context, miniDownloadData.appid)) {
                     setStatus(STATUS_INSTALLED)
-                } else if (downloadTask.isDownloadComplete) {
+                } else if (downloadTask.isDownloadComplete()) {
                     setStatus(STATUS_FINISHED)
                 } else {
                     XLogHelper.infoTagged(LOG_TAG, "maybe uninstall or delete file")
@@ -113,10 +113,10 @@ class BadNetworkDownloadDialog(
         binding.rightBtn.setOnClickFastLambdaListener { v ->
             when (status) {
                 STATUS_FINISHED -> {
-                    MiniUtils.installPackageDefaults(context, downloadTask.file, miniDownloadData.appid)
+                    MiniUtils.installPackage(context, downloadTask.getFile(), miniDownloadData.appid)
                 }
                 STATUS_INSTALLED -> {
-                    MiniUtils.installThenLaunch(context, downloadTask.file, miniDownloadData.appid)
+                    MiniUtils.installThenLaunch(context, downloadTask.getFile(), miniDownloadData.appid)
                 }
                 else -> {
                     dismiss()
@@ -136,11 +136,11 @@ class BadNetworkDownloadDialog(
         activityLifecycle?.addObserver(this)
     }
 
-    override fun onDownloadIdle() {
+    fun onDownloadIdle() {
 
     }
 
-    override fun onStart(info: MiniDownloadInfo) {
+    override fun onStart(info: MiniDownloadData) {
         setStatus(STATUS_DOWNLOADING)
     }
 
@@ -168,8 +168,8 @@ class BadNetworkDownloadDialog(
         setStatus(STATUS_PAUSED)
     }
 
-    override fun onError(code: Int, message: String?) {
-        XLogHelper.errorTagged(LOG_TAG, "download error, code:", code, ", message:", message)
+    override fun onError(code: Int, message: String) {
+        XLogHelper.error(LOG_TAG, "download error, code:", code, ", message:", message)
         setStatus(STATUS_ERROR)
     }
 
@@ -177,20 +177,20 @@ class BadNetworkDownloadDialog(
         setStatus(STATUS_FINISHED)
         // Records completion and the file's modified time alongside the finished status.
         GameConfigHolder.setBoolean("mini_store", "is_download_complete", true)
-        LocalPrefs.putLong("cg_mini_game_apk_last_modified", downloadTask.file.lastModified())
+        LocalPrefs.putLong("cg_mini_game_apk_last_modified", downloadTask.getFile().lastModified())
         // 不显示进度，意味下载未开始或跳过，不需要安装包
         if (hasReceivedProgress) {
-            MiniUtils.installPackageDefaults(context, downloadTask.file, miniDownloadData.appid)
+            MiniUtils.installPackage(context, downloadTask.getFile(), miniDownloadData.appid)
         }
 
     }
 
-    override fun onDownloadSkipped() {
+    fun onDownloadSkipped() {
 
     }
 
     override fun onNotInstalled() {
-        if (downloadTask.isDownloadComplete) {
+        if (downloadTask.isDownloadComplete()) {
             setStatus(STATUS_FINISHED)
         } else {
             // Marks the gap between calling start and the first onStart callback, and clears the
@@ -205,7 +205,7 @@ class BadNetworkDownloadDialog(
                     .getSharedPreferences("content_length_file", Context.MODE_PRIVATE)
                     .getLong(miniDownloadData.downloadUrl, 0L)
             if (contentLength > 0) {
-                updateProgress(downloadTask.downloadedSize, contentLength)
+                updateProgress(downloadTask.getDownloadedSize(), contentLength)
             }
         }
     }

@@ -35,7 +35,8 @@ import com.netease.ncg.hex.GamingDialogFullSpeedNetworkDownloadBinding
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniDownloadData
-import com.netease.ncg.hex.MiniDownloadManager
+import com.netease.ncg.hex.AttractFlowHolder
+import com.netease.ncg.hex.DownloadBuilder
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.XLogHelper
@@ -46,10 +47,10 @@ class FullSpeedDownloadDialog(
     private var status: Byte,
     private var initialProgress: Int,
     private var remainingBytes: Long,
-    private val miniDownload: MiniDownloadManager.DownloadController2,
+    private val miniDownload: DownloadBuilder.DownloadController2,
     private val miniDownloadData: MiniDownloadData,
     private val dismissCallback: (() -> Unit)?
-) : CustomLayoutDialog(context, CommonUiR.style.AppTheme_DialogTheme), MiniDownloadManager.DownloadListener, LifecycleObserver {
+) : CustomLayoutDialog(context, CommonUiR.style.AppTheme_DialogTheme), DownloadBuilder.DownloadListener, LifecycleObserver {
 
     class FullSpeedModeEvent(val isFullSpeed: Boolean)
 
@@ -69,7 +70,7 @@ class FullSpeedDownloadDialog(
         customView = binding.root
 
         contentLayoutParams = FrameLayout.LayoutParams(343.dpToPx(), FrameLayout.LayoutParams.WRAP_CONTENT)
-        backgroundDrawable = R.color.white.getDrawableById()
+        background = R.color.white.getDrawableById()
         cornerRadius = 16.dpToPx()
         cancelOnTouchOutside = false
 
@@ -101,10 +102,10 @@ class FullSpeedDownloadDialog(
                         val message = activityContext.getString(R.string.gaming_download_by_mobile_data_prompt) + number
                         // The span starts where the appended size begins, so only the "x.xxGB"
                         // part is recoloured.
-                        val msg = EnhanceUtils.setSpanColor(
+                        val msg = EnhanceUtils.highlightText(
                             message,
                             message.length - number.length,
-                            number.length,
+                            message.length,
                             CGApp.getResources().getColor(R.color.common_dialog_foreground_color)
                         )
                         CommonDialog2(activityContext).apply {
@@ -135,7 +136,7 @@ class FullSpeedDownloadDialog(
                     KEY_DOWNLOAD_TEXT,
                     PluginR.string.general_full_speed_download_info.getStringById()
                 )
-        if (GameConfigHolder.isAttractFlowAndroidEnabled) {
+        if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
             binding.titleTv.text = R.string.general_full_speed_downloading_attract_flow.getStringById()
         }
         // initialProgress is a percentage while the bar runs to MAX_PROGRESS (1000), so 43%
@@ -147,12 +148,12 @@ class FullSpeedDownloadDialog(
         // it. onDismiss posts the matching false event.
         LocalPrefs.putBoolean(HAS_ENTER_FULL_SPEED_DOWNLOAD_MODEL, true)
         miniDownload.setFullSpeedDownload(true)
-        (EventBusHolder2.bus as EventBusHolder).post(FullSpeedModeEvent(true))
+        EventBusHolder2.bus.post(FullSpeedModeEvent(true))
         // Brings the download into motion to match the state the dialog was opened with. A
         // download already running needs nothing.
         when (status) {
             STATUS_NOT_STARTED -> {
-                startDownload()
+                onNotInstalled()
             }
             STATUS_PAUSED -> {
                 miniDownload.resume()
@@ -202,7 +203,7 @@ class FullSpeedDownloadDialog(
         }
     }
 
-    override fun onError(errorCode: Int, message: String?) {
+    override fun onError(errorCode: Int, message: String) {
         XLogHelper.infoTagged(TAG, "download error, code:$errorCode, message:$message")
         this.errorCode = errorCode
         updateStatus(STATUS_ERROR)
@@ -238,7 +239,7 @@ class FullSpeedDownloadDialog(
         updateStatus(STATUS_PAUSED)
     }
 
-    override fun startDownload() {
+    override fun onNotInstalled() {
         // An already complete file skips the download, and the FINISHED status closes the dialog.
         if (miniDownload.isDownloadComplete()) {
             updateStatus(STATUS_FINISHED)
@@ -320,7 +321,7 @@ class FullSpeedDownloadDialog(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissCallback?.invoke()
-        (EventBusHolder2.bus as EventBusHolder).post(FullSpeedModeEvent(false))
+        EventBusHolder2.bus.post(FullSpeedModeEvent(false))
         miniDownload.removeListener(this)
         lifecycle?.removeObserver(this)
     }

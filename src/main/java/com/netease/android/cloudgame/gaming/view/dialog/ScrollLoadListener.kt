@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.export.data.MicroAnnouncements
 import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
-import com.netease.ncg.hex.AnnouncementLoadMoreCallback
+import com.netease.ncg.hex.AnnouncementListCallback
 import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.AppPluginInterface
 import com.netease.ncg.hex.XLogHelper
@@ -26,7 +26,7 @@ class ScrollLoadListener(
         // able to scroll further means the last item is in view.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !dialog.canScroll(recyclerView, 1)) {
             if (presenter.hasMore && !presenter.loading) {
-                presenter.loading = false
+                presenter.loading = true
                 val gameId = PluginManager2.getPlugin(AppPluginInterface::class.java)
                     .getConfigValue(ConfigKey.GAME_ID).run {
                         try {
@@ -40,7 +40,7 @@ class ScrollLoadListener(
                 SimpleHttp.getInstance().requestAnnouncements(MicroAnnouncements::class.java,
                     gameId,
                     presenter.pageIndex + 1,
-                    20, AnnouncementLoadMoreCallback(presenter), AnnouncementLoadMoreFailCallback(presenter))
+                    20, AnnouncementListCallback(presenter), AnnouncementLoadMoreFailCallback(presenter))
             }
         }
     }
