@@ -41,7 +41,7 @@ import com.netease.ncg.hex.LoadingHandler
 import com.netease.ncg.hex.LocalSoftKeyboardView
 import com.netease.ncg.hex.VideoSourceImpl
 import com.netease.ncg.hex.NgshareCompatHandler
-import com.netease.ncg.hex.PermissionService
+import com.netease.ncg.hex.GameBridge
 import com.netease.ncg.hex.PluginContext
 import com.netease.ncg.hex.QueueState
 import com.netease.ncg.hex.ReporterHolder
@@ -103,7 +103,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
     fun on(event: GatewayConnectedEvent) {
         val serverInputHandler = this.serverInputHandler
         if (serverInputHandler != null) {
-            serverInputHandler.businessHandler.controller.onGatewayConnected()
+            serverInputHandler.businessHandler.controller.onDataChannelReady()
         }
     }
 
@@ -250,7 +250,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                         val businessHandler = serverInputHandler.businessHandler
                         if (businessHandler != null) {
                             XLogHelper.debug("HandleBusiness", "business", value2)
-                            businessHandler.controller.onReceive(value2)
+                            businessHandler.controller.onMessage(value2)
                         }
                     }
                     10, 11, 13, 14 -> {
@@ -280,8 +280,8 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                     command.action = "unmuteMic"
                                     if (deviceHandler.micEnabled) {
                                         val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                        PluginManager2.getPlugin(PermissionService::class.java)
-                                            .requestPermission(
+                                        PluginManager2.getPlugin(GameBridge::class.java)
+                                            .openPage(
                                                 "android.permission.RECORD_AUDIO",
                                                 { DeviceStateHandler.requestAudioPermission(activity, it) },
                                                 { deviceHandler.onMicPermissionResult(it) },
@@ -343,8 +343,8 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                             deviceHandler.notifyClosed()
                                         } else {
                                             val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                            PluginManager2.getPlugin(PermissionService::class.java)
-                                                .requestPermission(
+                                            PluginManager2.getPlugin(GameBridge::class.java)
+                                                .openPage(
                                                     "android.permission.CAMERA",
                                                     { DeviceStateHandler.requestCameraPermission(activity, it) },
                                                     { deviceHandler.onCameraPermissionResult(capturer, command, it) },

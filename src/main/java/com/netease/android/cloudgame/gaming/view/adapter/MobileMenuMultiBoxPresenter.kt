@@ -14,7 +14,6 @@ import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setGone
 import com.netease.android.cloudgame.utils.setVisible
 import com.netease.ncg.hex.ApiUrl
-import com.netease.ncg.hex.ConfigService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.ItemData
 import com.netease.ncg.hex.LoginService
@@ -22,13 +21,14 @@ import com.netease.ncg.hex.MultiBoxMenuAdapter
 import com.netease.ncg.hex.MultiBoxUserStore
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ReporterHolder
+import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.XLogHelper
 import org.json.JSONObject
 
 class MobileMenuMultiBoxPresenter(
     mobileMenuMultiBoxAdapter: MultiBoxMenuAdapter, private val loaderLayout: LoaderLayout, private val tipView: View?,
     private val isMine: Boolean, // 是否为我的多开列表，是为true，不是为false
-) : RefreshLoadListDataPresenter(mobileMenuMultiBoxAdapter) {
+) : RefreshLoadListDataPresenter<ItemData>(mobileMenuMultiBoxAdapter) {
 
     /**
      * Blocks overlapping requests. It is cleared at the end of the success UI block and in the
@@ -44,7 +44,7 @@ class MobileMenuMultiBoxPresenter(
      * Header rows (type 2) match by text and account rows (type 1) by userId. Null ids or other
      * types never match.
      */
-    override fun areItemsTheSame2(o: Any?, o2: Any?): Boolean {
+    override fun isItemSame(o: ItemData, o2: ItemData): Boolean {
         val a = o as ItemData?
         val b = o2 as ItemData?
         return if (a?.type != b?.type) {
@@ -62,7 +62,7 @@ class MobileMenuMultiBoxPresenter(
      * Account rows also need an equal, non-null mPayUserName, so a renamed account redraws in
      * place.
      */
-    override fun areContentsTheSame2(o: Any?, o2: Any?): Boolean {
+    override fun isContentEqual(o: ItemData, o2: ItemData): Boolean {
         val a = o as ItemData?
         val b = o2 as ItemData?
         return if (a?.type != b?.type) {
@@ -92,7 +92,7 @@ class MobileMenuMultiBoxPresenter(
                 }
             }
         }
-        val currentUserId = PluginManager2.getService(LoginService::class.java).getUserId()
+        val currentUserId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
         loaderLayout.showLoading()
         val request = object : SimpleHttp.Request<String>(ApiUrl.build("/api/v2/game-multiboxing-info")) {}
         request.params["game_code"] = "dzpd_mini_1"
@@ -119,7 +119,7 @@ class MobileMenuMultiBoxPresenter(
                 } catch (e: Exception) {
                     // On a parse error the accounts read so far are kept and shown. If none were
                     // read, the empty state appears.
-                    XLogHelper.flushToXLog("MobileMenuMultiBox", e, "json parse error")
+                    XLogHelper.failure("MobileMenuMultiBox", e, "json parse error")
                 }
                 CGApp.runOnUiThreadBlock {
                     // Counts only the other accounts, not the header rows or the current-account
@@ -130,7 +130,7 @@ class MobileMenuMultiBoxPresenter(
                         .reportActionWithExtra(
                             if (isMine) "mine_multiboxing_entrance" else "ball_multiboxing_entrance",
                             mapOf(
-                                "game_id" to PluginManager2.getService(ConfigService::class.java).getConfig(ConfigKey.GAME_ID),
+                                "game_id" to PluginManager2.getPlugin(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID),
                                 "quantity" to userInfoList.size,
                             )
                         )
@@ -142,8 +142,8 @@ class MobileMenuMultiBoxPresenter(
                         if (!isMine) {
                             largeList.add(ItemData(2, getStringById(R.string.general_view_menu_current_play_account)))
                             val currentMultiboxer = MultiBoxUserInfo().apply {
-                                userId = PluginManager2.getService(LoginService::class.java).getUserId()
-                                mPayUserName = PluginManager2.getService(LoginService::class.java).getAccountValue(AccountKey.ACCOUNT_NAME)
+                                userId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+                                mPayUserName = PluginManager2.getPlugin(UserInfoManager::class.java).getAccountToken(AccountKey.ACCOUNT_NAME)
                             }
                             largeList.add(ItemData(1, currentMultiboxer))
                             largeList.add(ItemData(2, getStringById(R.string.general_view_menu_current_multi_box_account)))

@@ -85,7 +85,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                             val parent = getActivityFromView(menuView) ?: return@runOnUiThreadBlock
                             val dialog = CommonDialog2(parent)
                             dialog.message =
-                                GameConfigHolder.configRepository.getStringOrDefault(
+                                GameConfigHolder.getStringOrDefault(
                                     "mini",
                                     "cant_use_multiboxing_tips",
                                     getStringById(
@@ -109,8 +109,8 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                             // The limit comes from remote config, with 5 as the default. Reaching
                             // it already blocks: with a limit of 5 and 5 boxes open, the max-count
                             // dialog appears and no start is offered.
-                            if (menuView.presenter.multiBoxCount >=
-                                GameConfigHolder.configRepository.getIntOrDefault(
+                            if (menuView.presenter.contentCount >=
+                                GameConfigHolder.getIntOrDefault(
                                     "mini",
                                     "multiboxing_upper_limit",
                                     5
@@ -123,7 +123,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                     dialog.message =
                                         getFormattedStringById(
                                             R.string.general_multi_box_max_count_info,
-                                            GameConfigHolder.configRepository.getIntOrDefault(
+                                            GameConfigHolder.getIntOrDefault(
                                                 "mini",
                                                 "multiboxing_upper_limit",
                                                 5
@@ -142,7 +142,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                 return@runOnUiThreadBlock
                             } else {
                                 val useMultiBoxTips =
-                                    GameConfigHolder.configRepository.getStringOrDefault(
+                                    GameConfigHolder.getStringOrDefault(
                                         "mini",
                                         "use_multiboxing_tips",
                                         getStringById(PluginR.string.general_view_menu_start_multi_box_info)
@@ -150,7 +150,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                 // The formatted time is kept on its own so highlightAll can find
                                 // and emphasise that exact substring inside the combined tips.
                                 val remainTime =
-                                    TimeUtils.instance.formatHourMinute(duration)
+                                    TimeUtils.formatHourMinute(duration)
                                 val tips = StringBuilder(useMultiBoxTips).append("\n")
                                     .append(
                                         getFormattedStringById(
