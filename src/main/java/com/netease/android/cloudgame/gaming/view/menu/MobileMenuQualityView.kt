@@ -92,16 +92,20 @@ open class MobileMenuQualityView(
                     }, Runnable {
                         EnhanceUtils.showToast(R.string.gaming_quality_fail)
                     })
-                } else if ("bluray" == tag && !AttractFlowHolder.instance.isBluRayEnabled) {
+                } else if ("bluray" == tag && !AttractFlowHolder.isBluRayEnabled()) {
                     // While Blu-ray is not enabled, user info is requested through an event and
                     // handleBlurayResponse decides. The returned receiver list tells whether
                     // anyone answered.
-                    val receivers = (EventBusHolder2.bus as EventBusImpl).post(PaymentBallHandler.UserInfoSyncEvent {
-                        handleBlurayResponse(mb1, tag, it)
-                    })
+                    var answered = false
+                    (EventBusHolder2.bus as EventBusImpl).post(PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
+                        override fun onUserInfo(userInfo: UserInfoResponse?) {
+                            answered = true
+                            handleBlurayResponse(mb1, tag, userInfo)
+                        }
+                    }))
 
                     // Nobody answered the user info request, so switch directly
-                    if ((receivers as ArrayList<*>).isEmpty()) requestQuality(mb1, tag)
+                    if (!answered) requestQuality(mb1, tag)
 
                     // is_vip and game_type are added only when game detail is known; otherwise the
                     // event is reported with an empty map.
@@ -252,15 +256,15 @@ open class MobileMenuQualityView(
         (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.NORMAL, "quality_pay", map)
 
         // This flag picks both the dialog text and which branch onPayClick takes.
-        val despond = AttractFlowHolder.instance.isSupportTimeEnabled
+        val despond = AttractFlowHolder.isSupportTimeEnabled()
 
         val b1 = DialogEvents.DialogEventBuilder()
         b1.message = context.getString(if (despond) R.string.gaming_enjoy_blu_ray_need_vip else R.string.gaming_enjoy_blu_ray_need_download)
-        b1.positiveText = "立即切换"
-        b1.positiveListener = View.OnClickListener { onPayClick(map, despond, it) }
-        b1.negativeText = "暂不"
-        b1.negativeListener = View.OnClickListener { reportCloseClick(map, it) }
-        b1.show()
+        b1.okText = "立即切换"
+        b1.okListener = View.OnClickListener { onPayClick(map, despond, it) }
+        b1.cancelText = "暂不"
+        b1.cancelListener = View.OnClickListener { reportCloseClick(map, it) }
+        EventBusHolder2.bus.post(b1)
     }
 
     @UiThread
@@ -321,7 +325,7 @@ open class MobileMenuQualityView(
 
         // Auto is shown only for DefaultRuntime with autoImageQuality enabled remotely. The result
         // is stored so later setQuality calls keep it.
-        if (baseRuntime is DefaultRuntime && GameConfigHolder.configRepository.autoImageQuality) {
+        if (baseRuntime is DefaultRuntime && GameConfigHolder.isAutoImageQuality()) {
             autoQualityVisible = true
             autoButton?.visibility = View.VISIBLE
         } else {
