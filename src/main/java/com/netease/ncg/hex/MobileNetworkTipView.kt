@@ -19,4 +19,21 @@ class MobileNetworkTipView(val container: FrameLayout) {
         val sureCallback: (Boolean) -> Unit,
         val cancelCallback: (Boolean, View?) -> Unit
     )
+
+    /** Shows the reminder; either button hides it and passes on the "don't remind" choice. */
+    fun show(data: ConfirmDialogData) {
+        binding.dialogTitle.text = data.title
+        binding.dialogMessage.text = data.message
+        binding.dialogSure.text = data.sureMessage
+        binding.dialogCancel.text = data.cancelMessage
+        binding.dialogSure.setOnClickListener {
+            binding.root.visibility = View.GONE
+            data.sureCallback(binding.gamingNoRemindCheck.isChecked)
+        }
+        binding.dialogCancel.setOnClickListener {
+            binding.root.visibility = View.GONE
+            data.cancelCallback(binding.gamingNoRemindCheck.isChecked, it)
+        }
+        binding.root.visibility = View.VISIBLE
+    }
 }

@@ -86,12 +86,12 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 val countUpHelper = CountUpHelper(rootView)
                 menuController.countUpHelper = countUpHelper
                 if (menuController.countUpEnabled) {
-                    countUpHelper.countUpListener = CountdownTickListener(menuController)
-                    if (NetworkHelper.isActive()) {
+                    countUpHelper.listener = CountdownTickListener(menuController)
+                    if (NetworkHelper.isNetworkConnected()) {
                         // Counts are reset before starting the count-up with a 1000 ms tick toward
                         // countUpTarget. It runs only while the network is active.
-                        countUpHelper.currentCount = 0
-                        countUpHelper.lastCount = 0
+                        countUpHelper.count = 0
+                        countUpHelper.initialCount = 0
                         countUpHelper.start(1000L, menuController.countUpTarget)
                     }
                 }
@@ -99,10 +99,10 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     val useFullApk: Boolean = GameConfigHolder.useFullApk()
                     // Download info is fetched lazily and reused if already set.
                     if (menuController.downloadInfo == null) {
-                        menuController.downloadInfo = AttractFlowUtil.getDownloadInfo()
+                        menuController.downloadInfo = AttractFlowUtil.getDownloadData()
                     }
                     if (useFullApk) {
-                        val url: String = menuController.downloadInfo!!.url
+                        val url: String = menuController.downloadInfo!!.downloadUrl
                         // The total size is cached per URL in "content_length_file" and is 0 when
                         // nothing is stored yet.
                         menuController.totalSize = CGApp.getApplicationContext()
@@ -118,7 +118,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         }
                     } else {
                         // [0] is the apk size, [1] the total size including the patch
-                        val sizes: LongArray = PatchUtil.getDownloadSizes(menuController.downloadInfo!!.url)
+                        val sizes: LongArray = PatchUtil.getDownloadSizes(menuController.downloadInfo!!.downloadUrl)
                         val apkSize: Long = sizes[0]
                         menuController.totalSize = sizes[1]
                         // The patch size is derived as total minus apk. For example, sizes [80,
@@ -363,8 +363,8 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         welfareView.welfareLayout?.visibility = View.GONE
                         welfareView.rightLayout?.let {
                             welfareView.operationScrollLayout?.let { it1 ->
-                                setChildVisible(
-                                    it, it1
+                                it.setChildVisible(
+                                    it1
                                 )
                             }
                         }

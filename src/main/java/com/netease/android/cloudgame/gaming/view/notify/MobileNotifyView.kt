@@ -52,7 +52,7 @@ import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetStatView
 import com.netease.ncg.hex.NetStateEvent
 import com.netease.ncg.hex.NetworkHelper
-import com.netease.ncg.hex.NotifyCenter
+import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.PlaceholderHolder
 import com.netease.ncg.hex.QualityChangeCallback
@@ -337,7 +337,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         clipboardHandler?.let {
             EventBusHolder.unregister(it)
-            NotifyCenter.unregister(it)
+            EventBusHolder2.bus.unregister(it)
             // The clip listener and sync runnable are removed only when clipboardEnabled is true.
             if (it.clipboardEnabled) {
                 val clipboardManager = ReporterHolder.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -797,7 +797,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 return
             }
             // The toast is handed on through the event bus, not shown by this view.
-            EventBusHolder.post(DialogConfig(toast.msg, toast.durationMs))
+            EventBusHolder.post(DialogConfig(toast.msg ?: "", toast.durationMs))
         }
     }
 
