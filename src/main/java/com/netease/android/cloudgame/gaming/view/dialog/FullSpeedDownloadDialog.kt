@@ -250,7 +250,7 @@ class FullSpeedDownloadDialog(
             val key = miniDownloadData.downloadUrl
             if (patchEnable) {
                 val downloadSize = PatchUtil.getDownloadSizes(key)[1]
-                val downloadedSize = PatchUtil.getDownloadedSize()
+                val downloadedSize = PatchUtil.getPatchProgress()
                 updateProgressBytes(downloadedSize, downloadSize)
             } else {
                 // The total length is cached per download URL. When it is unknown (0), the bar is
@@ -318,7 +318,7 @@ class FullSpeedDownloadDialog(
      * Undoes what onCreate registered, so a dismissed dialog gets no further download or lifecycle
      * callbacks.
      */
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         dismissCallback?.invoke()
         EventBusHolder2.bus.post(FullSpeedModeEvent(false))

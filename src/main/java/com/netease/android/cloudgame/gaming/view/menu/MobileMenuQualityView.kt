@@ -220,7 +220,7 @@ open class MobileMenuQualityView(
         }
 
         // With no runtime nothing is subscribed and neither callback ever runs.
-        mb1?.subscribe("bluray", e1)
+        mb1?.switchQuality("bluray", e1)
     }
 
     fun requestQuality(mb1: GameInfo?, s: String) {
@@ -228,7 +228,7 @@ open class MobileMenuQualityView(
 
         // The toast and button state follow the result, but detail.quality and the saved setting
         // record s whatever the outcome.
-        mb1.subscribe(s) { data ->
+        mb1.switchQuality(s) { data ->
             post {
                 val z = data is ResultData
 
@@ -245,7 +245,7 @@ open class MobileMenuQualityView(
 
     fun requestQualityWithCallback(mb1: GameInfo?, s: String, e1: EventBus2.DataListener) {
         if (mb1 == null) return
-        mb1.subscribe(s, e1)
+        mb1.switchQuality(s, e1)
     }
 
     fun showBluRayVipDialog(mb1: GameInfo) {

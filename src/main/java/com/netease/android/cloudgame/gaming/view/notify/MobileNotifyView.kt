@@ -588,7 +588,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     // isPaused is set before changeQuality, so events that arrive while it is true
                     // are ignored.
                     isPaused = true
-                    rManager.subscribe(toQuality, QualityChangeCallback(this, request, toQuality, event))
+                    rManager.switchQuality(toQuality, QualityChangeCallback(this, request, toQuality, event))
                     ReporterHolder.getReporter().reportBehavior("auto_reduce_quality", hashMapOf("from" to fromQuality, "to" to toQuality))
                 }
             }
