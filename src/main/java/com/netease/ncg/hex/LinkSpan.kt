@@ -71,7 +71,7 @@ class LinkSpan private constructor(private val url: String, private val underlin
     textPaint.isUnderlineText = underlineEnabled
   }
 
-  interface OnLinkClickListener {
+  fun interface OnLinkClickListener {
     fun onLinkClick(view: View, url: String?)
   }
 

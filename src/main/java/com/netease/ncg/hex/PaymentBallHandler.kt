@@ -134,7 +134,7 @@ class PaymentBallHandler() {
                     builder = DialogEvent.Builder("温馨提示", null)
                     builder.content = content
                     listener = View.OnClickListener {
-                        EventBusHolder2.bus.post(OpenPageEvent("mobile_vipkeep", true))
+                        EventBusHolder2.bus.post(ChangeEvent("mobile_vipkeep", true))
                     }
                     okText = "保留云手机"
                 } else {
@@ -154,7 +154,7 @@ class PaymentBallHandler() {
                     builder = DialogEvent.Builder("温馨提示", null)
                     builder.content = content
                     listener = View.OnClickListener {
-                        EventBusHolder2.bus.post(OpenPageEvent("mobile_freeget", true))
+                        EventBusHolder2.bus.post(ChangeEvent("mobile_freeget", true))
                     }
                     okText = "获取会员版云手机"
                 }
@@ -280,7 +280,7 @@ class PaymentBallHandler() {
                 if (!vip && !noFirstCharge) R.string.gaming_payment_sure_charge_first else R.string.gaming_payment_sure_charge
             )
             val cancel = ReporterHolder.getContext().getString(R.string.gaming_payment_quit_game)
-            val linkListener = HtmlLinkHelper.OnLinkClickListener { view, url -> onDescLinkClick(view, url) }
+            val linkListener = LinkSpan.OnLinkClickListener { view, url -> onDescLinkClick(view, url) }
             val dialog = DialogHelper.createDialog(activity, CommonR.layout.common_desc_dialog_yes_and_no)
             // An empty title hides the view instead of leaving a blank line.
             if (title.isEmpty()) {
@@ -292,7 +292,7 @@ class PaymentBallHandler() {
                 .setMaxHeight(dpToPx(CommonR.dimen.common_scroll_view_max_height))
             val descTv = dialog.findViewById<TextView>(CommonR.id.desc_tv)
             descTv.text = HtmlCompat.fromHtml(content, 0, HtmlImageGetter(descTv), HtmlTagHandler())
-            HtmlLinkHelper.setLinkClickable(
+            LinkSpan.applyLinks(
                 descTv, true, getColorById(CommonR.color.common_dialog_foreground_color), linkListener
             )
             if (ok.isNotEmpty()) {
@@ -525,7 +525,7 @@ class PaymentBallHandler() {
         }
 
         fun onExtendClick(view: View?) {
-            EventBusHolder2.bus.post(OpenPageEvent("expire_apk_inner&tab=cloudpc"))
+            EventBusHolder2.bus.post(ChangeEvent("expire_apk_inner&tab=cloudpc", false))
             (ReporterHolder.getReporter() as ReporterImpl).reportAction(ReportLevel.NORMAL, "expire_apk_inner_pay", null)
         }
 
@@ -642,8 +642,8 @@ class PaymentBallHandler() {
         /**
          * Empty URLs are ignored. Others open in the full-screen web view through ARouter.
          */
-        fun onDescLinkClick(view: View, url: String) {
-            CGLog.i("PaymentBallHandler", "click showExceed text url $url")
+        fun onDescLinkClick(view: View, url: String?) {
+            XLogHelper.i("PaymentBallHandler", "click showExceed text url $url")
             if (!TextUtils.isEmpty(url)) {
                 ARouter.getInstance().build("/libgaming/WebViewFullScreenActivity")
                     .withString("Url", url)
@@ -796,7 +796,7 @@ class PaymentBallHandler() {
         fun showExhausted(showBar: Boolean) {
             val goBuyListener = View.OnClickListener { _ ->
                 val eventKey = if (vip) "ddl_pc" else "free_pc"
-                EventBusHolder2.bus.post(OpenPageEvent(eventKey))
+                EventBusHolder2.bus.post(ChangeEvent(eventKey, false))
                 val reporter = ReporterHolder.getReporter() as ReporterImpl
                 if (vip) {
                     reporter.report("PCingame_paid_gobuy", null)
@@ -830,7 +830,7 @@ class PaymentBallHandler() {
                 )
             ) {
                 init {
-                    responseError = ResponseError { _: Int, _: String? ->
+                    failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                         showExhaustedDialog(
                             activity,
                             goBuyListener,
@@ -839,7 +839,7 @@ class PaymentBallHandler() {
                             header
                         )
                     }
-                    responseString = ResponseString { s: String ->
+                    stringCallback = SimpleHttp.StringCallback { s: String ->
                         CGApp.getMainHandler().post {
                             try {
                                 val data = JSONObject(s)
@@ -916,7 +916,7 @@ class PaymentBallHandler() {
             paymentButton = compoundView.findViewById(R.id.gaming_view_notify_payment_button)
 
             paymentButton!!.setOnClickListener { _ ->
-                EventBusHolder2.bus.post(OpenPageEvent("time_pc_pay"))
+                EventBusHolder2.bus.post(ChangeEvent("time_pc_pay", false))
             }
 
             paymentLayout!!.setOnClickListener(PaymentBallClickListener(this))
@@ -959,13 +959,13 @@ class PaymentBallHandler() {
         val request = object : SimpleHttp.Request<PcRechargeResponse.PcRechargeArrayResponse>(url) {
             init {
                 params["recharge_type"] = "coin"
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                     gameSession!!.getSettingLoader().loadSetting(gameSession!!) { setting ->
                         paymentState.commonSetting = setting
                         runnable.run()
                     }
                 }
-                responseObject = ResponseObject { data: PcRechargeResponse.PcRechargeArrayResponse ->
+                successCallback = SimpleHttp.Success { data: PcRechargeResponse.PcRechargeArrayResponse ->
                     paymentState.applyRecharges(data)
                     gameSession!!.getSettingLoader().loadSetting(gameSession!!) { setting ->
                         paymentState.commonSetting = setting
@@ -986,10 +986,10 @@ class PaymentBallHandler() {
         val request = object : SimpleHttp.EmptyRequest<SimpleHttp.Response>(url) {
             init {
                 params["action"] = "time_pc"
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                     // 忽略
                 }
-                responseObject = ResponseObject { _: SimpleHttp.Response? ->
+                successCallback = SimpleHttp.Success { _: SimpleHttp.Response? ->
                     // 忽略
                 }
             }
@@ -1083,10 +1083,10 @@ class PaymentBallHandler() {
         // earlier poll.
         val userInfoReq = object : SimpleHttp.Request<UserInfoResponse?>(url) {
             init {
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                     scheduleRefresh(3 * 60 * 1000)
                 }
-                responseObject = ResponseObject { userInfo: UserInfoResponse ->
+                successCallback = SimpleHttp.Success { userInfo: UserInfoResponse ->
                     EventBusHolder2.bus.post(UserInfoEvent(userInfo))
                     if (!isPcGame()) {
                         paymentState.showCloudMobileTips(userInfo)
@@ -1099,7 +1099,7 @@ class PaymentBallHandler() {
                         // For pc_cooperation nothing is rescheduled and no tips or quality checks
                         // run. Polling resumes only when something calls refreshTimeState again.
                         if (userInfo.pc_cooperation) {
-                            return@ResponseObject
+                            return@Success
                         }
 
                         paymentState.showCloudPcTips(userInfo)
@@ -1123,10 +1123,10 @@ class PaymentBallHandler() {
             )
         ) {
             init {
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                     // 忽略
                 }
-                responseObject = ResponseObject { data: TrialGameRemainResp? ->
+                successCallback = SimpleHttp.Success { data: TrialGameRemainResp? ->
                     if (gameSession != null && gameSession!!.getRuntimeRequest() != null && data != null) {
                         // Each of these runnables is created at most once per handler. The limit
                         // tip fires 10 minutes before the limit, so a limit of 1800 s posts it
@@ -1180,25 +1180,25 @@ class PaymentBallHandler() {
 
         val userInfoReq = object : SimpleHttp.Request<UserInfoResponse?>(url) {
             init {
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                 }
-                responseObject = ResponseObject { userInfo: UserInfoResponse ->
+                successCallback = SimpleHttp.Success { userInfo: UserInfoResponse ->
                     paymentState.userInfo = userInfo
                     EventBusHolder2.bus.post(userInfo)
                     EventBusHolder2.bus.post(UserInfoEvent(userInfo))
 
                     if (gameSession == null || gameSession!!.getRuntimeRequest() == null) {
-                        return@ResponseObject
+                        return@Success
                     }
 
                     if (!gameSession!!.getRuntimeRequest()!!.isPlayingMyGame()) {
-                        return@ResponseObject
+                        return@Success
                     }
                     if (!isPcGame()) {
                         paymentState.checkMobileTime(userInfo)
                     } else {
                         if (userInfo.pc_cooperation) {
-                            return@ResponseObject
+                            return@Success
                         }
 
                         paymentState.checkPcTime(userInfo)
@@ -1226,10 +1226,10 @@ class PaymentBallHandler() {
             )
         ) {
             init {
-                responseError = ResponseError { _: Int, _: String? ->
+                failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                     // 忽略
                 }
-                responseObject = ResponseObject { response: TrialGameRemainResp? ->
+                successCallback = SimpleHttp.Success { response: TrialGameRemainResp? ->
                     paymentState.trialRemain = response
                     EventBusHolder2.bus.post(response)
                 }
@@ -1253,13 +1253,13 @@ class PaymentBallHandler() {
     }
 
     inner class GameInfoRequest(url: String?) :
-        SimpleHttp.Request<GameInfoResponse?>(url) {
+        SimpleHttp.Request<GameInfo2?>(url) {
 
         init {
-            responseObject = ResponseObject { response: GameInfoResponse? ->
+            successCallback = SimpleHttp.Success { response: GameInfo2? ->
                 EventBusHolder2.bus.post(response)
             }
-            responseError = ResponseError { _: Int, _: String? ->
+            failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                 // 忽略
             }
         }
@@ -1283,7 +1283,7 @@ class PaymentBallHandler() {
 
     fun onLowTimeClick(v: View?) {
         (ReporterHolder.getReporter() as ReporterImpl).report("PC_low5min_click", null)
-        EventBusHolder2.bus.post(OpenPageEvent("time_pc_pay", false, false))
+        EventBusHolder2.bus.post(ChangeEvent("time_pc_pay", false))
     }
 
     /**
