@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.mini.MiniQuickView
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.DevicesUtils
-import com.netease.android.cloudgame.utils.getActivityFromView
+import com.netease.android.cloudgame.utils.getActivityFromContext
 
 /**
  * The response must be a CloudGameConfig, or the cast throws ClassCastException.
@@ -14,7 +14,7 @@ class MiniQuickViewCallback<T>(val mView: MiniQuickView) : SimpleHttp.ResponseCa
         val config = response as CloudGameConfig
         // Pads use the pad flag and pad url, and other devices use the plain ones. When the chosen
         // flag is set, its url must be non-null.
-        if (if (DevicesUtils.isPad()) config.isPadBackgroundHttps else config.isBackgroundHttps) {
+        if (if (DevicesUtils.isPad()) config.isPadBackgroundHttps() else config.isBackgroundHttps()) {
             val bgUrl = if (DevicesUtils.isPad()) config.padBackground!! else config.background!!
             mView.viewHolder?.bg?.let { bg ->
                 GlideImageLoader.getInstance()
@@ -29,7 +29,7 @@ class MiniQuickViewCallback<T>(val mView: MiniQuickView) : SimpleHttp.ResponseCa
         // The dialog is shown only if it was not shown before and the view is attached to an
         // activity.
         if (!AccountPrefUtil.getInstance().isDialogShown()) {
-            mView.getActivityFromView()?.let {
+            mView.getActivityFromContext()?.let {
                 PluginManager2.getPlugin(DialogService::class.java).startGame(it, "dzpd_mini_1", "mobile")
             }
         }

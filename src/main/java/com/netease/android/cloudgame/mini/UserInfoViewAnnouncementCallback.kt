@@ -9,7 +9,7 @@ import com.netease.ncg.hex.JsonUtils
 import com.netease.ncg.hex.UserCenterPrefs
 import com.netease.ncg.hex.XLogHelper
 
-class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.ResponseListener {
+class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.ResponseListener<String> {
     override fun onResponse(response: String) {
         // Any exception while parsing the response or reading the read flags is logged, and the
         // views are left unchanged.
@@ -19,7 +19,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
             // null list as none.
             val hasUnreadItem = announcements.items?.any {
                 val key = it.key
-                val userId = AccountPrefUtil.getInstance().userId()
+                val userId = AccountPrefUtil.getInstance().getUserId()
                 val hasRead = if (key != null) UserCenterPrefs.getBoolean("KEY_MINI_ANNO_HAS_READ_" + userId + "_" + key, false) else false
                 !hasRead
             } ?: false
@@ -28,7 +28,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
             val autoPopup = announcements.items?.any { item ->
                 if (item.enabled) {
                     val key = item.key
-                    val userId = AccountPrefUtil.getInstance().userId()
+                    val userId = AccountPrefUtil.getInstance().getUserId()
                     val hasRead = if (key != null) UserCenterPrefs.getBoolean("KEY_MINI_ANNO_HAS_READ_" + userId + "_" + key, false) else false
                     !hasRead
                 } else {
@@ -42,7 +42,7 @@ class UserInfoViewAnnouncementCallback(val view: UserInfoView) : SimpleHttp.Resp
                 if (autoPopup) {
                     // The popup is held back while gaming, but the icon and dot still update.
                     if (!view.gaming) {
-                        UserInfoView.showAnnouncement(view, true)
+                        view.showAnnouncementDialog(true)
                     }
                 }
             }
