@@ -6,19 +6,19 @@ import com.netease.android.cloudgame.db.CacheDataBase
 /**
  * 「云游戏设置」 Service
  */
-class CacheDataBaseListener() : PluginService, DataBaseListener {
+class CacheDataBaseListener() : Plugin3.PluginService, DataBaseListener {
 
     var cacheDao: GameSettingDao? = null
 
     override fun onDatabaseOpened(database: AbstractDataBase) {
         // The name is read only to pick the "cache" database; every other name leaves cacheDao
         // unchanged.
-        XLogHelper.infoTagged("GameConfigService", "onDataBaseOpen ${(database as CacheDataBase).getDatabaseName()} ${database.isOpen}")
-        when(database.getDatabaseName()) {
+        XLogHelper.infoTagged("GameConfigService", "onDataBaseOpen ${(database as CacheDataBase).name} ${database.isOpen}")
+        when(database.name) {
             "cache" -> {
-                if (database is ObjectProvider<*>) {
+                if (database is ObjectProvider) {
                     // The dao is taken only when the "cache" database is also an ObjectProvider.
-                    cacheDao = (database as ObjectProvider<GameSettingDao?>).getHolder()
+                    cacheDao = (database as ObjectProvider).getHolder()
                 }
             }
         }
@@ -29,11 +29,11 @@ class CacheDataBaseListener() : PluginService, DataBaseListener {
         cacheDao = null
     }
 
-    override fun onTablesChanged(database: AbstractDataBase, tables: MutableSet<String>) {
+    override fun onTablesChanged(database: AbstractDataBase, tables: Set<String>) {
     }
 
     override fun onRegistered() {
         // onDatabaseOpened only fires after registration, so cacheDao stays null until then.
-        DataBaseManager.getInstance().addListener(this)
+        DataBaseManager.addListener(this)
     }
 }

@@ -13,6 +13,8 @@ import com.netease.ncg.hex.AppDatabase
 import com.netease.ncg.hex.CacheDataBaseCallback
 import com.netease.ncg.hex.CacheTableObserver
 import com.netease.ncg.hex.GameConfig
+import com.netease.ncg.hex.GameSettingDao
+import com.netease.ncg.hex.GameSettingDaoImpl
 import com.netease.ncg.hex.ContactMigration4To5
 import com.netease.ncg.hex.DataBaseManager
 import com.netease.ncg.hex.LiveGameEntity
@@ -34,6 +36,10 @@ import java.io.File
 @Database(entities = [AccountKeyValue::class, LivegameControlEntity::class, AccountPushNotify::class,
     Contact::class, SettingsEntity::class, LiveGameEntity::class, GameConfig::class], exportSchema = false, version = 8)
 abstract class CacheDataBase : AbstractDataBase(), AppDatabase, ObjectProvider {
+
+    private val gameSettingDao by lazy { GameSettingDaoImpl(this) }
+
+    override fun getHolder(): GameSettingDao = gameSettingDao
 
     companion object {
 

@@ -634,3 +634,17 @@ fun popBackStackNoException(manager: FragmentManager, name: String?, flags: Int)
 @JvmName("showDialogAllowingStateLossForIdOf")
 fun showDialogAllowingStateLossForId(dialog: DialogFragment, transaction: FragmentTransaction, tag: String): Int =
     dialog.showDialogAllowingStateLossForId(transaction, tag)
+
+fun java.io.Closeable.safeClose() {
+    try {
+        close()
+    } catch (e: IOException) {
+        // ignored
+    }
+}
+
+fun View.setTopMargin(margin: Int) {
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    lp.topMargin = margin
+    layoutParams = lp
+}

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.netease.android.cloudgame.commonui.R
-import com.netease.ncg.hex.XLog
+import com.netease.ncg.hex.XLogHelper
 
 /**
  * RecyclerView的下拉刷新、上拉加载控件
@@ -208,7 +208,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
     }
 
     override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean {
-        XLog.d(logTag, "onStartNestedScroll $axes")
+        XLogHelper.d(logTag, "onStartNestedScroll $axes")
         // Mirrors the nested scroll upward with the same axes. Only vertical scrolls are accepted.
         childHelper.startNestedScroll(axes, type)
         return (axes and ViewCompat.SCROLL_AXIS_VERTICAL) != 0
@@ -221,7 +221,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
     override fun onStopNestedScroll(target: View, type: Int) {
         childHelper.stopNestedScroll(type)
         parentHelper.onStopNestedScroll(target, type)
-        XLog.d(logTag, "onStopNestedScroll, lastDy $lastDy, type $type, isRefreshing $isRefreshing, isLoading $isLoading, target $target")
+        XLogHelper.d(logTag, "onStopNestedScroll, lastDy $lastDy, type $type, isRefreshing $isRefreshing, isLoading $isLoading, target $target")
         if (recyclerView == null) {
             lastDy = 0
             return
@@ -232,7 +232,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
             if (isRefreshViewVisible && 0 > scrollY) {
                 isRefreshing = refreshLoadListener?.onRefresh() ?: false
                 if (!isRefreshing) {
-                    XLog.d(logTag, "onRefreshEnd false")
+                    XLogHelper.d(logTag, "onRefreshEnd false")
                     isRefreshing = false
                     if (isRefreshViewVisible && scrollY < 0) {
                         scrollAnimator.end()
@@ -243,7 +243,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
             if (isLoadViewVisible && 0 < scrollY) {
                 isLoading = refreshLoadListener?.onLoad() ?: false
                 if (!isLoading) {
-                    XLog.d(logTag, "onLoadEnd false")
+                    XLogHelper.d(logTag, "onLoadEnd false")
                     isLoading = false
                     if (isLoadViewVisible && 0 < scrollY) {
                         scrollAnimator.end()
@@ -419,7 +419,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
         // edge, so scrollY -refreshHeight shows it in full.
         if (refreshHeight == 0 && isRefreshViewVisible) {
             refreshHeight = refreshView!!.height
-            XLog.v(logTag, "onLayout refreshHeight $refreshHeight")
+            XLogHelper.v(logTag, "onLayout refreshHeight $refreshHeight")
             val lp = refreshView!!.layoutParams as LayoutParams
             lp.topMargin = -refreshHeight
             refreshView!!.layoutParams = lp
@@ -428,7 +428,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
         // loadHeight.
         if (loadHeight == 0 && isLoadViewVisible) {
             loadHeight = loadView!!.height
-            XLog.v(logTag, "onLayout loadHeight $loadHeight")
+            XLogHelper.v(logTag, "onLayout loadHeight $loadHeight")
             val lp = loadView!!.layoutParams as LayoutParams
             lp.bottomMargin = -loadHeight
             loadView!!.layoutParams = lp

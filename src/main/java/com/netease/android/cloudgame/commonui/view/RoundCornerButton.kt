@@ -36,7 +36,7 @@ class RoundCornerButton : AppCompatButton {
     private val roundOutlineProvider = RoundCornerButtonOutlineProvider(this)
 
     private var clipBounds: Rect? = null
-    private var cornerRadius: Float = 0f
+    internal var cornerRadius: Float = 0f
     private var cornerRatio: Float = 0f
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

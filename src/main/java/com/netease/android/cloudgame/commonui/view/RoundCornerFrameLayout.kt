@@ -34,7 +34,7 @@ open class RoundCornerFrameLayout : FrameLayout {
     private val roundOutlineProvider = RoundCornerFrameLayoutOutlineProvider(this)
 
     private var clipBounds: Rect? = null
-    private var cornerRadius: Float = 0f
+    internal var cornerRadius: Float = 0f
     private var cornerRatio: Float = 0f
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

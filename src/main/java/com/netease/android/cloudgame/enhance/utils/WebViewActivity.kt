@@ -63,7 +63,7 @@ internal class WebViewActivity: BaseActivity() {
             }
         }
 
-        val actionBar = customActionBar
+        val actionBar = getCustomActionBar()
         actionBar?.setRightVisible(false)
 
         webView.settings.javaScriptEnabled = true // 支持 js
@@ -113,7 +113,7 @@ internal class WebViewActivity: BaseActivity() {
         }
         val newTitle = intent.getStringExtra("title")
         url = intent.getStringExtra("url")
-        customActionBar?.setTitle(if (TextUtils.isEmpty(newTitle)) "" else newTitle)
+        getCustomActionBar()?.setTitle(if (TextUtils.isEmpty(newTitle)) "" else newTitle)
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url)
         }
