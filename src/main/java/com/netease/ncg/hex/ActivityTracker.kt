@@ -18,6 +18,17 @@ object ActivityTracker: Application.ActivityLifecycleCallbacks {
     val resumedActivityHashes = HashSet<Int>()
     @Volatile
     var foreground= false
+
+    @JvmStatic
+    fun getInstance(): ActivityTracker = this
+
+    @get:JvmName("instance")
+    val instance: ActivityTracker
+        get() = this
+
+    val isForeground: Boolean
+        get() = foreground
+
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         activity?.let {
             XLogHelper.withTagInfo("ActivityLifecycle", "${activity.componentName} activity created")
