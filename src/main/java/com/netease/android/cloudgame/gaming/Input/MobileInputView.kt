@@ -133,7 +133,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
             }
             val uploadController = serverInputHandler.uploadController
             if (uploadController != null) {
-                uploadController.release()
+                uploadController.disabled = true
             }
             val businessHandler = serverInputHandler.businessHandler
             if (businessHandler != null) {
@@ -145,7 +145,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                 val it = shareHandler.contentList.iterator()
                 while (it.hasNext()) {
                     val next = it.next()
-                    next.callback = null
+                    next.listener = null
                 }
                 shareHandler.contentList.clear()
             }
@@ -178,11 +178,11 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
             val gameManager = this.gameManager
             val serverInputHandler = this.serverInputHandler
             if (!loadState.started && gameManager.getRuntimeRequest() != null
-                && !TextUtils.isEmpty(gameManager.getRuntimeRequest().gameCode)
+                && !TextUtils.isEmpty(gameManager.getRuntimeRequest()!!.gameCode)
             ) {
                 val request = GameInfoRequest(
                     loadState,
-                    UrlBuilder.build("/api/v1/games/%s", gameManager.getRuntimeRequest().gameCode),
+                    UrlBuilder.build("/api/v1/games/%s", gameManager.getRuntimeRequest()!!.gameCode),
                     serverInputHandler,
                     this
                 )
@@ -214,7 +214,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                         if (serverInputHandler.keyboardHolder == null) {
                             serverInputHandler.keyboardHolder = LocalSoftKeyboardView.Holder()
                         }
-                        val keyboardState = serverInputHandler.keyboardHolder
+                        val keyboardState = serverInputHandler.keyboardHolder!!
                         if (i == 1) {
                             if (getContext() == null) {
                                 XLogHelper.error("MobileLocalSoftKeyboardView", "fail to show ime method", this)
@@ -232,7 +232,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                 if (keyboardState.view == null) {
                                     keyboardState.view = LocalSoftKeyboardView(this)
                                 }
-                                val softKeyboard = keyboardState.view
+                                val softKeyboard = keyboardState.view!!
                                 // Detach the watcher while the server text is applied so it is not echoed back
                                 softKeyboard.editText.removeTextChangedListener(softKeyboard)
                                 softKeyboard.setText(value3)
@@ -354,7 +354,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                     } else {
                                         XLogHelper.info("MobileHandleDevice", "video is disabled")
                                     }
-                                    val view = deviceHandler.view
+                                    val view = deviceHandler.rootView
                                     if (view != null) {
                                         view.removeCallbacks(deviceHandler.closeCameraTask)
                                     }
@@ -362,11 +362,11 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                 14 -> {
                                     command.action = "closeCamera"
                                     deviceHandler.cameraOpened = false
-                                    val view = deviceHandler.view
+                                    val view = deviceHandler.rootView
                                     if (view != null) {
                                         view.removeCallbacks(deviceHandler.closeCameraTask)
                                     }
-                                    val delayedView = deviceHandler.view
+                                    val delayedView = deviceHandler.rootView
                                     if (delayedView != null) {
                                         delayedView.postDelayed(deviceHandler.closeCameraTask, 5000L)
                                     }
@@ -394,7 +394,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                             val request: RuntimeRequest? = EnhanceUtils.getRuntime(getContext()).getRuntimeRequest()
                             serverInputHandler.downloader.saveScreenshot(
                                 value2,
-                                if (request != null) request.gameCode else "",
+                                request?.gameCode ?: "",
                                 true
                             )
                         }
@@ -413,7 +413,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                 serverInputHandler.downloader
                             )
                         }
-                        val shareHandler = serverInputHandler.shareHandler
+                        val shareHandler = serverInputHandler.shareHandler!!
                         if (!value3.isEmpty()) {
                             var decoded: String?
                             try {
@@ -445,7 +445,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                                 val downloader = serverInputHandler.downloader
                                                 val item = ContentItem(videoUrl, videoSize, false, false)
                                                 shareHandler.contentList.add(item)
-                                                item.callback = ShareVideoDownloadCallback(item, shareHandler, json)
+                                                item.listener = ShareVideoDownloadCallback(item, shareHandler, json)
                                                 downloader.startDownload(item)
                                             } else {
                                                 shareHandler.sendToHandler(json)

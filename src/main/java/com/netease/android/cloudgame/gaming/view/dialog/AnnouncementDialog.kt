@@ -80,7 +80,7 @@ class AnnouncementDialog : DialogFragment() {
      * the content. setSelection also scrolls the list to the item.
      */
     fun showAnnouncement(announcement: MicroAnnouncements.Announcement, setSelection: Boolean) {
-        val userId = AccountPrefUtil.getInstance().userId()
+        val userId = AccountPrefUtil.getInstance().userId
         announcement.id?.run {
             // The key combines user id and announcement id and must match the lookup in onDismiss.
             // Nothing is stored when the id is null.
@@ -166,7 +166,7 @@ class AnnouncementDialog : DialogFragment() {
             onDismissed(!announcementIds.any {
                 !UserCenterPrefs.getBoolean(
                     "KEY_MINI_ANNO_HAS_READ_${AccountPrefUtil.getInstance()
-                        .userId()}_$it", false
+                        .userId}_$it", false
                 )
             })
         }

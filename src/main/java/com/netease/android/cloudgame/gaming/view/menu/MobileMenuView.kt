@@ -164,10 +164,10 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         (EventBusHolder.mainBus as EventBus).unregister(handler)
         (EventBusHolder.extraBus as EventBus).unregister(handler)
 
-        val commonSetting = handler.gameController.commonSetting()
+        val commonSetting = handler.gameController.getCommonSetting()
         // A network display that was only switched on temporarily is not persisted
-        val hideNetwork: Boolean = !commonSetting.showNetworkByUser &&
-            commonSetting.showNetworkTemporarily && commonSetting.settings!!.showNetwork
+        val hideNetwork: Boolean = !commonSetting.networkOverridden &&
+            commonSetting.networkAutoShown && commonSetting.settings!!.showNetwork
         if (hideNetwork) {
             commonSetting.settings!!.showNetwork = false
         }

@@ -101,7 +101,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                             dialog.negativeListener = null
                             // The dialog is neither cancelable nor closed by an outside touch, so
                             // it only closes through its buttons.
-                            dialog.cancelable = false
+                            dialog.backCancelable = false
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.show()
                         }
@@ -130,7 +130,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                             )
                                         )
                                     dialog.setPositiveButton(R.string.common_i_know, null)
-                                    dialog.cancelable = false
+                                    dialog.backCancelable = false
                                     dialog.setCanceledOnTouchOutside(false)
                                     dialog.show()
                                 }
@@ -185,7 +185,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                         positiveButtonWidth = dpToPx(110)
                                         negativeText = context.getString(R.string.common_cancel)
                                         negativeListener = null
-                                        cancelable = false
+                                        backCancelable = false
                                         setCanceledOnTouchOutside(false)
                                     }
                                     menuView.dialog?.show()
