@@ -20,7 +20,7 @@ open class BaseFragmentActivity : BaseActivity() {
 
     var currentFragment: BaseMiniFragment? = null
 
-    private var contentLayout: FrameLayout? = null
+    var contentLayout: FrameLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

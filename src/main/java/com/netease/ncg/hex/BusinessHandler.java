@@ -18,7 +18,7 @@ public class BusinessHandler {
     public BusinessHandler(View stickView, GameInfo listener) {
         this.listener = listener;
         controller = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
-        controller.bind(ViewHelper.getActivityFromView(stickView), new GameBridgeDelegate() {
+        controller.attach(ViewHelper.getActivityFromView(stickView), new GameBridgeDelegate() {
             @Override
             public void onMessage(@NonNull String data) {
                 // Reads listener at call time, so reassigning it redirects later messages. A null

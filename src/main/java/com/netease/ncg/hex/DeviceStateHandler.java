@@ -8,6 +8,7 @@ import com.netease.android.cloudgame.gaming.R;
 public class DeviceStateHandler implements CameraSession.Listener {
     public volatile boolean cameraEnabled = true;
     public volatile boolean micEnabled = true;
+    public volatile boolean cameraOpened = false;
     public View rootView;
     public volatile boolean destroyed = false;
     public VideoSource session;
@@ -67,7 +68,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
      * Denied: toast and report closed. Granted: resend the command and report error if it can't be
      * sent.
      */
-    public void onCameraPermissionResult(CameraSession cameraSession, CameraCommand cameraCommand, PermissionGrantResult result) {
+    public void onCameraPermissionResult(CameraSession cameraSession, CameraCommand cameraCommand, PermissionRequester2 result) {
         if (!result.isGranted()) {
             EnhanceUtils.showErrorToast(R.string.gaming_video_permission_forbid);
             notifyClosed();
@@ -88,7 +89,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
      * Denied leaves the mic muted; granted unmutes the source if there is one. The resulting state
      * is logged either way.
      */
-    public void onMicPermissionResult(PermissionGrantResult result) {
+    public void onMicPermissionResult(PermissionRequester2 result) {
         String str;
         if (!result.isGranted()) {
             EnhanceUtils.showErrorToast(R.string.gaming_audio_permission_forbid);

@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import com.netease.android.cloudgame.enhance.utils.WebViewActivity
+import com.netease.android.cloudgame.gaming.view.notify.FreeTimeLimitHandlerShow1
 import com.netease.android.cloudgame.gaming.R
 
 /**
@@ -41,6 +43,19 @@ class FreeTimeLimitHandler(val parent: ViewGroup) : LinkSpan.OnLinkClickListener
             }
             throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
         }
+    }
+
+    /**
+     * Shows the notice that the free time is used up: the configured text, whose links open in the
+     * web page, and a button that closes the notice.
+     */
+    fun show(event: EmptyMarker) {
+        val text = binding.htmlText
+        text.text = HtmlCompat.fromHtml(CustomizeSettings2.getConfig("game_free_time", "exhausted_in_game_background", ""), 0)
+        LinkSpan.applyLinks(text, true, text.currentTextColor, this)
+        binding.quitBtn.text = CustomizeSettings2.getConfig("game_free_time", "exhausted_in_game_button1", binding.quitBtn.text.toString())
+        binding.quitBtn.setOnClickListener { FreeTimeLimitHandlerShow1(this, event)(it) }
+        binding.root.visibility = View.VISIBLE
     }
 
     /**

@@ -15,10 +15,10 @@ object ListenerHub : AppLifecycleListener {
    * Holds the same lock as addListener, so registration from another thread waits until every
    * listener has run.
    */
-  override fun onLifecycleEvent() {
+  override fun onHomeKeyPressed() {
     synchronized(listeners) {
       listeners.forEach {
-        it.onLifecycleEvent()
+        it.onHomeKeyPressed()
       }
     }
   }

@@ -20,7 +20,7 @@ import com.netease.android.cloudgame.utils.ExtFunctionsKt;
 
 import java.util.Locale;
 
-public final class NetStatView implements RtcReporterImpl.Listener {
+public final class NetStatView implements RtcReporterImpl.StatsListener {
     @Nullable
     public final TextView bitrateText;
     public final boolean showBitrate;
@@ -48,14 +48,14 @@ public final class NetStatView implements RtcReporterImpl.Listener {
      * exist and are attached to a window, even ones hidden by config.
      */
     @Override
-    public final void update(RtcReporterImpl.Snapshot snapshot) {
+    public final void onFrame(RtcReporterImpl.ReportFrame snapshot) {
         TextView delayTextView = this.delayText;
         TextView lostTextView = this.lostText;
 
         TextView serverFpsTextView = this.serverFpsText;
         TextView localFpsTextView = this.localFpsText;
         TextView bitrateTextView = this.bitrateText;
-        RtcReporterImpl.Stats stats = (RtcReporterImpl.Stats) snapshot;
+        RtcReporterImpl.StatsFrame stats = (RtcReporterImpl.StatsFrame) snapshot;
 
         if (stats != null) {
             if (delayTextView != null && ViewCompat.isAttachedToWindow(delayTextView)
@@ -67,22 +67,22 @@ public final class NetStatView implements RtcReporterImpl.Listener {
                 long cloudFps;
                 double bitrateMbps;
                 String text;
-                StreamStats streamStats = stats.streamStats;
+                StreamStats streamStats = stats.getStats();
                 if (streamStats.valid) {
                     long delayMs = streamStats.delayMs;
                     text = "延时" + delayMs + "ms";
                     int delayLen = text.length();
                     SpannableStringBuilder delaySb = new SpannableStringBuilder(text);
-                    if (stats.thresholds == null) {
+                    if (stats.getRange() == null) {
                         // Writes the default thresholds into the snapshot, so later readers of the
                         // same stats see them too.
-                        stats.thresholds = RtcReporterImpl.DEFAULT_THRESHOLDS;
+                        stats.setRange(RtcReporterImpl.Companion.getDefaultRange());
                     }
                     // At or above warnMs the delay uses level 1 colour, and at or above criticalMs
                     // level 2. Below warnMs it stays uncoloured.
-                    if (delayMs >= stats.thresholds.warnMs) {
-                        int levelType = (delayMs >= stats.thresholds.criticalMs) ? 2 : 1;
-                        int levelColor = stats.colorFor("delay", levelType);
+                    if (delayMs >= stats.getRange().getFirst()) {
+                        int levelType = (delayMs >= stats.getRange().getSecond()) ? 2 : 1;
+                        int levelColor = stats.getNetColor("delay", levelType);
                         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole label.
                         delaySb.setSpan(new ForegroundColorSpan(levelColor), 0, delayLen, 33);
                     }
@@ -94,12 +94,12 @@ public final class NetStatView implements RtcReporterImpl.Listener {
                     // example, 7 shows "丢包7%" in level 2 colour.
                     if (lost > 0) {
                         int levelType2 = (lost > 5) ? 2 : 1;
-                        int lostColor = stats.colorFor("lost", levelType2);
+                        int lostColor = stats.getNetColor("lost", levelType2);
                         lostSb.setSpan(new ForegroundColorSpan(lostColor), 0, lostLen, 33);
                     }
                     // Negative frame rates are clamped to 0.
-                    clientFps = Math.max(stats.rtcProps.get(IRtcReporter.RtcProp.fps_displayed).longValue(), 0L);
-                    cloudFps = Math.max(stats.rtcProps.get(IRtcReporter.RtcProp.server_generate_fps).longValue(), 0L);
+                    clientFps = Math.max(stats.getOwner().getLongProp(IRtcReporter.RtcProp.fps_displayed), 0L);
+                    cloudFps = Math.max(stats.getOwner().getLongProp(IRtcReporter.RtcProp.server_generate_fps), 0L);
                     bitrateMbps = streamStats.bitrateMbps;
                     // Written as !(x > 0) so NaN becomes 0 as well as negatives and zero.
                     if (!(bitrateMbps > 0.0d)) {

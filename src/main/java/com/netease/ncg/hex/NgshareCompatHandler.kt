@@ -16,7 +16,7 @@ class NgshareCompatHandler(private val context: Context, private val handleBusin
     fun sendToHandler(obj: JSONObject) {
         val body = obj.toString()
         HexUtils.logLogMessage("ngshare compat,", body, "HandleBusiness")
-        handleBusiness.controller.handleMessage(body)
+        handleBusiness.controller.onMessage(body)
     }
 
     fun showLoadingDialog() {

@@ -269,7 +269,7 @@ class PaymentBallHandler() {
             )
             // The remote-config key follows the same VIP / first-charge / free split as the report
             // event below. The empty default renders an empty body.
-            val content = RemoteConfig.instance.getString(
+            val content = CustomizeSettings2.getConfig(
                 "PCgame_free_time",
                 if (vip) "exhausted_in_game_paid"
                 else if (!noFirstCharge && recharge != null && userInfo != null) "exhausted_in_game_first"
@@ -883,7 +883,7 @@ class PaymentBallHandler() {
         if (!userInfo.bluray) {
             if (gameSession?.getRuntimeRequest()!!.quality == "bluray") {
                 qualityRunnable = Runnable {
-                    gameSession?.switchQuality("high", NoOpDataListener)
+                    gameSession?.switchQuality("high", NoOpDataListener.INSTANCE)
                 }
 
                 if (rootLayout != null) {
@@ -894,6 +894,28 @@ class PaymentBallHandler() {
                 }
             }
         }
+    }
+
+    /** Hangs the ball on the notice view; the session is that page's running game. */
+    fun attach(root: FrameLayout) {
+        rootLayout = root
+        gameSession = EnhanceUtils.getRuntime(root.context)
+    }
+
+    fun fetchUserValues() {
+        refreshTimeState()
+    }
+
+    /** Stops the polling and the pending tips; a later attach inflates the ball again. */
+    fun detach() {
+        rootLayout?.let { root ->
+            for (task in listOf(refreshTask, qualityRunnable, limitTimeRunnable, freeEndRunnable, exceedRunnable)) {
+                root.removeCallbacks(task)
+            }
+        }
+        rootLayout = null
+        paymentLayout = null
+        gameSession = null
     }
 
     fun hidePaymentBall() {

@@ -28,6 +28,9 @@ import org.json.JSONObject
  */
 object CGRtcConfig : DataChannelManager() {
     var rtcConfigData: CGRtcConfigData? = null
+
+    /** The blacklist config is loaded (from the cache or the server). */
+    fun isInitialized(): Boolean = rtcConfigData != null
     private var cpuModel: String? = null
     private var gpuModel: String? = null
     private var egl2CpuEnabled = false

@@ -28,15 +28,15 @@ class ClipboardHandler(private val mRuntime: GameInfo, private val useBase64: Bo
      * Holds the last text sent, after truncation, so an unchanged clipboard is not sent again.
      */
     private var lastClipText: String? = null
-    private var clipboardEnabled: Boolean = false
-    private val clipChangedListener: ClipboardManager.OnPrimaryClipChangedListener =
+    var clipboardEnabled: Boolean = false
+    val clipChangedListener: ClipboardManager.OnPrimaryClipChangedListener =
         ClipboardManager.OnPrimaryClipChangedListener {
             syncClipboard(this)
         }
     /**
      * Kept as one instance so removeCallbacks in onLifecycleEvent can cancel a pending run.
      */
-    private val syncRunnable: Runnable = Runnable { syncClipboard(this) }
+    val syncRunnable: Runnable = Runnable { syncClipboard(this) }
 
     companion object {
         private const val TAG = "ClipboardHandler"

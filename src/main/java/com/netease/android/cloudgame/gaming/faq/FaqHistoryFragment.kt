@@ -264,7 +264,7 @@ class FaqHistoryFragment : Fragment() {
                 loading = false
                 // Example: total 45 with 20 rows loaded means more pages remain. hasMore stays
                 // false until a first page succeeds.
-                hasMore = (it.total > this@FaqHistoryPresenter.adapter.dataCount)
+                hasMore = (it.total > this@FaqHistoryPresenter.adapter!!.dataCount)
             }
             request.errorCallback = SimpleHttp.ErrorCallback { code, msg ->
                 loading = false

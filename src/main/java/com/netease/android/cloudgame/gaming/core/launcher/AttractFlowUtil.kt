@@ -224,7 +224,7 @@ object AttractFlowUtil {
         dialog.show()
     }
 
-    private fun getDownloadData(): MiniDownloadData {
+    fun getDownloadData(): MiniDownloadData {
         // A rebuilt value is returned but never stored, so an invalid cached value is rebuilt on
         // every call until the config makes it valid.
         return if (defaultDownloadData.isValid()) defaultDownloadData else createDefaultDownloadData()
