@@ -35,7 +35,7 @@ import com.netease.ncg.hex.LinkSpan
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SpacingItemDecoration
-import com.netease.ncg.hex.TicketGuardInterceptor
+import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.UserCenterPrefs
 import com.netease.ncg.hex.AnnouncementListCallback
 import java.net.URLEncoder
@@ -80,7 +80,7 @@ class AnnouncementDialog : DialogFragment() {
      * the content. setSelection also scrolls the list to the item.
      */
     fun showAnnouncement(announcement: MicroAnnouncements.Announcement, setSelection: Boolean) {
-        val userId = AccountPrefUtil.getInstance().userId()
+        val userId = AccountPrefUtil.getInstance().userId
         announcement.id?.run {
             // The key combines user id and announcement id and must match the lookup in onDismiss.
             // Nothing is stored when the id is null.
@@ -89,12 +89,11 @@ class AnnouncementDialog : DialogFragment() {
             )
         }
         // -1 when the announcement is not in the loaded list.
-        val oldPos = adapter.dataItems.indexOfFirst { isEqualNonEmpty(it.id, announcement.id) }
+        val oldPos = adapter.dataItems.indexOfFirst { it.id.isEqualNonEmpty(announcement.id) }
         var oldSelection = -1
         adapter.selectedItem?.run {
             oldSelection = adapter.dataItems.indexOfFirst {
-                isEqualNonEmpty(
-                    it.id,
+                it.id.isEqualNonEmpty(
                     adapter.selectedItem?.id
                 )
             }
@@ -167,7 +166,7 @@ class AnnouncementDialog : DialogFragment() {
             onDismissed(!announcementIds.any {
                 !UserCenterPrefs.getBoolean(
                     "KEY_MINI_ANNO_HAS_READ_${AccountPrefUtil.getInstance()
-                        .userId()}_$it", false
+                        .userId}_$it", false
                 )
             })
         }
@@ -234,7 +233,7 @@ class AnnouncementDialog : DialogFragment() {
                 SimpleHttp.getInstance().requestAnnouncements(MicroAnnouncements::class.java, gameId,
                     0,
                     20,
-                    AnnouncementListCallback(presenter), TicketGuardInterceptor(presenter))
+                    AnnouncementListCallback(presenter), AnnouncementLoadMoreFailCallback(presenter))
             }
         }
     }
