@@ -40,6 +40,11 @@ interface GameInfo : LifecycleOwner {
         val commonSetting: CommonSettingResponse
     }
 
+    /** Loads the game's common settings and hands them over. */
+    interface SettingLoader {
+        fun loadSetting(session: GameInfo, callback: (CommonSettingResponse) -> Unit)
+    }
+
     /** The detail of the game being played (quality chosen, game code...). */
     val detail: GameInfo2?
 
@@ -61,6 +66,8 @@ interface GameInfo : LifecycleOwner {
     fun getEventBus(): EventBus?
     fun getCommonSettingHolder(): CommonSettingHolder
     fun commonSetting(): LiveData<CommonSettingResponse>
+    fun getCommonSetting(): CommonSetting
+    fun getSettingLoader(): SettingLoader
     fun getGameStatus(): GameStatus?
 
     fun sendCommand(code: Int, vararg args: Any?)
@@ -71,8 +78,7 @@ interface GameInfo : LifecycleOwner {
     fun refreshInput()
     fun updateKeepAlive(code: Int, leftTime: String)
 
-    fun subscribe(quality: String, listener: EventBus2.DataListener)
-    fun switchQuality(quality: String, listener: GameSocketClient.DataListener)
+    fun switchQuality(quality: String, listener: EventBus2.DataListener)
 
     fun post(action: () -> Unit)
     fun onMenuHidden()
