@@ -40,6 +40,7 @@ open class Response {
                 "block_op" -> ResponseBlockOp()
                 "cancellation_by_other_endpoint" -> ResponseCancellationByOtherEndpoint()
                 "change_download_bandwidth" -> ResponseChangeDownloadBandwidth()
+                "error" -> ResponseError()
                 "friend_open_live" -> ResponseFriendOpenLive()
                 "games_playing" -> ResponseGamesPlayingStatus()
                 "game_free" -> ResponseGameFree()

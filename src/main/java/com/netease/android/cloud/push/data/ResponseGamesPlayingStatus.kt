@@ -11,6 +11,9 @@ class ResponseGamesPlayingStatus : Response() {
     val firstPlaying: DataGamesPlaying?
         get() = gamesPlaying.firstOrNull()
 
+    val runtimeEncoder: String?
+        get() = firstPlaying?.params?.encoder
+
     override fun fromJson(json: JSONObject): ResponseGamesPlayingStatus {
         val list = json.optJSONObject("data")?.optJSONArray("games_playing")
         gamesPlaying = (0 until (list?.length() ?: 0)).mapNotNull { i ->
