@@ -14,6 +14,8 @@ import com.netease.android.cloudgame.utils.getStringById
 
 object DialogFactory {
 
+    fun getInstance(): DialogFactory = this
+
     /**
      * An empty or null message leaves the layout's own text in place.
      */

@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.pay.R
 import com.netease.android.cloudgame.plugin.pay.dialog.PayConfirmDialog
 
-class PayResultCallback2<T>(
+class PayResultCallback2(
     val payConfirmDialog: PayConfirmDialog,
     val orderInfo: PayOrder,
 ) : SimpleHttp.ResultCallback<OrderDetail> {
@@ -12,7 +12,7 @@ class PayResultCallback2<T>(
         val orderDetail = obj
         // The loading dialog is dismissed for every status.
         payConfirmDialog.loadingDialog?.dismiss()
-        LogFormat.appendAndLog(LogFormat.newBuilderFrom("orderId:").append(orderDetail.orderId).append(" status:"), orderDetail.status, "PayConfirmDialog")
+        LogFormat.appendAndLogInfo(LogFormat.newBuilderFrom("orderId:").append(orderDetail.orderId).append(" status:"), orderDetail.status, "PayConfirmDialog")
         // Only "paid" counts as success and closes the dialog. "fail" and "init" show a toast, and
         // any other status shows nothing.
         val paySuccess = orderDetail.status == "paid"
