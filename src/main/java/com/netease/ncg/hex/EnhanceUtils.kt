@@ -165,6 +165,15 @@ object EnhanceUtils {
         payService.launchPay(activity, action, listener, listenerFirst, index ?: payType.takeIf { it >= 0 })
     }
 
+    /** Passes the account's logins to the dialog service's onUserLogin. */
+    @JvmStatic
+    fun attachListener(manager: UserInfoManager, service: DialogService, primary: Boolean) {
+        manager.setListenerEnabled(object : AccountListener {
+            override fun onAccountLogin(userId: String) = service.onUserLogin(userId)
+            override fun onAccountLogout() {}
+        }, primary)
+    }
+
     /** After a payment the account's user info (balances, VIP) is fetched again. */
     @JvmStatic
     fun refreshOnPayment(manager: UserInfoManager) {

@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Intent
 import com.netease.android.cloudgame.commonui.dialog.BaseDialog
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest
+import com.netease.android.cloudgame.gaming.net.MediaServerResponse
+import com.netease.android.cloudgame.gaming.net.SpeedResponse
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.CGService
@@ -93,6 +95,28 @@ interface GameLauncher {
         @JvmField var cancelRequested = false
         @JvmField var dialogShown = false
         @JvmField var latencyTask: PermissionResult? = null
+        @JvmField var bandwidthTask: PermissionResult? = null
+        @JvmField var needRetest = false
+        @JvmField var lastBps = 0L
+        @JvmField var speedResponse: SpeedResponse? = null
+        @JvmField var mobileSpeed: SpeedResponse? = null
+        @JvmField var pcSpeed: SpeedResponse? = null
+
+        /** The media servers of the last latency test, best first. */
+        @JvmField var lastServers: List<MediaServerResponse>? = null
+
+        /** A bandwidth test run for this launcher. */
+        class BandwidthTask(@JvmField val outer: DefaultLauncher)
+
+        /** GET the game's media servers (regions and the network each needs). */
+        fun fetchMediaServers(gameCode: String?, success: (List<MediaServerResponse>) -> Unit, fail: (Int, String?) -> Unit) {
+            val request = object : SimpleHttp.GetRequest<Array<MediaServerResponse>>(
+                CGService.buildUrl("/api/v2/media-servers/" + (gameCode ?: ""))
+            ) {}
+            request.successListener = SimpleHttp.Success { success(it.toMutableList()) }
+            request.failListener = SimpleHttp.Fail { code, msg -> fail(code, msg) }
+            SimpleHttp.enqueue(request)
+        }
 
         override fun isBusy(): Boolean = busy
 

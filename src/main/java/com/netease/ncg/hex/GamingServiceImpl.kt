@@ -1,0 +1,3 @@
+package com.netease.ncg.hex
+
+class GamingServiceImpl : GamingService
