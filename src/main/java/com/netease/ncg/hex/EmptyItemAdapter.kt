@@ -9,7 +9,7 @@ class EmptyItemAdapter : ItemAdapterBase() {
         return ItemViewHolder(View(viewGroup.context))
     }
     
-    override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int, dataWrapper: ItemData<*>, payloads: MutableList<Any?>): Unit {
+    override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int, dataWrapper: ItemData, payloads: MutableList<Any?>): Unit {
         // nothing to bind for an empty item
     }
 }

@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.nullToEmpty
 
- class GamingPlugin : DialogService, GameRuntimeArgs, Plugin3() {
+ class GamingPlugin : DialogService, GameRuntimeArgs, AccountListener, Plugin3() {
     val logTag = "PluginGaming"
     class GamesPlayingRequest(
         serverId: String,
@@ -166,6 +166,10 @@ import com.netease.android.cloudgame.utils.nullToEmpty
         CustomizeSettingsConfig.instance.syncGroup("mobile_startgame")
         CustomizeSettingsConfig.instance.syncGroup("pc_startgame")
     }
+
+    override fun onAccountLogin(userId: String) = onUserLogin(userId)
+
+    override fun onAccountLogout() {}
 
     override fun onUserLogin(userId: String) {
         val id: String? = LauncherPrefs.getPrestartId()

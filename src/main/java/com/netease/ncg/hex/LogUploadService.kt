@@ -54,7 +54,7 @@ object LogUploadService {
             "postUploadResult $userId, $url, $beginTime, $endTime")
         // A report with an empty user id or URL is dropped without a request.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(url)) {
-            val request: SimpleHttp.Request = UploadedLogRequest(CGService.apiUrl("/api/v1/uploaded-log"))
+            val request = UploadedLogRequest(CGService.apiUrl("/api/v1/uploaded-log"))
             request.params["user_id"] = userId
             request.params["url"] = url
             request.params["begin_time"] = beginTime

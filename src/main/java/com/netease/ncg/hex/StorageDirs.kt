@@ -7,6 +7,9 @@ import com.netease.android.cloudgame.application.CGApp
 import java.io.File
 
 object StorageDirs {
+    val instance: StorageDirs
+        get() = this
+
     fun getLogDir(autoCreate: Boolean): File {
         // Uses the fixed id "lg" without creating it, because mkdirs builds any missing parents.
         // With no cache root the parent is null and the path is the relative "log".

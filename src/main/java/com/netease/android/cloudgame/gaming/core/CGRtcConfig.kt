@@ -28,6 +28,9 @@ import org.json.JSONObject
  */
 object CGRtcConfig : DataChannelManager() {
     var rtcConfigData: CGRtcConfigData? = null
+
+    /** The blacklist config is loaded (from the cache or the server). */
+    fun isInitialized(): Boolean = rtcConfigData != null
     private var cpuModel: String? = null
     private var gpuModel: String? = null
     private var egl2CpuEnabled = false
@@ -57,7 +60,7 @@ object CGRtcConfig : DataChannelManager() {
             "WebRTC-ZeroPlayoutDelay/min_pacing:10ms,max_decode_queue_size:1/"
 
         // 设置码率
-        val bitrateConfig = CustomizeSettings.instance
+        val bitrateConfig = CustomizeSettings
             .getStringOrDefault("gaming_rtc_android", "bitrate_array", "")
         XLogHelper.infoTagged("CGRtcConfig", "bitrateConfig: $bitrateConfig")
         // bitrate_array is "min,start,max" in bps, e.g. "500000,2000000,8000000". Fewer than three

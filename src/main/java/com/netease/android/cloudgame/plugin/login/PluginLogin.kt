@@ -29,6 +29,10 @@ class PluginLogin : Plugin3(), LoginService {
     private var loggingIn = false
     private var pending: LoginCallback? = null
 
+    /** The cloud side's init id for the UniSDK channel, as the game's message gave it. */
+    @Volatile
+    var cloudInitId: String? = null
+
     override fun init() {
     }
 

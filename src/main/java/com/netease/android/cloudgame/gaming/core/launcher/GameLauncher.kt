@@ -95,27 +95,23 @@ interface GameLauncher {
         @JvmField var cancelRequested = false
         @JvmField var dialogShown = false
         @JvmField var latencyTask: PermissionResult? = null
-        @JvmField var bandwidthTask: PermissionResult? = null
-        @JvmField var needRetest = false
+
+        /** The last bandwidth test and what it measured; a network change asks for a new one. */
+        @JvmField var bandwidthTask: BandwidthTask? = null
+        @JvmField var needRetest = true
         @JvmField var lastBps = 0L
         @JvmField var speedResponse: SpeedResponse? = null
         @JvmField var mobileSpeed: SpeedResponse? = null
         @JvmField var pcSpeed: SpeedResponse? = null
+        /** The game's media server regions, with the latencies the last test wrote into them. */
+        @JvmField var mediaServers: List<MediaServerResponse>? = null
+        /** The listener that marks a retest needed, once registered. */
+        @JvmField var networkListener: Any? = null
 
-        /** The media servers of the last latency test, best first. */
-        @JvmField var lastServers: List<MediaServerResponse>? = null
-
-        /** A bandwidth test run for this launcher. */
-        class BandwidthTask(@JvmField val outer: DefaultLauncher)
-
-        /** GET the game's media servers (regions and the network each needs). */
-        fun fetchMediaServers(gameCode: String?, success: (List<MediaServerResponse>) -> Unit, fail: (Int, String?) -> Unit) {
-            val request = object : SimpleHttp.GetRequest<Array<MediaServerResponse>>(
-                CGService.buildUrl("/api/v2/media-servers/" + (gameCode ?: ""))
-            ) {}
-            request.successListener = SimpleHttp.Success { success(it.toMutableList()) }
-            request.failListener = SimpleHttp.Fail { code, msg -> fail(code, msg) }
-            SimpleHttp.enqueue(request)
+        /** One bandwidth test: the server's grading for the game type, then a timed download. */
+        class BandwidthTask(@JvmField val outer: DefaultLauncher) {
+            @JvmField val result = PermissionResult()
+            @JvmField var tester: Any? = null
         }
 
         override fun isBusy(): Boolean = busy
