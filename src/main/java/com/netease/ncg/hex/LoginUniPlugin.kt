@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Routes JSON messages of the form {"m": method, "p1".., "p3"..} to share, ability and Uni request
  * handling, and relays responses back over the CloudMPay channel.
  */
-class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
+class LoginUniPlugin(bizType: BizType) : GameBridgeListener, MPayListener {
     @JvmField
     val bizType: BizType
     @JvmField
@@ -33,10 +33,10 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         if (shareHandler != null) {
             shareHandler!!.activity = null
         }
-        UniBridge.receiverHolder.receiverBean = null
+        UniBridge.setJsMessageSender(null)
     }
 
-    override fun handleMessage(msg: String) {
+    override fun onMessage(msg: String) {
         XLogHelper.debugTagged("Uni-PluginLoginUni", "onDecode" + msg)
         val jy = JSONObject(msg)
         var handled = false
@@ -49,7 +49,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
                     // With no activity the share is skipped, but the message still counts as
                     // handled.
                     if (shareHandler!!.activity != null) {
-                        ReporterHolder.reporter
+                        ReporterHolder.shareService
                             .share(
                                 shareHandler!!.activity!!,
                                 json,
@@ -70,7 +70,11 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
                     }
                     when (gp2) {
                     "_share_getFileToken" -> {
-                        SimpleHttp.a().e(0, TokenResponse::class.java, SaveTokenCallback(gp1), FileTokenErrorHandler(gp1))
+                        SimpleHttp.enqueue(ConfigRequest(CGService.buildUrl("/api/v2/upload-tokens-by-type")).apply {
+                            params["upload_type"] = 0
+                            successListener = SaveTokenCallback<TokenResponse>(gp1)
+                            failListener = FileTokenErrorHandler(gp1)
+                        })
                     }
                 }
                     handled = true
@@ -99,7 +103,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         val jm = jy.optString("m")
         if ("sendUniReq" == jm) {
             val reqMsg = jy.optString("p1")
-            UniBridge.instance.dispatchReceive(reqMsg)
+            UniBridge.dispatchReceive(reqMsg)
         } else if ("dataChannelReady" == jm) //向SDK提供已上车通知 msg=onNewClientConnected
         {
             notifyClientConnected()
@@ -135,10 +139,10 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
         // Events are bound to this instance, so a second attach replaces the listener for the
         // previous one.
         eventEngine.channel.setEvents(MPayEvents(eventEngine, this))
-        UniBridge.receiverHolder.receiverBean = ResponseSender()
+        UniBridge.setJsMessageSender(ResponseSender())
     }
 
-    override fun decodeData(data: String) {
+    override fun onData(data: String) {
         CloudMPay.get().engine.channel.decode(data)
     }
 
@@ -172,7 +176,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
             }
         }
         if (delegate != null) {
-            delegate!!.exitGame(mediaManager, afterExitGameNew)
+            delegate!!.onExitGame(mediaManager, afterExitGameNew)
         } else {
             afterExitGameNew.run()
         }
@@ -181,7 +185,7 @@ class LoginUniPlugin(bizType: BizType) : ZeroEightFour, MPayListener {
     override fun sendToDelegate(messgae: String?) {
         if (messgae != null) {
             if (delegate != null) {
-                delegate!!.sendMessage(messgae)
+                delegate!!.onMessage(messgae)
             }
         }
     }

@@ -2,9 +2,9 @@ package com.netease.android.cloudgame.plugin.login.business
 
 import android.app.Activity
 import android.text.TextUtils
-import com.netease.ncg.hex.ShareHandler
+import com.netease.android.cloudgame.web.NWebView.ShareHandler
 
-class HandleShare(private var activity: Activity) {
+class HandleShare(var activity: Activity?) {
 
     internal var shareHandler: ShareHandler? = null
 
