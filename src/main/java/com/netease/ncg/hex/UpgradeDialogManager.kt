@@ -20,6 +20,7 @@ class UpgradeDialogManager: UpgradeListener {
     private var upgradeInfo: UpgradeResponse? = null
     private var forceUpdate = false
     private var activity: Activity? = null
+    @JvmField
     var onDismissCallback: (() -> Unit)? = null
 
     override fun onUpgradeAvailable(info: UpgradeResponse) {
