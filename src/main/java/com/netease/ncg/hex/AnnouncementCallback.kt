@@ -18,7 +18,7 @@ class AnnouncementCallback<T>(val presenter: AnnouncementPresenter) : SimpleHttp
             // existing list object is not mutated.
             val sumList = ArrayList<com.netease.android.cloudgame.plugin.export.data.MicroAnnouncements.Announcement>(presenter.data)
             sumList.addAll(tmpList)
-            presenter.data = sumList
+            presenter.setData(sumList)
 
             var target: com.netease.android.cloudgame.plugin.export.data.MicroAnnouncements.Announcement? = null
             if (presenter.showPopup) {
@@ -45,7 +45,7 @@ class AnnouncementCallback<T>(val presenter: AnnouncementPresenter) : SimpleHttp
                 target = if (tmpList.isEmpty()) null else presenter.data[0]
             }
             if (target != null) {
-                presenter.dialog.selectAnnouncement(target, true)
+                presenter.dialog.showAnnouncement(target, true)
             }
         }
         // These run even when items is null; hasMore is true while the server total exceeds what
@@ -53,6 +53,6 @@ class AnnouncementCallback<T>(val presenter: AnnouncementPresenter) : SimpleHttp
         presenter.pageIndex = 0
         presenter.loading = false
         val total = resp.total
-        presenter.hasMore = total > presenter.dataSource.getCount()
+        presenter.hasMore = total > presenter.data.size
     }
 }

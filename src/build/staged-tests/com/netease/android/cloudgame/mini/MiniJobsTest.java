@@ -1,0 +1,85 @@
+package com.netease.android.cloudgame.mini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.netease.android.cloudgame.CloudGameApplication;
+import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher;
+import com.netease.android.cloudgame.stand.CloudGameServer;
+import com.netease.ncg.hex.CGService;
+import com.netease.ncg.hex.GameConfigHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** M1 launch screen: start button, launcher progress, and the mini config it reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudGameApplication.class)
+public class MiniJobsTest {
+    private CloudGameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudGameServer().start();
+        CGService.INSTANCE.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MiniQuickView attachedQuickView() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MiniQuickView view = new MiniQuickView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    @Test
+    public void startButtonEnabledAndAsksForLoginWhenLoggedOut() {
+        MiniQuickView view = attachedQuickView();
+        assertFalse(view.getViewHolder().miniGoLogin.isEnabled());
+        view.checkPendingActions();
+        TextView start = view.getViewHolder().miniGoLoginText;
+        assertTrue(view.getViewHolder().miniGoLogin.isEnabled());
+        assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals("Tap to log in", start.getText().toString());
+    }
+
+    @Test
+    public void launcherProgressReplacesStartButtonWhileDetecting() {
+        MiniQuickView view = attachedQuickView();
+        view.checkPendingActions();
+        view.onStatusChanged(GameLauncher.LauncherStatus.BANDWIDTH_DETECTING, 40, null);
+        assertEquals(View.VISIBLE, view.getViewHolder().miniGameStart.getVisibility());
+        assertEquals(40, view.getViewHolder().miniStartProgress.getProgress());
+        view.onStatusChanged(GameLauncher.LauncherStatus.FAIL, 0, null);
+        assertEquals(View.GONE, view.getViewHolder().miniGameStart.getVisibility());
+    }
+
+    @Test
+    public void miniConfigSyncStoresGroupKeys() {
+        server.answer("GET", "/api/v1/customize-settings/mini", 200, "{\"appointment_popup_sw\":\"1\"}");
+        GameConfigHolder.INSTANCE.syncFromServer("mini", null);
+        for (int i = 0; i < 50 && GameConfigHolder.INSTANCE.getRawValue("mini", "appointment_popup_sw") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+        assertEquals(1, GameConfigHolder.INSTANCE.getIntOrDefault("mini", "appointment_popup_sw", 0));
+    }
+}
