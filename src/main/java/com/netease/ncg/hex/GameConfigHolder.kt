@@ -11,6 +11,18 @@ import java.io.File
 import kotlin.jvm.JvmOverloads
 
 object GameConfigHolder {
+    /** The holder itself, for callers that reach it as an instance or under ConfigRepository. */
+    @JvmStatic
+    val instance: GameConfigHolder
+        get() = this
+
+    val configRepository: GameConfigHolder
+        get() = this
+
+    @Suppress("PropertyName")
+    val ConfigRepository: GameConfigHolder
+        get() = this
+
     val preferences: SharedPreferences
         get() {
             return CGApp.getApplication().getSharedPreferences("cg_mini_v1_config", Context.MODE_PRIVATE)
@@ -45,6 +57,12 @@ object GameConfigHolder {
     fun getRawValue(group: String, key: String): String? {
         return preferences.getString(group + '_' + key, null)
     }
+
+    fun getString(group: String, key: String): String? = getRawValue(group, key)
+
+    fun getRawConfig(group: String, key: String): String? = getRawValue(group, key)
+
+    fun getInt(group: String, key: String, defaultValue: Int): Int = getIntOrDefault(group, key, defaultValue)
 
     fun getStringOrDefault(group: String, key: String, defaultValue: String): String {
         return preferences.getString(group + '_' + key, defaultValue) ?: defaultValue
@@ -135,6 +153,10 @@ object GameConfigHolder {
     fun isMatchDisabled() = !(getBoolean("mini", "match_app_channel") && getBoolean("mini", "match_app_key"))
 
     fun getIconUrl(): String? = getRawValue("mini", "game_icon")
+
+    fun getGameIcon(): String? = getIconUrl()
+
+    fun getApkDownloadUrl(): String = getApkGameOfficeUrl()
 
     @JvmStatic
     fun getApkPackage() = if (isMatchDisabled()) MiniUtils.getGamePackageName() else getStringOrDefault("mini", "apk_package", "")

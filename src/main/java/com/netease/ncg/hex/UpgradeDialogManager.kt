@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.enhance.upgrade.UpgradeResponse
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.network.SimpleHttp
@@ -159,7 +160,7 @@ class UpgradeDialogManager: UpgradeListener {
                 callback?.onResult(envelope.isNewVersion, envelope.hasUpgrade)
                 if (envelope.hasUpgrade) {
                     if (!envelope.forceUpdate && !forceUpdate) {
-                        val versionKey = "is_show_in_version_${TextTruncator.getVersionCode()}"
+                        val versionKey = "is_show_in_version_${CGApp.appInfo.versionCode}"
                         val sp = ReporterHolder.getContext()
                             .getSharedPreferences("ENHANCE_UPGRADE", Context.MODE_PRIVATE)
                         sp.getBoolean(versionKey, false)

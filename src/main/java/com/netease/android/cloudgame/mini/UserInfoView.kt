@@ -2,6 +2,7 @@ package com.netease.android.cloudgame.mini
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.Point
 import android.graphics.Rect
@@ -869,7 +870,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     dialog.negativeListener = null
                     dialog.showVersion = false
                     dialog.setCanceledOnTouchOutside(false)
-                    dialog.dismissListener = DismissCallback { }
+                    dialog.dismissListener = DialogInterface.OnDismissListener { }
                     dialog.show()
                 }
             }
