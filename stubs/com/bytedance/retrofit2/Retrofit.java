@@ -25,6 +25,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,11 +36,18 @@ public final class Retrofit {
     private final String baseUrl;
     private final List<Interceptor> interceptors;
     private final OkHttpClient client;
+    private final List<CallAdapter.Factory> adapterFactories;
 
     public Retrofit(String baseUrl, List<Interceptor> interceptors, OkHttpClient client) {
+        this(baseUrl, interceptors, client, Collections.emptyList());
+    }
+
+    public Retrofit(String baseUrl, List<Interceptor> interceptors, OkHttpClient client,
+                    List<CallAdapter.Factory> adapterFactories) {
         this.baseUrl = baseUrl;
         this.interceptors = interceptors;
         this.client = client;
+        this.adapterFactories = adapterFactories;
     }
 
     public String baseUrl() {
@@ -53,6 +61,12 @@ public final class Retrofit {
                 return method.invoke(this, args);
             }
             if (method.getReturnType() != Call.class) {
+                for (CallAdapter.Factory factory : adapterFactories) {
+                    CallAdapter<?> adapter = factory.get(method.getGenericReturnType());
+                    if (adapter != null) {
+                        return adapter.adapt(new SsHttpCall<>(buildRequest(method, args), adapter.responseType(), interceptors, client));
+                    }
+                }
                 throw new UnsupportedOperationException(method + " must return Call");
             }
             Type bodyType = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];

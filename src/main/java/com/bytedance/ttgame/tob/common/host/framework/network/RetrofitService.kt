@@ -9,9 +9,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 class RetrofitService : IRetrofitService {
     private val client = OkHttpClient()
     private val factories = CopyOnWriteArrayList<IFactory<Interceptor?>>()
+    private val adapterFactories = listOf(LiveDataCallAdapterFactory())
 
     override fun getRetrofit(host: String): Retrofit =
-        Retrofit(host, factories.mapNotNull { it.create() }, client)
+        Retrofit(host, factories.mapNotNull { it.create() }, client, adapterFactories)
 
     override fun addInterceptor(factory: IFactory<Interceptor?>) {
         factories.add(factory)

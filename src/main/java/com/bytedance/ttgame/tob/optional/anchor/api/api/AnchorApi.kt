@@ -6,7 +6,7 @@ import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse
 import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.anchor.api.model.DyAnchor
-import jaldalix.android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 
 interface AnchorApi {
 
