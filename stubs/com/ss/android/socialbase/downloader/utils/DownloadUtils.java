@@ -1,9 +1,17 @@
 // Stand-in for the downloader's helpers (outside code).
 package com.ss.android.socialbase.downloader.utils;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.ss.android.downloadlib.addownload.GlobalInfo;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
 
 import java.security.MessageDigest;
 
@@ -38,5 +46,33 @@ public class DownloadUtils {
         ConnectivityManager cm = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /** True in the app's own process (named as its package), or while no host context is known. */
+    public static boolean isMainProcess() {
+        Context context = GlobalInfo.getContext();
+        return context == null || context.getPackageName().equals(Application.getProcessName());
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** A copy of first with second's keys laid over it. */
+    public static JSONObject combineJson(JSONObject first, JSONObject second) {
+        JSONObject result = new JSONObject();
+        try {
+            for (JSONObject source : new JSONObject[]{first, second}) {
+                if (source == null) {
+                    continue;
+                }
+                for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    result.put(key, source.get(key));
+                }
+            }
+        } catch (Exception ignore) {
+        }
+        return result;
     }
 }
