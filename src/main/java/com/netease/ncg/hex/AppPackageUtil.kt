@@ -10,4 +10,8 @@ object AppPackageUtil {
     @JvmStatic
     val packageName: String
         get() = CGApp.getApplication().getPackageName()
+
+    /** The authority of the app's FileProvider (shared files: APKs to install, videos to share). */
+    @JvmStatic
+    fun getPackageName2(): String = packageName + ".fileprovider"
 }

@@ -99,10 +99,10 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         }
         var negativeListener: View.OnClickListener? = null
         val hasSpace = menuController.space != DownloadSpaceType.YMJH_NO_SPACE
-        val quitManualDownload = ConfigRepositoryHolder.getBoolean("mini", "manual_download", false)
+        val quitManualDownload = GameConfigHolder.getBoolean("mini", "manual_download", false)
 
         fun showDownloadingPrompt() {
-            (InjectorObject.reporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_download", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_download", null)
             confirmMsg = CGApp.getResources().getString(R.string.gaming_download_game_is_downloading)
             confirmText = CGApp.getResources().getString(R.string.gaming_download_quit_may_stop_download_progress) +
                     min(menuController.downloadPercent, 99) +
@@ -118,9 +118,9 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         }
 
         fun showInstallPrompt() {
-            (InjectorObject.reporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_install", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_install", null)
             confirmText = CGApp.getResources().getString(
-                if (MiniSwitches.isAttractFlowEnabled()) {
+                if (AppEnv.isAttractFlowEnabled()) {
                     R.string.gaming_download_done_prompt_attract_flow
                 } else {
                     R.string.gaming_download_install_prompt
@@ -143,12 +143,12 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         fun showOpenLocalPrompt() {
             // The configured open_dl_text wins only with attract flow on and a non-empty value;
             // the non-empty check is what makes the !! below hold.
-            confirmText = if (MiniSwitches.isAttractFlowEnabled() && !TextUtils.isEmpty(ConfigRepositoryHolder.getString("mini",
+            confirmText = if (AppEnv.isAttractFlowEnabled() && !TextUtils.isEmpty(GameConfigHolder.getStringOrDefault("mini",
                                                                                 "open_dl_text", ""))
-            ) ConfigRepositoryHolder.getString("mini", "open_dl_text", "")!! else {
+            ) GameConfigHolder.getStringOrDefault("mini", "open_dl_text", "")!! else {
                 CGApp.getResources().getString(R.string.gaming_download_open_local_game_prompt)
             }
-            (InjectorObject.reporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_open_local", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_exit_confirm_open_local", null)
             negative = CGApp.getResources().getString(R.string.common_ok)
             positive = CGApp.getResources().getString(R.string.common_cancel)
             listener = View.OnClickListener { v: View ->
@@ -167,7 +167,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
          * running. In state 1 they also need the prompt not skipped, space, an allowed device and
          * Wi-Fi. Otherwise the default quit text and buttons stay.
          */
-        if (!quitManualDownload && !(MergeInstallHelper.isMergeInstallEnabled() && MergeInstallHelper.isInstalling) &&
+        if (!quitManualDownload && !(VaUtil.isMergeInstallEnabled() && VaUtil.installing) &&
                 (menuController.menuState.state.toInt() != 1 ||
                         !menuController.skipPrompt &&
                         hasSpace &&
@@ -240,17 +240,29 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         }
     }
 
+    /** Whether the menu's view is attached to the window (its buses registered). */
+    @JvmField var attached = false
+
+    fun setAttached(attached: Boolean) {
+        this.attached = attached
+    }
+
+    /** A tap on the menu's background, outside its panels, closes it. */
+    fun onMenuClick(v: View) = setMenuVisible(View.GONE)
+
+    fun onCancelClick(v: View) = setMenuVisible(View.GONE)
+
     fun setMenuVisible(visibility: Int) {
         menuView?.visibility = visibility
         if (visibility == View.VISIBLE) {
-            (InjectorObject.reporter() as ReporterImpl).reportActionWithExtra("mini_menu", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_menu", null)
             // The auto-quality report is sent only for DefaultRuntime, and only on the first game
             // with auto image quality on.
             if (gameController is DefaultRuntime) {
-                if (ConfigRepositoryHolder.isAutoImageQuality() &&
+                if (GameConfigHolder.isAutoImageQuality() &&
                         LocalPrefs.isFirstGame
                 ) {
-                    (InjectorObject.reporter() as ReporterImpl).reportAction("menu_image_quality_auto")
+                    (ReporterHolder.getReporter() as ReporterImpl).reportAction("menu_image_quality_auto")
                 }
             }
             val menuController = hmenuController
@@ -363,7 +375,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             // socket-connected handler request settings again.
             menuController.serverLock30 = (game.fps == 30)
         }
-        JsonUtils.fromJson(ConfigRepositoryHolder.getString("mini_store", "lite_video_unfinished", ""), ShareRequest::class.java)?.let {
+        JsonUtils.fromJson(GameConfigHolder.getStringOrDefault("mini_store", "lite_video_unfinished", ""), ShareRequest::class.java)?.let {
             // An unfinished lite video stored in config is restarted unpaused with autoStart, but
             // only when it needs resuming and both downloader and download config exist.
             if (it.needResume()) {
@@ -404,7 +416,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         XLogHelper.infoTagged("MobileMenuHandler", "op_games_playing, do check, runtime decoder: $runtimeEncoder")
         hmenuController?.let { menuController ->
             var lock30 = false
-            val config = ConfigRepositoryHolder.getString("mini", "lock_30fps", "")!!
+            val config = GameConfigHolder.getStringOrDefault("mini", "lock_30fps", "")!!
             if (config.isNotEmpty()) {
                 // lock_30fps is a comma-separated list of substrings, and any one found in the
                 // encoder locks 30 fps. With "a,b" the encoder "xb1" locks. A trailing comma gives
@@ -510,13 +522,13 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         hstate.userInfo = response
         hwelfareView?.updateUserInfo(response)
         val menuController = hmenuController ?: return
-        if (!MiniSwitches.isAttractFlowEnabled()) {
-            val isDelaySwitchOpen = ConfigRepositoryHolder.getBoolean("mini", "download_office_switch", false) &&
+        if (!AppEnv.isAttractFlowEnabled()) {
+            val isDelaySwitchOpen = GameConfigHolder.getBoolean("mini", "download_office_switch", false) &&
                     menuController.space != DownloadSpaceType.DISABLE_DOWNLOAD
-            val delay = ConfigRepositoryHolder.getInt("mini", "download_delay", 0)
+            val delay = GameConfigHolder.getIntOrDefault("mini", "download_delay", 0)
             if (isDelaySwitchOpen &&
                     delay > 0 &&
-                    !PerformanceUtils.isLowPerformance(menuController.contentContainer.context) &&
+                    !LowPerformanceJudge.isLowPerformance(menuController.contentContainer.context) &&
                     response != null &&
                     response.GamePlaying != null) {
                 val status = menuController.menuState.state.toInt()
@@ -616,7 +628,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             (EventBusHolder.bus as MessageBusImpl).post(MenuCommands.LoadHtml(this::on))
             (EventBusHolder.bus as MessageBusImpl).post(MenuCommands.UserLeave(this::on))
             ballHandler.hide()
-            (InjectorObject.reporter() as ReporterImpl).reportActionWithExtra("mini_run_ball", null)
+            (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("mini_run_ball", null)
         } else {
             setMenuVisible(View.GONE)
         }
@@ -632,12 +644,12 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     }
 
     @EventSubscriber("mobile fragment resume")
-    open fun on(h: FragmentResumeEvent) {
+    open fun on(h: MobileResumeEvent) {
         backgrounded = false
     }
 
     @EventSubscriber("mobile fragment stop")
-    open fun on(h: FragmentStopEvent) {
+    open fun on(h: MobileStopEvent) {
         backgrounded = true
     }
 
@@ -647,10 +659,10 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     }
 
     @EventSubscriber("net poor full speed download")
-    open fun on(e: NetEvents.EmptyHolder) {
+    open fun on(e: EmptyHolder) {
         val menuController = hmenuController ?: return
-        if (!ConfigRepositoryHolder.isFullSpeedDownloadSupported() ||
-                ConfigRepositoryHolder.getBoolean("mini", "is_download_complete", false)) {
+        if (!GameConfigHolder.isFullSpeedDownloadSupported() ||
+                GameConfigHolder.getBoolean("mini", "is_download_complete", false)) {
             return
         }
         // A stored WITH_MOBILE_NETWORK choice stops here without starting the download.
@@ -673,9 +685,9 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         // The alias switch runs only when going to background with the attract package installed
         // and no recorded VLAUNCH_FAILED.
         if (e.type == LifecycleEvent.EventType.APP_BACKGROUND &&
-                MergeInstallHelper.isPackageInstalled(MiniUtils.getAttractPkgName()) &&
+                VaUtil.isPackageInstalled(MiniUtils.getAttractPkgName()) &&
                 !LocalPrefs.SpStore.getBoolean2("VLAUNCH_FAILED")) {
-            if (ConfigRepositoryHolder.isAliasEnabled() && !LocalPrefs.SpStore.getBooleanOrDefault("alias_has_done", false)) {
+            if (GameConfigHolder.isAliasEnabled() && !LocalPrefs.SpStore.getBooleanOrDefault("alias_has_done", false)) {
                 // The flag is written before the switch, so it is attempted once per stored prefs
                 // even if no activity is found.
                 LocalPrefs.SpStore.putBoolean("alias_has_done", true)

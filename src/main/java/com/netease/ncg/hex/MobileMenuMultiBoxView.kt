@@ -39,7 +39,7 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
 
     private fun initView() {
         // Fixed width of 280 dp; height fills the parent.
-        layoutParams = ViewGroup.LayoutParams(DisplayHelper.dp2px(280), ViewGroup.LayoutParams.MATCH_PARENT)
+        layoutParams = ViewGroup.LayoutParams(EnhanceUtils.dpToPx(280), ViewGroup.LayoutParams.MATCH_PARENT)
         setPadding(paddingStart, paddingTop, paddingEnd, 8.dpToPx())
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL

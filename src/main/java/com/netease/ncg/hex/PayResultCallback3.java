@@ -1,6 +1,6 @@
 package com.netease.ncg.hex;
 
-import com.netease.android.cloudgame.plugin.pay.R$string;
+import com.netease.android.cloudgame.plugin.pay.R;
 import com.netease.android.cloudgame.plugin.pay.dialog.PayConfirmDialog;
 import com.netease.android.cloudgame.utils.ExtFunctionsKt;
 import com.netease.nepaggregate.sdk.open.NEPAggregatePayResult;
@@ -24,12 +24,11 @@ public final class PayResultCallback3 implements PayHelper.PayResultListener {
         if (code == NEPAggregatePayResult.PayCode.SUCCESS.getPayCode()) {
             // 支付成功，弹 toast 并关闭弹窗
             dialog.dismiss();
-            ToastHelper.showSuccessToast(R$string.pay_success);
-            PayProduct product = orderInfo.product;
-            // Product may be null; then no BI field is reported.
+            ToastHelper.showSuccessToast(R.string.pay_success);
+            // Without order detail no pay channel is reported.
             PayConfirmDialog.reportPayResult(dialog, true,
-                    orderInfo.orderNumber,
-                    product != null ? product.biReport : null,
+                    orderInfo.getOrderId(),
+                    orderInfo.getDetail() != null ? orderInfo.getDetail().getPayChannel() : null,
                     null);
             // dismissCallback fires only on success, after the result is reported.
             DismissCallback dismissCallback = dialog.dismissCallback;
@@ -38,13 +37,12 @@ public final class PayResultCallback3 implements PayHelper.PayResultListener {
             }
         } else {
             // 支付失败
-            String finalMsg = ExtFunctionsKt.orDefault(msg, ExtFunctionsKt.getString(R$string.pay_fail));
+            String finalMsg = ExtFunctionsKt.orDefault(msg, ExtFunctionsKt.getString(R.string.pay_fail));
             ToastHelper.showErrorToastText(finalMsg);
-            PayProduct product = orderInfo.product;
             // The raw code and msg go into the failure report, whatever text the toast showed.
             PayConfirmDialog.reportPayResult(dialog, false,
-                    orderInfo.orderNumber,
-                    product != null ? product.biReport : null,
+                    orderInfo.getOrderId(),
+                    orderInfo.getDetail() != null ? orderInfo.getDetail().getPayChannel() : null,
                     code + ", " + msg);
         }
     }

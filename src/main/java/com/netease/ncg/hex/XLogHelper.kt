@@ -51,6 +51,13 @@ object XLogHelper {
     @JvmStatic fun error(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
     @JvmStatic fun e(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
 
+    /** The log files in dir last written between startTime and endTime (ms), oldest first. */
+    @JvmStatic fun selectLogChunks(dir: String, startTime: Long, endTime: Long): List<String> =
+        (java.io.File(dir).listFiles() ?: emptyArray())
+            .filter { it.isFile && it.lastModified() in startTime..endTime }
+            .sortedBy { it.lastModified() }
+            .map { it.absolutePath }
+
     @JvmStatic fun errorStack(tag: String?, e: Throwable?) = write(Log.ERROR, tag, Log.getStackTraceString(e))
     @JvmStatic fun throwableStack(e: Throwable?) = write(Log.ERROR, DEFAULT_TAG, Log.getStackTraceString(e))
 

@@ -3,7 +3,7 @@ package com.netease.android.cloud.push.data
 import org.json.JSONObject
 
 /**
- * The games the account is playing now; empty when it plays none.
+ * The games the account is playing now; empty when it plays none. runtimeEncoder is the first one's stream encoder.
  */
 class ResponseGamesPlayingStatus : Response() {
     var gamesPlaying: List<DataGamesPlaying> = emptyList()
@@ -11,6 +11,7 @@ class ResponseGamesPlayingStatus : Response() {
     val firstPlaying: DataGamesPlaying?
         get() = gamesPlaying.firstOrNull()
 
+    /** The encoder the first game streams with. */
     val runtimeEncoder: String?
         get() = firstPlaying?.params?.encoder
 

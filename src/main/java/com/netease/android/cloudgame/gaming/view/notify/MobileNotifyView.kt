@@ -34,7 +34,7 @@ import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BackgroundCache
 import com.netease.ncg.hex.ChangeEvent
 import com.netease.ncg.hex.CollapseClickListener
-import com.netease.ncg.hex.ConfigRepository
+import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.ConfirmClickListener
 import com.netease.ncg.hex.CutoutMarginListener
 import com.netease.ncg.hex.DialogConfig
@@ -52,7 +52,7 @@ import com.netease.ncg.hex.MobileNetworkTipView
 import com.netease.ncg.hex.NetStatView
 import com.netease.ncg.hex.NetStateEvent
 import com.netease.ncg.hex.NetworkHelper
-import com.netease.ncg.hex.NotifyCenter
+import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.PlaceholderHolder
 import com.netease.ncg.hex.QualityChangeCallback
@@ -65,6 +65,7 @@ import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.SwitchGameEvent
 import com.netease.ncg.hex.ToastEvents
+import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.UserTipHandler
 import com.netease.ncg.hex.WeakNetRemindHandler
 
@@ -170,13 +171,13 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
             }
             1208 -> {
-                if (AttractFlowHolder.AttractFlowConfig.isAttractFlowAndroidEnabled()) {
+                if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
                     AttractFlowUtil.showAttractFlowDialog(context)
                 } else {
                     event = DialogEventBuilder()
                     event.message = ReporterHolder.getApplication().getString(R.string.gaming_continue_game_no_time)
                     event.setActionButton(R.string.gaming_obtain_more_time) {
-                        if (!AttractFlowHolder.AttractFlowConfig.isSupportTimeEnabled()) {
+                        if (!AttractFlowHolder.isSupportTimeEnabled()) {
                             // With support time off, the action opens the download prompt. When
                             // that prompt completes, the page is finished unless the activity is
                             // already finishing.
@@ -259,7 +260,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // The config value is in seconds and defaults to 10, so the delay defaults to 10000
             // ms.
             it.handler.postDelayed({ it.remind(context) },
-                    ConfigRepository.getInt("mini", "weak_net_remind_time", 10) * 1000L)
+                    GameConfigHolder.getIntOrDefault("mini", "weak_net_remind_time", 10) * 1000L)
         }
     }
 
@@ -275,7 +276,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).register(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).addListener(it)
             EventBusHolder.register(it)
         }
 
@@ -305,13 +306,13 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         userTipHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
             EventBusHolder.unregister(it)
         }
 
         netStatView?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
         }
 
         reconnectHandler?.let {
@@ -329,14 +330,14 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         weakNetRemindHandler?.let {
             val runtime = EnhanceUtils.getRuntime(context)
-            (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+            (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
         }
         fullSpeedDownloadView?.let {
             it.buttonLayout?.animate()?.cancel()
         }
         clipboardHandler?.let {
             EventBusHolder.unregister(it)
-            NotifyCenter.unregister(it)
+            EventBusHolder2.bus.unregister(it)
             // The clip listener and sync runnable are removed only when clipboardEnabled is true.
             if (it.clipboardEnabled) {
                 val clipboardManager = ReporterHolder.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -417,7 +418,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     id = if (isSupport && resId > 0) resId else R.drawable.mini_bg
                     view.setImageResource(id)
                     val key = if (isSupport) "pad_background" else "background"
-                    val url = ConfigRepository.getRawValue("mini", key)
+                    val url = GameConfigHolder.getRawValue("mini", key)
                     // A configured URL replaces the local drawable, which stays as the placeholder
                     // while it loads.
                     if (!TextUtils.isEmpty(url)) {
@@ -488,7 +489,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     @Subscribe("net poor full speed download")
     fun on(event: AnimatedContainer.TimeItem) {
         // Empty content or a non-positive duration ignores the event.
-        if (event.content.isNullOrEmpty() || event.duration <= 0L) {
+        if (event.mContent.isNullOrEmpty() || event.duration <= 0L) {
             return
         }
         if (fullSpeedDownloadView == null) {
@@ -498,7 +499,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (!isAttachedToWindow) {
                 return
             }
-            val text = event.content
+            val text = event.mContent
             if (text.isNullOrEmpty()) {
                 return
             }
@@ -587,7 +588,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     // isPaused is set before changeQuality, so events that arrive while it is true
                     // are ignored.
                     isPaused = true
-                    rManager.changeQuality(toQuality, QualityChangeCallback(this, request, toQuality, event))
+                    rManager.switchQuality(toQuality, QualityChangeCallback(this, request, toQuality, event))
                     ReporterHolder.getReporter().reportBehavior("auto_reduce_quality", hashMapOf("from" to fromQuality, "to" to toQuality))
                 }
             }
@@ -610,7 +611,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 } else {
                     // Hiding only unregisters it from the RTC reporter. The view itself is kept.
                     val runtime = EnhanceUtils.getRuntime(root.context)
-                    (runtime.getRtcReporter() as RtcReporterImpl).unregister(it)
+                    (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
                 }
             }
         }
@@ -728,14 +729,14 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // again.
             if (!event.saving) {
                 it.visible = false
-                it.binding.root.visibility = GONE
+                it.binding.controller.visibility = GONE
                 return
             }
             val needShow = !it.visible
             if (needShow) {
-                when (it.binding.root.visibility) {
-                    INVISIBLE -> it.binding.root.visibility = VISIBLE
-                    GONE -> it.binding.root.visibility = VISIBLE
+                when (it.binding.controller.visibility) {
+                    INVISIBLE -> it.binding.controller.visibility = VISIBLE
+                    GONE -> it.binding.controller.visibility = VISIBLE
                     VISIBLE -> {
                         // do nothing
                     }
@@ -743,60 +744,60 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             }
             it.visible = true
             val progress = event.progress
-            it.binding.gamingMobileSaveLiteVideosText.text =
+            it.binding.contentText.text =
                     CGApp.getResources().getString(R.string.gaming_lite_video_save_progress, progress)
         }
     }
 
     @Subscribe("logic center toast in game")
     fun on(support: ResponseSupport1080) {
-        if (TextUtils.isEmpty(support.getMsg()) || support.getDurationMs() <= 0) {
+        if (TextUtils.isEmpty(support.msg) || support.durationMs <= 0) {
             return
         }
         if (support.isToastInGame() || support.isToastInApp()) {
             // The event goes straight to the center-toast handler, so that handler's attach check
             // applies.
-            on(ToastEvents.ToastEvent(support.getMsg(), support.getDurationMs()))
+            on(ToastEvents.ToastEvent(support.msg, support.durationMs))
         }
     }
 
     @Subscribe("logic toast in game")
     fun on(toast: ResponseToast) {
-        if (TextUtils.isEmpty(toast.getMsg())) {
+        if (TextUtils.isEmpty(toast.msg)) {
             return
         }
         if (!isAttachedToWindow) {
             return
         }
         if (toast.isToastInGame()) {
-            EnhanceUtils.showToastText(toast.getMsg())
+            EnhanceUtils.showToastText(toast.msg)
         }
     }
 
     @Subscribe("logic top toast in game")
     fun on(toast: ResponseTopToast) {
-        if (TextUtils.isEmpty(toast.getMsg()) || toast.getDurationMs() <= 0) {
+        if (TextUtils.isEmpty(toast.msg) || toast.durationMs <= 0) {
             return
         }
 
         if (toast.isToastInGame() || toast.isToastInApp()) {
             // These three businessType/businessExhaustedType pairs are suppressed only while their
             // matching config flag is on. Other combinations always pass through.
-            if (ConfigRepository.isFreeGuidedPayToastOn &&
-                    toast.getBusinessType() == 4 &&
-                    toast.getBusinessExhaustedType() == 1) {
+            if (GameConfigHolder.isFreeGuidedPayToastOn() &&
+                    toast.businessType == 4 &&
+                    toast.businessExhaustedType == 1) {
                 return
-            } else if (ConfigRepository.isVipTimeGuidedPayToastOn &&
-                    toast.getBusinessType() == 4 &&
-                    toast.getBusinessExhaustedType() == 3) {
+            } else if (GameConfigHolder.isVipTimeGuidedPayToastOn() &&
+                    toast.businessType == 4 &&
+                    toast.businessExhaustedType == 3) {
                 return
-            } else if (ConfigRepository.isMemberGuidedPayToastOn &&
-                    toast.getBusinessType() == 3 &&
-                    toast.getBusinessExhaustedType() == 2) {
+            } else if (GameConfigHolder.isMemberGuidedPayToastOn() &&
+                    toast.businessType == 3 &&
+                    toast.businessExhaustedType == 2) {
                 return
             }
             // The toast is handed on through the event bus, not shown by this view.
-            EventBusHolder.post(DialogConfig(toast.getMsg(), toast.getDurationMs()))
+            EventBusHolder.post(DialogConfig(toast.msg ?: "", toast.durationMs))
         }
     }
 

@@ -21,6 +21,9 @@ public class UserInfoResponse extends SimpleHttp.Response {
 
     @SerializedName("user_id")
     private String userId;
+    /** Blu-ray video quality is open to this user. */
+    @SerializedName("bluray")
+    public boolean bluray;
     @SerializedName("nickname")
     public String nickname;
     @SerializedName("avatar")

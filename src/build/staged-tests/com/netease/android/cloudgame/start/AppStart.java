@@ -1,0 +1,79 @@
+package com.netease.android.cloudgame.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.stand.CloudGameServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the device would: the manifest's Application, then the launcher activity,
+ * against the cloud-game server stand-in on 127.0.0.1, and prints the texts the screen shows.
+ * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static CloudGameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CloudGameServer();
+        // The app reads the server address when it starts, before any test code runs in it.
+        System.setProperty("cloudgame.server", server.baseUrl());
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Visible texts of the view tree, in drawing order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    public static Activity startHome() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void start() {
+        Activity home = startHome();
+        System.out.println("== " + home.getClass().getSimpleName());
+        for (String text : visibleTexts(home.getWindow().getDecorView())) {
+            System.out.println(text);
+        }
+    }
+}
