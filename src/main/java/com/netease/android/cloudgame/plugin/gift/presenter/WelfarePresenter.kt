@@ -12,14 +12,14 @@ import com.netease.ncg.hex.GamingViewWelfareTabBinding
  */
 class WelfarePresenter(val viewBinding: GamingViewWelfareTabBinding,
                        var isFirstLoad: Boolean,
-                       welfareAdapter: WelfareAdapter) : RefreshLoadListDataPresenter<ItemData?>(welfareAdapter) {
+                       welfareAdapter: WelfareAdapter) : RefreshLoadListDataPresenter<ItemData>(welfareAdapter) {
 
     var isRefreshing = false
     var isMyWelfare = false
     var hasMore = true
     var giftPacks: MutableList<GiftPackInfo> = mutableListOf()
 
-    override fun isItemSame(oldItem: ItemData?, newItem: ItemData?): Boolean {
+    override fun isItemSame(oldItem: ItemData, newItem: ItemData): Boolean {
         // Different types never match. A null old item or null giftPackId never matches, so such
         // rows are always treated as new.
         return if (oldItem?.type == newItem?.type) {
@@ -40,7 +40,7 @@ class WelfarePresenter(val viewBinding: GamingViewWelfareTabBinding,
      * Same identity rules plus equal icon, name, content and status. Changes to any other
      * GiftPackInfo field alone do not cause a rebind.
      */
-    override fun isContentEqual(oldItem: ItemData?, newItem: ItemData?): Boolean {
+    override fun isContentEqual(oldItem: ItemData, newItem: ItemData): Boolean {
         return if (oldItem?.type == newItem?.type) {
             if (oldItem != null && oldItem.type == 1) {
                 oldItem.data is String && oldItem.data == newItem?.data
