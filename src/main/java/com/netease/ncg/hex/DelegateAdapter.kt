@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-open class DelegateAdapter(context: Context) : HeaderFooterAdapter(context) {
+open class DelegateAdapter(context: Context) : HeaderFooterAdapter<RecyclerView.ViewHolder, ItemData>(context) {
     @JvmField
     val delegates: HashMap<Int, ItemAdapterBase> = HashMap()
 
@@ -18,13 +18,13 @@ open class DelegateAdapter(context: Context) : HeaderFooterAdapter(context) {
         return data.viewType
     }
 
-    override fun onBindViewHolder3(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun onBindDataItem(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         val castHolder = holder as ItemViewHolder
         val data = dataItems[toDataPosition(position)]
         // View types with no registered delegate fall back to EmptyItemAdapter. The adapter
         // position, not the data position, is passed on.
         val adapter = delegates[data.viewType] ?: fallbackDelegate
-        adapter.onBindViewHolder(castHolder, position, data, payloads)
+        adapter.onBindViewHolder(castHolder, position, data, ArrayList<Any?>(payloads ?: emptyList()))
     }
 
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -35,7 +35,7 @@ import java.net.URLEncoder
 
 class MobileMenuCategory(
     var rootView: View, val container: FrameLayout,
-    val gameState: GameSession, val menuMode: MenuView.MenuViewState,
+    val gameState: GameSession, val menuMode: MenuView.MenuState,
     val menuController: MenuView,
     val floatingHandler: BallView.FloatingHandler
 ) : RtcReporterImpl.Listener {

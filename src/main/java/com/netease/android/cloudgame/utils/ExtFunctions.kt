@@ -648,3 +648,6 @@ fun View.setTopMargin(margin: Int) {
     lp.topMargin = margin
     layoutParams = lp
 }
+
+/** The string, or [default] when it is null or empty. */
+fun String?.orDefault(default: String): String = if (this.isNullOrEmpty()) default else this

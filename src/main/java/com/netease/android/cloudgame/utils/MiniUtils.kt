@@ -20,7 +20,7 @@ import com.netease.ncg.hex.ApkChanneling
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.ContinueGameClickListener
 import com.netease.ncg.hex.DialogFactory
-import com.netease.ncg.hex.FileProviderUtils
+import com.netease.ncg.hex.AppPackageUtil
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.JsonUtils
@@ -82,7 +82,7 @@ class MiniUtils {
                     XLogHelper.info("MiniUtils", "defaultInstall, current packageName : ${context.packageName}")
                     // getUriForFile throws IllegalArgumentException when the file lies outside the
                     // provider's configured paths.
-                    FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(), apk)
+                    FileProvider.getUriForFile(context, AppPackageUtil.getPackageName2(), apk)
                 } catch (ex: IllegalArgumentException) {
                     // the file provider cannot serve this file, fall back to a plain file uri
                     StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
@@ -284,7 +284,7 @@ class MiniUtils {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             val uriForFile = try {
                                 XLogHelper.info("AttractFlowDownloadUtils", "defaultInstall, current packageName : ${context.packageName}")
-                                FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(), downloadApkFile)
+                                FileProvider.getUriForFile(context, AppPackageUtil.getPackageName2(), downloadApkFile)
                             } catch (ex: IllegalArgumentException) {
                                 // the file provider cannot serve this file, fall back to a plain file uri
                                 StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())

@@ -1,0 +1,59 @@
+package com.netease.android.cloudgame.shell;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.netease.android.cloudgame.CloudGameApplication;
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.application.CGApp;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.AccountManager;
+import com.netease.ncg.hex.ActivityInitInterceptor;
+import com.netease.ncg.hex.DialogService;
+import com.netease.ncg.hex.LoginService;
+import com.netease.ncg.hex.PayService;
+import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.QuickFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    /** S1: the manifest's Application is created, is the app object, and registers its plugins. */
+    @Test
+    public void applicationRegistersItsPlugins() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CloudGameApplication);
+        assertSame(RuntimeEnvironment.getApplication(), CGApp.getApplication());
+        assertNotNull(PluginManager2.getPlugin(AccountManager.class));
+        assertNotNull(PluginManager2.getPlugin(LoginService.class));
+        assertNotNull(PluginManager2.getPlugin(DialogService.class));
+        assertNotNull(PluginManager2.getPlugin(PayService.class));
+        assertNotNull(PluginManager2.getPlugin(ActivityInitInterceptor.class));
+    }
+
+    /** S4: the launcher activity shows the quick-start screen. */
+    @Test
+    public void homeShowsQuickScreen() {
+        HomeActivity home = (HomeActivity) AppStart.startHome();
+        Fragment shown = home.getVisibleFragment();
+        assertTrue(String.valueOf(shown), shown instanceof QuickFragment);
+    }
+}
