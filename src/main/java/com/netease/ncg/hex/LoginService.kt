@@ -2,6 +2,7 @@ package com.netease.ncg.hex
 
 import android.app.Activity
 import android.content.Context
+import com.netease.android.cloudgame.plugin.export.interfaces.BizType
 import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 
@@ -22,4 +23,6 @@ interface LoginService {
     fun bindActivity(activity: Activity)
     fun createHomeListener(activity: Activity): HomeListener
     fun createActivityListener(activity: Activity): HomeListener
+    /** The game bridge of a business (its page messages and exit). */
+    fun getGameBridge(bizType: BizType): GameBridgeListener
 }

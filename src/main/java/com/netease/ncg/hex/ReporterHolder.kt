@@ -27,6 +27,11 @@ object ReporterHolder {
         this.app = app
     }
 
+    private val payHelper = PayHelper()
+
+    /** The pay channel's helper (its billing stand-in answers unpaid). */
+    @JvmStatic fun payService(): PayHelper = payHelper
+
     @JvmStatic fun getReporter(): ReporterImpl = defaultReporter
     @JvmStatic fun get(): ReporterImpl = defaultReporter
     @JvmStatic fun reporter(): ReporterImpl = defaultReporter

@@ -9,8 +9,8 @@ import java.io.File
 
 class ShareImageTarget(
         private val url: String,
-        private val shareKey : String,
-        private val callback: ShareStruct.ResultCallback) : CustomTarget<Any>(){
+        private val shareKey : String?,
+        private val callback: ShareStruct.ResultCallback<File>) : CustomTarget<File>(){
     override fun onLoadCleared(placeholder: Drawable?) {
 
     }
@@ -20,20 +20,18 @@ class ShareImageTarget(
         callback.onFailure(-1, "image load failed.")
     }
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
-        // This expects the request to load a File; any other resource type throws
-        // ClassCastException here.
-        val localFile = resource as File
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+        val localFile = resource
         // The copy runs on the SimpleHttp executor, off the main thread.
         SimpleHttp.execute { ShareImageTarget.saveShareImage(url, shareKey, localFile, callback) }
     }
 
     companion object {
         @JvmStatic
-        fun saveShareImage(domain : String, shareKey :String, fromFile : File, callback: ShareStruct.ResultCallback){
+        fun saveShareImage(domain : String, shareKey :String?, fromFile : File, callback: ShareStruct.ResultCallback<File>){
             // The name comes from shareKey.hashCode(), so sharing the same key again replaces the
             // same file under domain.
-            val targetFile = File(domain, "${"share".newBuilderFrom().append(shareKey.hashCode()).append(".jpg")}")
+            val targetFile = File(domain, "${HexUtils.newBuilderFrom("share").append(shareKey.hashCode()).append(".jpg")}")
             targetFile.parentFile.mkdirs()
             if (targetFile.exists()) {
                 targetFile.delete()

@@ -18,7 +18,7 @@ import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.ApkChanneling
 import com.netease.ncg.hex.AttractFlowHolder
-import com.netease.ncg.hex.ContinueGameClickListener
+import com.netease.ncg.hex.NoOpClickListener
 import com.netease.ncg.hex.DialogFactory
 import com.netease.ncg.hex.AppPackageUtil
 import com.netease.ncg.hex.GameConfigHolder
@@ -134,7 +134,7 @@ class MiniUtils {
         @JvmStatic
         fun launchOrInstall(context: Context?, apk: File, pkgName: String?) {
             // In the attract flow this path only launches; it never installs.
-            if (AttractFlowHolder.instance.isAttractFlowAndroidEnabled()) {
+            if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
                 if (pkgName != null && pkgName.isNotEmpty() && context != null) {
                     val startIntent = context.packageManager.getLaunchIntentForPackage(pkgName)
                     startIntent?.let {
@@ -163,16 +163,16 @@ class MiniUtils {
 
         @JvmStatic
         fun getAttractPkgName(): String? {
-            return if (AttractFlowHolder.instance.isAttractFlowDownloadType()) {
-                AttractFlowHolder.instance.getConfigOrEmpty("mini", "attract_flow_a_pkg_name", "")
+            return if (AttractFlowHolder.isAttractFlowDownloadType()) {
+                AttractFlowHolder.getConfigOrEmpty("mini", "attract_flow_a_pkg_name", "")
             } else {
-                GameConfigHolder.getGamePackageName()
+                GameConfigHolder.getApkPackage()
             }
         }
 
         @JvmStatic
         fun isAppInstalled(context: Context?, pkgName: String?): Boolean {
-            if (AttractFlowHolder.instance.isAttractFlowAndroidEnabled()) {
+            if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
                 return SettingKeys.isAppInstalled(context, pkgName)
             } else {
                 if (pkgName == null || pkgName.isEmpty() || context == null) return false
@@ -238,7 +238,7 @@ class MiniUtils {
         fun installPackage(context: Context?, apk: File, pkgName: String? = null, callback: (() -> Unit)? = null) {
             if (!apk.exists() || context == null) return
 
-            if (AttractFlowHolder.instance.isAttractFlowAndroidEnabled()) {
+            if (AttractFlowHolder.isAttractFlowAndroidEnabled()) {
                 // This branch installs the file from SettingKeys.getApkFile(), not the apk
                 // argument.
                 if (SettingKeys.getApkFile().exists()) {
@@ -251,7 +251,7 @@ class MiniUtils {
                             val attractInfo = HashMap<String, Any?>()
                             attractInfo["micro_user_id"] = AccountPrefUtil.getInstance().getUserId()
                             attractInfo["micro_game_code"] = "dzpd_mini_1"
-                            attractInfo["micro_version"] = CGApp.appConfig.version
+                            attractInfo["micro_version"] = CGApp.appInfo.versionName
                             val attractData = JsonUtils.toJson(attractInfo)
                             XLogHelper.info("AttractFlowDownloadUtils", "getAttractInfo, jsonStr: $attractData")
                             XLogHelper.info("AttractFlowDownloadUtils", "insertAttractInfo, attractInfo: $attractData")
@@ -403,7 +403,7 @@ class MiniUtils {
                         // The dialog needs an Activity; if none is found, no prompt appears.
                         val realContext = getActivityFromContext(context)
                         realContext?.run {
-                            val dialog = DialogFactory.instance.createStartAlignedDialog(this, "", "您已安装正式版游戏，是否进入正式版？", "确定", "继续游戏", InstallDialogClickListener(this@InstallCallback), ContinueGameClickListener.INSTANCE)
+                            val dialog = DialogFactory.instance.createStartAlignedDialog(this, "", "您已安装正式版游戏，是否进入正式版？", "确定", "继续游戏", InstallDialogClickListener(this@InstallCallback), NoOpClickListener.instance)
                             // The dialog cannot be dismissed by touching outside or by default, so
                             // the user has to pick a button.
                             dialog.autoDismiss = false

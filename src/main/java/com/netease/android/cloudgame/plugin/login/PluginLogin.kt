@@ -3,10 +3,13 @@ package com.netease.android.cloudgame.plugin.login
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.netease.android.cloudgame.plugin.export.interfaces.BizType
 import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.CGService
+import com.netease.ncg.hex.GameBridgeListener
+import com.netease.ncg.hex.LoginUniPlugin
 import com.netease.ncg.hex.HomeListener
 import com.netease.ncg.hex.LoginCallback
 import com.netease.ncg.hex.LoginService
@@ -127,4 +130,6 @@ class PluginLogin : Plugin3(), LoginService {
     override fun createHomeListener(activity: Activity): HomeListener = UniBridge.sdkCallback
 
     override fun createActivityListener(activity: Activity): HomeListener = UniBridge.sdkCallback
+
+    override fun getGameBridge(bizType: BizType): GameBridgeListener = LoginUniPlugin(bizType)
 }

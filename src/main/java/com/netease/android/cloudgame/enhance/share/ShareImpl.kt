@@ -1,0 +1,107 @@
+package com.netease.android.cloudgame.enhance.share
+
+import android.app.Activity
+import android.content.Intent
+import android.os.AsyncTask
+import com.google.gson.Gson
+import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.ncg.hex.ShareImageCallback
+import com.netease.ncg.hex.XLogHelper
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The app's share service: a page's share request goes to the system share sheet; images and
+ * videos a share needs are downloaded first.
+ */
+class ShareImpl {
+    /** Shares what the JSON request (ShareStruct.ShareRequest) describes. */
+    fun share(activity: Activity?, json: String, callback: ShareStruct.ShareCallback?) {
+        val request = try {
+            Gson().fromJson(json, ShareStruct.ShareRequest::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if (activity == null || request == null) {
+            callback?.onShareResult(ShareStruct.ShareResult("error", request?.channel, "bad share request"))
+            return
+        }
+        val text = listOfNotNull(request.title, request.text ?: request.description, request.url)
+            .filter { it.isNotEmpty() }.joinToString("\n")
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(send, request.title ?: ""))
+        callback?.onShareResult(ShareStruct.ShareResult("OK", request.channel, ""))
+    }
+
+    /** Downloads a share's thumbnail, giving up (null) above maxBytes. */
+    class ThumbDownloadTask(private val callback: ShareStruct.ThumbDataCallback, private val maxBytes: Int) :
+        AsyncTask<Any, Boolean, ByteArray>() {
+        @Deprecated("AsyncTask")
+        override fun doInBackground(vararg params: Any?): ByteArray? {
+            val url = params.firstOrNull()?.toString() ?: return null
+            return try {
+                val bytes = (URL(url).openConnection() as HttpURLConnection).inputStream.use { it.readBytes() }
+                if (bytes.size > maxBytes) null else bytes
+            } catch (e: IOException) {
+                XLogHelper.errorStack("ShareImpl", e)
+                null
+            }
+        }
+
+        @Deprecated("AsyncTask")
+        override fun onPostExecute(result: ByteArray?) {
+            callback.onThumbData(result)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        val instance = ShareImpl()
+
+        /** Downloads url into folder (named after the url) off the main thread; the callback runs on it. */
+        @JvmStatic
+        fun download(url: String?, folder: String, callback: ShareStruct.ResultCallback<Any?>) {
+            downloadFile(url, folder) { file, error ->
+                if (file != null) callback.onSuccess(file) else callback.onError(-1, error)
+            }
+        }
+
+        @JvmStatic
+        fun downloadVideo(url: String?, folder: String, callback: ShareStruct.ResultCallback<File>) {
+            downloadFile(url, folder) { file, error ->
+                if (file != null) callback.onSuccess(file) else callback.onError(-1, error)
+            }
+        }
+
+        /** Downloads an image to the cache; the callback gets its local path, or null. */
+        @JvmStatic
+        fun loadImage(url: String, callback: ShareImageCallback) {
+            val folder = File(com.netease.ncg.hex.ReporterHolder.getContext().cacheDir, "share").absolutePath
+            downloadFile(url, folder) { file, _ -> callback.onResult(file?.absolutePath) }
+        }
+
+        private fun downloadFile(url: String?, folder: String, done: (File?, String?) -> Unit) {
+            if (url.isNullOrEmpty()) {
+                done(null, "empty url")
+                return
+            }
+            SimpleHttp.execute {
+                var file: File? = null
+                var error: String? = null
+                try {
+                    val target = File(folder, "share" + url.hashCode() + "." + url.substringAfterLast('.', "bin").take(4))
+                    target.parentFile?.mkdirs()
+                    (URL(url).openConnection() as HttpURLConnection).inputStream.use { input ->
+                        target.outputStream().use { input.copyTo(it) }
+                    }
+                    file = target
+                } catch (e: IOException) {
+                    error = e.message
+                }
+                SimpleHttp.mainHandler.post { done(file, error) }
+            }
+        }
+    }
+}
