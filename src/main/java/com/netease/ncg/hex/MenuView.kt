@@ -392,12 +392,12 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     @EventSubscriber("on_change_download_bandwidth")
     open fun on(response: ResponseChangeDownloadBandwidth) {
         val newRate = response.adjustDownloadBandwidthRate
-        val oldRate = DownloadUtils.rate
+        val oldRate = DownloadSpeedStore.rate
         XLogHelper.infoFormat("MobileMenuHandler", "change download bandwidth rate, new rate:%d, old rate:%d", newRate, oldRate)
         // Non-positive and unchanged rates are ignored. For example, old 2 and new 2 does nothing,
         // and new 0 does nothing.
         if (newRate > 0 && newRate != oldRate) {
-            DownloadUtils.rate = newRate
+            DownloadSpeedStore.rate = newRate
             val menuController = hmenuController
             if (menuController != null)
                 menuController.downloadManager.applyBandwidth(menuController.downloadTask)
