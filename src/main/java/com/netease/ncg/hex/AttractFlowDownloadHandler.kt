@@ -12,16 +12,16 @@ import java.io.File
  * Downloads the attract-flow package into the "enhance" folder and fans out install state,
  * progress, pause and errors to every listener.
  */
-open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
+open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, DownloadCallback {
     // 下载器
     var downloader: UiRuntimeInterface? = null
     /**
      * Null listeners can be added, and every loop skips them with ?.; adding the same listener
      * twice keeps one entry.
      */
-    val listeners: MutableSet<DownloadListener?> = HashSet(2)
+    val listeners: MutableSet<DownloadBuilder.DownloadListener?> = HashSet(2)
     // 下载任务
-    var downloadTask: DownloadInfo2? = null
+    var downloadTask: DownloadTask? = null
     // 已下载文件大小
     @JvmField
     var downloadedSize = 0L
@@ -54,11 +54,11 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
             // 是否已下载且已安装
             val isInstall = SettingKeys.isAppInstalled(context, info.appid)
             if (isInstall) {
-                for (l: DownloadListener? in listeners) {
+                for (l: DownloadBuilder.DownloadListener? in listeners) {
                     l?.onInstalled()
                 }
             } else {
-                for (l: DownloadListener? in listeners) {
+                for (l: DownloadBuilder.DownloadListener? in listeners) {
                     l?.onNotInstalled()
                 }
             }
@@ -77,7 +77,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
             // 是否已下载且已安装
             val isInstall = SettingKeys.isAppInstalled(context, info.appid)
             if (isInstall) {
-                for (l: DownloadListener? in listeners) {
+                for (l: DownloadBuilder.DownloadListener? in listeners) {
                     l?.onInstalled()
                 }
                 return
@@ -94,14 +94,14 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
             val url = info.downloadUrl
             val savePath = CGApp.application.getExternalFilesDir(null)?.absolutePath?.let { "$it${File.separator}" }?.plus("enhance")
             val fileName = SettingKeys.attractFlowDirPath
-            downloadTask = DownloadInfo2(url, savePath, fileName, downloadedSize)
+            downloadTask = DownloadTask(url, savePath, fileName, downloadedSize)
             // Must run after downloadTask is assigned, since it writes maxSize onto the task;
             // earlier, the limit would land on a null or old task.
             setFullSpeedDownload(fullSpeedDownload)
             downloader?.start(downloadTask)
             downloader?.setCallback(this)
 
-            for (l: DownloadListener? in listeners) {
+            for (l: DownloadBuilder.DownloadListener? in listeners) {
                 l?.onStart(info)
             }
         }
@@ -125,30 +125,30 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
         val actionFile = SettingKeys.getAttractFlowFile()
         // Requires both the file and the flag set in onSuccess, so a partial file never counts as
         // complete.
-        return actionFile.exists() && actionFile.isFile && LocalPrefs.SpStore.getBooleanOrDefault(
+        return actionFile.exists() && actionFile.isFile && LocalPrefs.getBooleanOrDefault(
             SettingKeys.attractFlowCompleteKey, false)
     }
 
-    override fun addListener(l: DownloadListener?) {
+    override fun addListener(l: DownloadBuilder.DownloadListener) {
         listeners.add(l)
     }
 
-    override fun removeListener(l: DownloadListener?) {
+    override fun removeListener(l: DownloadBuilder.DownloadListener) {
         listeners.remove(l)
     }
 
     override fun setFullSpeedDownload(full: Boolean) {
         // A rate of 0 means not yet loaded; it is then read from config, defaulting to 80 percent.
-        if (DownloadSpeedStore.limitRate == 0) {
-            DownloadSpeedStore.limitRate =
+        if (DownloadSpeedStore.rate == 0) {
+            DownloadSpeedStore.rate =
                 ConfigRepository.getIntOrDefault("mini", "download_bandwidth_rate", 80)
         }
         var limit = SpeedTestPrefs.getBandwidth()
         // 安全限制
-        limit = (limit * DownloadSpeedStore.limitRate / 100.0).toLong()
+        limit = (limit * DownloadSpeedStore.rate / 100.0).toLong()
         XLogHelper.infoTagged(
             "DownloadSpeedStore",
-            "download limitRate: ${DownloadSpeedStore.limitRate}, limit band width: $limit"
+            "download limitRate: ${DownloadSpeedStore.rate}, limit band width: $limit"
         )
         if (full) {
             XLogHelper.infoTagged(
@@ -195,7 +195,7 @@ open class AttractFlowDownloadHandler : DownloadManager, DownloadCallback {
 
     override fun onSuccess(file: File) {
         XLogHelper.infoTagged("AttractFlowDownloadHandler", "onSuccess")
-        LocalPrefs.SpStore.putBoolean(SettingKeys.attractFlowCompleteKey, true)
+        LocalPrefs.putBoolean(SettingKeys.attractFlowCompleteKey, true)
         for (l in listeners) {
             l?.onFinished()
         }

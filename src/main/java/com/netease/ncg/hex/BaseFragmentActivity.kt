@@ -72,7 +72,7 @@ open class BaseFragmentActivity : BaseActivity() {
         // Committing with state loss allowed keeps this working after onSaveInstanceState; the
         // transaction is then not restored with the saved state.
         supportFragmentManager.beginTransaction().replace(R.id.base_fragment_layout_id, fragment,
-                fragment.pageName).addToBackStack(fragment.tag).commitAllowingStateLoss()
+                fragment.getPageName()).addToBackStack(fragment.tag).commitAllowingStateLoss()
     }
 
     override fun onUserLeaveHint() {

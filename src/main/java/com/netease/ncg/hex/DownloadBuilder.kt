@@ -60,7 +60,7 @@ class DownloadBuilder {
      */
     inner class MiniDownloadHandler : DownloadController2, DownloadCallback {
 
-        private var request: DownloadInfo2? = null
+        private var request: DownloadTask? = null
         private var info: MiniDownloadData? = null
         private var expectedSize = 0L
         private var currentProgress = 0L
@@ -212,7 +212,7 @@ class DownloadBuilder {
             }
             // The request must exist before setFullSpeedDownload, because the speed limit is
             // written into request.maxSize.
-            request = DownloadInfo2(info.downloadUrl, getDownloadDir(), mFileName, offset)
+            request = DownloadTask(info.downloadUrl, getDownloadDir(), mFileName, offset)
             setFullSpeedDownload(fullSpeed)
             mEngine?.start(request)
             mEngine?.setCallback(this)
@@ -259,7 +259,7 @@ class DownloadBuilder {
 
             if (PatchUtil.hasEnoughSpace(spaceType)) {
                 // This flag sends later start, resume, pause and speed changes to the patch path.
-                SpStore.putBoolean(CGApp.application, "patch_mini_apk_ready", true)
+                SpStore.putBooleanWithContext(CGApp.application, "patch_mini_apk_ready", true)
                 downloadPatch()
             } else {
                 handleDownloadDone()

@@ -90,7 +90,7 @@ class FaqFragment : BaseMiniFragment() {
         // Clears any earlier entry tagged "CreateFaqFragment" (1 is
         // FragmentManager.POP_BACK_STACK_INCLUSIVE) so at most one create screen sits on the child
         // stack.
-        popBackStackNoException(childFragmentManager, "CreateFaqFragment", 1)
+        childFragmentManager.popBackStackNoException("CreateFaqFragment", 1)
         val faqFragment = CreateFaqFragment()
         faqFragment.backClickListener = backClickListener
         faqFragment.historyClickListener = historyClickListener
@@ -139,7 +139,7 @@ class FaqFragment : BaseMiniFragment() {
         clickHandler = FaqHistoryCallbackImpl(this)
         createFaqClickListener = OnClickListener { showCreateFaq() }
         questionItemClickListener = object : HelpAndFaqFragment.OnQuestionClickListener {
-            override fun onItemClicked(question: Question) {
+            override fun onQuestionClick(question: Question) {
                 showQuestionDetail(question)
             }
         }

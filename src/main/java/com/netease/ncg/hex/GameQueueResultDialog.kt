@@ -98,7 +98,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
                 dismiss()
             }
             binding.cancelBtn.setGone()
-        } else if (queueStatus.pIndex == 51 && QueueConfigHelper.isSupportTimeEnabled()) {
+        } else if (queueStatus.pIndex == 51 && AttractFlowHolder.instance.isSupportTimeEnabled()) {
             XLogHelper.infoTagged("GameQueueResultDialog", "special queue,gameCode ${queueStatus.gameCode}, gameType ${queueStatus.gameType}")
             val tip = binding.queueTip
             val info = binding.queueInfo

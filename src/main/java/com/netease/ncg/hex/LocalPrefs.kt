@@ -43,6 +43,14 @@ object LocalPrefs {
     editor.apply()
   }
 
+  fun putIntAsync(key: String, value: Int) {
+    getPreferences(null).edit().putInt(key, value).apply()
+  }
+
+  /** The preferences file itself, for reads of other types. */
+  val instance: SharedPreferences
+    get() = getPreferences(null)
+
   fun putLong(key: String, value: Long) {
     val editor = getPreferences(null).edit()
     editor.putLong(key, value)

@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.utils.getActivityFromContext
 import com.netease.android.cloudgame.utils.getStringById
 import org.json.JSONObject
 
-class NgshareCompatHandler(private val context: Context, private val handleBusiness: BusinessHandler, private val downloader: VideoDownloader) {
+class NgshareCompatHandler(val context: Context, private val handleBusiness: BusinessHandler, private val downloader: VideoDownloader) {
 
     private var dialog: Dialog? = null
 

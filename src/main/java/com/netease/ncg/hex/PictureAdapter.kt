@@ -67,7 +67,7 @@ class PictureAdapter(val pictures: List<FileInfo>) : RecyclerView.Adapter<Recycl
         b.gamingFaqItemPictureDelete.setVisible()
         b.gamingFaqItemPictureRetryUploadLayout.setGone()
         b.gamingFaqItemPictureIv.setVisible()
-        (ImageLoaderHolder.IMPL as DefaultImageLoader).loadImage(vh.itemView.context, b.gamingFaqItemPictureIv, item.filePath)
+        (ImageLoaderHolder.IMPL as GlideImageLoader).loadImage(vh.itemView.context, b.gamingFaqItemPictureIv, item.filePath)
         // Returning here skips the final hide, so the image stays visible.
         return
       }

@@ -24,6 +24,7 @@ import com.netease.android.cloudgame.utils.getStringById
 import org.json.JSONException
 import org.json.JSONObject
 import org.webrtcncg.NetworkMonitor
+import sdk.common.host.NetworkState
 
 /**
  * Polling loop: run() asks the controller for stats, the callback posts onStatsFrame to the main
@@ -300,7 +301,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
 
             params["rtc_session"] = owner.rtcSession
             params["target_fps"] = if (EnhanceUtils.isHighFpsEnabled(CGApp.getApplication())) 60 else 30
-            params["app_ver"] = AppVersionUtils.getVersionName()
+            params["app_ver"] = CGApp.appInfo.versionName
 
             params["in"] = if(owner.useDataChannel) "dc" else "ws";
             val playing = PluginManager2.getService("gaming", GamePlayingService::class.java)
@@ -418,7 +419,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         runtimeRequest = req
         videoSource = controller
 
-        userId = UserAccountHolder.getInstance().getUserId()
+        userId = AccountPrefUtil.getInstance().getUserId()
         // Removing first keeps repeated start() calls from registering the observer twice.
         removeGamesObserver()
         if(gamesObserver == null) {

@@ -79,7 +79,7 @@ class VideoDownloader : AbstractDownloader<String>() {
         val showUi = item.showUi
         val showToast = item.showToast
         if (showUi) {
-            EventBusHolder.post(DownloadProgressEvent(0, true))
+            EventBusHolder.post(LiteVideoSaveEvent(0, true))
         }
         downloading = true
         progress = 0
@@ -120,7 +120,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             // percent post nothing.
             if (progress < newProgress) {
                 if (showUi) {
-                    EventBusHolder.post(DownloadProgressEvent(newProgress, true))
+                    EventBusHolder.post(LiteVideoSaveEvent(newProgress, true))
                 }
             }
             progress = newProgress
@@ -187,7 +187,7 @@ class VideoDownloader : AbstractDownloader<String>() {
                 startDownload(next)
             }
         }
-        EventBusHolder.post(DownloadProgressEvent(0, false))
+        EventBusHolder.post(LiteVideoSaveEvent(0, false))
         progress = 0
         downloading = false
         if (showUi) {

@@ -23,7 +23,7 @@ import com.netease.ncg.hex.ShareRequest
 import com.netease.ncg.hex.VideoDownloader
 
 /**
- * Subclasses must also implement VideoDownloader: every save action casts this to it, and the cast
+ * Subclasses must also implement VideoDownloader: saving a lite video casts this to it, and the cast
  * runs only after permission is granted.
  */
 abstract class AbstractDownloader<T> : Downloader<T> {
@@ -68,7 +68,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                                 "game_code" to (gameCode.nullToEmpty())
                         ))
                         requestStoragePermission(context) {
-                            (this as VideoDownloader).saveScreenshot(urlOrName, gameCode, isMobile)
+                            saveScreenshot(urlOrName, gameCode, isMobile)
                         }
                         // The flag is set on confirm, before the permission result arrives, so a
                         // later denial still suppresses the dialog.
@@ -80,7 +80,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                     .show()
         } else {
             requestStoragePermission(context) {
-                (this as VideoDownloader).saveScreenshot(urlOrName, gameCode, isMobile)
+                saveScreenshot(urlOrName, gameCode, isMobile)
             }
 
         }

@@ -25,7 +25,7 @@ class CompressedPictureCallback(private val fragment: CreateFaqFragment) :
         if (compressFile.length() > 5242880) {
             // 5242880 bytes is 5 × 1024 × 1024. An oversize file is dropped and photoCount stays
             // unchanged.
-            ForegroundTaskManager.runWhenForeground(OversizeToastRunnable, Any())
+            ForegroundTaskManager.runOrAddTask(OversizeToastRunnable, Any())
         } else {
             // Incremented before addPhoto, which places the picture at photoCount - 1. The third
             // picture hides the upload button.

@@ -22,11 +22,12 @@ import com.netease.android.cloudgame.plugin.export.data.ImageInfo
 import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService
 import com.netease.android.cloudgame.utils.ImageUtils
 import com.netease.android.cloudgame.utils.expandClickArea
-import com.netease.android.cloudgame.utils.getResString
+import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.ncg.hex.ApiUrl
 import com.netease.ncg.hex.CreateFaqUploadCallback
 import com.netease.ncg.hex.CutOutUtil
+import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.FaqImageUploadCallback
@@ -50,7 +51,7 @@ import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.UploadTokenCallback
 import com.netease.ncg.hex.UploadTokenRequest
 import com.netease.ncg.hex.ViewItemBinderListener
-import com.netease.ncg.hex.dpToPx
+import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.ncg.hex.getPicturePath
 import com.netease.ncg.hex.showToast
 import java.io.File
@@ -245,7 +246,7 @@ class CreateFaqFragment : Fragment() {
                         ) {
                             true
                         } else {
-                            ForegroundTaskManager.runWhenForeground(PictureTypeToastTask, Any())
+                            ForegroundTaskManager.runOrAddTask(PictureTypeToastTask, Any())
                             false
                         }
                     } ?: false
@@ -326,7 +327,7 @@ class CreateFaqFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // This count drives the red dot on the history entry; see UnreadCountCallback.
         val unreadRequest = UnreadCountRequest(ApiUrl.build("/api/v2/feedbacks/unread_count"))
-        unreadRequest.rawResponseListener = UnreadCountCallback(this)
+        unreadRequest.successListener = UnreadCountCallback(this)
         unreadRequest.failListener = UnreadCountFailCallback
         SimpleHttp.client.enqueue(unreadRequest)
         // The loader stays up until the question-type request succeeds or fails; both paths call
@@ -346,7 +347,7 @@ class CreateFaqFragment : Fragment() {
             addItemDecoration(
                 SpacingItemDecoration().apply {
                     val spacing = 8.dpToPx()
-                    config = this.SpacingItemDecorationSpec(
+                    spacing = this.Spacing(
                         spacing,
                         spacing,
                         0,
@@ -372,9 +373,9 @@ class CreateFaqFragment : Fragment() {
             if (response.types.isNullOrEmpty()) {
                 response.types =
                     mutableListOf(
-                        getResString(R.string.gaming_mobile_faq_question_type_text_1),
-                        getResString(R.string.gaming_mobile_faq_question_type_text_2),
-                        getResString(R.string.gaming_mobile_faq_question_type_text_4)
+                        getStringById(R.string.gaming_mobile_faq_question_type_text_1),
+                        getStringById(R.string.gaming_mobile_faq_question_type_text_2),
+                        getStringById(R.string.gaming_mobile_faq_question_type_text_4)
                     )
             }
             binding.gamingMobileFaqLoaderLayout.success()
@@ -390,9 +391,9 @@ class CreateFaqFragment : Fragment() {
             questionTypeAdapter?.run {
                 // 默认值
                 val question = mutableListOf(
-                    getResString(R.string.gaming_mobile_faq_question_type_text_1),
-                    getResString(R.string.gaming_mobile_faq_question_type_text_2),
-                    getResString(R.string.gaming_mobile_faq_question_type_text_4)
+                    getStringById(R.string.gaming_mobile_faq_question_type_text_1),
+                    getStringById(R.string.gaming_mobile_faq_question_type_text_2),
+                    getStringById(R.string.gaming_mobile_faq_question_type_text_4)
                 )
                 questionTypes.clear()
                 questionTypes.addAll(question)
@@ -436,8 +437,8 @@ class CreateFaqFragment : Fragment() {
                                         height = itemView.height
                                         val location = IntArray(2)
                                         itemView.getLocationOnScreen(location)
-                                        screenX = location[0]
-                                        screenY = location[1]
+                                        thumbX = location[0]
+                                        thumbY = location[1]
                                     }
                                 ), 0
                             )
@@ -474,14 +475,14 @@ class CreateFaqFragment : Fragment() {
         // Side padding is 16dp in portrait and 57dp otherwise.
         val padding = (if (ori == Configuration.ORIENTATION_PORTRAIT) 16 else 57).dpToPx()
         binding.run {
-            val statusBarHeight = CutOutUtil.getStatusBarHeight(requireActivity())
+            val statusBarHeight = EnhanceUtils.getStatusBarHeight(requireActivity())
             val layoutparam = noneUseId1.layoutParams
             if (ori == Configuration.ORIENTATION_PORTRAIT) {
                 val navBarHeight: Int
                 // With a cutout, the header adds the status bar height to its 40dp and pads its
                 // content below the bar, so a 24dp bar gives 64dp. Without a cutout the header is
                 // 40dp.
-                if (CutOutUtil.hasCutout(requireActivity())) {
+                if (CutOutUtil.hasCutOut(requireActivity().window.decorView)) {
                     noneUseId1.setPadding(padding, statusBarHeight, padding, 0)
                     navBarHeight = 40.dpToPx()
                     layoutparam.height = statusBarHeight + navBarHeight

@@ -172,7 +172,7 @@ class HelpAndFaqFragment : Fragment() {
 
         val request = MicroQuestionsRequest(ApiUrl.build("/api/v1/micro_questions")).apply {
             // The request is scoped to the game id from the login service config.
-            params.put("game_id", PluginManager2.getService(LoginService::class.java).getConfig(ConfigKey.GAME_ID))
+            params.put("game_id", PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID))
             successListener = object : SimpleHttp.SuccessListener<QuestionListResponse> {
 
                 override fun onSuccess(response: QuestionListResponse) {

@@ -43,8 +43,8 @@ class UserIdleHandler(val context: GameInfo) {
         (EventBusHolder2.bus as EventBus).register(this)
         // The fallbacks equal the field defaults: 1500000 ms is 25 minutes and 240000 ms is 4
         // minutes.
-        idleTipTimeMs = CustomizeSettings.instance.getLong("customize_non_op_time", "dzpd_mini_1", 1500000L)
-        tipQuitTimeMs = CustomizeSettings.instance.getLong("customize_non_op_notice_time", "dzpd_mini_1", 240000L)
+        idleTipTimeMs = CustomizeSettings.getLong("customize_non_op_time", "dzpd_mini_1", 1500000L)
+        tipQuitTimeMs = CustomizeSettings.getLong("customize_non_op_notice_time", "dzpd_mini_1", 240000L)
     }
 
     private fun scheduleQuit() {
