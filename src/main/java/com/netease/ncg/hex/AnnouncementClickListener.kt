@@ -10,7 +10,7 @@ class AnnouncementClickListener(
     /**
      * Reads adapter.listener at click time, so a null listener drops the click.
      */
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         adapter.listener?.onItemClick(v, announcement)
     }
 }

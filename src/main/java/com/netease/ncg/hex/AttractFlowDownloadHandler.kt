@@ -141,7 +141,7 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
         // A rate of 0 means not yet loaded; it is then read from config, defaulting to 80 percent.
         if (DownloadSpeedStore.rate == 0) {
             DownloadSpeedStore.rate =
-                ConfigRepository.getIntOrDefault("mini", "download_bandwidth_rate", 80)
+                GameConfigHolder.getIntOrDefault("mini", "download_bandwidth_rate", 80)
         }
         var limit = SpeedTestPrefs.getBandwidth()
         // 安全限制
@@ -218,10 +218,10 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
         }
     }
 
-    override fun onUrlResolved(url: String, size: Long): Boolean {
+    override fun shouldDownload(url: String, size: Long): Boolean {
             // Saved as the total reported to listeners on pause.
             totalSize = size
-        return false
+        return true
     }
 
     @WorkerThread

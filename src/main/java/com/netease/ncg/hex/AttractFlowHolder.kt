@@ -11,6 +11,10 @@ import com.netease.android.cloudgame.utils.getStringById
  * key "free_time_name" give "mini_free_time_name".
  */
 object AttractFlowHolder {
+    @JvmStatic
+    val instance: AttractFlowHolder
+        get() = this
+
     var supportTimeEnabled = true
     var debugFlag = false
 

@@ -46,7 +46,7 @@ class CommonSetting {
             return
         }
 
-        val runtimeRequest = gameInfo.getRuntimeRequest()
+        val runtimeRequest = gameInfo.getRuntimeRequest()!!
 
         val b = HexUtils.newTrackedBuilder()
         b.append(CGService.select.host)
@@ -111,7 +111,7 @@ class CommonSetting {
             return
         }
 
-        val gameCode = gameInfo.getRuntimeRequest().gameCode
+        val gameCode = gameInfo.getRuntimeRequest()!!.gameCode
 
         val b = HexUtils.newTrackedBuilder()
         b.append(CGService.select.host)
@@ -186,7 +186,7 @@ class CommonSetting {
 
             // The saved value is skipped when empty, or when "low" was requested while speed-test
             // tips are enabled.
-            return p.getString("QUALITY", quality).takeIf { !it.isNullOrEmpty() && !("low" == quality && GameConfigHolder.isSpeedTestTipsEnabled) } ?: quality
+            return p.getString("QUALITY", quality).takeIf { !it.isNullOrEmpty() && !("low" == quality && GameConfigHolder.isSpeedTestTipsEnabled()) } ?: quality
         }
 
         fun saveQuality(qualityCode: String?) {

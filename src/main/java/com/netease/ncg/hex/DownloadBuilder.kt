@@ -103,7 +103,7 @@ class DownloadBuilder {
         }
 
         @WorkerThread
-        override fun checkPackage(file: File): Boolean {
+        override fun isFileValid(file: File): Boolean {
             val packageInfo = AppUtils.getApkPackage(file.absolutePath)
             if (packageInfo == null) {
                 logException("onCheck, packageInfo == null")
@@ -137,7 +137,7 @@ class DownloadBuilder {
                         ", ${packageInfo.versionName}, ${info?.appid}, ${packageInfo.packageName}")
                 // This config flag drops the version name from the match, so only version code and
                 // package name must agree.
-                if (GameConfigHolder.configRepository.getBoolean("mini", "disable_merge_check_version_name", false)) {
+                if (GameConfigHolder.getBoolean("mini", "disable_merge_check_version_name", false)) {
                     if (!(versionCodeMatched && appidMatched)) {
                         logInfo("disableMergeInstall no check name")
                         VersionUtil.disableMergeInstall()
@@ -227,7 +227,9 @@ class DownloadBuilder {
          * only if its saved progress equals this size and the timestamp matches exactly, with no
          * one-minute allowance.
          */
-        override fun tryUseCache(url: String, size: Long): Boolean {
+        override fun shouldDownload(url: String, size: Long): Boolean = !tryUseCache(url, size)
+
+        fun tryUseCache(url: String, size: Long): Boolean {
             expectedSize = size
             if (!forceDownload && !TextUtils.isEmpty(mCache.url) && mCache.url == url &&
                     mCache.progress == size &&
@@ -376,7 +378,7 @@ class DownloadBuilder {
             // A rate of 0 counts as unset and is loaded from config, which defaults to 80 percent.
             // With bandwidth 10_000_000 and rate 80 the limit is 8_000_000.
             if (DownloadSpeedStore.rate == 0) {
-                DownloadSpeedStore.rate = GameConfigHolder.configRepository
+                DownloadSpeedStore.rate = GameConfigHolder
                         .getIntOrDefault("mini", "download_bandwidth_rate", 80)
             }
             val limit = (SpeedTestPrefs.getBandwidth() * DownloadSpeedStore.rate / 100.0).toLong()
@@ -424,7 +426,7 @@ class DownloadBuilder {
             logInfo("handleDownloadDone")
             // The flag and the apk timestamp are saved together. isDownloadComplete also requires
             // the file to exist.
-            GameConfigHolder.configRepository.setBoolean("mini_store", "is_download_complete", true)
+            GameConfigHolder.setBoolean("mini_store", "is_download_complete", true)
             SpStore.putLong("cg_mini_game_apk_last_modified", getApkFile().lastModified())
             for (listener in listeners) {
                 listener.onFinished()
@@ -435,7 +437,7 @@ class DownloadBuilder {
             return with(getApkFile()) {
                 exists()
                         && isFile
-                        && GameConfigHolder.configRepository.getBoolean("mini_store", "is_download_complete", false)
+                        && GameConfigHolder.getBoolean("mini_store", "is_download_complete", false)
             }
         }
 

@@ -155,6 +155,15 @@ object EnhanceUtils {
         manager.refresh()
     }
 
+    /** The device id the RTC statistics carry; set when the reporter starts. */
+    @JvmStatic
+    var deviceId: String? = null
+
+    /** The user turned 60 fps on for the game (kept with the game's common settings). */
+    @JvmStatic
+    fun isHighFpsEnabled(context: Context): Boolean =
+        context.getSharedPreferences("gaming_common", Context.MODE_PRIVATE).getBoolean("high_fps", false)
+
     /** Registers a listener for the account's sign-in and sign-out. */
     @JvmStatic
     fun attachListener(manager: UserInfoManager, listener: AccountListener, isPrimary: Boolean) {

@@ -131,7 +131,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
                 }
             }
             //添加dzpd-mini-1文案显示
-            val dzpdMiniCopyWritingText = GameConfigHolder.ConfigRepository.getStringOrDefault("mini",
+            val dzpdMiniCopyWritingText = GameConfigHolder.getStringOrDefault("mini",
                 "coop_game_queue_pop_up_test_dzpd_mini_1","")
             // The prompt is only ever made visible here, never hidden again on later updates.
             if(dzpdMiniCopyWritingText.isNotEmpty()){
@@ -192,7 +192,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
                 }
             }
             //添加dzpd-mini-1文案显示
-           val dzpdMiniCopyWritingText = GameConfigHolder.ConfigRepository.getStringOrDefault("mini",
+           val dzpdMiniCopyWritingText = GameConfigHolder.getStringOrDefault("mini",
                 "coop_game_queue_pop_up_test_dzpd_mini_1","")
             if(dzpdMiniCopyWritingText.isNotEmpty()){
                 queuePrompt.visibility = View.VISIBLE
@@ -224,6 +224,11 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
                 quitCurrentGame()
             }
         }
+    }
+
+    /** Leaves the game page the queue was entered from. */
+    private fun quitCurrentGame() {
+        EnhanceUtils.finishPage(activityContext)
     }
 
     companion object {

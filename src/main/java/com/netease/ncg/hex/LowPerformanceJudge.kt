@@ -106,18 +106,18 @@ object LowPerformanceJudge {
 
             var lowPerformance = false
             // Defaults to true, so the CPU and SDK test runs only when the config turns it on.
-            val disableJudgeLowPerformance = ConfigRepository.getBoolean(
+            val disableJudgeLowPerformance = GameConfigHolder.getBoolean(
                 "mini",
                 "disable_judge_low_performance",
                 true
             )
             if (!disableJudgeLowPerformance) {
-                val limitSystemVersion = ConfigRepository.getIntOrDefault(
+                val limitSystemVersion = GameConfigHolder.getIntOrDefault(
                     "mini",
                     "limit_system_version",
                     26
                 )
-                val limitCpuSpeed = ConfigRepository.getIntOrDefault(
+                val limitCpuSpeed = GameConfigHolder.getIntOrDefault(
                     "mini",
                     "limit_cpu_speed", 1800
                 )

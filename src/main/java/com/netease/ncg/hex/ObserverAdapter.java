@@ -1,10 +1,12 @@
 package com.netease.ncg.hex;
 
 /**
- * Implements StateObserver and adds no members of its own.
+ * A StateObserver for the patch download; its events go to the delegate.
  */
 final public class ObserverAdapter implements StateObserver {
+	public final DownloadCallback delegate;
 
-	public ObserverAdapter(ObserverHolder.Delegate delegate) {
+	public ObserverAdapter(DownloadCallback delegate) {
+		this.delegate = delegate;
 	}
 }

@@ -221,7 +221,7 @@ class PaymentBallHandler() {
                     expireBuilder.okListener = View.OnClickListener { onExtendClick(it) }
                     expireBuilder.show()
                     requestPcTips(gameSession!!.getRuntimeRequest(), response.getCloudPcType())
-                    (ReporterHolder.getReporter() as ReporterImpl).reportAction(ReportLevel.NORMAL, "expire_apk_inner", null)
+                    (ReporterHolder.getReporter() as ReporterImpl).report(ReportLevel.NORMAL, "expire_apk_inner", null)
                     return
                 }
                 // Only the recreated type is left to handle here. Any other type shows nothing.
@@ -327,7 +327,7 @@ class PaymentBallHandler() {
             } else {
                 "PCingame_firstbuy_show"
             }
-            reporter.report(event, null)
+            reporter.reportActionWithExtra(event, null)
             if (showAfterStop) {
                 gameSession?.runAfterStop(Runnable { dialog.show() })
             } else {
@@ -368,7 +368,7 @@ class PaymentBallHandler() {
                             EventBusHolder2.bus.post(DialogConfig(String.format("您免费时长剩余%s分钟，免费时长使用完毕后再计费", minutes)))
                         }
                         hidePaymentBall()
-                        return if (freeTimeLeft > 60) 60 * 1000 else freeTimeLeft * 1000
+                        return if (freeTimeLeft > 60) 60 * 1000 else (freeTimeLeft * 1000).toInt()
                     }
                     // Free minutes have just reached 0 after the free tip was shown. Marking the
                     // start and balance tips as shown makes "计费开始" the only start message. Polling
@@ -401,7 +401,7 @@ class PaymentBallHandler() {
                     if (playSeconds <= 0) {
                         hidePaymentBall()
                         showExhausted(true)
-                        PluginManager2.getPlugin(AccountPlugin::class.java).refresh(null, null)
+                        PluginManager2.getPlugin(UserInfoManager::class.java).refresh()
                         return -1
                     }
                     // Under 5 minutes the ball stays shown. The text tip is limited to once per 60
@@ -485,7 +485,7 @@ class PaymentBallHandler() {
                             }
                             if (paymentLayout != null) {
                                 paymentLayout!!.visibility = View.VISIBLE
-                                (ReporterHolder.getReporter() as ReporterImpl).report("PC_low5min_show", null)
+                                (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("PC_low5min_show", null)
                             }
                             if (leftTimeText != null) {
                                 leftTimeText!!.text = ReporterHolder.getContext().getString(R.string.gaming_payment_ball_minute, minutes)
@@ -509,7 +509,7 @@ class PaymentBallHandler() {
                             }
                             lastLowTimeTip = currentTimeMillis
                         }
-                        return if (freeTimeLeft > 60) 60 * 1000 else freeTimeLeft * 1000
+                        return if (freeTimeLeft > 60) 60 * 1000 else (freeTimeLeft * 1000).toInt()
                     }
                     hidePaymentBall()
                     // Between 5 and 15 minutes left the poll is every 60 s. Above 15 minutes it
@@ -526,7 +526,7 @@ class PaymentBallHandler() {
 
         fun onExtendClick(view: View?) {
             EventBusHolder2.bus.post(ChangeEvent("expire_apk_inner&tab=cloudpc", false))
-            (ReporterHolder.getReporter() as ReporterImpl).reportAction(ReportLevel.NORMAL, "expire_apk_inner_pay", null)
+            (ReporterHolder.getReporter() as ReporterImpl).report(ReportLevel.NORMAL, "expire_apk_inner_pay", null)
         }
 
         /**
@@ -547,9 +547,9 @@ class PaymentBallHandler() {
                         val date_text = sdf.format(Date(gameFreeEndTime * 1000L))
                         if (trialRemain == null) {
                             EventBusHolder2.bus.post(DialogConfig("该游戏限免有效期截止至" + date_text))
-                        } else if (!trialRemain!!.isLimit()) {
-                            if (trialRemain!!.isDaily()) {
-                                val dailyMessage = trialRemain!!.getDailyMessage()
+                        } else if (!trialRemain!!.isLimit) {
+                            if (trialRemain!!.isDaily) {
+                                val dailyMessage = trialRemain!!.dailyMessage
                                 if (!TextUtils.isEmpty(dailyMessage)) {
                                     EventBusHolder2.bus.post(DialogConfig("限免至" + date_text + "，" + dailyMessage))
                                 } else {
@@ -559,7 +559,7 @@ class PaymentBallHandler() {
                                 EventBusHolder2.bus.post(DialogConfig("该游戏限免有效期截止至" + date_text))
                             }
                         } else {
-                            val limitMessage = trialRemain!!.getLimitMessage()
+                            val limitMessage = trialRemain!!.limitMessage
                             if (TextUtils.isEmpty(limitMessage)) {
                                 EventBusHolder2.bus.post(DialogConfig("该游戏限免有效期截止至" + date_text))
                             } else {
@@ -575,9 +575,9 @@ class PaymentBallHandler() {
                         val date_text = sdf.format(Date(gameFreeEndTime * 1000L))
                         if (trialRemain == null) {
                             EventBusHolder2.bus.post(DialogConfig("该游戏开始限免，有效期截止至" + date_text))
-                        } else if (!trialRemain!!.isLimit()) {
-                            if (trialRemain!!.isDaily()) {
-                                val dailyMessage = trialRemain!!.getDailyMessage()
+                        } else if (!trialRemain!!.isLimit) {
+                            if (trialRemain!!.isDaily) {
+                                val dailyMessage = trialRemain!!.dailyMessage
                                 if (!TextUtils.isEmpty(dailyMessage)) {
                                     EventBusHolder2.bus.post(DialogConfig("限免至" + date_text + "，" + dailyMessage))
                                 } else {
@@ -587,7 +587,7 @@ class PaymentBallHandler() {
                                 EventBusHolder2.bus.post(DialogConfig("该游戏开始限免，有效期截止至" + date_text))
                             }
                         } else {
-                            val limitMessage = trialRemain!!.getLimitMessage()
+                            val limitMessage = trialRemain!!.limitMessage
                             if (!TextUtils.isEmpty(limitMessage)) {
                                 EventBusHolder2.bus.post(DialogConfig(limitMessage.toString() + "，时长用完后无法进入该游戏"))
                             } else {
@@ -623,8 +623,8 @@ class PaymentBallHandler() {
             // The limit tip is posted 3 s later, once per handler, and only when a non-empty
             // message exists.
             if (trialRemain != null) {
-                if (trialRemain!!.isLimit() && !limitTipShown) {
-                    val limitMessage = trialRemain!!.getLimitMessage()
+                if (trialRemain!!.isLimit && !limitTipShown) {
+                    val limitMessage = trialRemain!!.limitMessage
                     if (!TextUtils.isEmpty(limitMessage)) {
                         limitTipShown = true
                         if (rootLayout != null) {
@@ -675,7 +675,7 @@ class PaymentBallHandler() {
                 if (AppEnv.instance.isAttractFlowEnabled()) {
                     val activity = EnhanceUtils.getActivityFromView(rootLayout)
                     if (activity != null) {
-                        AttractFlowUtil.start(activity)
+                        AttractFlowUtil.showAttractFlowDialog(activity)
                     }
                 } else {
                     DialogEvent.Builder().apply {
@@ -727,7 +727,7 @@ class PaymentBallHandler() {
                 // Award users are timed by free_time_left, in seconds.
                 val checkTime = response.free_time_left
                 sleepMs = when {
-                    checkTime <= 60 -> checkTime * 1000
+                    checkTime <= 60 -> (checkTime * 1000).toInt()
                     checkTime <= 300 -> 60 * 1000
                     else -> 180 * 1000
                 }
@@ -799,12 +799,12 @@ class PaymentBallHandler() {
                 EventBusHolder2.bus.post(ChangeEvent(eventKey, false))
                 val reporter = ReporterHolder.getReporter() as ReporterImpl
                 if (vip) {
-                    reporter.report("PCingame_paid_gobuy", null)
+                    reporter.reportActionWithExtra("PCingame_paid_gobuy", null)
                 } else {
                     if (noFirstCharge) {
-                        reporter.report("PCingame_nofreetime_gobuy", null)
+                        reporter.reportActionWithExtra("PCingame_nofreetime_gobuy", null)
                     } else {
-                        reporter.report("PCingame_firstbuy_gobuy", null)
+                        reporter.reportActionWithExtra("PCingame_firstbuy_gobuy", null)
                     }
                 }
             }
@@ -1153,8 +1153,8 @@ class PaymentBallHandler() {
                         // Each of these runnables is created at most once per handler. The limit
                         // tip fires 10 minutes before the limit, so a limit of 1800 s posts it
                         // after 1200 s. Limits of 600 s or less get no tip.
-                        if (limitTimeRunnable == null && data.isLimit() && data.getLimitTime() != null) {
-                            val limitTime = data.getLimitTime()!!.toInt()
+                        if (limitTimeRunnable == null && data.isLimit && data.limitTime != null) {
+                            val limitTime = data.limitTime!!.toInt()
                             if (limitTime > 10 * 60) {
                                 limitTimeRunnable = Runnable {
                                     showShortLimitTip()
@@ -1164,10 +1164,10 @@ class PaymentBallHandler() {
                                     rootLayout!!.postDelayed(limitTimeRunnable, (limitTime - 10 * 60) * 1000L)
                                 }
                             }
-                        } else if (freeEndRunnable == null && !data.isLimit() && data.isDaily() && data.getTotalFreeTime() != null
-                            && data.getTotalFreeTime()!!.toInt() > 0
+                        } else if (freeEndRunnable == null && !data.isLimit && data.isDaily && data.totalFreeTime != null
+                            && data.totalFreeTime!!.toInt() > 0
                         ) {
-                            val freeTime = data.getTotalFreeTime()!!.toInt()
+                            val freeTime = data.totalFreeTime!!.toInt()
                             freeEndRunnable = Runnable {
                                 showFreeTimeUsedUp()
                             }
@@ -1253,7 +1253,7 @@ class PaymentBallHandler() {
                 }
                 successCallback = SimpleHttp.Success { response: TrialGameRemainResp? ->
                     paymentState.trialRemain = response
-                    EventBusHolder2.bus.post(response)
+                    response?.let { EventBusHolder2.bus.post(it) }
                 }
             }
         }
@@ -1279,7 +1279,7 @@ class PaymentBallHandler() {
 
         init {
             successCallback = SimpleHttp.Success { response: GameInfo2? ->
-                EventBusHolder2.bus.post(response)
+                response?.let { EventBusHolder2.bus.post(it) }
             }
             failCallback = SimpleHttp.Fail { _: Int, _: String? ->
                 // 忽略
@@ -1304,7 +1304,7 @@ class PaymentBallHandler() {
     class UserInfoEvent(response: UserInfoResponse)
 
     fun onLowTimeClick(v: View?) {
-        (ReporterHolder.getReporter() as ReporterImpl).report("PC_low5min_click", null)
+        (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("PC_low5min_click", null)
         EventBusHolder2.bus.post(ChangeEvent("time_pc_pay", false))
     }
 

@@ -1,5 +1,6 @@
 package com.netease.ncg.hex
 
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -125,7 +126,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         if (!enabled) return
 
         var hintPending = false;
-        if (frame.stats.valid && ActivityTracker.instance.foreground) {
+        if (frame.stats.valid && ActivityTracker.foreground) {
             hintPending = handleFrame(frame);
 
             // At most one report per 1000 timestamp units. The first frame after start has no
@@ -423,7 +424,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         // Removing first keeps repeated start() calls from registering the observer twice.
         removeGamesObserver()
         if(gamesObserver == null) {
-            gamesObserver = Observer<DataGamesPlaying> { gp: DataGamesPlaying? -> lockDetailValue = emptyToDefault(gp?.lockDetail?.desc, "") }
+            gamesObserver = Observer<DataGamesPlaying> { gp: DataGamesPlaying? -> lockDetailValue = gp?.lockDetail?.desc.emptyToDefault("") }
         }
         PluginManager2.getService("gaming", GamePlayingService::class.java)
             .gamesPlayingLiveData.observeForever(gamesObserver!!)
@@ -523,18 +524,18 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         var wifiLossCount = 0
         var playStartTime: Long = 0
         var fullSpeedEnabled = false
-        val weakNetDuration = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_duration", 5)
-        val weakNetDelayTime = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_delay_time", 65)
-        val weakNetLossSize = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_loss_size", 5)
+        val weakNetDuration = GameConfigHolder.getIntOrDefault("mini", "full_speed_download_weak_net_duration", 5)
+        val weakNetDelayTime = GameConfigHolder.getIntOrDefault("mini", "full_speed_download_weak_net_delay_time", 65)
+        val weakNetLossSize = GameConfigHolder.getIntOrDefault("mini", "full_speed_download_weak_net_loss_size", 5)
 
         fun checkNetwork(frame: StatsFrame) {
             if (!frame.stats.valid) {
                 return
             }
-            val weakToastDelayTime = GameConfigHolder.getInt("mini", "weak_toast_delay_time", 3)
-            val weakToastDelay = GameConfigHolder.getInt("mini", "weak_toast_delay", 100)
-            val weakToastLossTime = GameConfigHolder.getInt("mini", "weak_toast_loss_time", 3)
-            val weakToastLoss = GameConfigHolder.getInt("mini", "weak_toast_loss", 1)
+            val weakToastDelayTime = GameConfigHolder.getIntOrDefault("mini", "weak_toast_delay_time", 3)
+            val weakToastDelay = GameConfigHolder.getIntOrDefault("mini", "weak_toast_delay", 100)
+            val weakToastLossTime = GameConfigHolder.getIntOrDefault("mini", "weak_toast_loss_time", 3)
+            val weakToastLoss = GameConfigHolder.getIntOrDefault("mini", "weak_toast_loss", 1)
             // With the defaults, 3 consecutive intervals over 100 latency, or over 1 loss, trigger
             // a poor-network event.
             slowCount = if (frame.stats.latency > weakToastDelay) { slowCount + 1 } else { 0 }
@@ -555,7 +556,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             // Play time accumulates in 30-second steps in prefs. Once the total reaches the
             // threshold (600 s by default), the Wi-Fi weak-net check replaces this counting.
             if (!fullSpeedEnabled) {
-                val enableFullDownload = GameConfigHolder.getInt("mini", "full_speed_download_weak_net_open_time", 600)
+                val enableFullDownload = GameConfigHolder.getIntOrDefault("mini", "full_speed_download_weak_net_open_time", 600)
                 var totalPlaySec = LocalPrefs.getInt2("total_play_time_sec", 0)
                 if (playStartTime <= 0) {
                     playStartTime = System.currentTimeMillis()
@@ -575,8 +576,8 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             } else {
                 // Only Wi-Fi samples count. Defaults are 5 consecutive intervals over 65 latency
                 // or over 5 loss.
-                wifiDelayCount = if (frame.stats.latency > weakNetDelayTime && "WIFI" == EnhanceUtils.getNetworkType()) wifiDelayCount + 1 else 0
-                wifiLossCount = if (frame.stats.packetLoss > weakNetLossSize && "WIFI" == EnhanceUtils.getNetworkType()) wifiLossCount + 1 else 0
+                wifiDelayCount = if (frame.stats.latency > weakNetDelayTime && ConnectivityManager.TYPE_WIFI == EnhanceUtils.getNetworkType()) wifiDelayCount + 1 else 0
+                wifiLossCount = if (frame.stats.packetLoss > weakNetLossSize && ConnectivityManager.TYPE_WIFI == EnhanceUtils.getNetworkType()) wifiLossCount + 1 else 0
                 if (wifiDelayCount >= weakNetDuration || wifiLossCount >= weakNetDuration) {
                     // 开启了下载绿色通道，机器性能允许，未下载完成, 未安装
                     if (GameConfigHolder.getBoolean("mini", "download_office_switch", false) && !LowPerformanceJudge.isLowPerformance(

@@ -29,8 +29,8 @@ class VideoDownloader : AbstractDownloader<String>() {
 
     val pendingQueue = LinkedList<ContentItem>()
     val downloadedFiles = HashMap<String, Pair<String, Long>>()  // url -> (path, length)
-    var downloadTask: Marker? = null
-    var screenshotTask: Marker? = null
+    var downloadTask: UiRuntimeInterface? = null
+    var screenshotTask: UiRuntimeInterface? = null
 
     fun startDownload(item: ContentItem) {
         item.listener?.onStart()
@@ -91,7 +91,7 @@ class VideoDownloader : AbstractDownloader<String>() {
 
         // Caps the download speed at a share of the measured bandwidth. A measured 1000 with the
         // default 0.8 gives a cap of 800.
-        val maxBandwidthPercent = CustomizeSettingsConfig.getInstance().getFloat("lite_video_download", "max_bandwidth_percent", 0.8f)
+        val maxBandwidthPercent = CustomizeSettingsConfig.instance.getFloat("lite_video_download", "max_bandwidth_percent", 0.8f)
         downloadTask?.start(DownloadTask(url, destFilePath, (SpeedTestPrefs.getBandwidth() * maxBandwidthPercent).toLong()))
         downloadTask?.callback = VideoDownloadCallback(totalLength, showUi, destFilePath, url, item, showToast)
     }
@@ -107,8 +107,9 @@ class VideoDownloader : AbstractDownloader<String>() {
         override fun onPrepared(contentLength: Long) {
         }
 
-        override fun onRedirect(url: String, contentLength: Long): Boolean {
-            return FeatureGate.check(this, url, contentLength)
+        // The gate answers whether to stop here; the download goes on when it does not.
+        override fun shouldDownload(url: String, contentLength: Long): Boolean {
+            return !FeatureGate.check(this, url, contentLength)
         }
 
         override fun onProgress(downloaded: Long, total: Long) {
@@ -156,7 +157,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             }
         }
 
-        override fun checkFileMatches(file: File?) = path.isEqualNonEmpty(file?.absolutePath)
+        override fun isFileValid(file: File?) = path.isEqualNonEmpty(file?.absolutePath)
 
         inner class RetryTask(private val statusCode: Int, private val contentLength: Long) :
             Runnable {
@@ -219,8 +220,8 @@ class VideoDownloader : AbstractDownloader<String>() {
                     XLogHelper.errorStack(TAG, e)
                 }
                 null
-            }, object : ThreadPool.MainCallback {
-                override fun onResult(obj: Any?) {
+            }, object : ThreadPool.MainCallback<File?> {
+                override fun onResult(obj: File?) {
                     val dest = obj as File?
                     if (dest == null) {
                         if (showToast) {

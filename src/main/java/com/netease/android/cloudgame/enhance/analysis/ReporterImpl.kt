@@ -44,6 +44,13 @@ open class ReporterImpl {
     fun reportClientError(code: Int, params: Map<String, Any?>?) =
         report(ReportLevel.URGENT, "client_error", HashMap<String, Any?>(params ?: emptyMap()).apply { put("code", code) })
 
+    /** A batch of stream statistics meant for the report host at url; each is kept as an event. */
+    fun sendAsync(batch: List<Map<String, *>>, url: String) {
+        for (item in batch) {
+            report(ReportLevel.NORMAL, "rtc_stats", HashMap<String, Any?>(item).apply { put("report_url", url) })
+        }
+    }
+
     /** Pairs of key and value follow the event name: reportWithParams("e", "k1", v1, "k2", v2). */
     fun reportWithParams(event: String, vararg kv: Any?) {
         val params = HashMap<String, Any?>()

@@ -26,6 +26,13 @@ class RuntimeRequest : Serializable {
     var commonRatio: String? = null
     var pc: Boolean = false
 
+    /** The bandwidth the session was started with, as reported with its statistics. */
+    var bandwidth: Long = 0L
+
+    /** A session can run once it has its game and ticket. */
+    val isReady: Boolean
+        get() = !gameCode.isNullOrEmpty() && !ticket.isNullOrEmpty()
+
     fun isCloudMobile(): Boolean = !pc && "mobile" == gameType
 
     fun isCloudPc(): Boolean = pc || "pc" == gameType

@@ -46,17 +46,17 @@ object AttractFlowUtil {
             appid = if (isDownloadType) {
                 AttractFlowHolder.instance.getConfigOrEmpty("mini", "attract_flow_a_pkg_name", "")
             } else {
-                GameConfigHolder.apkPackage
+                GameConfigHolder.getApkPackage()
             },
             downloadUrl = if (isDownloadType) {
                 AttractFlowHolder.instance.getAttractFlowDownloadLinkA()
             } else {
-                GameConfigHolder.instance.apkGameOfficeUrl
+                GameConfigHolder.getApkGameOfficeUrl()
             },
             md5 = if (isDownloadType) {
                 ""
             } else {
-                GameConfigHolder.instance.getStringOrDefault("mini", "apk_md5", "")
+                GameConfigHolder.getStringOrDefault("mini", "apk_md5", "")
             }
         )
     }
@@ -170,7 +170,7 @@ object AttractFlowUtil {
                 val obj = if (AttractFlowHolder.instance.isAttractFlowDownloadType()) {
                     AttractFlowHolder.instance.getAttractFlowDownloadLinkA()
                 } else {
-                    GameConfigHolder.instance.apkGameOfficeUrl
+                    GameConfigHolder.getApkGameOfficeUrl()
                 }
 
                 (ReporterHolder.reporter as ReporterImpl).reportActionWithExtra("click_dl", mapOf(
@@ -199,7 +199,7 @@ object AttractFlowUtil {
                             "download" to if (AttractFlowHolder.instance.isAttractFlowDownloadType()) {
                             AttractFlowHolder.instance.getAttractFlowDownloadLinkA()
                         } else {
-                            GameConfigHolder.instance.apkGameOfficeUrl
+                            GameConfigHolder.getApkGameOfficeUrl()
                         }))
                     } else {
                         XLogHelper.errorTagged(TAG, "handleAttractDownload, downloadData invalid")
