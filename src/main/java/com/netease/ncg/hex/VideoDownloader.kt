@@ -181,6 +181,12 @@ class VideoDownloader : AbstractDownloader<String>() {
      * Starts the next queued item, if any. Then it posts a hidden progress event and clears the
      * stored unfinished item when showUi is set.
      */
+    /** A lite video to save; it waits in pendingQueue while another one downloads. */
+    fun saveLiteVideo(videoData: ShareRequest) {
+        val item = ContentItem(videoData.url, videoData.totalLength, videoData.showUi, videoData.showToast)
+        if (downloading) pendingQueue.add(item) else startDownload(item)
+    }
+
     fun startNextTask(showUi: Boolean) {
         if (pendingQueue.isNotEmpty()) {
             val next = pendingQueue.poll()

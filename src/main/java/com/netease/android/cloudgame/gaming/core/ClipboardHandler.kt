@@ -173,8 +173,8 @@ class ClipboardHandler(private val mRuntime: GameInfo, private val useBase64: Bo
     }
 
     fun isWlGameSession(): Boolean {
-        val gameInfo = mRuntime.getRuntimeRequest()
-        return gameInfo?.isWlGame ?: false
+        val gameInfo = mRuntime.currentGame()
+        return gameInfo?.isWlGame() ?: false
     }
 
     class InputClipEvent(val text: String?)

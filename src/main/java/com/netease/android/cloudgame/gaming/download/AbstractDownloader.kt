@@ -57,7 +57,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
             ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "screenshot_ask", hashMapOf(
                     "game_code" to (gameCode.nullToEmpty())
             ))
-            DialogFactory.instance.createDialogRes(
+            DialogFactory.createDialogRes(
                     EnhanceUtils.getActivity(context)!!,
                     R.string.gaming_player_just_screen_shot,
                     R.string.gaming_is_save_screen_shot,
@@ -115,7 +115,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
          * null.
          */
         override fun onBeforeRequest(result: PermissionResult) {
-            DialogFactory.instance.createConfirmDialogRes(
+            DialogFactory.createConfirmDialogRes(
                     EnhanceUtils.getActivity(context)!!,
                     R.string.common_permission_storage_title,
                     R.string.common_permission_storage_request_tip,

@@ -347,7 +347,7 @@ class CreateFaqFragment : Fragment() {
             addItemDecoration(
                 SpacingItemDecoration().apply {
                     val spacing = 8.dpToPx()
-                    spacing = this.Spacing(
+                    this.spacing = this.Spacing(
                         spacing,
                         spacing,
                         0,
