@@ -29,8 +29,8 @@ class VideoDownloader : AbstractDownloader<String>() {
 
     val pendingQueue = LinkedList<ContentItem>()
     val downloadedFiles = HashMap<String, Pair<String, Long>>()  // url -> (path, length)
-    var downloadTask: Marker? = null
-    var screenshotTask: Marker? = null
+    var downloadTask: UiRuntimeInterface? = null
+    var screenshotTask: UiRuntimeInterface? = null
 
     fun startDownload(item: ContentItem) {
         item.listener?.onStart()
@@ -79,7 +79,7 @@ class VideoDownloader : AbstractDownloader<String>() {
         val showUi = item.showUi
         val showToast = item.showToast
         if (showUi) {
-            EventBusHolder.post(DownloadProgressEvent(0, true))
+            EventBusHolder.post(LiteVideoSaveEvent(0, true))
         }
         downloading = true
         progress = 0
@@ -91,7 +91,7 @@ class VideoDownloader : AbstractDownloader<String>() {
 
         // Caps the download speed at a share of the measured bandwidth. A measured 1000 with the
         // default 0.8 gives a cap of 800.
-        val maxBandwidthPercent = CustomizeSettingsConfig.getInstance().getFloat("lite_video_download", "max_bandwidth_percent", 0.8f)
+        val maxBandwidthPercent = CustomizeSettingsConfig.instance.getFloat("lite_video_download", "max_bandwidth_percent", 0.8f)
         downloadTask?.start(DownloadTask(url, destFilePath, (SpeedTestPrefs.getBandwidth() * maxBandwidthPercent).toLong()))
         downloadTask?.callback = VideoDownloadCallback(totalLength, showUi, destFilePath, url, item, showToast)
     }
@@ -107,8 +107,9 @@ class VideoDownloader : AbstractDownloader<String>() {
         override fun onPrepared(contentLength: Long) {
         }
 
-        override fun onRedirect(url: String, contentLength: Long): Boolean {
-            return FeatureGate.check(this, url, contentLength)
+        // The gate answers whether to stop here; the download goes on when it does not.
+        override fun shouldDownload(url: String, contentLength: Long): Boolean {
+            return !FeatureGate.check(this, url, contentLength)
         }
 
         override fun onProgress(downloaded: Long, total: Long) {
@@ -120,7 +121,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             // percent post nothing.
             if (progress < newProgress) {
                 if (showUi) {
-                    EventBusHolder.post(DownloadProgressEvent(newProgress, true))
+                    EventBusHolder.post(LiteVideoSaveEvent(newProgress, true))
                 }
             }
             progress = newProgress
@@ -156,7 +157,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             }
         }
 
-        override fun checkFileMatches(file: File?) = path.isEqualNonEmpty(file?.absolutePath)
+        override fun isFileValid(file: File?) = path.isEqualNonEmpty(file?.absolutePath)
 
         inner class RetryTask(private val statusCode: Int, private val contentLength: Long) :
             Runnable {
@@ -180,6 +181,12 @@ class VideoDownloader : AbstractDownloader<String>() {
      * Starts the next queued item, if any. Then it posts a hidden progress event and clears the
      * stored unfinished item when showUi is set.
      */
+    /** A lite video to save; it waits in pendingQueue while another one downloads. */
+    fun saveLiteVideo(videoData: ShareRequest) {
+        val item = ContentItem(videoData.url, videoData.totalLength, videoData.showUi, videoData.showToast)
+        if (downloading) pendingQueue.add(item) else startDownload(item)
+    }
+
     fun startNextTask(showUi: Boolean) {
         if (pendingQueue.isNotEmpty()) {
             val next = pendingQueue.poll()
@@ -187,7 +194,7 @@ class VideoDownloader : AbstractDownloader<String>() {
                 startDownload(next)
             }
         }
-        EventBusHolder.post(DownloadProgressEvent(0, false))
+        EventBusHolder.post(LiteVideoSaveEvent(0, false))
         progress = 0
         downloading = false
         if (showUi) {
@@ -219,8 +226,8 @@ class VideoDownloader : AbstractDownloader<String>() {
                     XLogHelper.errorStack(TAG, e)
                 }
                 null
-            }, object : ThreadPool.MainCallback {
-                override fun onResult(obj: Any?) {
+            }, object : ThreadPool.MainCallback<File?> {
+                override fun onResult(obj: File?) {
                     val dest = obj as File?
                     if (dest == null) {
                         if (showToast) {

@@ -23,7 +23,7 @@ import com.netease.ncg.hex.ShareRequest
 import com.netease.ncg.hex.VideoDownloader
 
 /**
- * Subclasses must also implement VideoDownloader: every save action casts this to it, and the cast
+ * Subclasses must also implement VideoDownloader: saving a lite video casts this to it, and the cast
  * runs only after permission is granted.
  */
 abstract class AbstractDownloader<T> : Downloader<T> {
@@ -57,7 +57,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
             ReporterHolder.getReporter().reportWithLevel(ReportLevel.NORMAL, "screenshot_ask", hashMapOf(
                     "game_code" to (gameCode.nullToEmpty())
             ))
-            DialogFactory.instance.createDialogRes(
+            DialogFactory.createDialogRes(
                     EnhanceUtils.getActivity(context)!!,
                     R.string.gaming_player_just_screen_shot,
                     R.string.gaming_is_save_screen_shot,
@@ -68,7 +68,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                                 "game_code" to (gameCode.nullToEmpty())
                         ))
                         requestStoragePermission(context) {
-                            (this as VideoDownloader).saveScreenshot(urlOrName, gameCode, isMobile)
+                            saveScreenshot(urlOrName, gameCode, isMobile)
                         }
                         // The flag is set on confirm, before the permission result arrives, so a
                         // later denial still suppresses the dialog.
@@ -80,7 +80,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
                     .show()
         } else {
             requestStoragePermission(context) {
-                (this as VideoDownloader).saveScreenshot(urlOrName, gameCode, isMobile)
+                saveScreenshot(urlOrName, gameCode, isMobile)
             }
 
         }
@@ -115,7 +115,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
          * null.
          */
         override fun onBeforeRequest(result: PermissionResult) {
-            DialogFactory.instance.createConfirmDialogRes(
+            DialogFactory.createConfirmDialogRes(
                     EnhanceUtils.getActivity(context)!!,
                     R.string.common_permission_storage_title,
                     R.string.common_permission_storage_request_tip,
