@@ -103,7 +103,7 @@ class UpgradeDialogManager: UpgradeListener {
                         clickCount = 0
                         (UpgradeApi.INSTANCE as DefaultUpgradeManager).openDownloadUrl(
                             activity ?: return,
-                            upgradeInfo.downloadUrl
+                            upgradeInfo.downloadUrl!!
                         )
                     } else {
                         (UpgradeApi.INSTANCE as DefaultUpgradeManager).installApk(activity ?: return)

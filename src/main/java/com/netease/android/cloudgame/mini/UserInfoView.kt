@@ -260,7 +260,6 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                             AppointmentWebsiteListener(this, wording, url)
                         )
                         dialog.setNegativeButton(R.string.common_cancel, AppointmentCancelListener(this, wording, url))
-                        dialog.showVersion = false
                         dialog.setCanceledOnTouchOutside(false)
                         appointmentDialog = dialog
                         dialog.show()
@@ -868,7 +867,6 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     dialog.setPositiveButton(R.string.general_goto_official_website, View.OnClickListener { })
                     dialog.negativeText = dialog.context.getString(R.string.common_cancel)
                     dialog.negativeListener = null
-                    dialog.showVersion = false
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.dismissListener = DialogInterface.OnDismissListener { }
                     dialog.show()
