@@ -205,6 +205,10 @@ object GameConfigHolder {
         return CGApp.appInfo.versionCode >= getIntOrDefault("mini", "full_speed_download_android", Int.MAX_VALUE)
     }
 
+    fun isApkDownloadSupported() = isFullSpeedDownloadSupported()
+
+    fun isSpeedTestTipsEnabled() = AttractFlowHolder.isSpeedTestTipsEnabled()
+
     fun isFreeGuidedPayToastOn(): Boolean {
         return getBoolean("mini", "free_guided_pay_toast_switch", false)
     }
