@@ -29,10 +29,6 @@ object ReporterHolder {
         this.app = app
     }
 
-    private val payHelper = PayHelper()
-
-    /** The pay channel's helper (its billing stand-in answers unpaid). */
-    @JvmStatic fun payService(): PayHelper = payHelper
 
     @JvmStatic fun getReporter(): ReporterImpl = defaultReporter
     @JvmStatic fun get(): ReporterImpl = defaultReporter
