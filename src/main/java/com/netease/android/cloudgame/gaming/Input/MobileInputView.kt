@@ -31,6 +31,7 @@ import com.netease.ncg.hex.ContentItem
 import com.netease.ncg.hex.CameraCommand
 import com.netease.ncg.hex.DeviceStateHandler
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameInfo

@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.XLogHelper
 
 class ShakeHandler(val context: Context): SensorEventListener {

@@ -23,6 +23,7 @@ import com.netease.ncg.hex.CommonSetting
 import com.netease.ncg.hex.DefaultRuntime
 import com.netease.ncg.hex.DialogEvents
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.EventBus2
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.EventBusImpl

@@ -39,6 +39,7 @@ import com.netease.ncg.hex.MobileHangUpCallback
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.showErrorToast
+import com.netease.ncg.hex.getRuntime
 
 class MobileHangUpHandler(val parent: ViewGroup) {
 

@@ -29,6 +29,7 @@ import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.android.cloudgame.utils.getFormattedStringById
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.AnimatedContainer
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BackgroundCache

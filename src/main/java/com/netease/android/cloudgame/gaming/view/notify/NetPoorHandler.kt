@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 
 /**
  * Adds a hidden tip label to the top-end corner of the given group at construction. showAnimator

@@ -6,6 +6,7 @@ import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.utils.getStringById
 import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LocalPrefs
