@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.mini.MiniDownloadBeforeLoginDialog
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.MiniUtils
-import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.getActivity
 
 import java.io.File
 
@@ -20,10 +20,10 @@ class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : S
     override fun onSuccess(resp: CloudGameConfig) {
         // Continues only when both the apk package and an activity are present; otherwise it goes
         // straight to the callback.
-        if (arrayOf(resp.apkPackage, context?.getActivityFromContext()).filterNotNull().size == 2) {
+        if (arrayOf(resp.apkPackage, context?.getActivity()).filterNotNull().size == 2) {
             if (MiniUtils.isAppInstalled(context, resp.apkPackage)) {
                 //应用已安装
-                val dialog = AlertDialogBuilder(context?.getActivityFromContext()!!).apply {
+                val dialog = AlertDialogBuilder(context?.getActivity()!!).apply {
                     message = "您已安装正式版游戏，是否进入正式版？"
                     positiveText = "确定"
                     positiveListener = EnterFormalVersionListener(this@MiniGameLaunchHandler, resp)
@@ -52,7 +52,7 @@ class MiniGameLaunchHandler(val context: Context?, val callback: () -> Unit) : S
                     && GameConfigHolder.getBoolean("mini_store", "is_download_complete", false)
                 ) {
                     if (!VersionUtil.isMergeInstallEnabled()) {
-                        val dialog = AlertDialogBuilder(context?.getActivityFromContext()!!).apply {
+                        val dialog = AlertDialogBuilder(context?.getActivity()!!).apply {
                             message = "您已下载正式版游戏，点击安装即可体验游戏完整版本"
                             positiveText = "立即安装"
                             positiveListener = InstallNowListener(this@MiniGameLaunchHandler, resp)

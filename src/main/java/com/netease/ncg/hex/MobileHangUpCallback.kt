@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.gaming.view.notify.HangUpAfterClickListener
 import com.netease.android.cloudgame.gaming.view.notify.MobileHangUpHandler
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.export.data.VoteResult
-import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.getActivity
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 
 /**
@@ -34,7 +34,7 @@ class MobileHangUpCallback(val handler: MobileHangUpHandler, val elapsedTime: In
             return
         }
         // 弹提示窗
-        val activity: Activity = handler.parent.context.getActivityFromContext() ?: run {
+        val activity: Activity = handler.parent.context.getActivity() ?: run {
             handler.listener?.onResult(MobileHangUpResp())
             return
         }

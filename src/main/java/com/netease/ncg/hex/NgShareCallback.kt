@@ -1,7 +1,7 @@
 package com.netease.ncg.hex
 
 import com.google.gson.Gson
-import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.getActivity
 import org.json.JSONObject
 import java.io.File
 
@@ -33,7 +33,7 @@ class NgShareCallback(
             jsonMap["video"] = file.absolutePath
             jsonMap["type"] = 3
             ReporterHolder.shareService.share(
-                handler.context.getActivityFromContext(),
+                handler.context.getActivity(),
                 Gson().toJson(jsonMap),
                 ShareCompatCallback.instance
             )

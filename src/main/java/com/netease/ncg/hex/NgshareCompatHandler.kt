@@ -3,7 +3,7 @@ package com.netease.ncg.hex
 import android.app.Dialog
 import android.content.Context
 import com.netease.android.cloudgame.gaming.R
-import com.netease.android.cloudgame.utils.getActivityFromContext
+import com.netease.android.cloudgame.utils.getActivity
 import com.netease.android.cloudgame.utils.getStringById
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ class NgshareCompatHandler(val context: Context, private val handleBusiness: Bus
         // The dialog is built once and kept. Later calls only show it again.
         this.dialog ?: run {
             // If no activity is behind the context, no dialog is shown.
-            val activity = context.getActivityFromContext() ?: return
+            val activity = context.getActivity() ?: return
             DialogHelper.showLoadingDialog(activity, getStringById(R.string.common_please_wait)).apply {
                 setCanceledOnTouchOutside(false)
 

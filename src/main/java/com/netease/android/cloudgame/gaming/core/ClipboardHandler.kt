@@ -49,7 +49,7 @@ class ClipboardHandler(private val mRuntime: GameInfo, private val useBase64: Bo
             if (handler.clipboardEnabled &&
                 (handler.isWlGameSession() || handler.mRuntime.webSocket != null)) {
                 // 连接可用且运行时就绪时直接发送，否则等待就绪回调
-                if ((handler.isWlGameSession() || handler.mRuntime.webSocket.isConnected()) &&
+                if ((handler.isWlGameSession() || handler.mRuntime.webSocket.connected) &&
                     handler.mRuntime.isInputReady()) {
                     handler.doSendClipText(false)
                     return

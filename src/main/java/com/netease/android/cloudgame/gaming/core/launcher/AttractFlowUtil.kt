@@ -215,9 +215,9 @@ object AttractFlowUtil {
                 dialog.dismiss()
             }, null, -1)
         }
-        dialog.dismissListener = DialogInterface.OnDismissListener {
+        dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             isShowingAttractFlowDialog = false
-        }
+        })
         // Set just before show and cleared only by the dismiss listener, so the guard above blocks
         // a second dialog for as long as this one is open.
         isShowingAttractFlowDialog = true
