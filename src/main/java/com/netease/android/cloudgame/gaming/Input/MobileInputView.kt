@@ -35,7 +35,7 @@ import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameInfo
-import com.netease.ncg.hex.GameInfoRequest
+import com.netease.ncg.hex.PlayQueueRequest
 import com.netease.ncg.hex.GatewayConnectedEvent
 import com.netease.ncg.hex.InputThrottle
 import com.netease.ncg.hex.LoadingHandler
@@ -181,7 +181,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
             if (!loadState.started && gameManager.getRuntimeRequest() != null
                 && !TextUtils.isEmpty(gameManager.getRuntimeRequest()!!.gameCode)
             ) {
-                val request = GameInfoRequest(
+                val request = PlayQueueRequest(
                     loadState,
                     UrlBuilder.build("/api/v1/games/%s", gameManager.getRuntimeRequest()!!.gameCode),
                     serverInputHandler,

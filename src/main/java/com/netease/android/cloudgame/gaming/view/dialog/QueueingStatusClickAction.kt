@@ -11,6 +11,7 @@ import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameQueueResultDialog
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.PushClient
+import com.netease.ncg.hex.QueueingStatusDismissListener
 
 /**
  * Click action while queueing. Leaving only happens after the user confirms in a second dialog.

@@ -11,6 +11,7 @@ import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameQueueResultDialog
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.PushClient
+import com.netease.ncg.hex.SpecialQueuingStatusDismissListener
 
 /**
  * Same confirm-then-leave flow as the normal queueing action. Only the cancel listener differs.

@@ -18,6 +18,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MobileMenuMultiBoxView
+import com.netease.ncg.hex.MultiBoxInfoRequest
 import com.netease.ncg.hex.MultiBoxRequestFailHandler
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.PluginManager2
