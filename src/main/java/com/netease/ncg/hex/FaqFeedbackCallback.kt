@@ -16,6 +16,6 @@ class FaqFeedbackCallback<T>(val presenter: FaqHistoryFragment.FaqHistoryPresent
         presenter.page++
         presenter.loading = false
         // 总数据量大于当前数据量时还有更多
-        presenter.hasMore = response.total > presenter.adapter.dataCount
+        presenter.hasMore = response.total > presenter.adapter!!.dataCount
     }
 }

@@ -920,8 +920,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun getGamingTime() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(UserInfoManager::class.java)
-            .queryGamingTime(context as Activity, "mini_user_info", object : DismissCallback {
+        PluginManager2.get(PayService::class.java)
+            .launchPay(context as Activity, "mini_user_info", object : DismissCallback {
                 override fun call() {
                     fetch()
                 }

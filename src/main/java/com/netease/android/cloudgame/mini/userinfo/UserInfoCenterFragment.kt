@@ -259,7 +259,7 @@ class UserInfoCenterFragment : Fragment() {
         val builder = SpannableStringBuilder(accountName).append("<img>")
         // The span covers exactly the "<img>" placeholder after the name. For "abc", that is range
         // 3 to 8.
-        builder.setSpan(ImageSpan(vipDrawable, EnhanceUtils.dpToPx(2), EnhanceUtils.dpToPx(0), 0), accountName?.length ?: 0, if (accountName != null) accountName.length + "<img>".length else 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ImageSpan(vipDrawable!!, EnhanceUtils.dpToPx(2), EnhanceUtils.dpToPx(0), 0), accountName?.length ?: 0, if (accountName != null) accountName.length + "<img>".length else 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         accountText.text = builder
     }
 

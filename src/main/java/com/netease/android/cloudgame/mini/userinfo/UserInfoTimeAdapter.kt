@@ -147,7 +147,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
                 loading = false
                 // The server total is compared with adapter.dataCount. For example, total 45 with
                 // 40 rows gives hasMore true.
-                hasMore = response.total > adapter.dataCount
+                hasMore = response.total > adapter!!.dataCount
             }
             // page is not advanced here, so the next loadMore requests the same page again.
             request.failCallback = SimpleHttp.FailCallback { errorCode: Int, msg: String? ->
@@ -189,7 +189,7 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
                 // After this, the next loadMore requests page 1.
                 page = 0
                 loading = false
-                hasMore = response.total > adapter.dataCount
+                hasMore = response.total > adapter!!.dataCount
             }
             // The data is left unchanged and loaderLayout switches to its error state.
             request.failCallback = SimpleHttp.FailCallback { errorCode: Int, msg: String? ->

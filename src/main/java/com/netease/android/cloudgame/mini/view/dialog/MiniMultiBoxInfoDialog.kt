@@ -103,7 +103,7 @@ class MiniMultiBoxInfoDialog(private val activity: AppCompatActivity) :
 
         // Attached before the first refresh and detached again in onDismiss.
         presenter.attach(activity)
-        presenter.refresh()
+        presenter.refreshMultiBoxList()
     }
 
     /**
