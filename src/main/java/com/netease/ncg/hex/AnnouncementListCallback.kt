@@ -10,12 +10,12 @@ internal class AnnouncementListCallback<T>(val presenter: AnnouncementPresenter)
         response.items?.run {
             // A null id is recorded as an empty string rather than skipped.
             presenter.dialog.announcementIds.addAll(map { it.id ?: "" })
-            presenter.data = presenter.data.toMutableList().also { it.addAll(this) }
+            presenter.setData(presenter.data.toMutableList().also { it.addAll(this) })
         }
         presenter.pageIndex++
         presenter.loading = false
         // Read after the new items are appended, so more pages remain only while the server total
         // exceeds that count.
-        presenter.hasMore = response.total  > presenter.countProvider.count()
+        presenter.hasMore = response.total  > presenter.data.size
     }
 }

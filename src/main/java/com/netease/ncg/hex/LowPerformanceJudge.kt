@@ -143,7 +143,7 @@ object LowPerformanceJudge {
                 } else 1
                 val deviceModel = Build.MODEL
                 val deviceInList = if (deviceModel.isNullOrBlank()) false else {
-                    val modelList = CustomizeSettings.instance.getString2(
+                    val modelList = CustomizeSettings.getString2(
                         "judge_low_performance_phone",
                         "dzpd_mini_1"
                     )?.split(Regex("[,，]")) ?: listOf()

@@ -403,7 +403,7 @@ class MiniUtils {
                         // The dialog needs an Activity; if none is found, no prompt appears.
                         val realContext = getActivityFromContext(context)
                         realContext?.run {
-                            val dialog = DialogFactory.instance.createStartAlignedDialog(this, "", "您已安装正式版游戏，是否进入正式版？", "确定", "继续游戏", InstallDialogClickListener(this@InstallCallback), NoOpClickListener.instance)
+                            val dialog = DialogFactory.createStartAlignedDialog(this, "", "您已安装正式版游戏，是否进入正式版？", "确定", "继续游戏", InstallDialogClickListener(this@InstallCallback), NoOpClickListener.instance)
                             // The dialog cannot be dismissed by touching outside or by default, so
                             // the user has to pick a button.
                             dialog.autoDismiss = false
