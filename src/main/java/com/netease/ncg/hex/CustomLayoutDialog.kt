@@ -78,7 +78,7 @@ open class CustomLayoutDialog(activity: Activity, themeResId: Int)
                 customView!!.layoutParams = contentLayoutParams
             }
         }
-        dialogContainer.setCornerRadius(cornerRadius)
+        dialogContainer.setCornerRadius(cornerRadius.toFloat())
         window!!.setGravity(Gravity.CENTER)
         background?.let { dialogContainer.background = it }
         setCanceledOnTouchOutside(cancelOnTouchOutside)

@@ -36,8 +36,6 @@ object DialogHelper2 {
                 FlagClickListener(0, pressed, positiveListener),
                 FlagClickListener(1, pressed, negativeListener))
             dialog.dismissListener = CancelOnDismissListener(pressed, onCancelListener, dialog)
-            // Stored on the dialog and applied to the window, so both settings stay in step.
-            dialog.cancelOnTouchOutside = cancelOnTouchOutside
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
             dialog.show()
         } // if

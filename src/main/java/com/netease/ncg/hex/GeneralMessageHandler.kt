@@ -2,6 +2,7 @@ package com.netease.ncg.hex
 
 import android.app.Activity
 import com.netease.android.cloudgame.enhance.share.ShareStruct
+import com.netease.android.cloudgame.web.NWebView
 
 /** Handles the game's general messages (file tokens); they carry no share, so results are only logged. */
 class GeneralMessageHandler : NWebView.ShareHandler {
