@@ -145,7 +145,7 @@ class InputChannelManager(
                         if (data.startsWith(lastSentBeat)) {
                             lastEcho = data
                         } else {
-                            inputCallback.onInput(ServerInputData(data))
+                            inputCallback.onResult(ServerInputData(data))
                         }
                     }
 
@@ -212,7 +212,7 @@ class InputChannelManager(
         networkConnected = false
     }
 
-    override fun onIdle() {}
+    fun onIdle() {}
     fun sendInput(cmd: String) {
         // The channel is chosen per command: the data channel only when it is connected and
         // verified, otherwise the event bus.

@@ -12,7 +12,7 @@ class PayResultCallback2(
         val orderDetail = obj
         // The loading dialog is dismissed for every status.
         payConfirmDialog.loadingDialog?.dismiss()
-        LogFormat.appendAndLogInfo(LogFormat.newBuilderFrom("orderId:").append(orderDetail.orderId).append(" status:"), orderDetail.status, "PayConfirmDialog")
+        LogFormat.appendAndLog(LogFormat.newBuilderFrom("orderId:").append(orderDetail.orderId).append(" status:"), orderDetail.status, "PayConfirmDialog")
         // Only "paid" counts as success and closes the dialog. "fail" and "init" show a toast, and
         // any other status shows nothing.
         val paySuccess = orderDetail.status == "paid"
