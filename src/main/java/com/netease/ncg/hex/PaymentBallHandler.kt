@@ -289,7 +289,7 @@ class PaymentBallHandler() {
                 dialog.findViewById<TextView>(CommonR.id.title_tv).text = title
             }
             dialog.findViewById<MaxHeightScrollView>(CommonR.id.scroll_view)
-                .setMaxHeight(dpToPx(CommonR.dimen.common_scroll_view_max_height))
+                .maxHeight = activity.resources.getDimensionPixelSize(CommonR.dimen.common_scroll_view_max_height)
             val descTv = dialog.findViewById<TextView>(CommonR.id.desc_tv)
             descTv.text = HtmlCompat.fromHtml(content, 0, HtmlImageGetter(descTv), HtmlTagHandler())
             LinkSpan.applyLinks(

@@ -6,7 +6,7 @@ class RunnableCallback<T>(val runnable: Runnable) : SimpleHttp.SuccessListener<L
     override fun onSuccess(response: List<T?>) {
         // Any non-empty list enables it, even one holding only nulls; the runnable runs either
         // way.
-        GameConfigHolder.supportTimeEnabled = !response.isEmpty()
+        AttractFlowHolder.supportTimeEnabled = !response.isEmpty()
 
         runnable.run()
     }

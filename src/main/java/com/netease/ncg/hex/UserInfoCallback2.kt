@@ -7,6 +7,6 @@ import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse
 class UserInfoCallback2<T>(val view: UserInfoView) : SimpleHttp.SuccessCallback<Any> {
     override fun onSuccess(resp: Any) {
         // Any response that is not a UserInfoResponse throws ClassCastException here.
-        UserInfoView.setHelpIcon(view, resp as UserInfoResponse)
+        view.updateVipHelp(resp as UserInfoResponse)
     }
 }

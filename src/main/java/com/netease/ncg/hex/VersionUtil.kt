@@ -26,7 +26,7 @@ object VersionUtil {
         // is attempted.
         if (!isMergeInstallEnabled()) {
             if (!isMergeInstallEnabled()) {
-                callback.onResult(false, -1)
+                callback.onInstallFinished(false, -1)
                 return
             }
             installing = true
@@ -48,7 +48,7 @@ object VersionUtil {
         if (isMergeInstallEnabled()) {
             PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).queryPackage(context, packageName, callback)
         } else if (callback != null) {
-            callback.onResult(false, -1)
+            callback.onInstallFinished(false, -1)
         }
     }
 }
