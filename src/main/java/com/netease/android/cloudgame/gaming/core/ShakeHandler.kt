@@ -11,16 +11,16 @@ import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.XLogHelper
 
 class ShakeHandler(val context: Context): SensorEventListener {
-    private val sensorManager: SensorManager? = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+    var sensorManager: SensorManager? = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
     /**
      * Set before the sensor lookup, so a device without an accelerometer is not looked up again.
      */
-    private var registered: Boolean = false
+    var isListening: Boolean = false
     fun registerSensor() {
-        if (registered) {
+        if (isListening) {
             return
         }
-        registered = true
+        isListening = true
         sensorManager?.let { manager ->
             manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let {
                 manager.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL)

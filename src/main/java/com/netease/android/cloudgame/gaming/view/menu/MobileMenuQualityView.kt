@@ -375,5 +375,5 @@ open class MobileMenuQualityView(
         }
     }
 
-    class RunnablePair(var first: Runnable?, var second: Runnable?)
+    class AutoQualityEvent(@JvmField val auto: Runnable?, @JvmField val quality: Runnable?)
 }
