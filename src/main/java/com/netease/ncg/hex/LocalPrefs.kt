@@ -18,6 +18,14 @@ object LocalPrefs {
   /** Set while the mobile-data warning is up. */
   var flagOne = false
 
+  /** Whether the user agreed to the local-permission prompt; cleared for each new game page. */
+  var agreedLocalPermission = false
+    private set
+
+  fun setHasAgreedLocalPermission(agreed: Boolean) {
+    agreedLocalPermission = agreed
+  }
+
   /**
    * A missing key reads as false.
    */

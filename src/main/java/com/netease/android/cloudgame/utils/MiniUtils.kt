@@ -39,6 +39,13 @@ class MiniUtils {
 
     companion object {
 
+        /** Marks the user's gift pack as read, under the key the welfare list and its badge read. */
+        @JvmStatic
+        fun setHasFetchedWelfare(context: Context, giftPackId: String?, userId: String?) {
+            context.getSharedPreferences("welfare_read", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_MINI_WELFARE_HAS_READ_" + userId + "_" + giftPackId, true).apply()
+        }
+
         @JvmStatic
         fun installApk(context: Context?, apk: File) {
             // A missing APK or null context makes the call a silent no-op.
