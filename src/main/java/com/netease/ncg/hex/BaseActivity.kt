@@ -19,7 +19,10 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * 多窗口与画中画处理。
      */
+    @JvmField
     protected var lifecycleHandler: MultiWindowHelper? = null
+
+    fun getLifecycleHandler(): MultiWindowHelper? = lifecycleHandler
 
     private val fragmentsKey = "android:support:fragments"
 
