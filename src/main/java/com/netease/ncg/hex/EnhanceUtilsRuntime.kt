@@ -10,3 +10,7 @@ fun EnhanceUtils.getRuntime(context: Context?): GameInfo {
     val provider = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.firstOrNull { it is RuntimeProvider }
     return (provider as? RuntimeProvider)?.get() ?: error("no game runtime on $activity")
 }
+
+/** Whether the game download was started: its resume state ("mini_download_cache") names a URL. */
+fun EnhanceUtils.isUserStarted(): Boolean =
+    !ReporterHolder.getContext().getSharedPreferences("mini_download_cache", Context.MODE_PRIVATE).getString("url", "").isNullOrEmpty()
