@@ -25,7 +25,7 @@ public final class RestartGameClickListener implements View.OnClickListener {
         Context context = this.context;
         XLogHelper.infoTagged("RestartGameUtil", "handleRestartGame");
         RestartGameUtil.lastClickTimestamp = System.currentTimeMillis();
-        EnhanceUtils.getRuntime(context).setState(27);
+        EnhanceUtilsRuntimeKt.getRuntime(EnhanceUtils.INSTANCE, context).setState(27);
         ((ReporterImpl) ReporterHolder.getReporter()).reportAction("click_restart_game_confirm");
         Function0 function0 = this.onConfirm;
         if (function0 != null) {

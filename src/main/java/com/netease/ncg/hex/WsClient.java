@@ -9,6 +9,9 @@ import com.netease.android.cloudgame.gaming.ws.data.Data;
 
 import java.net.URI;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
 /**
  * Forwards socket callbacks to the listener. Every callback casts it to EventBus2, so only an
  * EventBus2 may be passed.
@@ -22,7 +25,7 @@ public final class WsClient extends WebSocketClient {
     public final Listener listener;
 
     /**
-     * Cleared by f(); once false, every later callback is dropped.
+     * Cleared by close(); once false, every later callback is dropped.
      */
     public boolean active = true;
 
@@ -32,10 +35,10 @@ public final class WsClient extends WebSocketClient {
     }
 
     @Override
-    public final void f() {
-        // The flag is cleared only after super.f() returns, so callbacks arriving during that call
+    public final void close() {
+        // The flag is cleared only after super.close() returns, so callbacks arriving during that call
         // still run.
-        super.f();
+        super.close();
         active = false;
     }
 
