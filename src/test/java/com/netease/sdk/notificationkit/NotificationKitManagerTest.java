@@ -31,10 +31,11 @@ public class NotificationKitManagerTest {
         SdkMgr.destroyInst();
     }
 
-    private Notification waitFor(NotificationManager nm, int id, String title) throws InterruptedException {
+    private Notification waitFor(NotificationManager nm, int id, String title, String textPrefix) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Notification n = Shadows.shadowOf(nm).getNotification(id);
-            if (n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+            if (n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    && String.valueOf(n.extras.getString(Notification.EXTRA_TEXT)).startsWith(textPrefix)) {
                 return n;
             }
             Thread.sleep(50);
@@ -53,7 +54,7 @@ public class NotificationKitManagerTest {
 
         NotificationKitManager.getInstance().initNotification(context);
         NotificationKitManager.getInstance().registerNotificationBarListener(config, () -> state);
-        Notification progress = waitFor(nm, "pack".hashCode(), "Loading pack");
+        Notification progress = waitFor(nm, "pack".hashCode(), "Loading pack", "25.0%-");
         assertNotNull(progress);
         assertTrue(progress.extras.getString(Notification.EXTRA_TEXT).startsWith("25.0%-"));
         // the title prop applies to one registration only
@@ -61,7 +62,7 @@ public class NotificationKitManagerTest {
 
         state.put("code", 1).put("bytes", 200);
         NotificationKitManager.getInstance().unregisterNotificationBarListener(config);
-        Notification done = waitFor(nm, "pack".hashCode(), "下载已完成");
+        Notification done = waitFor(nm, "pack".hashCode(), "下载已完成", "100.0%-");
         assertTrue(done.extras.getString(Notification.EXTRA_TEXT).startsWith("100.0%-"));
     }
 }
