@@ -28,6 +28,7 @@ import com.netease.ncg.hex.CountdownTickListener
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
+import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.LocalPrefs
@@ -84,7 +85,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val rootView: View? = menuController.rootView
             if (rootView != null) {
                 val countUpHelper = CountUpHelper(rootView)
-                menuController.countUpHelper = countUpHelper
+                menuController.delayedTicker = countUpHelper
                 if (menuController.countUpEnabled) {
                     countUpHelper.listener = CountdownTickListener(menuController)
                     if (NetworkHelper.isNetworkConnected()) {
@@ -92,7 +93,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         // countUpTarget. It runs only while the network is active.
                         countUpHelper.count = 0
                         countUpHelper.initialCount = 0
-                        countUpHelper.start(1000L, menuController.countUpTarget)
+                        countUpHelper.start(1000L, menuController.cellularRemindTime)
                     }
                 }
                 if (menuController.shouldShowDownload()) {
@@ -114,7 +115,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                             menuController.updateDownloadStatus(7, needStart = true, onShown = false)
                         } else {
                             menuController.downloadManager.addListener(menuController)
-                            menuController.downloadManager.start(menuController.parentView.context, menuController.downloadInfo)
+                            menuController.downloadManager.start(menuController.contentContainer.context, menuController.downloadInfo, false, false)
                         }
                     } else {
                         // [0] is the apk size, [1] the total size including the patch
@@ -125,10 +126,10 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         // 100] log patchSize 20.
                         XLogHelper.info(
                             "MobileMenuOperate",
-                            "apkSize: $apkSize, patchSize: ${menuController.totalSize - apkSize}, totalSize: ${menuController.totalSize}, downloadSpaceType:${menuController.spaceType}"
+                            "apkSize: $apkSize, patchSize: ${menuController.totalSize - apkSize}, totalSize: ${menuController.totalSize}, downloadSpaceType:${menuController.space}"
                         )
                         menuController.downloadManager.addListener(menuController)
-                        menuController.downloadManager.start(menuController.parentView.context, menuController.downloadInfo)
+                        menuController.downloadManager.start(menuController.contentContainer.context, menuController.downloadInfo, false, false)
                     }
                 }
             }
@@ -195,11 +196,11 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             dialog?.dismiss()
             menuController.downloadManager.removeListener(menuController)
             // Status 2 is paused before release; other statuses are released directly.
-            if (menuController.menuState.status.toInt() == 2) {
+            if (menuController.menuState.state.toInt() == 2) {
                 menuController.downloadManager.pause()
             }
-            menuController.downloadManager.release()
-            val activity: Activity? = EnhanceUtils.getActivity(menuController.parentView)
+            menuController.downloadManager.destroy()
+            val activity: Activity? = EnhanceUtils.getActivityFromView(menuController.contentContainer)
             if (activity != null) {
                 BrightnessUtil.onFaceDetectQuit(activity)
             }
@@ -208,7 +209,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             synchronized(ListenerHub.listeners) {
                 ListenerHub.listeners.remove(menuController)
             }
-            val delayRunnable: Runnable? = menuController.delayRunnable
+            val delayRunnable: Runnable? = menuController.pendingTask
             if (delayRunnable != null) {
                 CGApp.getMainHandler().removeCallbacks(delayRunnable)
             }
@@ -290,35 +291,35 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 // onto the fresh switches, since that state outlives the views.
                 menuController.initViews(handler.menuView)
                 if (menuController.rootView != null) {
-                    menuController.netStatSwitch?.setChecked(menuController.menuState.fullScreen)
-                    menuController.netStatImageSwitch?.setIsOn(menuController.menuState.fullScreen)
+                    menuController.netStatSwitch?.setChecked(menuController.menuState.isFullScreen)
+                    menuController.netStatImageSwitch?.setIsOn(menuController.menuState.isFullScreen)
                     menuController.highFpsLayout?.visibility =
-                        if (menuController.menuState.enabled) View.VISIBLE else View.GONE
+                        if (menuController.menuState.quality) View.VISIBLE else View.GONE
                     menuController.highFpsSwitch?.let { switch ->
                         switch.setChecked(menuController.menuState.hasQuality)
-                        switch.setEnabled(menuController.menuState.locked)
+                        switch.setEnabled(menuController.menuState.is30fps)
                     }
                     menuController.highFpsImageSwitch?.let { switch ->
                         switch.setIsOn(menuController.menuState.hasQuality)
-                        switch.setEnabled(menuController.menuState.locked)
+                        switch.setEnabled(menuController.menuState.is30fps)
                     }
                     menuController.hideBallSwitch?.setChecked(menuController.menuState.showBall)
                     menuController.hideBallImageSwitch?.setIsOn(menuController.menuState.showBall)
                     menuController.updateVisibility()
-                    val status = menuController.menuState.status
+                    val status = menuController.menuState.state
                     // Status 1 is redrawn here. Every other status goes through
                     // updateDownloadStatus with needStart false, so an orientation change never
                     // starts a download.
                     if (status.toInt() == 1) {
                         val downloadedSize: Long =
-                            if (PatchUtil.hasEnoughSpace(menuController.spaceType) && PatchUtil.isPatchMiniApkReady()) {
+                            if (PatchUtil.hasEnoughSpace(menuController.space) && PatchUtil.isPatchMiniApkReady()) {
                                 PatchUtil.getPatchProgress()
                             } else {
-                                menuController.downloadManager.downloadedSize()
+                                menuController.downloadManager.getDownloadedSize()
                             }
                         // If the user hasn't started the download, progress and tip are hidden and
                         // the button only offers the download.
-                        if (!EnhanceUtils.isUserStarted()) {
+                        if (!menuController.userStarted) {
                             menuController.downloadProgressBar.visibility = View.GONE
                             menuController.downloadTip.visibility = View.GONE
                             if (GameConfigHolder.isFullSpeedDownloadSupported()) {
@@ -342,7 +343,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                             menuController.downloadProgressBar.progress = progress
                         }
                     } else {
-                        menuController.updateDownloadStatus(status, needStart = false, onShown = true)
+                        menuController.updateDownloadStatus(status.toInt(), needStart = false, onShown = true)
                     }
                 }
             }
