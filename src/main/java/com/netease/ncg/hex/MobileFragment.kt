@@ -118,7 +118,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
             val freeTimeMs = PluginManager2.getPlugin(UserInfoManager::class.java)
                 .getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
             if (userId != null && userMs != null && !isGuest && freeTimeMs > 0) {
-                val freeTimeS = TimeUtils.instance.formatWithFormats(
+                val freeTimeS = TimeUtils.formatWithFormats(
                     freeTimeMs,
                     R.array.time_count_format_array
                 )
@@ -126,9 +126,9 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
                 // account changes.
                 var firstLogin = UserCenterPrefs.getBoolean("SP_MINI_FIRST_LOGIN" + userId, true)
                 val isFirstLoginToday =
-                    firstLogin && TimeUtils.instance.isSameDay(userMs.toLong() * 1000)
+                    firstLogin && TimeUtils.isSameDay(userMs.toLong() * 1000)
                 val lastLoginDate = UserCenterPrefs.getString("SP_MINI_LAST_LOGIN_DATE" + userId, "")
-                val today = TimeUtils.instance.dateFormat(Date(System.currentTimeMillis()))
+                val today = TimeUtils.formatTimestamp(System.currentTimeMillis() / 1000, "yyyy-MM-dd")
                 var isDateChanged = !lastLoginDate.equals(today)
                 // Preferences are updated before the request is sent, so a failed request does not
                 // make the toasts come back on the next view.
@@ -394,9 +394,9 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
                 // Non-empty server text wins. Otherwise a local string is built from the free-time
                 // name (passed twice) and freeTimeS.
                 val newUserToast = if (!config.newUserFreeToast.isNullOrEmpty()) {
-                    config.newUserFreeToast
+                    config.newUserFreeToast!!
                 } else {
-                    getFormattedStringById(R.string.general_new_user_login_top_toast_txt, GameConfigHolder.getFreeTimeName(), GameConfigHolder.getFreeTimeName(), freeTimeS)
+                    getFormattedStringById(R.string.general_new_user_login_top_toast_txt, AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(), freeTimeS)
                 }
                 val newUserFreeTime = config.newUserFreeTime
                 // Posted only when the server grants a positive new-user free time.
@@ -409,9 +409,9 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
             // The daily login toast is skipped when the new-user toast was already shown
             if (!notNewUser && isDateChanged) {
                 var loginAgainToast = if (!config.loginFreeToast.isNullOrEmpty()) {
-                    config.loginFreeToast
+                    config.loginFreeToast!!
                 } else {
-                    getFormattedStringById(R.string.general_today_login_top_toast_txt, GameConfigHolder.getFreeTimeName(), GameConfigHolder.getFreeTimeName(), freeTimeS)
+                    getFormattedStringById(R.string.general_today_login_top_toast_txt, AttractFlowHolder.getFreeTimeName(), AttractFlowHolder.getFreeTimeName(), freeTimeS)
                 }
                 val dailyLoginFreeTime = config.dailyLoginFreeTime
                 val dailyFreeTimeLimit = config.dailyFreeTimeLimit
