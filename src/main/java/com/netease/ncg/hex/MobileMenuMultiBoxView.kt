@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.netease.android.cloudgame.commonui.view.LoaderLayout
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.view.adapter.MobileMenuMultiBoxPresenter
-import com.netease.android.cloudgame.gaming.view.menu.AddAccountClickLambda
+import com.netease.android.cloudgame.gaming.data.MultiBoxUserInfo
+import com.netease.android.cloudgame.gaming.view.menu.MultiBoxClickAction
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.dpToPx
 import com.netease.android.cloudgame.utils.getActivityFromView
@@ -19,7 +20,7 @@ import com.netease.android.cloudgame.utils.getStringById
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 
 class MobileMenuMultiBoxView : LinearLayout, Action {
-    lateinit var binding: TicketData
+    lateinit var binding: GamingMobileMenuViewMultiBoxBinding
     lateinit var adapter: MultiBoxMenuAdapter
     lateinit var presenter: MobileMenuMultiBoxPresenter
     var dialog: CommonDialog2? = null
@@ -30,7 +31,7 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
         // bind(root) finds them.
         LayoutInflater.from(context).inflate(R.layout.gaming_mobile_menu_view_multi_box, this, true)
         val root = this
-        binding = TicketData.bind(root)
+        binding = GamingMobileMenuViewMultiBoxBinding.bind(root)
         adapter = MultiBoxMenuAdapter(context, false)
         presenter = MobileMenuMultiBoxPresenter(adapter, binding.gamingMenuMultiBoxLoaderLayout, binding.gamingMobileMenuViewMultiBoxTitle, false)
         // Runs after binding, adapter and presenter are set, because initView reads all three.
@@ -64,7 +65,7 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
                 errorView = LoaderLayout.ErrorView(context)
             }
 
-            gamingMenuMultiBoxAddAccountBtn.setOnClickFastLambdaListener(AddAccountClickLambda(this@MobileMenuMultiBoxView, context))
+            gamingMenuMultiBoxAddAccountBtn.setOnClickFastLambdaListener(MultiBoxClickAction(this@MobileMenuMultiBoxView, context))
         }
     }
 
@@ -103,9 +104,9 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
     companion object {
         fun requestStartMultiBox(view: MobileMenuMultiBoxView) {
         // The success and fail callbacks both receive this view to report the result.
-        val request: SimpleHttp.Request = MultiBoxUserInfoRequest(CGService.buildUrl("/api/v2/game-multiboxing"))
-        request.linkedHashMap["operate_type"] = 1
-        request.linkedHashMap["game_code"] = "dzpd_mini_1"
+        val request: SimpleHttp.Request<MultiBoxUserInfo> = MultiBoxUserInfoRequest(CGService.buildUrl("/api/v2/game-multiboxing"))
+        request.params["operate_type"] = 1
+        request.params["game_code"] = "dzpd_mini_1"
         request.successCallback = MultiBoxUserRegistrar(view)
         request.failCallback = MultiBoxStartErrorCallback(view)
         SimpleHttp.Dispatcher.enqueue(request)

@@ -11,7 +11,7 @@ import com.netease.android.cloudgame.gaming.data.MultiBoxUserInfo
 import com.netease.android.cloudgame.utils.getStringById
 
 class MultiBoxMenuAdapter(
-    val context: Context,
+    context: Context,
     val multiBoxEnabled: Boolean
 ) :
     DelegateAdapter(context) {
