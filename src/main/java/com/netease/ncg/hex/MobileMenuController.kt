@@ -47,7 +47,6 @@ class MobileMenuController(
     @JvmField var totalSize = 0L
     @JvmField var downloadPercent = 0
     @JvmField var errorCode = 0
-    @JvmField var userStarted = false
     @JvmField val space: DownloadSpaceType = PatchUtil.fetchDownloadSpaceType()
     @JvmField val downloadManager: DownloadBuilder.DownloadController2 =
         DownloadBuilder().createDownloader(false)
@@ -116,7 +115,6 @@ class MobileMenuController(
     }
 
     fun startFullSpeedDownload() {
-        userStarted = true
         val info = downloadInfo ?: return
         downloadManager.start(contentContainer.context, info, true, true)
     }

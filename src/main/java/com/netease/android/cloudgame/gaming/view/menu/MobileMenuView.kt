@@ -29,6 +29,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.getRuntime
+import com.netease.ncg.hex.isUserStarted
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.LocalPrefs
@@ -319,7 +320,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                             }
                         // If the user hasn't started the download, progress and tip are hidden and
                         // the button only offers the download.
-                        if (!menuController.userStarted) {
+                        if (!EnhanceUtils.isUserStarted()) {
                             menuController.downloadProgressBar.visibility = View.GONE
                             menuController.downloadTip.visibility = View.GONE
                             if (GameConfigHolder.isFullSpeedDownloadSupported()) {
