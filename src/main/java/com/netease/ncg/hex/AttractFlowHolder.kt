@@ -42,6 +42,13 @@ object AttractFlowHolder {
         return getConfigOrEmpty("mini", "vip_time_name", getStringById(R.string.common_mini_unlimited_play_membership))
     }
 
+    fun getVipName(): String {
+        return getConfigOrEmpty("mini", "vip_name", getStringById(R.string.common_mini_vip))
+    }
+
+    /** Whether the menu offers buying; the purchase itself still goes through the pay service. */
+    fun isPayEnabled(): Boolean = getBooleanConfig("mini", "pay_switch", true)
+
     val prefs: SharedPreferences
         get() = CGApp.getApplication().getSharedPreferences("cg_mini_config", Context.MODE_PRIVATE)
 

@@ -8,3 +8,6 @@ class BackNavigationEvent
 
 /** The help pages were closed. */
 class FaqClosedEvent
+
+/** The help pages were opened from the game menu. */
+class FaqEvent

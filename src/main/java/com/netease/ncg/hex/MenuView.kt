@@ -110,7 +110,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             negative = CGApp.getResources().getString(R.string.common_cancel)
             positive = CGApp.getResources().getString(R.string.gaming_quit)
             listener = View.OnClickListener { v: View ->
-                MobileMenuController.onExitConfirmDownloadFirst(v)
+                menuController.onExitConfirmDownloadFirst(v)
             }
             negativeListener = View.OnClickListener { v: View ->
                 menuController.onExitConfirmDownloadSecond(v)
@@ -172,7 +172,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                         !menuController.skipPrompt &&
                         hasSpace &&
                         PatchUtil.isDevicePerformanceAllowed() &&
-                        NetworkMonitor.isWifiConnected())
+                        NetworkHelper.isWifiConnected())
         ) {
             val status = menuController.menuState.state.toInt()
             // States 1 to 3 mean downloading and 4 means install. State 6 opens the local game
@@ -188,7 +188,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             }
         }
 
-        val activity = EnhanceUtils.getActivity(menuController.contentContainer) ?: return
+        val activity = EnhanceUtils.getActivity(menuController.contentContainer.context) ?: return
         /**
          * No dialog is shown in picture-in-picture mode. isInPictureInPictureMode exists only from
          * API 26, so the version check must come first.
@@ -226,6 +226,8 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     ) {
         // starts empty; filled in when the user info arrives
         @JvmField var userInfo: UserInfoResponse? = null
+        // the menu tab shown: 0 operation, 1 multi box, 2 welfare
+        @JvmField var selectedMode = 0
     }
 
     fun setFloatingVisible(visible: Boolean) {
@@ -267,7 +269,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             }
             val menuController = hmenuController
             if (menuController != null && menuController.skipInstallPrompt) {
-                menuController.downloadButton.requestLayout()
+                menuController.downloadButton?.requestLayout()
             }
             // The animator runs from 0 to the container width over 500 ms, and updateMenuPosition
             // places the menu at offset minus width. For example, with width 1080 the menu starts
@@ -282,18 +284,18 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         }
         if (visibility == View.VISIBLE) {
             if (rtcReporter != null)
-                (rtcReporter as RtcReporterImpl).reportMenuShown(hwelfareView)
+                (rtcReporter as RtcReporterImpl).addListener(hwelfareView)
             (EventBusHolder.bus as MessageBusImpl).post(MenuVisibleEvent(true))
             // If the selected category view is an Action it is re-run on every show. Selecting the
             // welfare panel also clears its red marks and the ball's red dot.
             hwelfareView?.let { col ->
-                (col.selectedView() as? Action)?.let { bindLike ->
+                (col.getContentView() as? Action)?.let { bindLike ->
                     // 点击“福利”时，取消标红
                     if (bindLike === col.welfarePanel) {
                         if (col.welfareRed != null) col.welfareRed?.setGone()
                         if (col.welfarePanel is GiftWelfareView)
-                            (col.welfarePanel as GiftWelfareView).discardGift()
-                        ballHandler.setRedDot(false)
+                            (col.welfarePanel as GiftWelfareView).markGiftsRead()
+                        ballHandler.setForceTag(false)
                     }
                     bindLike.execute()
                 }
@@ -301,7 +303,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         } else {
             if (gameController != null) {
                 if (rtcReporter != null)
-                    (rtcReporter as RtcReporterImpl).reportMenuHidden(hwelfareView)
+                    (rtcReporter as RtcReporterImpl).removeListener(hwelfareView)
                 gameController.onMenuHidden()
             }
             (EventBusHolder.bus as MessageBusImpl).post(MenuVisibleEvent(false))
@@ -345,8 +347,8 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             val isInstalled = MiniUtils.isAppInstalled(container.context, MiniUtils.getAttractPkgName())
             ballHandler.ballView?.let {
                 // The ball is in manual mode exactly when the attract package is not installed.
-                it.manual = !isInstalled
-                it.refresh(false)
+                it.tagActive = !isInstalled
+                it.refreshLayout(false)
             }
         }
     }
@@ -390,7 +392,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     }
 
     @EventSubscriber("on_change_download_bandwidth")
-    open fun on(response: ResponseChangeDownloadBandwidth) {
+    internal open fun on(response: ResponseChangeDownloadBandwidth) {
         val newRate = response.adjustDownloadBandwidthRate
         val oldRate = DownloadSpeedStore.rate
         XLogHelper.infoFormat("MobileMenuHandler", "change download bandwidth rate, new rate:%d, old rate:%d", newRate, oldRate)
@@ -503,7 +505,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         // The red marks are set even when hasUnread is false.
         hwelfareView?.welfareRed?.setVisible()
         // 展示福利大厅小红点
-        ballHandler.setRedDot(true)
+        ballHandler.setForceTag(true)
     }
 
     @EventSubscriber("on_welfare_acquire_success")
@@ -616,7 +618,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
 
     @EventSubscriber("on_ball_tap")
     fun on(e: BallView.BallTapEvent) {
-        if (e.visible) {
+        if (e.flag) {
             val controller = hmenuController
             // When the attract package is installed, the download button is hidden and state 6 is
             // applied before the menu opens.
@@ -666,14 +668,14 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             return
         }
         // A stored WITH_MOBILE_NETWORK choice stops here without starting the download.
-        if (LocalPrefs.SpStore.getBoolean2(PrefKeys.WITH_MOBILE_NETWORK)) {
+        if (LocalPrefs.getBoolean2("WITH_MOBILE_NETWORK")) {
             return
         }
         val status = menuController.menuState.state.toInt()
         // On mobile data, states 1 and 3, and state 5 with an error code other than 4, ask through
         // the mobile data dialog first. Every other case starts the download at once.
         if (status != 1 && status != 3 && (status != 5 || menuController.errorCode == 4) ||
-                !NetworkMonitor.isMobileConnected()) {
+                !NetworkHelper.isMobileConnected()) {
             menuController.startFullSpeedDownload()
         } else {
             menuController.showMobileDataDialog { menuController.startFullSpeedDownload() }
@@ -685,18 +687,18 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         // The alias switch runs only when going to background with the attract package installed
         // and no recorded VLAUNCH_FAILED.
         if (e.type == LifecycleEvent.EventType.APP_BACKGROUND &&
-                VaUtil.isPackageInstalled(MiniUtils.getAttractPkgName()) &&
-                !LocalPrefs.SpStore.getBoolean2("VLAUNCH_FAILED")) {
-            if (GameConfigHolder.isAliasEnabled() && !LocalPrefs.SpStore.getBooleanOrDefault("alias_has_done", false)) {
+                VaUtil.isPackageInstalled(MiniUtils.getAttractPkgName() ?: "") &&
+                !LocalPrefs.getBoolean2("VLAUNCH_FAILED")) {
+            if (GameConfigHolder.isAliasEnabled() && !LocalPrefs.getBooleanOrDefault("alias_has_done", false)) {
                 // The flag is written before the switch, so it is attempted once per stored prefs
                 // even if no activity is found.
-                LocalPrefs.SpStore.putBoolean("alias_has_done", true)
+                LocalPrefs.putBoolean("alias_has_done", true)
                 XLogHelper.infoTagged("MobileMenuHandler", """LifecycleEvent APP_BACKGROUND, realSetAlias""")
-                val activity = EnhanceUtils.getActivity(container)
+                val activity = EnhanceUtils.getActivity(container.context)
                 if (activity != null) {
                     XLogHelper.infoTagged("AliasUtils", "realSetAlias")
                     // switch the launcher entry from HomeActivity to its alias
-                    val packageManager = activity.getActivityFromContext()?.packageManager
+                    val packageManager = activity.packageManager
                     // The alias is enabled before HomeActivity is disabled, so there is never a
                     // moment with neither entry enabled. DONT_KILL_APP keeps the process running
                     // through the change.

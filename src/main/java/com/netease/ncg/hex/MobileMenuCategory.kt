@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import com.netease.android.cloudgame.application.CGApp
-import com.netease.android.cloudgame.commonui.view.IconTextView
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog
@@ -38,7 +37,7 @@ class MobileMenuCategory(
     val gameState: GameSession, val menuMode: MenuView.MenuState,
     val menuController: MenuView,
     val floatingHandler: BallView.FloatingHandler
-) : RtcReporterImpl.Listener {
+) : RtcReporterImpl.StatsListener {
     var operationView: View? = null
     var multiBoxView: View? = null
     var welfareLayout: View? = null
@@ -110,7 +109,7 @@ class MobileMenuCategory(
         val activity = EnhanceUtils.getActivityFromView(container)
         // Multi box is offered only with a valid activity and the multiboxing switch on; otherwise
         // multiBoxView stays null and mode 1 has no tab.
-        if (activity != null && FontHelper.valid(activity) &&
+        if (activity != null && FontHelper.isActivityValid(activity) &&
             GameConfigHolder.getBoolean("mini", "support_multiboxing_switch", false)
         ) {
             multiBoxView = rootView.findViewById(R.id.gaming_mobile_view_menu_multi_box)
@@ -120,11 +119,11 @@ class MobileMenuCategory(
                         refreshContent()
                     }
                 }
-                setVisibleState(multiBoxView, true)
+                setVisibleState(this, true)
             }
         }
 
-        if (FontHelper.valid(activity)) {
+        if (FontHelper.isActivityValid(activity)) {
             welfareLayout = rootView.findViewById(R.id.gaming_mobile_view_menu_welfare_layout)
             welfareRed = rootView.findViewById(R.id.gaming_mobile_view_menu_welfare_red)
 
@@ -132,7 +131,7 @@ class MobileMenuCategory(
                 setOnClickFastListener {
                     onWelfareClick()
                 }
-                setVisibleState(welfareLayout, true)
+                setVisibleState(this, true)
             }
 
             // The welfare panel is created once and added to rightLayout; execute() is deferred
@@ -141,17 +140,17 @@ class MobileMenuCategory(
                 welfarePanel = GiftWelfareView(container.context)
                 rightLayout?.addView(welfarePanel)
                 CGApp.getMainHandler().postDelayed({
-                    (welfarePanel as? MenuPanel)?.execute()
+                    (welfarePanel as? Action)?.execute()
                 }, 500)
             }
         }
 
 
         refreshContent()
-        rootView.findViewById<IconTextView>(R.id.gaming_mobile_view_menu_exit)
+        rootView.findViewById<View>(R.id.gaming_mobile_view_menu_exit)
             .setOnClickListener {
-                menuController.setMenuVisibility(View.GONE)
-                menuController.exit()
+                menuController.setMenuVisible(View.GONE)
+                menuController.showQuitDialog()
             }
 
         // Region text is set only when a runtime request with a non-empty region exists; otherwise
@@ -171,15 +170,15 @@ class MobileMenuCategory(
         faqView.setOnClickListener {
             (EventBusHolder.bus as EventBusImpl).post(FaqEvent())
             FaqFragment.open(faqView.context, false)
-            menuController.setMenuVisibility(View.GONE)
+            menuController.setMenuVisible(View.GONE)
         }
 
-        if (FontHelper.valid(activity)) {
+        if (FontHelper.isActivityValid(activity)) {
             announcementLayout = rootView.findViewById(R.id.gaming_mobile_view_menu_anno_layout)
             announcementRed = rootView.findViewById(R.id.gaming_mobile_view_menu_announcement_red)
             announcementLayout?.run {
                 setOnClickFastListener {
-                    menuController.setMenuVisibility(View.GONE)
+                    menuController.setMenuVisible(View.GONE)
                     showAnnouncementDialog(false)
                 }
             }
@@ -211,7 +210,9 @@ class MobileMenuCategory(
                         null,
                         {
                             (EventBusHolder.bus as EventBusImpl).post(
-                                PaymentBallHandler.UserInfoSyncEvent(menuController::onUserInfo)
+                                PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
+                                    override fun onUserInfo(userInfo: UserInfoResponse?) = menuController.on(userInfo)
+                                })
                             )
                         },
                         null,
@@ -227,7 +228,7 @@ class MobileMenuCategory(
 
         // Under a free-time limit the payment area keeps its space but is hidden, and charging is
         // removed.
-        if (GameConfigHolder.isFreeTimeLimit) {
+        if (GameConfigHolder.isFreeModel()) {
             paymentLayout?.setInVisible()
             chargeButton?.visibility = View.GONE
         }
@@ -253,10 +254,10 @@ class MobileMenuCategory(
                     20
                 )
             )
-            httpRequest.orSuccess { response ->
+            httpRequest.orSuccess { response: String ->
                 onMicroAnnouncements(response)
             }
-            httpRequest.orFail { code, error ->
+            httpRequest.orFail { code: Int, error: String? ->
                 XLogHelper.error("MobileMenuCategory", "getMicroAnnouncements", code, error)
             }
             SimpleHttp.newRequest(httpRequest)
@@ -302,7 +303,7 @@ class MobileMenuCategory(
             // asks for it.
             CGApp.runOnUiThread {
                 announcementLayout?.visibility =
-                    if (response != null && response.getTotal() > 0) View.VISIBLE else View.GONE
+                    if (response != null && response.total > 0) View.VISIBLE else View.GONE
                 announcementRed?.visibility = if (hasMsg) View.VISIBLE else View.GONE
                 if (popup) {
                     showAnnouncementDialog(true)
@@ -331,7 +332,7 @@ class MobileMenuCategory(
             miniVipTimeName?.text = AttractFlowHolder.getVipTimeName()
             miniFreeTimeName?.text = AttractFlowHolder.getFreeTimeName()
             miniVipName?.text = AttractFlowHolder.getVipName()
-            miniFreeTimeExpireText?.text = TimeUtils.formatCountdown(
+            miniFreeTimeExpireText?.text = TimeUtils.formatWithFormats(
                 resp.free_time_left,
                 if (FontHelper.isActivityUsable(EnhanceUtils.getActivityFromView(container))) {
                     R.array.time_count_format_array
@@ -345,13 +346,13 @@ class MobileMenuCategory(
             isVip = resp.isVip()
             // The VIP block is shown when paying is enabled and the privilege is configured, or
             // when the user is already VIP.
-            if (AttractFlowHolder.isPayEnabled() && GameConfigHolder.isShowMiniVipPrivilege ||
+            if (AttractFlowHolder.isPayEnabled() && GameConfigHolder.isVipSubscriptionOn() ||
                 isVip
             ) {
                 miniVipLayout?.setVisible()
 
                 // A VIP user without payment enabled keeps the block but loses the pay button.
-                if (!AttractFlowHolder.isPayEnabled() || !GameConfigHolder.isShowMiniVipPrivilege) {
+                if (!AttractFlowHolder.isPayEnabled() || !GameConfigHolder.isVipSubscriptionOn()) {
                     payVipButton?.run {
                         setGone()
                     }
@@ -383,7 +384,7 @@ class MobileMenuCategory(
                             EnhanceUtils.dpToPx(4)
                         )
                         setOnClickListener {
-                            (ReporterHolder.get() as ReporterImpl).report("click_mini_member_btn")
+                            (ReporterHolder.get() as ReporterImpl).reportAction("click_mini_member_btn")
                             PluginManager2.get(PayService::class.java).launchPay(
                                 activity,
                                 null,
@@ -399,12 +400,12 @@ class MobileMenuCategory(
             }
             // The time block follows the same rule, keyed on the configured time privilege or
             // remaining m_pay_time above zero.
-            if (AttractFlowHolder.isPayEnabled() && GameConfigHolder.isShowMiniVipTimePrivilege ||
+            if (AttractFlowHolder.isPayEnabled() && GameConfigHolder.isMPayTimeSwitchOn() ||
                 resp.m_pay_time > 0L
             ) {
                 miniVipTimeLayout?.setVisible()
 
-                if (!AttractFlowHolder.isPayEnabled() || !GameConfigHolder.isShowMiniVipTimePrivilege) {
+                if (!AttractFlowHolder.isPayEnabled() || !GameConfigHolder.isMPayTimeSwitchOn()) {
                     payVipTimeButton?.run {
                         setGone()
                     }
@@ -412,7 +413,7 @@ class MobileMenuCategory(
                 // Selected state marks that paid time remains.
                 miniVipTimeLayout?.isSelected = resp.m_pay_time > 0
                 val activity = EnhanceUtils.getActivityFromView(container)
-                miniVipTimeExpireText?.text = TimeUtils.formatCountdown(
+                miniVipTimeExpireText?.text = TimeUtils.formatWithFormats(
                     resp.m_pay_time,
                     if (FontHelper.isActivityUsable(activity)) {
                         R.array.time_count_format_array
@@ -430,8 +431,8 @@ class MobileMenuCategory(
                             0,
                             EnhanceUtils.dpToPx(4)
                         )
-                        setOnClickListener {
-                            (ReporterHolder.get() as ReporterImpl).report("click_mini_vip_time_btn")
+                        setOnClickListener { _ ->
+                            (ReporterHolder.get() as ReporterImpl).reportAction("click_mini_vip_time_btn")
                             PluginManager2.get(PayService::class.java).launchPay(
                                 it,
                                 null,
@@ -454,7 +455,7 @@ class MobileMenuCategory(
         }
         gameState.getRuntimeRequest()?.let {
             if (resp != null) {
-                menuController.qualityView?.setQuality(it.quality)
+                menuController.hqualityView?.setQuality(it.quality)
             }
         }
     }
@@ -470,9 +471,11 @@ class MobileMenuCategory(
                     it.putBoolean("SHOW_POPUP", popup)
                 }
                 // The red dot follows the read state that the dialog reports when it is dismissed.
-                setCallback(AnnouncementDialog.DismissCallback { hasRead ->
-                    announcementRed?.visibility = if (hasRead) View.GONE else View.VISIBLE
-                })
+                dismissCallback = object : AnnouncementDialog.DismissCallback {
+                    override fun onDismissed(hasRead: Boolean) {
+                        announcementRed?.visibility = if (hasRead) View.GONE else View.VISIBLE
+                    }
+                }
                 showDialogAllowingStateLoss(
                     activity.supportFragmentManager,
                     AnnouncementDialog::class.java.name
@@ -538,7 +541,7 @@ class MobileMenuCategory(
                 setGone()
             }
             (welfarePanel as? GiftWelfareView)?.markGiftsRead()
-            floatingHandler.setWelfareRed(false)
+            floatingHandler.setForceTag(false)
             refreshContent()
         }
     }
@@ -569,20 +572,20 @@ class MobileMenuCategory(
                 parent.setChildVisible(contentView)
             }
         }
-        (contentView as? MenuPanel)?.execute()
+        (contentView as? Action)?.execute()
     }
 
     /**
      * Draws nothing unless both texts are attached, the menu layout is VISIBLE and the container
      * is attached, so stats arriving while the menu is hidden do no view work.
      */
-    override fun updateStats(stats: RtcReporterImpl.Stats?) {
+    override fun onFrame(stats: RtcReporterImpl.ReportFrame) {
         var display = true
 
         if (regionText != null && delayText != null
             && ViewCompat.isAttachedToWindow(regionText!!) && ViewCompat.isAttachedToWindow(delayText!!)
         ) {
-            val visible = (menuController.menuLayout?.visibility ?: View.GONE) == View.VISIBLE
+            val visible = (menuController.menuView?.visibility ?: View.GONE) == View.VISIBLE
             display = visible && ViewCompat.isAttachedToWindow(container)
         } else {
             display = false
@@ -590,7 +593,7 @@ class MobileMenuCategory(
         if (!display) return
 
         val runtimeRequest = gameState.getRuntimeRequest()
-        val serverStats = stats as RtcReporterImpl.StatsImpl
+        val serverStats = stats as RtcReporterImpl.StatsFrame
         // The trailing space after the region name is kept on purpose here; an empty region yields
         // an empty string.
         if (regionText != null && ViewCompat.isAttachedToWindow(regionText!!)) {
@@ -604,9 +607,9 @@ class MobileMenuCategory(
         val quality = gameState.getRuntimeRequest()
         val text = delayText
         if (text != null && ViewCompat.isAttachedToWindow(text)) {
-            val latency = serverStats.metrics.let { runtimeMetricsData ->
-                if (runtimeMetricsData.hasDelay)
-                    runtimeMetricsData.delay
+            val latency = serverStats.stats.let { runtimeMetricsData ->
+                if (runtimeMetricsData.valid)
+                    runtimeMetricsData.delayMs
                 else null
             }
             // No delay reported clears the text rather than keeping a stale value.
@@ -616,18 +619,18 @@ class MobileMenuCategory(
                 val builder = SpannableStringBuilder(content)
                 // Missing thresholds are filled in on the stats object itself, so later reads
                 // through the same object see the defaults.
-                if (serverStats.thresholds == null) {
-                    serverStats.thresholds = RtcReporterImpl.defaultThresholds
+                if (serverStats.range == null) {
+                    serverStats.range = RtcReporterImpl.defaultRange
                 }
                 // Colour only the number and unit: "延时:" is 3 chars, so for "延时:120ms" (length 8)
                 // the span covers indices 3..8, i.e. "120ms". Level 1 at or above warnLevel, level
                 // 2 at or above badLevel.
-                if (latency >= serverStats.thresholds!!.warnLevel) {
+                if (latency >= serverStats.range!!.first) {
                     builder.setSpan(
                         ForegroundColorSpan(
-                            serverStats.colorFor(
+                            serverStats.getNetColor(
                                 "delay",
-                                if (latency >= serverStats.thresholds!!.badLevel) 2 else 1
+                                if (latency >= serverStats.range!!.second) 2 else 1
                             )
                         ), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
