@@ -27,6 +27,10 @@ object LocalPrefs {
 
   fun getBooleanOrDefault(key: String, defaultValue: Boolean) = getPreferences(null).getBoolean(key, defaultValue)
 
+  /** True until "is_first_game" is stored as false. */
+  val isFirstGame: Boolean
+    get() = getBooleanOrDefault("is_first_game", true)
+
   fun getInt2(key: String, defaultValue: Int): Int {
     return getPreferences(null).getInt(key, defaultValue)
   }

@@ -110,7 +110,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             negative = CGApp.getResources().getString(R.string.common_cancel)
             positive = CGApp.getResources().getString(R.string.gaming_quit)
             listener = View.OnClickListener { v: View ->
-                menuController.onExitConfirmDownloadFirst(v)
+                MobileMenuController.onExitConfirmDownloadFirst(v)
             }
             negativeListener = View.OnClickListener { v: View ->
                 menuController.onExitConfirmDownloadSecond(v)
@@ -249,6 +249,10 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         this.attached = attached
     }
 
+    /** The game page reports user activity (its uptime mark); the menu keeps no idle state of its own. */
+    open fun onHostCallback(value: Any?) {
+    }
+
     /** A tap on the menu's background, outside its panels, closes it. */
     fun onMenuClick(v: View) = setMenuVisible(View.GONE)
 
@@ -385,7 +389,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                 it.paused = false
                 XLogHelper.infoTagged("MobileMenuOperate", "liteVideo: $it")
                 if (menuController.runtime.downloader() != null && menuController.runtime.downloadConfig() != null) {
-                    (menuController.runtime.downloader() as AbstractDownloader).start(menuController.contentContainer.context, it)
+                    (menuController.runtime.downloader() as AbstractDownloader<*>).downloadLiteVideo(menuController.contentContainer.context, it)
                 }
             }
         }
@@ -402,7 +406,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             DownloadSpeedStore.rate = newRate
             val menuController = hmenuController
             if (menuController != null)
-                menuController.downloadManager.applyBandwidth(menuController.downloadTask)
+                menuController.downloadManager.setFullSpeedDownload(menuController.userStarted)
         }
     }
 
@@ -583,7 +587,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
         if (serverLock30 != null) {
             menuController.onSocketConnected(connected, serverLock30, reconnect)
         } else {
-            menuController.runtime.commonSettings().request(menuController.runtime) {
+            menuController.runtime.getSettingLoader().loadSetting(menuController.runtime) {
                 menuController.onCommonSettingLoaded(connected, reconnect, it)
             }
         }

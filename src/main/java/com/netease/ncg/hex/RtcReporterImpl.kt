@@ -47,6 +47,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
     var width: String = "0"
     @JvmField
     var tagValue: String = ""
+    var appName: String? = null
     val networkState: NetworkState = NetworkState()
 
     var lockDetailValue: String? = ""

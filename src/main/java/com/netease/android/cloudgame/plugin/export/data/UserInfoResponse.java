@@ -84,6 +84,18 @@ public class UserInfoResponse extends SimpleHttp.Response {
     @SerializedName("game_free_second_left")
     private long gameFreeSecondLeft;
 
+    @SerializedName("game_playing")
+    public GamePlaying GamePlaying;
+
+    /** The game the account is playing; receivedAt is the elapsedRealtime when this was built. */
+    public static final class GamePlaying {
+        @SerializedName("game_name")
+        public String gameName;
+        @SerializedName("played_seconds")
+        public long playedSeconds;
+        public transient long receivedAt = android.os.SystemClock.elapsedRealtime();
+    }
+
     @SerializedName("cloud_mobile_tips_type")
     public String cloudMobileTipsType = "";
     @SerializedName("vip_cloud_mobile_recycle_days")
