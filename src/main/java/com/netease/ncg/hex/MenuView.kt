@@ -612,12 +612,12 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     }
 
     open fun finishActivity() {
-        // Only an Activity context can be finished; finish is passed to quit as its completion
+        // Only an Activity context can be finished; finish is passed to exitGame as its completion
         // step.
         if (container.context !is Activity) {
             return
         }
-        EnhanceUtils.getRuntime(container.context).quit((container.context as Activity)::finish)
+        EnhanceUtils.getRuntime(container.context).exitGame((container.context as Activity)::finish)
     }
 
     @EventSubscriber("on_ball_tap")
