@@ -501,7 +501,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
                             null,
                             { ballHandler.hide()
                                 setMenuVisible(View.VISIBLE)
-                                hwelfareView?.openWelfare() },
+                                hwelfareView?.onWelfareClick() },
                             null
                     ))
         }
