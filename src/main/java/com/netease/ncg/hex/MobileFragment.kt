@@ -119,7 +119,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
                 .getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
             if (userId != null && userMs != null && !isGuest && freeTimeMs > 0) {
                 val freeTimeS = TimeUtils.formatWithFormats(
-                    freeTimeMs,
+                    freeTimeMs.toLong(),
                     R.array.time_count_format_array
                 )
                 // Both stored flags are keyed by user ID, so they do not carry over when the

@@ -357,9 +357,9 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     if (info != null) {
                         welfareView.updateUserInfo(info)
                     }
-                    // Category 1 shows only the operation tab and hides the multi-box and welfare
+                    // Menu mode 1 shows only the operation tab and hides the multi-box and welfare
                     // panels.
-                    if (welfareView.menuController.category == 1) {
+                    if (welfareView.menuController.menuMode == 1) {
                         welfareView.operationView?.setSelected(true)
                         welfareView.multiBoxView?.visibility = View.GONE
                         welfareView.welfareLayout?.visibility = View.GONE
