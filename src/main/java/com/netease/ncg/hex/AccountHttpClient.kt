@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 /** The account plugin's http service: the tag its requests log under. */
 class AccountHttpClient : Plugin3.PluginService {
-    val tag = "AccountHttp"
+    @JvmField val tag = "AccountHttp"
 
     override fun onRegistered() {
     }

@@ -5,9 +5,9 @@ import android.os.Handler
 class AccountPlugin : Plugin3(), Plugin2, AccountListener {
 
     val tag = "PluginFlerken"
-    var accountManager : EventTracker? = null
+    @JvmField var accountManager : EventTracker? = null
 
-    var handler : Handler? = null
+    @JvmField var handler : Handler? = null
 
 
     public override fun onPluginInit() {

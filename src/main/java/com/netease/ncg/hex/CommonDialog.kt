@@ -69,6 +69,13 @@ open class CommonDialog(activity: Activity) : BaseDialog(activity, 0) {
             refresh()
         }
     var positiveListener: View.OnClickListener? = null
+
+    /** The positive button's width in pixels; -1 keeps the layout's width. */
+    var positiveButtonWidth: Int = -1
+        set(value) {
+            field = value
+            refresh()
+        }
     var negativeListener: View.OnClickListener? = null
 
     var progressText: CharSequence? = null
@@ -138,8 +145,15 @@ open class CommonDialog(activity: Activity) : BaseDialog(activity, 0) {
     var dismissOnPosClick = true
     var dismissOnNegClick = true
 
+    var autoDismiss: Boolean
+        get() = dismissOnPosClick && dismissOnNegClick
+        set(value) {
+            dismissOnPosClick = value
+            dismissOnNegClick = value
+        }
+
     /** Back closes the dialog only while this is true. */
-    var backCancelable = true
+    @JvmField var backCancelable = true
 
     var onDismiss: (() -> Unit)? = null
 
@@ -230,6 +244,7 @@ open class CommonDialog(activity: Activity) : BaseDialog(activity, 0) {
         view.findViewById<Button>(R.id.common_dialog_positive).apply {
             showText(if (showProgress) null else positiveText)
             positiveTextColor?.let { setTextColor(it) }
+            if (positiveButtonWidth >= 0) layoutParams = layoutParams.apply { width = positiveButtonWidth }
         }
         view.findViewById<Button>(R.id.common_dialog_negative).showText(negativeText)
     }

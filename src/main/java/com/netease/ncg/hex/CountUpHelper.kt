@@ -8,7 +8,7 @@ class CountUpHelper(val view: View) : View.OnAttachStateChangeListener {
         fun onTick(count: Int)
     }
 
-    var count = 0
+    @JvmField var count = 0
     var maxCount = 60
     var listener: CountUpListener? = null
     val tag = "CountUpHelper"
@@ -58,5 +58,5 @@ class CountUpHelper(val view: View) : View.OnAttachStateChangeListener {
     /**
      * Taken from count at construction, so it is 0.
      */
-    var initialCount: Int = count
+    @JvmField var initialCount: Int = count
 }

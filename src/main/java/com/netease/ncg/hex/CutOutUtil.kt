@@ -198,6 +198,7 @@ object CutOutUtil {
         return result
     }
 
+    @JvmStatic
     fun getActivityCutOutHeight(activity: Activity): Int {
         return getCutOutHeight(activity.window?.decorView)
     }
@@ -243,6 +244,7 @@ object CutOutUtil {
         }
     }
 
+    @JvmStatic
     fun isActivityContentOffset(activity: Activity): Boolean {
         return isViewContentOffset(activity.window.decorView)
     }

@@ -33,6 +33,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     private val uploadController = UploadController()
     private val setting = CommonSetting()
     private val settingData = MutableLiveData<CommonSettingResponse>()
+    private val videoDownloader = VideoDownloader()
     private var status = GameInfo.GameStatus.IDLE
     @Volatile private var inputReady = false
     private val inputWaiters = ArrayList<Runnable>()
@@ -100,6 +101,8 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     }
 
     override fun commonSetting(): LiveData<CommonSettingResponse> = settingData
+    override fun downloader(): Downloader<String> = videoDownloader
+    override fun downloadConfig(): CommonSettingResponse? = settingData.value
     override fun getCommonSetting(): CommonSetting = setting
 
     override fun getSettingLoader(): GameInfo.SettingLoader = object : GameInfo.SettingLoader {

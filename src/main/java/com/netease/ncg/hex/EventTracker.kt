@@ -24,7 +24,7 @@ class EventTracker(context: Context,
 
     private var uid: String? = null
     var channel: String? = null
-    var oaid: String? = null
+    @JvmField var oaid: String? = null
     private var launched = false
     private val deviceId: String? = null
     internal val uiHandler: Lazy<Handler> = lazy(UiThreadHandlerProvider)

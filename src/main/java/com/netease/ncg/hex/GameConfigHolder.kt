@@ -16,12 +16,12 @@ object GameConfigHolder {
     val instance: GameConfigHolder
         get() = this
 
-    val configRepository: GameConfigHolder
-        get() = this
-
     @Suppress("PropertyName")
     val ConfigRepository: GameConfigHolder
         get() = this
+
+    @JvmField
+    val isMatchDisabled: GameConfigHolder = this
 
     val preferences: SharedPreferences
         get() {

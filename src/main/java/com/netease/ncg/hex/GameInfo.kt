@@ -70,6 +70,12 @@ interface GameInfo : LifecycleOwner {
     fun getSettingLoader(): SettingLoader
     fun getGameStatus(): GameStatus?
 
+    /** Saves the game's screenshots and lite videos. */
+    fun downloader(): Downloader<String>?
+
+    /** The settings downloads follow: the game's common settings, once the server gave them. */
+    fun downloadConfig(): CommonSettingResponse?
+
     fun sendCommand(code: Int, vararg args: Any?)
     fun notifyEvent(code: Int, data: Any?)
     fun notifyInput(type: Int, time: Long)

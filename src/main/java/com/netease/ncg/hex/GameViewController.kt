@@ -33,6 +33,12 @@ class GameViewController : VideoSource {
     @Volatile
     var latestStats: StreamStats? = null
 
+    /** The stream's data channel to the game, set by the stream once it opened one. */
+    @Volatile
+    var streamChannel: DataChannel2? = null
+
+    fun getDataChannel(): DataChannel2? = streamChannel
+
     fun createView(activity: Activity, container: ViewGroup): View {
         val layer = FrameLayout(activity)
         container.addView(layer, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -50,7 +50,7 @@ class GamepadBridge(webView: BridgeWebView?) {
     var webView: BridgeWebView? = webView
     var devices = SparseArray<DeviceState>()
     var started = false
-    var blockEvents = false
+    @JvmField var blockEvents = false
 
     companion object {
         // Android key code -> button index sent to JS

@@ -256,8 +256,6 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     /** A tap on the menu's background, outside its panels, closes it. */
     fun onMenuClick(v: View) = setMenuVisible(View.GONE)
 
-    fun onCancelClick(v: View) = setMenuVisible(View.GONE)
-
     fun setMenuVisible(visibility: Int) {
         menuView?.visibility = visibility
         if (visibility == View.VISIBLE) {

@@ -52,6 +52,8 @@ class MobileMenuController(
         DownloadBuilder().createDownloader(false)
     @JvmField var skipPrompt = false
     @JvmField var skipInstallPrompt = false
+    /** A full-speed download was started from the menu: a bandwidth change keeps it at full speed. */
+    @JvmField var userStarted = false
 
     @JvmField var serverLock30: Boolean? = null
     @JvmField var lockAnyway = false
@@ -116,6 +118,7 @@ class MobileMenuController(
 
     fun startFullSpeedDownload() {
         val info = downloadInfo ?: return
+        userStarted = true
         downloadManager.start(contentContainer.context, info, true, true)
     }
 

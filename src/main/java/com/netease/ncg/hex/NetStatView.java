@@ -132,7 +132,7 @@ public final class NetStatView implements RtcReporterImpl.StatsListener {
      * update is only called once the view has been added as a listener here.
      */
     public final void attach(Context context) {
-        ((RtcReporterImpl) EnhanceUtilsRuntimeKt.getRuntime(EnhanceUtils.INSTANCE, context).getReporter()).addListener(this);
+        ((RtcReporterImpl) EnhanceUtilsRuntimeKt.getRuntime(EnhanceUtils.INSTANCE, context).getRtcReporter()).addListener(this);
     }
 
     public NetStatView(Context context, final FrameLayout container) {

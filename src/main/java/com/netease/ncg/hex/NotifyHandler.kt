@@ -39,6 +39,10 @@ import java.util.Random
 class NotifyHandler {
     @JvmField
     var counter = 0
+
+    /** The push service's last foreground notification id; 0 while there was none. */
+    @JvmField
+    var lastForegroundId = 0
     fun handlePushResponse(context: Context, intentString: String?) {
         // An empty or null payload is dropped before parsing.
         if (TextUtils.isEmpty(intentString)) {

@@ -13,7 +13,7 @@ public final class PageViewReporter implements Runnable {
 
     @Override
     public void run() {
-        EventTracker eventTracker = this.owner.eventTracker;
+        EventTracker eventTracker = this.owner.accountManager;
         if (eventTracker != null) {
             eventTracker.track("FLERKEN_page_view", null);
         }

@@ -24,7 +24,7 @@ public final class PayResultCallback3 implements PayHelper.PayResultListener {
         if (code == NEPAggregatePayResult.PayCode.SUCCESS.getPayCode()) {
             // 支付成功，弹 toast 并关闭弹窗
             dialog.dismiss();
-            ToastHelper.showSuccessToast(R.string.pay_success);
+            EnhanceUtils.showSuccessToast(R.string.pay_success);
             // Without order detail no pay channel is reported.
             PayConfirmDialog.reportPayResult(dialog, true,
                     orderInfo.getOrderId(),
@@ -38,7 +38,7 @@ public final class PayResultCallback3 implements PayHelper.PayResultListener {
         } else {
             // 支付失败
             String finalMsg = ExtFunctionsKt.orDefault(msg, ExtFunctionsKt.getString(R.string.pay_fail));
-            ToastHelper.showErrorToastText(finalMsg);
+            EnhanceUtils.showErrorToastText(finalMsg);
             // The raw code and msg go into the failure report, whatever text the toast showed.
             PayConfirmDialog.reportPayResult(dialog, false,
                     orderInfo.getOrderId(),

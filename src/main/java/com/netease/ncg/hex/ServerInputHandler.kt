@@ -1,13 +1,15 @@
 package com.netease.ncg.hex
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.netease.android.cloudgame.gaming.view.notify.UploadHandler
 
 /**
  * The helpers the game's server-driven input commands use: keyboard, upload, share, devices,
  * downloads and the business bridge.
  */
-class ServerInputHandler(view: View, gameInfo: GameInfo) {
+class ServerInputHandler(view: View, gameInfo: GameInfo) : QueuePresenter {
     @JvmField
     val businessHandler = BusinessHandler(view, gameInfo)
     var inputHelper: GamepadBridge? = null
@@ -17,6 +19,18 @@ class ServerInputHandler(view: View, gameInfo: GameInfo) {
     var shareHandler: NgshareCompatHandler? = null
     val deviceHandler = DeviceStateHandler()
     val downloader = VideoDownloader()
+
+    var primarySwitch = false
+    var secondarySwitch = false
+
+    override fun applySwitches(primary: Boolean, secondary: Boolean) {
+        primarySwitch = primary
+        secondarySwitch = secondary
+    }
+
+    override fun showExtraView(layout: FrameLayout, data: String?) {
+        layout.addView(TextView(layout.context).apply { text = data })
+    }
 
     fun onImagePicked(view: View, event: UploadHandler.UploadEvent) {
         uploadHandler?.handleUploadEvent(event)

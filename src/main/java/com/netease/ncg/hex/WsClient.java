@@ -150,7 +150,7 @@ public final class WsClient extends WebSocketClient {
     public void onError(Exception ex) {
         if (active) {
             EventBus2 bus = (EventBus2) listener;
-            XLogHelper.errorFormat("wsk", ex, "onError reconnecting... %s", Thread.currentThread().getName(), this);
+            XLogHelper.errorStackFormat("wsk", ex, "onError reconnecting... %s", Thread.currentThread().getName(), this);
             bus.connected = false;
             if (!bus.stopped) {
                 bus.reconnect();

@@ -56,14 +56,17 @@ object CGApp {
      */
     val launchTime = System.currentTimeMillis()
 
+    @JvmStatic
     fun getApplication(): Application {
         return application
     }
 
+    @JvmStatic
     fun getMainHandler(): Handler {
         return mainHandler
     }
 
+    @JvmStatic
     fun getApplicationContext(): Application {
         return application
     }

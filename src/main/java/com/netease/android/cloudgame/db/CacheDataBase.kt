@@ -57,7 +57,6 @@ abstract class CacheDataBase : AbstractDataBase(), AppDatabase, ObjectProvider {
         }
 
         /** Closes the open database, if any, and tells the listeners. */
-        @JvmStatic
         fun close() {
             if (!this::instance.isInitialized || !instance.opened) {
                 return

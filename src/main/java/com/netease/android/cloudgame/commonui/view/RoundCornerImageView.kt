@@ -12,9 +12,9 @@ class RoundCornerImageView @JvmOverloads constructor(context: Context, attrs: At
     AppCompatImageView(context, attrs, 0) {
 
     private val outlineProvider = RoundCornerImageOutline(this)
-    var cornerRadius = 0.0f
+    @JvmField var cornerRadius = 0.0f
     var cornerRatio = 0.0f
-    var bounds: Rect? = null
+    @JvmField var bounds: Rect? = null
 
     init {
         val styledAttr = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView, 0, 0)

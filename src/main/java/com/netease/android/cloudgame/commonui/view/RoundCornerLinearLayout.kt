@@ -12,9 +12,9 @@ open class RoundCornerLinearLayout @JvmOverloads constructor(context: Context, a
     LinearLayout(context, attrs, 0) {
 
     private val outlineProvider = RoundCornerLinearOutline(this)
-    var cornerRadius = 0.0f
+    @JvmField var cornerRadius = 0.0f
     var cornerRatio = 0.0f
-    var bounds: Rect? = null
+    @JvmField var bounds: Rect? = null
 
     init {
         val styledAttr = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerLayout, 0, 0)

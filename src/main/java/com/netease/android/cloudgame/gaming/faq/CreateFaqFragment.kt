@@ -93,7 +93,7 @@ class CreateFaqFragment : Fragment() {
      */
     inner class QuestionTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val questionTypes = mutableListOf<String>()
-        var selectedIndex = 0
+        @JvmField var selectedIndex = 0
         var selectionListener: ((Boolean, View) -> Unit)? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

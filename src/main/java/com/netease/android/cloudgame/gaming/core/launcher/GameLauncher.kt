@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import com.netease.android.cloudgame.commonui.dialog.BaseDialog
+import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest
 import com.netease.android.cloudgame.gaming.net.MediaServerResponse
 import com.netease.android.cloudgame.gaming.net.SpeedResponse
@@ -12,6 +13,7 @@ import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.LaunchExtra
+import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.StartGameEvent
 import com.netease.ncg.hex.XLogHelper
@@ -195,6 +197,14 @@ interface GameLauncher {
             @JvmStatic
             fun reportError(launcher: DefaultLauncher, code: Int, msg: String?) {
                 launcher.finish(LauncherStatus.FAIL, LaunchResult(LauncherStatus.FAIL, code, msg ?: ""))
+            }
+
+            /** With no connection the launch fails here; true means it was stopped. */
+            @JvmStatic
+            fun checkNetworkFor(launcher: DefaultLauncher, activity: Activity): Boolean {
+                if (NetworkHelper.isNetworkConnected()) return false
+                reportError(launcher, -1, activity.getString(R.string.gaming_net_poor))
+                return true
             }
 
             @JvmStatic

@@ -164,6 +164,21 @@ public class UserInfoResponse extends SimpleHttp.Response {
     }
 
     /** Coins one minute of play costs; 1 when the server gives none. */
+    /** Mobile free time is left (the game page times free users by it). */
+    public boolean isFree() {
+        return mobileFreeTime > 0;
+    }
+
+    /** Award time is left (timed by free_time_left). */
+    public boolean isAwards() {
+        return free_time_left > 0;
+    }
+
+    /** The game is in a free period with seconds left. */
+    public boolean isGameFree() {
+        return gameFreeSecondLeft > 0;
+    }
+
     public double getCoinsPerMinute() {
         return coinsPerMinute > 0 ? coinsPerMinute : 1.0;
     }

@@ -51,7 +51,7 @@ class PayConfirmDialog(
     val rechargeInfo: RechargeInfo,
     private val source: String?,
     val callback: DismissCallback?,
-    val dismissCallback: DismissCallback?
+    @JvmField val dismissCallback: DismissCallback?
 ) : CustomLayoutDialog(
     activity, R.style.PayConfirmDialogTheme
 ) {

@@ -2,7 +2,7 @@ package com.netease.ncg.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.netease.android.cloudgame.application.CloudGameApplication;
+import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.ncg.hex.JsMessageSender;
 import com.netease.ncg.hex.UniBridge;
 
