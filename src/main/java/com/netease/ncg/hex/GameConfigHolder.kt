@@ -37,7 +37,7 @@ object GameConfigHolder {
      * success or failure.
      */
     fun syncFromServer(group: String, callback: Runnable?) {
-        val request = SimpleHttp.GetRequest<String>(CGService.apiUrl("/api/v1/customize-settings/%s", group))
+        val request = object : SimpleHttp.GetRequest<String>(CGService.apiUrl("/api/v1/customize-settings/%s", group)) {}
         request.responseCallback = MiniV1ConfigSyncCallback(group, callback)
         request.failCallback = MiniConfigCallback2(callback)
         SimpleHttp.instance.send(request)

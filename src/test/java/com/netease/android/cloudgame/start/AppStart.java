@@ -3,6 +3,7 @@ package com.netease.android.cloudgame.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer;
+import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private static CloudGameServer server;
+    public static CloudGameServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,8 +67,20 @@ public class AppStart {
 
     public static Activity startHome() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return home;
+    }
+
+    /** Lets the app's requests to the stand-in come back and their callbacks run. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Test
@@ -74,6 +89,16 @@ public class AppStart {
         System.out.println("== " + home.getClass().getSimpleName());
         for (String text : visibleTexts(home.getWindow().getDecorView())) {
             System.out.println(text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            for (String text : visibleTexts(dialog.getWindow().getDecorView())) {
+                System.out.println(text);
+            }
+        }
+        for (Received r : server.received()) {
+            System.out.println("== server: " + r.method + " " + r.path);
         }
     }
 }
