@@ -22,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +31,8 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppStart.startServer();
+        // No game to launch: the home stays on the launch screen.
+        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
     }
 
     @AfterClass
@@ -49,10 +52,10 @@ public class AppStartTest {
         assertNotNull(PluginManager2.getPlugin(ActivityInitInterceptor.class));
     }
 
-    /** S4: the launcher activity shows the quick-start screen. */
+    /** S4: the launcher activity opens on the quick-start screen. */
     @Test
     public void homeShowsQuickScreen() {
-        HomeActivity home = (HomeActivity) AppStart.startHome();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Fragment shown = home.getVisibleFragment();
         assertTrue(String.valueOf(shown), shown instanceof QuickFragment);
     }

@@ -38,6 +38,10 @@ public class AppStart {
         server = new CloudGameServer();
         // The app reads the server address when it starts, before any test code runs in it.
         System.setProperty("cloudgame.server", server.baseUrl());
+        // What the launch screen's start asks the server: the game's detail, then a ticket.
+        server.answer("GET", "/api/v2/games/dzpd_mini_1", 200, "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\"}");
+        server.answer("POST", "/api/v2/users/@me/games-playing", 200,
+                "{\"ticket\":\"t-1\",\"region\":\"local\",\"gateway_url\":\"ws://127.0.0.1:9/gateway\"}");
         server.start();
     }
 
@@ -86,7 +90,7 @@ public class AppStart {
     @Test
     public void start() {
         Activity home = startHome();
-        System.out.println("== " + home.getClass().getSimpleName());
+        System.out.println("== " + home.getClass().getSimpleName() + " showing " + ((HomeActivity) home).getVisibleFragment());
         for (String text : visibleTexts(home.getWindow().getDecorView())) {
             System.out.println(text);
         }
