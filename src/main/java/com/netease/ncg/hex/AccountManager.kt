@@ -295,11 +295,10 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         fetchUserInfo(null, null)
     }
 
-    override fun requestToken(appKey: String, appSecret: String, callback: SimpleHttp.SuccessCallback<String>) {
-        loadNickname(object : ThreadPool.MainCallback<String> {
-            override fun onResult(result: String) {
-                callback.onSuccess(result)
-            }
+    /** Asks for the SMS code of the phone number given as appKey (the bind dialog's call). */
+    override fun requestToken(appKey: String, appSecret: String?, callback: SimpleHttp.SuccessCallback<String>) {
+        getVerifyCode(appKey, appSecret, object : SimpleHttp.ResponseCallback<String> {
+            override fun onResponse(t: String) = callback.onSuccess(t)
         })
     }
 
