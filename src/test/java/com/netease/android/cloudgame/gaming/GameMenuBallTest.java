@@ -1,0 +1,68 @@
+package com.netease.android.cloudgame.gaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.gaming.view.menu.BallView;
+import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.GameInfo;
+import com.netease.ncg.hex.MenuView;
+import com.netease.ncg.hex.MobileFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMenuBallTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** G4: the floating ball opens the in-game menu; its exit asks first, then ends the game. */
+    @Test
+    public void ballOpensMenuAndExitEndsTheGame() {
+        HomeActivity home = (HomeActivity) AppStart.startHome();
+        MobileFragment page = (MobileFragment) home.getVisibleFragment();
+        MenuView menu = ((MobileMenuView) home.findViewById(R.id.gaming_mobile_menu_view)).getMenuHandler();
+        BallView ball = menu.ballHandler.getBallView();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertEquals(View.GONE, menu.menuView.getVisibility());
+
+        tap(ball);
+        AppStart.settle();
+        assertEquals(View.VISIBLE, menu.menuView.getVisibility());
+        assertTrue(ball.getVisibility() != View.VISIBLE);
+
+        home.findViewById(R.id.gaming_mobile_view_menu_exit).performClick();
+        AppStart.settle();
+        assertEquals(View.GONE, menu.menuView.getVisibility());
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.visibleTexts(quit.getWindow().getDecorView()).contains("Quit the game?"));
+        quit.findViewById(com.netease.android.cloudgame.commonui.R.id.common_dialog_positive).performClick();
+        AppStart.settle();
+        assertEquals(GameInfo.GameStatus.STOPPED, page.get().getGameStatus());
+    }
+}
