@@ -168,7 +168,7 @@ object EnhanceUtils {
     /** After a payment the account's user info (balances, VIP) is fetched again. */
     @JvmStatic
     fun refreshOnPayment(manager: UserInfoManager) {
-        manager.refresh()
+        manager.fetchUserInfo(null, null)
     }
 
     /** The device id the RTC statistics carry; set when the reporter starts. */

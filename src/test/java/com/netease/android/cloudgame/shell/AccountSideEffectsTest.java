@@ -1,0 +1,62 @@
+package com.netease.android.cloudgame.shell;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.stand.CloudGameServer.Received;
+import com.netease.ncg.hex.AccountManager;
+import com.netease.ncg.hex.AccountPrefUtil;
+import com.netease.ncg.hex.PluginManager2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSideEffectsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    private static boolean askedAsUser(String uid) {
+        for (Received r : AppStart.server.received()) {
+            for (Map.Entry<String, List<String>> h : r.headers.entrySet()) {
+                if ("x-user-id".equalsIgnoreCase(h.getKey()) && h.getValue().contains(uid)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** S3: a stored login at start makes the user's folder and headers; a logout clears the stored account. */
+    @Test
+    public void loginPreparesTheUserAndLogoutClearsIt() {
+        Bundle login = new Bundle();
+        login.putString("UID", "u1");
+        login.putString("TOKEN", "tk");
+        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.startHome();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1").isDirectory());
+        assertTrue(askedAsUser("u1"));
+
+        PluginManager2.getPlugin(AccountManager.class).clearUserInfo();
+        AppStart.settle();
+        assertNull(AccountPrefUtil.getInstance().getUserId());
+    }
+}
