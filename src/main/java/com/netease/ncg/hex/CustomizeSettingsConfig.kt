@@ -248,11 +248,11 @@ class SettingErrorLogger(
     }
 }
 
-/** The "value" of a setting answer, or the whole text when it is not such an object. */
+/** The "val" of a setting answer, or the whole text when it is not such an object. */
 private fun settingValue(response: String?): String {
     if (response.isNullOrEmpty()) return ""
     return try {
-        JSONObject(response).optString("value", response)
+        JSONObject(response).optString("val", response)
     } catch (e: Exception) {
         response
     }
