@@ -7,7 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.netease.android.cloudgame.stand.GatewayServer;
+import com.netease.android.cloud.push.PushServerStandIn;
 import com.netease.android.cloudgame.start.AppStart;
 
 import org.json.JSONObject;
@@ -21,11 +21,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardSyncTest {
-    private static GatewayServer gateway;
+    private static PushServerStandIn gateway;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        gateway = GatewayServer.startServer();
+        gateway = PushServerStandIn.startServer();
         AppStart.startServer();
         AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 200,
                 "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\",\"enable_clipboard\":true}");
@@ -59,7 +59,7 @@ public class ClipboardSyncTest {
         AppStart.settle();
         assertEquals("29 hello+game", nextCommand("29 "));
 
-        gateway.send("{\"id\":\"\",\"op\":\"input\",\"data\":{\"cmd\":\"21 from the game\"}}");
+        gateway.push("{\"id\":\"\",\"op\":\"input\",\"data\":{\"cmd\":\"21 from the game\"}}");
         Thread.sleep(300);
         AppStart.settle();
         assertEquals("from the game", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

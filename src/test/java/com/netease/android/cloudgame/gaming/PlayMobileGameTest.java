@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest;
-import com.netease.android.cloudgame.stand.GatewayServer;
+import com.netease.android.cloud.push.PushServerStandIn;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.GameInfo;
 import com.netease.ncg.hex.MobileFragment;
@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayMobileGameTest {
-    private static GatewayServer gateway;
+    private static PushServerStandIn gateway;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        gateway = GatewayServer.startServer();
+        gateway = PushServerStandIn.startServer();
         AppStart.startServer();
         AppStart.server.answer("POST", "/api/v2/users/@me/games-playing", 200,
                 "{\"ticket\":\"t-1\",\"region\":\"local\",\"gateway_url\":\"" + gateway.url() + "\"}");
