@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.HandlerThread
 
 /**
- * Sets up the identity plugin's event tracker on its own thread; its log host is the analytics
- * address under the server environment.
+ * Sets up the identity plugin's event tracker on its own thread; its log host is the setting
+ * "cloudgame.loghub", else the analytics address under the server environment.
  */
 class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
     override fun run() {
@@ -18,7 +18,7 @@ class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
             ReporterHolder.getContext(),
             "cloudgame",
             "",
-            CGService.env.apiUrl + "/loghub",
+            System.getProperty("cloudgame.loghub") ?: (CGService.env.apiUrl + "/loghub"),
             "",
             ""
         )

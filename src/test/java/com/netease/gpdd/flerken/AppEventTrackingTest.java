@@ -1,0 +1,51 @@
+package com.netease.gpdd.flerken;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.AccountPlugin;
+import com.netease.ncg.hex.PluginManager2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AppEventTrackingTest {
+    private static AnalyticsHostStandIn host;
+
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        AppStart.startServer();
+        host = new AnalyticsHostStandIn();
+        System.setProperty("cloudgame.loghub", host.url());
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        System.clearProperty("cloudgame.loghub");
+        host.close();
+        AppStart.stopServer();
+    }
+
+    /** D10: once the terms are agreed at launch, the identity plugin's tracker records the app launch and uploads it to the analytics host. */
+    @Test
+    public void launchEventReachesTheAnalyticsHost() throws Exception {
+        AppStart.startHome();
+        for (int i = 0; i < 100 && host.bodies.isEmpty(); i++) {
+            AppStart.settle();
+        }
+        assertNotNull(PluginManager2.getPlugin(AccountPlugin.class).accountManager);
+        JSONObject event = new JSONArray(host.bodies.get(0)).getJSONObject(0);
+        assertEquals("FLERKEN_launch_app", event.getString("event"));
+        assertEquals("cloudgame", event.getString("project"));
+        assertEquals("com.netease.partyminicgmktb", event.getString("__package_name"));
+    }
+}
