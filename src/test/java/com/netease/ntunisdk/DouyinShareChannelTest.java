@@ -31,6 +31,7 @@ public class DouyinShareChannelTest {
         SdkMgr.destroyInst();
     }
 
+    /** D1, D2: the douyinshare channel logs in without pay, ends a share it cannot make, and answers an unknown extendFunc. */
     @Test
     public void douyinShareChannelLogsInWithoutPayAndAnswersShareAndExtendFunc() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

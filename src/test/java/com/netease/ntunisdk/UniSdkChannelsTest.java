@@ -49,6 +49,7 @@ public class UniSdkChannelsTest {
         SdkMgr.destroyInst();
     }
 
+    /** D3: the godlike channel logs in; a share fails without the GodLike app. */
     @Test
     public void godlikeChannelLogsInAndShareFailsWithoutTheApp() throws Exception {
         SdkMgr mgr = init("com.netease.ntunisdk.SdkGl", "APPID", "gl-app");
@@ -72,6 +73,7 @@ public class UniSdkChannelsTest {
         assertEquals("[false]", shares.toString());
     }
 
+    /** D4: queryBind posts a signed request to the configured host and replies with its answer. */
     @Test
     public void youkuQueryBindPostsSignedRequestToTheConfiguredHost() throws Exception {
         try (JfStandIn host = new JfStandIn("{\"code\":200,\"bind\":true}")) {
@@ -87,6 +89,7 @@ public class UniSdkChannelsTest {
         }
     }
 
+    /** D4: with no host URL nothing is sent and nothing fails. */
     @Test
     public void youkuWithoutHostUrlSendsNothingAndDoesNotFail() throws Exception {
         SdkMgr mgr = init("com.netease.ntunisdk.SdkYouKuVip");
@@ -97,6 +100,7 @@ public class UniSdkChannelsTest {
         assertEquals(1, new JSONObject(replies.poll(1, TimeUnit.SECONDS)).getInt("respCode"));
     }
 
+    /** D4: the channels of the app config are loaded; extendFunc is answered by the named one only. */
     @Test
     public void appStartLoadsTheConfiguredChannelsAndExtendFuncReachesTheNamedOne() throws Exception {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -132,6 +136,7 @@ public class UniSdkChannelsTest {
         @Override protected String getUniSDKVersion() { return "1"; }
     }
 
+    /** D5: the lifecycle manager hands onCreate to the loaded channel. */
     @Test
     public void lifecycleManagerFansOutToTheLoadedChannel() throws Exception {
         init(RecordingChannel.class.getName());

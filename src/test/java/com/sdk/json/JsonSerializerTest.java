@@ -27,6 +27,7 @@ public class JsonSerializerTest {
         private ArrayList<String> none;
     }
 
+    /** D12: declared fields become JSON; KInfo list items expand. */
     @Test
     public void declaredFieldsBecomeJsonAndKInfoListItemsExpand() throws Exception {
         JSONObject json = new JSONObject(JsonSerializer.toJson(new Report()));

@@ -45,6 +45,7 @@ public class EventRepoTest {
         }
     }
 
+    /** D10: events are stored, uploaded gzipped and deleted only after a 200. */
     @Test
     public void eventsAreStoredUploadedGzippedAndDeletedOnlyAfter200() throws Exception {
         AppHolder.appContext = RuntimeEnvironment.getApplication();

@@ -23,6 +23,7 @@ public class HttpsUploaderTest {
         return os.toByteArray();
     }
 
+    /** D10: the uploader posts over HTTPS and refuses plain HTTP. */
     @Test
     public void postsBodyOverHttpsAndRefusesPlainHttp() throws Exception {
         try (AnalyticsHostStandIn host = new AnalyticsHostStandIn()) {

@@ -43,6 +43,7 @@ public class NotificationKitManagerTest {
         return Shadows.shadowOf(nm).getNotification(id);
     }
 
+    /** D6: the timer polls the listener and shows progress, then the final state. */
     @Test
     public void pollsListenerAndShowsProgressThenFinalState() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

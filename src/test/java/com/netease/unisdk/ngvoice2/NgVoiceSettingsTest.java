@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class NgVoiceSettingsTest {
+    /** D9: the settings text shows written and unset values. */
     @Test
     public void settingsTextShowsWrittenAndUnsetValues() {
         String before = NgVoiceSettings.uid;

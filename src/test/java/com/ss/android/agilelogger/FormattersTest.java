@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FormattersTest {
+    /** C9: the agile logger formats stack frames, threads and Android objects. */
     @Test
     public void formattersRenderFramesThreadsAndAndroidObjects() {
         StackTraceElement a = new StackTraceElement("A", "a", "A.java", 1);

@@ -80,6 +80,7 @@ public class ComplianceTest {
         }
     }
 
+    /** C2: the app-store permit, with no market app, falls back to the landing-page compliance check. */
     @Test
     public void appStorePermitWithoutMarketAppFallsBackToLandingPageCompliance() throws Exception {
         host.answers.put("/customer/api/app/appstore_permit", "{\"code\":0,\"appstore_permit\":1,\"market_online_status\":1}");
@@ -102,6 +103,7 @@ public class ComplianceTest {
         assertTrue(events.contains("lp_compliance_error 102"));
     }
 
+    /** C3: the landing-page compliance answer opens the app-info dialog. */
     @Test
     public void landingPageComplianceShowsAppInfoDialog() throws Exception {
         host.answers.put("/customer/api/app/uniform", "{\"code\":0,\"download_permit\":1,\"show_auth\":1,\"auth_info\":"
@@ -120,6 +122,7 @@ public class ComplianceTest {
         assertTrue(events.contains("lp_app_dialog_try_show 0"));
     }
 
+    /** C3: a failing compliance host is retried, then given up. */
     @Test
     public void landingPageComplianceGivesUpAfterRetries() throws Exception {
         ModelBox box = register("com.game.three");
@@ -131,6 +134,7 @@ public class ComplianceTest {
         assertNull(host.waitFor("/customer/api/app/uniform", 7));
     }
 
+    /** C7: the model registry merges repeated models and keeps native records. */
     @Test
     public void modelRegistryMergesRepeatedModelsAndKeepsNativeRecords() {
         AdDownloadModel first = new AdDownloadModel(77);

@@ -66,6 +66,7 @@ public class OrderDownloaderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** C4: a booking creates the order, asks for the Wi-Fi choice and downloads once on shelf. */
     @Test
     public void bookingCreatesOrderAsksForWifiChoiceAndDownloadsOnceOnShelf() throws Exception {
         host.answers.put("/booking/create", "{\"code\":0,\"data\":{\"order_id\":\"o1\",\"status\":0}}");
@@ -99,6 +100,7 @@ public class OrderDownloaderTest {
         assertTrue(events.contains("order_download_check 1"));
     }
 
+    /** C5: the Wi-Fi choice dialog submits the switch and closes its host. */
     @Test
     public void wifiChoiceDialogSubmitsTheSwitchAndClosesItsHost() throws Exception {
         host.answers.put("/booking/upd", "{\"code\":0}");

@@ -35,6 +35,7 @@ public class SelectOperationDialogTest {
         return dialog;
     }
 
+    /** C6: each button reports its choice and finishes the activity. */
     @Test
     public void buttonsReportTheirChoiceAndFinishTheActivity() {
         DynamicR.init(RuntimeEnvironment.getApplication());

@@ -26,6 +26,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class SlardarEventHandlerTest {
 
+    /** C8: a finished download is reported with task and model fields, only when switched on. */
     @Test
     public void downloadFinishIsReportedWithTaskAndModelFieldsOnlyWhenSwitchedOn() throws Exception {
         final List<String> labels = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DownloadMonitorReportTest {
 
-    /** Monitor events get the download SDK's common fields; nothing is sent while tracking is not switched on. */
+    /** C8: monitor events get the download SDK's common fields; nothing is sent while tracking is not switched on. */
     @Test
     public void eventGetsCommonFieldsAndStaysLocalUntilTrackingIsOn() throws Exception {
         DownloadMonitorReport.deviceId = "device1042";

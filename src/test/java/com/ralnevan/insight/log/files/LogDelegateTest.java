@@ -20,6 +20,7 @@ public class LogDelegateTest {
         LogDelegate.release();
     }
 
+    /** D11: lines are written through the delegate; the newest file is listed first. */
     @Test
     public void writesThroughDelegateAndListsNewestFileFirst() throws Exception {
         assertEquals("default log instance is null", LogDelegate.getLogPath());

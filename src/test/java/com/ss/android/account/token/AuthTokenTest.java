@@ -41,6 +41,7 @@ public class AuthTokenTest {
         return null;
     }
 
+    /** C1: the token beat fetches a token for allowed hosts; an expired token is renewed. */
     @Test
     public void beatFetchesTokenForAllowedHostsAndExpiryRenewsIt() throws Exception {
         final AtomicInteger issued = new AtomicInteger();
