@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
+// with Robolectric's Conscrypt provider the JDK's TLS classes fail to initialise on the app's download thread
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppEventTrackingTest {
     private static AnalyticsHostStandIn host;
