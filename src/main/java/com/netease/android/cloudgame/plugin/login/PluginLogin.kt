@@ -7,6 +7,7 @@ import com.netease.android.cloudgame.plugin.export.interfaces.BizType
 import com.netease.android.cloudgame.plugin.export.interfaces.ConfigKey
 import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 import com.netease.ncg.hex.AccountPrefUtil
+import com.netease.ncg.hex.AppPluginInterface
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.GameBridgeListener
 import com.netease.ncg.hex.LoginUniPlugin
@@ -25,7 +26,7 @@ import org.json.JSONObject
  * The sign-in plugin ("login"): signs in through the UniSDK channel, keeps the signed-in uid and
  * session as the account's id and token, and has the account plugin refresh.
  */
-class PluginLogin : Plugin3(), LoginService {
+class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
     private val tag = "PluginLogin"
 
     @Volatile
@@ -60,6 +61,11 @@ class PluginLogin : Plugin3(), LoginService {
     override fun getConfig(key: ConfigKey): String = when (key) {
         ConfigKey.GAME_ID -> "dzpd_mini_1"
         ConfigKey.APP_CHANNEL -> SdkMgr.peekInst()?.channel ?: ""
+    }
+
+    override fun getConfigValue(key: ConfigKey): String = getConfig(key)
+
+    override fun onDialogDismiss() {
     }
 
     override fun login(context: Context, callback: LoginCallback?) {

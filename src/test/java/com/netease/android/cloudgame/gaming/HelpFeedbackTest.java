@@ -1,0 +1,140 @@
+package com.netease.android.cloudgame.gaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment;
+import com.netease.android.cloudgame.gaming.faq.HelpAndFaqFragment;
+import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog;
+import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.FaqFragment;
+import com.netease.ncg.hex.GameConfigHolder;
+import com.netease.ncg.hex.MenuView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpFeedbackTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+        AppStart.server.answer("POST", "/api/v1/micro_questions", 200,
+                "{\"questions\":[{\"question_id\":\"q1\",\"title\":\"How do I pay?\",\"content\":\"Open the pay tab\","
+                        + "\"question_type\":\"Pay\"}],\"question_types\":[\"Pay\"]}");
+        AppStart.server.answer("GET", "/api/v2/feedbacks/unread_count", 200, "{\"no_read_num\":1}");
+        AppStart.server.answer("GET", "/api/v2/feedbacks", 200, "{\"items\":[{\"feedback_id\":\"f1\","
+                + "\"description\":\"Game lags\",\"reply\":\"Fixed now\",\"reply_status\":\"replied\"}],\"total\":1}");
+        AppStart.server.answer("POST", "/api/v2/feedbacks", 200, "{}");
+        AppStart.server.answer("GET", "/api/v2/micro_announcements", 200, "{\"items\":[{\"id\":\"a1\","
+                + "\"title\":\"Maintenance\",\"content\":\"Servers restart at six\"}],\"total\":1}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    private static HomeActivity openMenu() {
+        HomeActivity home = (HomeActivity) AppStart.startHome();
+        View ball = ((MobileMenuView) home.findViewById(R.id.gaming_mobile_menu_view)).getMenuHandler().ballHandler.getBallView();
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppStart.settle();
+        return home;
+    }
+
+    private static Fragment topFaqScreen(HomeActivity home) {
+        FaqFragment faq = (FaqFragment) home.getSupportFragmentManager()
+                .findFragmentById(com.netease.android.cloudgame.plugin.R.id.base_fragment_layout_id);
+        List<Fragment> screens = faq.getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppStart.settle();
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** G6: the menu's help entry lists the game's questions and a tap opens the answer. */
+    @Test
+    public void helpListsQuestionsAndOpensAnswer() {
+        HomeActivity home = openMenu();
+        home.findViewById(R.id.gaming_mobile_view_menu_faq).performClick();
+        AppStart.settle();
+        HelpAndFaqFragment help = (HelpAndFaqFragment) topFaqScreen(home);
+        layOut(help.binding.list);
+        assertTrue(AppStart.visibleTexts(help.getView()).contains("How do I pay?"));
+        assertTrue(AppStart.server.posted("/api/v1/micro_questions").get(0).contains("dzpd_mini_1"));
+
+        tapRow(help.binding.list, 0);
+        assertTrue(AppStart.visibleTexts(topFaqScreen(home).getView()).contains("How do I pay?\n\nOpen the pay tab"));
+    }
+
+    /** G8: the feedback screen shows the unread badge; opening the answered feedback from history marks it read and clears the badge. */
+    @Test
+    public void historyDetailMarksReplyReadAndClearsBadge() {
+        HomeActivity home = openMenu();
+        home.findViewById(R.id.gaming_mobile_view_menu_faq).performClick();
+        AppStart.settle();
+        ((HelpAndFaqFragment) topFaqScreen(home)).binding.button.performClick();
+        AppStart.settle();
+        CreateFaqFragment create = (CreateFaqFragment) topFaqScreen(home);
+        assertEquals(View.VISIBLE, create.binding.getGamingFeedbackHistoryRed().getVisibility());
+
+        create.binding.getGamingFeedbackHistory().performClick();
+        AppStart.settle();
+        View history = topFaqScreen(home).getView();
+        assertTrue(AppStart.visibleTexts(history).contains("Game lags"));
+        tapRow(history.findViewById(R.id.gaming_faq_list), 0);
+        assertTrue(AppStart.visibleTexts(topFaqScreen(home).getView()).contains("云游戏官方客服：Fixed now"));
+        assertTrue(AppStart.server.posted("/api/v2/feedbacks").get(0).contains("replied-read"));
+        assertEquals(View.GONE, create.binding.getGamingFeedbackHistoryRed().getVisibility());
+    }
+
+    /** G17: the menu's announcement entry (landscape game) shows an unread dot; reading the announcement in the dialog clears it. */
+    @Test
+    @Config(qualifiers = "land")
+    public void announcementReadClearsTheDot() {
+        GameConfigHolder.INSTANCE.setBoolean("mini", "announcement_switch", true);
+        HomeActivity home = openMenu();
+        View red = home.findViewById(R.id.gaming_mobile_view_menu_announcement_red);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).getVisibility());
+        assertEquals(View.VISIBLE, red.getVisibility());
+
+        home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).performClick();
+        AppStart.settle();
+        DialogFragment anno = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AnnouncementDialog.class.getName());
+        Dialog dialog = anno.getDialog();
+        tapRow(dialog.findViewById(R.id.anno_item_list), 0);
+        assertTrue(AppStart.visibleTexts(dialog.getWindow().getDecorView()).contains("Servers restart at six"));
+        anno.dismiss();
+        AppStart.settle();
+        assertEquals(View.GONE, red.getVisibility());
+    }
+}
