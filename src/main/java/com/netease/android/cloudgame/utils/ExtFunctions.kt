@@ -546,7 +546,7 @@ fun Int.getStringById(): String = getStringById(this)
 fun getFormattedStringById(id: Int, vararg args: Any?): String = CGApp.getApplication().getString(id, *args)
 
 @JvmName("getFormattedStringByIdExt")
-fun Int.getFormattedStringById(vararg args: Any?): String = getFormattedStringById(this, *args)
+fun Int.getFormattedStringById(vararg args: Any?): String = CGApp.getApplication().getString(this, *args)
 
 fun getColorById(id: Int): Int = CGApp.getApplication().resources.getColor(id, null)
 
