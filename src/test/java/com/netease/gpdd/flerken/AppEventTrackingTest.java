@@ -2,6 +2,9 @@ package com.netease.gpdd.flerken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.AccountPlugin;
@@ -13,8 +16,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 // with Robolectric's Conscrypt provider the JDK's TLS classes fail to initialise on the app's download thread
@@ -36,9 +43,21 @@ public class AppEventTrackingTest {
         AppStart.stopServer();
     }
 
-    /** D10: once the terms are agreed at launch, the identity plugin's tracker records the app launch and uploads it to the analytics host. */
+    public static class PageActivity extends Activity {
+    }
+
+    private static List<String> uploaded(String key) throws Exception {
+        List<String> values = new ArrayList<>();
+        for (String body : host.bodies) {
+            JSONArray events = new JSONArray(body);
+            for (int i = 0; i < events.length(); i++) values.add(events.getJSONObject(i).optString(key));
+        }
+        return values;
+    }
+
+    /** D10: once the terms are agreed at launch, the identity plugin's tracker uploads the app launch, then each page shown, to the analytics host. */
     @Test
-    public void launchEventReachesTheAnalyticsHost() throws Exception {
+    public void launchAndPageViewsReachTheAnalyticsHost() throws Exception {
         AppStart.startHome();
         for (int i = 0; i < 100 && host.bodies.isEmpty(); i++) {
             AppStart.settle();
@@ -48,5 +67,11 @@ public class AppEventTrackingTest {
         assertEquals("FLERKEN_launch_app", event.getString("event"));
         assertEquals("cloudgame", event.getString("project"));
         assertEquals("com.netease.partyminicgmktb", event.getString("__package_name"));
+
+        Robolectric.buildActivity(PageActivity.class).setup();
+        for (int i = 0; i < 100 && !uploaded("event").contains("FLERKEN_page_view"); i++) {
+            AppStart.settle();
+        }
+        assertTrue(uploaded("page_name").contains("com.netease.gpdd.flerken.AppEventTrackingTest.Page"));
     }
 }
