@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.webkit.JavascriptInterface
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
 import com.netease.android.cloud.push.PushActivity
@@ -21,6 +22,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
 
     val TAG = "HandleInvokeAsync"
 
+    @JavascriptInterface
     fun invokeAsync(method: String, param: String?, callback: Long) {
         // The h5Login parameter carries login credentials and is kept out of the log
         val loggedParam = if (method == "h5Login") "<hidden>" else param

@@ -11,9 +11,12 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.netease.android.cloudgame.utils.getColorById
+import com.netease.ncg.hex.AsyncInvokeHandler
 import com.netease.ncg.hex.BaseActivity
+import com.netease.ncg.hex.BridgeWebView
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.EventBusImpl
+import com.netease.ncg.hex.GamepadBridge
 import com.netease.ncg.hex.LinkWebViewClient
 import com.netease.ncg.hex.LinkWebviewActivityBinding
 import com.netease.ncg.hex.NotifyDestroyEvent
@@ -75,6 +78,11 @@ class WebViewActivity : BaseActivity() {
             }
             webChromeClient = WebViewChromeClient(this@WebViewActivity)
             webViewClient = LinkWebViewClient(this@WebViewActivity)
+        }
+        // The page's JS bridge: async native calls answered through invokeCallback, and gamepad input.
+        (viewBinding.webview as? BridgeWebView)?.let {
+            it.addJavascriptInterface(AsyncInvokeHandler(it), "NCGBridge")
+            it.addJavascriptInterface(GamepadBridge(it), "NCGGamepad")
         }
 
         if (!url.isNullOrEmpty()) {
