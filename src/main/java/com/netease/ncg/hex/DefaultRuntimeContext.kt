@@ -80,6 +80,8 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     override fun attachGameView(view: GameViewController?) {
         gameView = view
         reporter.start(request, view)
+        // The stream's first frame with video ends the loading cover.
+        reporter.setPendingRunnable(Runnable { EventBusHolder.bus.post(LoadingHandler.LoadingEvent(false)) })
     }
 
     override fun getDisplayController(): GameInfo.DisplayController = object : GameInfo.DisplayController {
