@@ -225,11 +225,13 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
         waiters.forEach { post { it.run() } }
     }
 
-    /** The gateway's close ends the game (the quit actions run); other messages go to the app's bus. */
+    /** Every message goes to the app's bus; the gateway's close also ends the game (the quit actions run). */
     override fun onMessage(bus: EventBus2, data: Data?, text: String?) {
         if (data == null) return
         if (data is CloseData) {
             post {
+                // The notice centre tells the player why, before the quit actions run.
+                EventBusHolder.bus.post(data)
                 stop()
                 val actions = synchronized(quitActions) { ArrayList(quitActions).also { quitActions.clear() } }
                 actions.forEach { it() }
