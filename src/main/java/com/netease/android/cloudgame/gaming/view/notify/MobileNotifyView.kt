@@ -256,6 +256,8 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     @Subscribe("first frame reach")
     fun on(event: PlaceholderHolder) {
+        // Idle time counts from the first frame on.
+        userIdleHandler.enableIdleDetection()
         weakNetRemindHandler = WeakNetRemindHandler(context, this).also {
             val context = context
             // The config value is in seconds and defaults to 10, so the delay defaults to 10000
