@@ -87,6 +87,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
         host.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         host.volumeControlStream = AudioManager.STREAM_MUSIC
         gameController = GameViewController()
+        shakeHandler = ShakeHandler(host)
         CGRtcConfig.configureRtc()
         gameController!!.createView(host, rootView.findViewById<ConstraintLayout>(R.id.root_view)).let {
             CGRtcConfig.attachLayoutListener(it)
