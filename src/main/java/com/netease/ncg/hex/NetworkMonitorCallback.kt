@@ -53,11 +53,14 @@ class NetworkMonitorCallback : ConnectivityManager.NetworkCallback() {
             // A network without NetworkInfo is never stored, so it cannot trigger the connected
             // notice.
             networkInfo?.apply { networkInfos.put(network.hashCode(), this) }
-            // Only the first network notifies. Further networks just join the map.
+            // Only the first network notifies as connected. Further networks notify a change.
             if (isEmpty && networkInfos.isNotEmpty()) {
                 networkId = network.hashCode()
                 XLogHelper.info(tag, "Detect available network! network [${networkId}]")
                 NetworkHelper.onNetworkConnected()
+            } else if (networkInfo != null) {
+                // A further default network means the connection moved to it.
+                NetworkHelper.onNetworkChanged()
             }
         } catch (e: Exception) {
             XLogHelper.errorStack(tag, e)
