@@ -1,0 +1,57 @@
+package com.netease.android.cloudgame.gaming;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.netease.android.cloud.push.PushServerStandIn;
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.AccountPrefUtil;
+import com.netease.ncg.hex.MobileFragment;
+import com.netease.ncg.hex.StreamStats;
+
+import java.time.Duration;
+
+/** A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame. */
+final class Playing {
+    static PushServerStandIn gateway;
+    static HomeActivity home;
+    static MobileFragment page;
+
+    /** Starts the servers; the server answers the player's account with user. */
+    static void startServers(String user) throws Exception {
+        gateway = PushServerStandIn.startServer();
+        AppStart.startServer();
+        AppStart.server.answer("POST", "/api/v2/users/@me/games-playing", 200,
+                "{\"ticket\":\"t-1\",\"region\":\"local\",\"gateway_url\":\"" + gateway.url() + "\"}");
+        AppStart.server.answer("GET", "/api/v2/users/@me", 200, user);
+    }
+
+    static void stopServers() throws Exception {
+        if (gateway == null) return;
+        AppStart.stopServer();
+        gateway.stop();
+        gateway = null;
+    }
+
+    /** Signs in, starts the app into the game and lets the stream deliver a frame with video. */
+    static void play() throws Exception {
+        Bundle login = new Bundle();
+        login.putString("UID", "u1");
+        login.putString("TOKEN", "tk");
+        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        home = (HomeActivity) AppStart.startHome();
+        page = (MobileFragment) home.getVisibleFragment();
+        assertTrue(gateway.awaitConnection());
+        AppStart.settle();
+        StreamStats frame = new StreamStats();
+        frame.valid = true;
+        frame.fpsReceived = 30;
+        page.getGameView().setLatestStats(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.settle();
+    }
+}
