@@ -1,0 +1,133 @@
+package com.netease.android.cloudgame.gaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.cc.voice.CCVoiceEngine;
+import com.netease.ncg.hex.ReporterHolder;
+import com.netease.ncg.hex.StreamStats;
+import com.netease.android.cloudgame.gaming.Input.MobileInputView;
+import com.netease.android.cloudgame.gaming.view.menu.MultiBoxClickAction;
+import com.netease.ncg.hex.MobileMenuMultiBoxView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameSessionTest {
+    private static final String USER = "{\"user_id\":\"u1\",\"mobile_free_time\":3600}";
+
+    @After
+    public void stopServers() throws Exception {
+        Playing.stopServers();
+    }
+
+    private static void gameSends(String cmd) {
+        Playing.gateway.push("{\"op\":\"input\",\"data\":{\"cmd\":\"" + cmd + "\"}}");
+        AppStart.settle();
+    }
+
+    /** The next input line the game receives that starts with prefix. */
+    private static String gameReceives(String prefix) throws InterruptedException {
+        for (String m; (m = Playing.gateway.received.poll(5, TimeUnit.SECONDS)) != null; ) {
+            if (m.contains("\"cmd\":\"" + prefix)) return m;
+        }
+        return null;
+    }
+
+    /** G13: the game opens the local keyboard with its text (typing goes back to it) and opens a web page. */
+    @Test
+    public void gameCommandsOpenKeyboardAndPage() throws Exception {
+        Playing.startServers(USER);
+        Playing.play();
+        gameSends("1 0 hello");
+        MobileInputView input = Playing.home.findViewById(R.id.gaming_mobile_input_view);
+        EditText box = input.serverInputHandler.getKeyboardHolder().getView().getEditText();
+        assertEquals("hello", box.getText().toString());
+        box.append("!");
+        assertTrue(gameReceives("1 hello!") != null);
+
+        gameSends("8 http://127.0.0.1/help");
+        Intent page = shadowOf(Playing.home).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/help", page.getDataString());
+    }
+
+    /** G15: shaking the device sends the accelerometer's values to the game (command 26). */
+    @Test
+    public void shakeGoesToTheGame() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Playing.startServers(USER);
+        Playing.play();
+        SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, -2f, 9f}).setTimestamp(7).build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        AppStart.settle();
+        assertTrue(gameReceives("26 1.5 -2.0 9.0") != null);
+    }
+
+    /** G16: a player the server lets open no second account is offered payment instead. */
+    @Test
+    public void multiBoxWithoutRightsOffersPayment() throws Exception {
+        Playing.startServers(USER);
+        AppStart.server.answer("POST", "/api/v2/game-multiboxing", 200, "{\"condition\":3}");
+        Playing.play();
+        MobileMenuMultiBoxView menu = new MobileMenuMultiBoxView(Playing.home);
+        new MultiBoxClickAction(menu, Playing.home).invoke(menu);
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Free account multi box info") && texts.contains("Go pay"));
+        assertTrue(AppStart.server.posted("/api/v2/game-multiboxing").stream().noneMatch(b -> b.contains("\"operate_type\":1")));
+    }
+
+    /** G21: the stream's statistics become reports, sent when the game ends. */
+    @Test
+    public void streamStatisticsAreReported() throws Exception {
+        Playing.startServers(USER);
+        Playing.play();
+        StreamStats next = new StreamStats();
+        next.valid = true;
+        next.fpsReceived = 30;
+        next.timestamp = 3000;
+        next.bytesReceived = 1310720;
+        Playing.page.getGameView().setLatestStats(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.settle();
+        Playing.page.get().exitGame(null);
+        AppStart.settle();
+        ReporterImpl.Event report = ((ReporterImpl) ReporterHolder.getReporter()).events().stream()
+                .filter(e -> e.getName().equals("rtc_stats")).findFirst().get();
+        assertEquals("dzpd_mini_1", report.getParams().get("game_code"));
+        assertEquals(30L, report.getParams().get("fps_received"));
+    }
+
+    /** G22: with no native voice library the engine's calls answer with their error values. */
+    @Test
+    public void voiceEngineWithoutLibraryAnswersErrors() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
+        assertEquals(-2, CCVoiceEngine.StartCCMini(RuntimeEnvironment.getApplication(), false));
+        assertEquals(-1, CCVoiceEngine.ControlMini("mute", 1).code);
+        assertEquals(-1, CCVoiceEngine.SetAudioFormat(1));
+        assertEquals(-2, CCVoiceEngine.CloseCCMini());
+    }
+}
