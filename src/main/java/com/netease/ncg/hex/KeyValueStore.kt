@@ -110,7 +110,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
     fun writeToDb(key: String, value: String) {
         // Every call does nothing while the dao is null.
         if (kvDao?.findByKey(key) != null) {
-            kvDao?.updateValue(key, value)
+            kvDao?.updateValue(value, key)
         } else {
             kvDao?.insert(AccountKeyValue(key, value))
         }
