@@ -374,7 +374,7 @@ class HomeActivity : BaseFragmentActivity() {
             if (event.discountText != null && !event.discountText!!.isBlank()) {
                 ss.append(event.discountText)
             }
-            buttonText = event.btnText + event.discountText
+            buttonText = ss.substring(start)
             for (span in spans) {
                 ss.setSpan(span, start, ss.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
