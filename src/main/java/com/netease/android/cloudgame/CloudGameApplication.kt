@@ -12,6 +12,7 @@ import com.bumptech.glide.request.target.ViewTarget
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.plugin.export.interfaces.LoginImpl
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil
+import com.netease.android.cloudgame.plugin.link.LinkRoutes
 import com.netease.android.cloudgame.plugin.login.PluginLogin
 import com.netease.android.cloudgame.utils.StorageUtil
 import com.netease.androidcrashhandler.NTCrashHunterKit
@@ -115,6 +116,7 @@ class CloudGameApplication : BaseApplication() {
             }
             // # 页面路由
             ARouter.init(this)
+            LinkRoutes.register()
         }
         if (ProcessUtils2.isAppProcess()) {
             try {

@@ -1,0 +1,142 @@
+package com.netease.android.cloudgame.mini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.android.cloudgame.activity.HomeActivity;
+import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment;
+import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment;
+import com.netease.android.cloudgame.plugin.link.WebViewActivity;
+import com.netease.android.cloudgame.stand.CloudGameServer.Received;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.UserInfoCenterContainerFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** The user centre as the home shows it, and the pages it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    private HomeActivity home;
+    private UserInfoCenterContainerFragment centre;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
+        AppStart.server.answer("GET", "/api/v1/customize-settings/mini", 200,
+                "{\"name\":\"Mini game\",\"usercenter_setup_apk2\":\"1\",\"smallplay_switch_apk2\":\"1\"}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    @Before
+    public void openCentre() {
+        home = (HomeActivity) AppStart.startHome();
+        centre = new UserInfoCenterContainerFragment();
+        home.showFragment(centre);
+        AppStart.settle();
+    }
+
+    private UserInfoCenterFragment page() {
+        return (UserInfoCenterFragment) centre.getChildFragmentManager().getFragments().get(0);
+    }
+
+    private <T> T opened(View row, Class<T> type) {
+        SystemClock.sleep(600);
+        row.performClick();
+        AppStart.settle();
+        List<?> pages = centre.getChildFragmentManager().getFragments();
+        return type.cast(pages.get(pages.size() - 1));
+    }
+
+    /** M3: the user centre names the game, shows no VIP flag to a user without VIP, and offers the setup entry the config turns on. */
+    @Test
+    public void userCentreShowsRowsAndNoVipForNonVip() {
+        List<String> texts = AppStart.visibleTexts(page().requireView());
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Mini game")));
+        assertEquals(View.GONE, page().flagVipLayout.getVisibility());
+        assertEquals(View.VISIBLE, page().setupView.getVisibility());
+    }
+
+    /** M4: the free-time history asks the server for the obtained and the consumed flows. */
+    @Test
+    public void timeHistoryAsksBothFlows() {
+        opened(page().historyView, com.netease.android.cloudgame.mini.userinfo.UserInfoTimeHistoryFragment.class);
+        boolean award = false;
+        boolean consume = false;
+        for (Received r : AppStart.server.received()) {
+            if (!r.path.equals("/api/v2/free_time_flows")) continue;
+            award |= r.query.contains("flow_type=award");
+            consume |= r.query.contains("flow_type=consume");
+        }
+        assertTrue(award && consume);
+    }
+
+    /** M5: game info shows the game's name and the app's version; the user-agreement link opens the web page on the agreement. */
+    @Test
+    public void gameInfoShowsNameVersionAndOpensAgreement() throws Exception {
+        routerAsOnDevice(RuntimeEnvironment.getApplication());
+        GameInfoDetailFragment info = opened(page().gameInfoView, GameInfoDetailFragment.class);
+        List<String> texts = AppStart.visibleTexts(info.requireView());
+        assertTrue(texts.toString(), texts.contains("Mini game"));
+        assertTrue(texts.toString(), texts.contains("v1.0.131"));
+
+        SystemClock.sleep(600);
+        info.requireView().findViewById(R.id.mini_game_info_user_agreement).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://license.example/user_agreement", started.getStringExtra("URL"));
+    }
+
+    /** M6: with the PiP switch on and this model not excluded, setup shows the PiP row. */
+    @Test
+    public void setupShowsPipRow() {
+        SystemClock.sleep(600);
+        page().setupView.performClick();
+        AppStart.settle();
+        List<?> pages = centre.getChildFragmentManager().getFragments();
+        View setup = ((androidx.fragment.app.Fragment) pages.get(pages.size() - 1)).requireView();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.mini_user_info_setup_pip_layout).getVisibility());
+    }
+
+    /**
+     * The device's part of ARouter's start: there it finds the router's own classes (its interceptor
+     * service) in the dex, which Robolectric has none of; so ARouter starts again with them named.
+     */
+    private static void routerAsOnDevice(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit()
+                .putString("LAST_VERSION_NAME", info.versionName)
+                .putInt("LAST_VERSION_CODE", info.versionCode)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
+                .commit();
+        Field started = ARouter.class.getDeclaredField("hasInit");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        ARouter.init(app);
+    }
+}
