@@ -23,5 +23,6 @@ class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
             ""
         )
         AccountPrefUtil.getInstance().getUserId()?.let { plugin.accountManager?.setUid(it) }
+        plugin.handler?.post(OaidInitTask(plugin, AccountPrefUtil.getInstance().getUserId() ?: ""))
     }
 }
