@@ -83,7 +83,16 @@ public class SdkMgr {
     }
 
     public void ntInit(OnFinishInitListener listener) {
-        channel.init(listener);
+        for (SdkBase c : channels) {
+            c.init(listener);
+        }
+    }
+
+    /** Hands every channel the activity it works on (the channels cast their context to one). */
+    public void setContext(Context context) {
+        for (SdkBase c : channels) {
+            c.myCtx = context;
+        }
     }
 
     public void ntLogin() {
@@ -128,7 +137,9 @@ public class SdkMgr {
     }
 
     public void handleOnCreate(Bundle savedInstanceState) {
-        channel.sdkOnCreate(savedInstanceState);
+        for (SdkBase c : channels) {
+            c.sdkOnCreate(savedInstanceState);
+        }
     }
 
     // The channels here listen to no other lifecycle event; these calls end here.

@@ -129,11 +129,25 @@ class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
         XLogHelper.infoTagged(tag, "openUserCenter: no account page in this channel")
     }
 
+    /** Binds the UniSDK channels to the activity, then creates and inits them on it. */
     override fun bindActivity(activity: Activity) {
         onApplicationCreate(activity)
+        val mgr = SdkMgr.peekInst() ?: return
+        try {
+            mgr.setContext(activity)
+            mgr.handleOnCreate(null)
+            mgr.ntInit { code ->
+                XLogHelper.infoTagged(tag, "unisdk init finished $code")
+            }
+        } catch (e: Exception) {
+            XLogHelper.errorStack(tag, e)
+        }
     }
 
-    override fun createHomeListener(activity: Activity): HomeListener = UniBridge.sdkCallback
+    override fun createHomeListener(activity: Activity): HomeListener {
+        bindActivity(activity)
+        return UniBridge.sdkCallback
+    }
 
     override fun createActivityListener(activity: Activity): HomeListener = UniBridge.sdkCallback
 
