@@ -107,8 +107,9 @@ class LoginUniPlugin(bizType: BizType) : GameBridgeListener, MPayListener {
         } else if ("dataChannelReady" == jm) //向SDK提供已上车通知 msg=onNewClientConnected
         {
             notifyClientConnected()
+        } else {
+            XLogHelper.errorTagged("Uni-PluginLoginUni", "none handle message: $msg")
         }
-        XLogHelper.errorTagged("Uni-PluginLoginUni", "none handle message: $msg")
     }
 
     /**

@@ -3,8 +3,10 @@ package com.netease.android.cloudgame.enhance.share
 import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.google.gson.Gson
 import com.netease.android.cloudgame.network.SimpleHttp
+import com.netease.ncg.hex.DouyinShareHelper
 import com.netease.ncg.hex.ShareImageCallback
 import com.netease.ncg.hex.XLogHelper
 import java.io.File
@@ -17,7 +19,10 @@ import java.net.URL
  * videos a share needs are downloaded first.
  */
 class ShareImpl {
-    /** Shares what the JSON request (ShareStruct.ShareRequest) describes. */
+    /**
+     * Shares what the JSON request (ShareStruct.ShareRequest) describes: a video aimed straight at
+     * DouYin goes to its share screen, anything else to the system share sheet.
+     */
     fun share(activity: Activity?, json: String, callback: ShareStruct.ShareCallback?) {
         val request = try {
             Gson().fromJson(json, ShareStruct.ShareRequest::class.java)
@@ -25,14 +30,27 @@ class ShareImpl {
             null
         }
         if (activity == null || request == null) {
-            callback?.onShareResult(ShareStruct.ShareResult("error", request?.channel, "bad share request"))
+            callback?.onShareResult(ShareStruct.ShareResult("error", request?.directChannel, "bad share request"))
+            return
+        }
+        if ("DouYin" == request.directChannel && !request.video.isNullOrEmpty()) {
+            // The open SDK has an api only once a DouYin client key set it up.
+            val api = DouYinOpenApiFactory.create(activity)
+            if (api == null) {
+                callback?.onShareResult(ShareStruct.ShareResult("error", request.directChannel, "DouYin not set up"))
+                return
+            }
+            DouyinShareHelper().also {
+                it.request = request
+                it.callback = callback
+            }.shareVideo(api)
             return
         }
         val text = listOfNotNull(request.title, request.text ?: request.description, request.url)
             .filter { it.isNotEmpty() }.joinToString("\n")
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(send, request.title ?: ""))
-        callback?.onShareResult(ShareStruct.ShareResult("OK", request.channel, ""))
+        callback?.onShareResult(ShareStruct.ShareResult("OK", request.directChannel, ""))
     }
 
     /** Downloads a share's thumbnail, giving up (null) above maxBytes. */

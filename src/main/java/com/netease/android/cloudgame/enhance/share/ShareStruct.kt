@@ -13,7 +13,10 @@ object ShareStruct {
         @SerializedName("type")
         var type: String? = null
         @SerializedName("channel")
-        var channel: String? = null
+        var channel: List<String>? = null
+        /** The one channel to share to without asking, e.g. "DouYin". */
+        @SerializedName("direct_channel")
+        var directChannel: String? = null
         @SerializedName("title")
         var title: String? = null
         @SerializedName("description")

@@ -50,7 +50,7 @@ import com.netease.ncg.hex.RtcReporterImpl
 import com.netease.ncg.hex.ServerInputHandler
 import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.ShareImageCallback
-import com.netease.ncg.hex.ShareVideoDownloadCallback
+import com.netease.ncg.hex.NgShareCallback
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.UploadController
 import com.netease.ncg.hex.UrlBuilder
@@ -446,7 +446,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                                 val downloader = serverInputHandler.downloader
                                                 val item = ContentItem(videoUrl, videoSize, false, false)
                                                 shareHandler.contentList.add(item)
-                                                item.listener = ShareVideoDownloadCallback(item, shareHandler, json)
+                                                item.listener = NgShareCallback(item, shareHandler, json)
                                                 downloader.startDownload(item)
                                             } else {
                                                 shareHandler.sendToHandler(json)

@@ -20,6 +20,7 @@ import com.netease.ncg.hex.UniBridge
 import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ntunisdk.base.SdkMgr
+import com.netease.ntunisdk.cloudgame_client.CloudClient
 import org.json.JSONObject
 
 /**
@@ -129,7 +130,10 @@ class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
         XLogHelper.infoTagged(tag, "openUserCenter: no account page in this channel")
     }
 
-    /** Binds the UniSDK channels to the activity, then creates and inits them on it. */
+    /**
+     * Binds the UniSDK channels to the activity, then creates and inits them on it; the game's
+     * requests reach them through the bridge's handler.
+     */
     override fun bindActivity(activity: Activity) {
         onApplicationCreate(activity)
         val mgr = SdkMgr.peekInst() ?: return
@@ -139,6 +143,7 @@ class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
             mgr.ntInit { code ->
                 XLogHelper.infoTagged(tag, "unisdk init finished $code")
             }
+            CloudClient.start(mgr, UniBridge.receiverHolder, UniBridge.receiverHolder)
         } catch (e: Exception) {
             XLogHelper.errorStack(tag, e)
         }
