@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.commonui.R
 import com.netease.android.cloudgame.utils.getStringById
 
 /**
- * Values live in the "cg_mini_config" preferences under "group_key"; for example, group "mini" and
+ * Values live in the "cg_mini_v1_config" preferences under "group_key"; for example, group "mini" and
  * key "free_time_name" give "mini_free_time_name".
  */
 object AttractFlowHolder {
@@ -50,7 +50,7 @@ object AttractFlowHolder {
     fun isPayEnabled(): Boolean = getBooleanConfig("mini", "pay_switch", true)
 
     val prefs: SharedPreferences
-        get() = CGApp.getApplication().getSharedPreferences("cg_mini_config", Context.MODE_PRIVATE)
+        get() = CGApp.getApplication().getSharedPreferences("cg_mini_v1_config", Context.MODE_PRIVATE)
 
     fun getRawConfig(group: String, key: String): String? {
         return prefs.getString("${group}_$key", null)

@@ -6,12 +6,13 @@ import com.netease.android.cloudgame.application.CGApp
 import java.io.File
 
 /**
- * Names and places of the mini game's downloads: the game apk and the attract-flow apk (whose file
- * name and completion key follow its size), both under the app's external files "enhance" folder.
+ * Names and places of the attract-flow apk (whose file name and completion key follow its size),
+ * under the app's external files "enhance" folder; the install and launch steps read it as the apk file.
  */
 object SettingKeys {
     @JvmStatic
-    var apkFileName = "cg_mini_game_apk"
+    val apkFileName: String
+        get() = attractFlowFileName
 
     @JvmStatic
     var attractFlowFileName = "attract-flow-cache.apk"

@@ -1,0 +1,77 @@
+package com.netease.android.cloudgame.gaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.SettingKeys;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullGameDownloadTest {
+    @After
+    public void stopServers() throws Exception {
+        Playing.stopServers();
+    }
+
+    private static Dialog shownWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    /** G18: with no time left the player is offered the full game; it downloads from the server and goes to the device's installer. */
+    @Test
+    public void fullGameIsDownloadedThenInstalled() throws Exception {
+        Playing.startServers("{\"user_id\":\"u1\",\"mobile_free_time\":0,\"mobile_vip_time\":0}");
+        String apkUrl = AppStart.server.baseUrl() + "/files/full.apk";
+        AppStart.server.answer("GET", "/api/v1/customize-settings/mini", 200, "{\"attract_flow_switch\":\"true\","
+                + "\"attract_flow_platforms\":\"android-mobile-apk\",\"attract_flow_types\":\"attract_flow\","
+                + "\"attract_flow_android_jump_link_type\":\"download\",\"attract_flow_a_pkg_name\":\"com.example.full\","
+                + "\"attract_flow_a_download_link\":\"" + apkUrl + "\"}");
+        AppStart.server.answer("GET", "/files/full.apk", 200, "full game package");
+        Playing.play();
+
+        Dialog offer = shownWith(R.id.left_btn);
+        assertNotNull(offer);
+        File apk = SettingKeys.getAttractFlowFile();
+        // The device's package parser reads the downloaded file as the full game.
+        PackageInfo full = new PackageInfo();
+        full.packageName = "com.example.full";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), full);
+        offer.findViewById(R.id.left_btn).performClick();
+        AppStart.settle();
+
+        Dialog download = shownWith(R.id.center_btn);
+        assertNotNull(download);
+        assertEquals("full game package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("Attract flow download complete", ((TextView) download.findViewById(R.id.top_text)).getText().toString());
+        View install = download.findViewById(R.id.center_btn);
+        install.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !"application/vnd.android.package-archive".equals(started.getType())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(apk.getName(), started.getData().getLastPathSegment());
+    }
+}
