@@ -127,7 +127,8 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
 
     override fun notifyEvent(code: Int, data: Any?) = sendCommand(code, data)
 
-    override fun notifyInput(type: Int, time: Long) = host.markActive()
+    /** An input probe for the game to echo ("0 <uptime>"), from which the input view measures the round trip. */
+    override fun notifyInput(type: Int, time: Long) = sendCommand(type, time)
 
     override fun isInputReady(): Boolean = inputReady
 
