@@ -226,8 +226,12 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     ) {
         // starts empty; filled in when the user info arrives
         @JvmField var userInfo: UserInfoResponse? = null
-        // the menu tab shown: 0 operation, 1 multi box, 2 welfare
-        @JvmField var selectedMode = 0
+        // the menu tab shown: 0 operation, 1 multi box, 2 welfare; the menu's rebuild reads it as playingSeconds
+        var selectedMode: Int
+            get() = playingSeconds
+            set(value) {
+                playingSeconds = value
+            }
     }
 
     fun setFloatingVisible(visible: Boolean) {
