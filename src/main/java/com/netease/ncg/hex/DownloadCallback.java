@@ -3,7 +3,7 @@ package com.netease.ncg.hex;
 import java.io.File;
 
 /**
- * What a file download tells its owner. The download runtime fires onConnected, onRedirect, onProgress,
+ * What a file download tells its owner. The download runtime fires onPrepared, onRedirect, onProgress,
  * onSuccess, onFail and onPaused, and asks shouldDownload and verifyDownloadedFile; the callers know
  * these events under several names, so each default passes to the next name of the same event.
  * Error codes: 1 user cancel, 2 network, 3 no space, 4 check failed, 5 unknown, 6 timeout.
@@ -11,10 +11,6 @@ import java.io.File;
 public interface DownloadCallback {
 
     /** Connected; total is the size to fetch (-1 when unknown). */
-    default void onConnected(long total) {
-        onPrepared(total);
-    }
-
     default void onPrepared(long total) {
         onDownloadStart(total);
     }
@@ -69,6 +65,11 @@ public interface DownloadCallback {
     }
 
     default void onDownloadPaused(long position) {
+        onConnected(position);
+    }
+
+    /** The mini download's name for the pause: its handler keeps position to resume from. */
+    default void onConnected(long position) {
     }
 
     /** Whether to fetch url of the given size at all. */

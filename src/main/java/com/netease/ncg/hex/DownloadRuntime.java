@@ -122,7 +122,7 @@ public class DownloadRuntime implements UiRuntimeInterface {
             }
             post(() -> {
                 DownloadCallback c = callback;
-                if (c != null) c.onConnected(totalSize);
+                if (c != null) c.onPrepared(totalSize);
             });
             try (InputStream in = connection.getInputStream();
                  RandomAccessFile out = new RandomAccessFile(file, "rw")) {
