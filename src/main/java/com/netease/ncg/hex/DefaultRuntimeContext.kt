@@ -11,7 +11,6 @@ import com.netease.android.cloudgame.gaming.core.RuntimeRequest
 import com.netease.android.cloudgame.gaming.net.CommonSettingResponse
 import com.netease.android.cloudgame.gaming.ws.data.CloseData
 import com.netease.android.cloudgame.gaming.ws.data.Data
-import com.netease.android.cloudgame.gaming.ws.data.InputData
 import com.netease.android.cloudgame.gaming.ws.data.ResultData
 import com.netease.android.cloudgame.network.SimpleHttp
 import org.json.JSONObject
@@ -40,6 +39,8 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     private val stopActions = ArrayList<Runnable>()
     private val quitActions = ArrayList<() -> Unit>()
     private val releaseTask = Runnable { stop() }
+    /** Commands go over the stream's data channel once its heartbeat comes back, else through the gateway. */
+    private val inputChannel by lazy { InputChannelManager(this) { EventBusHolder.bus.post(it) } }
 
     /** Posting a gateway message here sends it; other events go to the app's bus. */
     private val gatewayBus = object : EventBus {
@@ -79,6 +80,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
 
     override fun attachGameView(view: GameViewController?) {
         gameView = view
+        if (inputChannel.setupDataChannel(view)) inputChannel.startHeartBeatLoop()
         reporter.start(request, view)
         // The stream's first frame with video ends the loading cover.
         reporter.setPendingRunnable(Runnable { EventBusHolder.bus.post(LoadingHandler.LoadingEvent(false)) })
@@ -120,9 +122,9 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
 
     override fun getGameStatus(): GameInfo.GameStatus? = status
 
-    /** Sent as one "input" line: the code, then each argument, space separated. */
+    /** Sent as one input line: the code, then each argument, space separated. */
     override fun sendCommand(code: Int, vararg args: Any?) {
-        gatewayBus.post(InputData((listOf<Any?>(code) + args).joinToString(" ")))
+        inputChannel.sendInput((listOf<Any?>(code) + args).joinToString(" "))
     }
 
     override fun notifyEvent(code: Int, data: Any?) = sendCommand(code, data)
@@ -190,6 +192,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
         if (status != GameInfo.GameStatus.STOPPED) {
             status = GameInfo.GameStatus.STOPPED
             inputReady = false
+            inputChannel.terminateHeartBeat()
             bus?.stop()
             reporter.stop()
         }
