@@ -1,15 +1,18 @@
 package com.netease.android.cloudgame.gaming;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.netease.android.cloudgame.gaming.view.dialog.GameConfirmDialog;
 import com.netease.android.cloudgame.gaming.view.dialog.GameOnlyCoinDialog;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.GameInfo2;
 
 import org.junit.After;
@@ -30,6 +33,27 @@ public class CoinGameConfirmTest {
     @After
     public void stopServers() throws Exception {
         Playing.stopServers();
+    }
+
+    /** G20: from the start, a coin-priced game's launch waits until the player confirms its price. */
+    @Test
+    public void coinPricedGameStartsOnceConfirmed() throws Exception {
+        Playing.startServers("{\"user_id\":\"u1\",\"nickname\":\"n\",\"mobile_free_time\":3600}");
+        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 200,
+                "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\",\"coin_per_minute\":2}");
+        Bundle login = new Bundle();
+        login.putString("UID", "u1");
+        login.putString("TOKEN", "tk");
+        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.startHome();
+        Dialog confirm = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.btn_enter_game) != null).findFirst().orElse(null);
+        assertNotNull(confirm);
+        assertTrue(AppStart.server.posted("/api/v2/users/@me/games-playing").isEmpty());
+
+        confirm.findViewById(R.id.btn_enter_game).performClick();
+        AppStart.settle();
+        assertEquals(1, AppStart.server.posted("/api/v2/users/@me/games-playing").size());
     }
 
     /**
