@@ -29,7 +29,7 @@ object SettingKeys {
         "${CGApp.application.getExternalFilesDir(null)?.absolutePath}${File.separator}enhance"
 
     @JvmStatic
-    fun getApkFile(): File = File(downloadDir(), apkFileName)
+    fun getApkFile(): File = getAttractFlowFile()
 
     @JvmStatic
     fun getAttractFlowFile(): File = File(downloadDir(), attractFlowFileName)

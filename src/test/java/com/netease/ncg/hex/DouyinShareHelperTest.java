@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
@@ -28,23 +29,28 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudGameApplication.class)
 public class DouyinShareHelperTest {
-    /** B12: a local video goes to Douyin's share screen as a FileProvider URI, with the app's entry activity to answer to. */
-    @Test
-    public void localVideoIsSharedAsFileProviderUri() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the device's record of the Douyin app and its exported share screen (the app itself is absent)
+    /** The device's record of the Douyin app and its exported share screen (the app itself is absent). */
+    public static ComponentName installDouyinShareScreen(PackageManager packageManager) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = "com.ss.android.ugc.aweme";
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = app.packageName;
         pkg.applicationInfo = app;
-        shadowOf(activity.getPackageManager()).installPackage(pkg);
+        shadowOf(packageManager).installPackage(pkg);
         ActivityInfo share = new ActivityInfo();
         share.packageName = app.packageName;
         share.name = "com.ss.android.ugc.aweme.share.SystemShareActivity";
         share.applicationInfo = app;
         share.exported = true;
-        shadowOf(activity.getPackageManager()).addOrUpdateActivity(share);
+        shadowOf(packageManager).addOrUpdateActivity(share);
+        return new ComponentName(app.packageName, share.name);
+    }
+
+    /** B12: a local video goes to Douyin's share screen as a FileProvider URI, with the app's entry activity to answer to. */
+    @Test
+    public void localVideoIsSharedAsFileProviderUri() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName share = installDouyinShareScreen(activity.getPackageManager());
 
         File video = new File(activity.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -59,7 +65,7 @@ public class DouyinShareHelperTest {
         helper.shareVideo(DouYinOpenApiFactory.create(activity));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(new ComponentName(app.packageName, share.name), started.getComponent());
+        assertEquals(share, started.getComponent());
         assertEquals("[content://" + activity.getPackageName() + ".fileprovider/cache/clip.mp4]",
                 String.valueOf(started.getStringArrayListExtra("_aweme_open_sdk_params_video_paths")));
         String entry = started.getStringExtra("_bytedance_params_from_entry");

@@ -46,8 +46,7 @@ public class CoinGameConfirmTest {
         login.putString("TOKEN", "tk");
         AccountPrefUtil.getInstance().saveLoginInfo(login);
         AppStart.startHome();
-        Dialog confirm = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.btn_enter_game) != null).findFirst().orElse(null);
+        Dialog confirm = Playing.shownWith(R.id.btn_enter_game);
         assertNotNull(confirm);
         assertTrue(AppStart.server.posted("/api/v2/users/@me/games-playing").isEmpty());
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,13 +28,6 @@ public class FullGameDownloadTest {
     @After
     public void stopServers() throws Exception {
         Playing.stopServers();
-    }
-
-    private static Dialog shownWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        return null;
     }
 
     /** G18: with no time left the player is offered the full game; it downloads from the server and goes to the device's installer. */
@@ -50,7 +42,7 @@ public class FullGameDownloadTest {
         AppStart.server.answer("GET", "/files/full.apk", 200, "full game package");
         Playing.play();
 
-        Dialog offer = shownWith(R.id.left_btn);
+        Dialog offer = Playing.shownWith(R.id.left_btn);
         assertNotNull(offer);
         File apk = SettingKeys.getAttractFlowFile();
         // The device's package parser reads the downloaded file as the full game.
@@ -61,7 +53,7 @@ public class FullGameDownloadTest {
         offer.findViewById(R.id.left_btn).performClick();
         AppStart.settle();
 
-        Dialog download = shownWith(R.id.center_btn);
+        Dialog download = Playing.shownWith(R.id.center_btn);
         assertNotNull(download);
         assertEquals("full game package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals("Attract flow download complete", ((TextView) download.findViewById(R.id.top_text)).getText().toString());

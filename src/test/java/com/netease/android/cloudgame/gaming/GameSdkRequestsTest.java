@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +16,7 @@ import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.ttgame.tob.optional.aweme.impl.activity.DouYinEntryActivity;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.DouyinShareHelperTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkRequestsTest {
@@ -37,22 +34,10 @@ public class GameSdkRequestsTest {
         Playing.stopServers();
     }
 
-    private static void fromGame(String cmd) throws Exception {
-        Playing.gateway.push(new JSONObject().put("id", "").put("op", "input")
-                .put("data", new JSONObject().put("cmd", cmd)).toString());
-        Thread.sleep(300);
-        AppStart.settle();
-    }
-
     /** The next message the game page sends to the game (input 15), decoded. */
     private static JSONObject toGame() throws Exception {
-        for (String sent; (sent = Playing.gateway.received.poll(5, TimeUnit.SECONDS)) != null; ) {
-            String cmd = new JSONObject(sent).getJSONObject("data").optString("cmd");
-            if (cmd.startsWith("15 ")) {
-                return new JSONObject(new String(Base64.decode(cmd.substring(3), Base64.NO_WRAP), StandardCharsets.UTF_8));
-            }
-        }
-        return null;
+        String cmd = Playing.gameReceives("15 ");
+        return new JSONObject(new String(Base64.decode(cmd.substring(3), Base64.NO_WRAP), StandardCharsets.UTF_8));
     }
 
     private static Intent started(String className) {
@@ -71,7 +56,7 @@ public class GameSdkRequestsTest {
         String authorize = new JSONObject().put("methodId", "authorize").put("channel", "douyinshare").toString();
         String request = new JSONObject().put("methodId", "cloudCommonExtendFunc")
                 .put("params", new JSONObject().put("jsonStr", authorize)).toString();
-        fromGame("9 " + new JSONObject().put("m", "sendUniReq").put("p1", request));
+        Playing.gameSends("9 " + new JSONObject().put("m", "sendUniReq").put("p1", request));
 
         Intent web = started(DouYinWebAuthorizeActivity.class.getName());
         assertNotNull(web);
@@ -96,31 +81,19 @@ public class GameSdkRequestsTest {
         AppStart.server.answer("GET", "/clip.mp4", 200, "clip");
         Playing.play();
         DouYinOpenApiFactory.init(new DouYinOpenConfig("ck")); // the app's DouYin client key
-        // the device's record of the Douyin app and its exported share screen (the app itself is absent)
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = "com.ss.android.ugc.aweme";
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = app.packageName;
-        pkg.applicationInfo = app;
-        shadowOf(Playing.home.getPackageManager()).installPackage(pkg);
-        ActivityInfo share = new ActivityInfo();
-        share.packageName = app.packageName;
-        share.name = "com.ss.android.ugc.aweme.share.SystemShareActivity";
-        share.applicationInfo = app;
-        share.exported = true;
-        shadowOf(Playing.home.getPackageManager()).addOrUpdateActivity(share);
+        ComponentName share = DouyinShareHelperTest.installDouyinShareScreen(Playing.home.getPackageManager());
 
         String video = new JSONObject().put("type", "TYPE_VIDEO").put("videoUrl", AppStart.server.baseUrl() + "/clip.mp4")
                 .put("videoSize", 4).put("shareChannel", 302).toString();
-        fromGame("20 share " + Base64.encodeToString(video.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        Intent started = started(share.name);
+        Playing.gameSends("20 share " + Base64.encodeToString(video.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        Intent started = started(share.getClassName());
         for (int i = 0; i < 20 && started == null; i++) {
             Thread.sleep(200);
             AppStart.settle();
-            started = started(share.name);
+            started = started(share.getClassName());
         }
         assertNotNull(started);
-        assertEquals(new ComponentName(app.packageName, share.name), started.getComponent());
+        assertEquals(share, started.getComponent());
         assertTrue(String.valueOf(started.getStringArrayListExtra("_aweme_open_sdk_params_video_paths"))
                 .startsWith("[content://" + Playing.home.getPackageName() + ".fileprovider/"));
     }

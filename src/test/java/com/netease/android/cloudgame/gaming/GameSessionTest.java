@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
@@ -42,32 +41,19 @@ public class GameSessionTest {
         Playing.stopServers();
     }
 
-    private static void gameSends(String cmd) {
-        Playing.gateway.push("{\"op\":\"input\",\"data\":{\"cmd\":\"" + cmd + "\"}}");
-        AppStart.settle();
-    }
-
-    /** The next input line the game receives that starts with prefix. */
-    private static String gameReceives(String prefix) throws InterruptedException {
-        for (String m; (m = Playing.gateway.received.poll(5, TimeUnit.SECONDS)) != null; ) {
-            if (m.contains("\"cmd\":\"" + prefix)) return m;
-        }
-        return null;
-    }
-
     /** G13: the game opens the local keyboard with its text (typing goes back to it) and opens a web page. */
     @Test
     public void gameCommandsOpenKeyboardAndPage() throws Exception {
         Playing.startServers(USER);
         Playing.play();
-        gameSends("1 0 hello");
+        Playing.gameSends("1 0 hello");
         MobileInputView input = Playing.home.findViewById(R.id.gaming_mobile_input_view);
         EditText box = input.serverInputHandler.getKeyboardHolder().getView().getEditText();
         assertEquals("hello", box.getText().toString());
         box.append("!");
-        assertTrue(gameReceives("1 hello!") != null);
+        assertTrue(Playing.gameReceives("1 hello!") != null);
 
-        gameSends("8 http://127.0.0.1/help");
+        Playing.gameSends("8 http://127.0.0.1/help");
         Intent page = shadowOf(Playing.home).getNextStartedActivity();
         assertEquals("http://127.0.0.1/help", page.getDataString());
     }
@@ -83,7 +69,7 @@ public class GameSessionTest {
         SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, -2f, 9f}).setTimestamp(7).build();
         shadowOf(sensors).sendSensorEventToListeners(shake);
         AppStart.settle();
-        assertTrue(gameReceives("26 1.5 -2.0 9.0") != null);
+        assertTrue(Playing.gameReceives("26 1.5 -2.0 9.0") != null);
     }
 
     /** G16: a player the server lets open no second account is offered payment instead. */

@@ -1,7 +1,6 @@
 package com.netease.android.cloudgame.gaming;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamepadInputTest {
@@ -39,15 +37,10 @@ public class GamepadInputTest {
         MobileInputView input = Playing.home.findViewById(R.id.gaming_mobile_input_view);
         input.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 7, 0, 0, InputDevice.SOURCE_GAMEPAD));
         AppStart.settle();
-        String sent = null;
-        for (String m; sent == null && (m = Playing.gateway.received.poll(5, TimeUnit.SECONDS)) != null; ) {
-            if (m.contains("\"cmd\":\"0 ")) sent = m;
-        }
-        assertTrue(sent, sent != null && sent.contains("\"cmd\":\"0 " + now + "\""));
+        assertEquals("0 " + now, Playing.gameReceives("0 "));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        Playing.gateway.push("{\"op\":\"input\",\"data\":{\"cmd\":\"0 " + now + "\"}}");
-        AppStart.settle();
+        Playing.gameSends("0 " + now);
         RtcReporterImpl reporter = (RtcReporterImpl) Playing.page.get().getRtcReporter();
         assertEquals(40L, reporter.getRtcProps().get(IRtcReporter.RtcProp.air_rtt));
     }

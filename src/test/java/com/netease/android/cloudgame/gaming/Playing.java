@@ -3,6 +3,7 @@ package com.netease.android.cloudgame.gaming;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -13,7 +14,11 @@ import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.MobileFragment;
 import com.netease.ncg.hex.StreamStats;
 
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame. */
 final class Playing {
@@ -53,5 +58,29 @@ final class Playing {
         page.getGameView().setLatestStats(frame);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.settle();
+    }
+
+    /** The game sends the page an input line. */
+    static void gameSends(String cmd) throws Exception {
+        gateway.push(new JSONObject().put("op", "input").put("data", new JSONObject().put("cmd", cmd)).toString());
+        AppStart.settle();
+    }
+
+    /** The next input line the game receives that starts with prefix, or null. */
+    static String gameReceives(String prefix) throws Exception {
+        for (String m; (m = gateway.received.poll(5, TimeUnit.SECONDS)) != null; ) {
+            JSONObject data = new JSONObject(m).optJSONObject("data");
+            String cmd = data == null ? "" : data.optString("cmd");
+            if (cmd.startsWith(prefix)) return cmd;
+        }
+        return null;
+    }
+
+    /** The showing dialog that holds the view id, or null. */
+    static Dialog shownWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
     }
 }

@@ -20,13 +20,13 @@ import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.CloudGameConfig;
 import com.netease.ncg.hex.MiniGameLaunchHandler;
 import com.netease.ncg.hex.MiniViewHolder;
 
 import kotlin.Unit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-public class MiniPanelTest {
+public class MiniPanelTest extends HomeWithoutGame {
     private static final String FULL_GAME = "com.example.fullgame";
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
+    public static void answerSettings() {
         AppStart.server.answer("GET", "/api/v1/customize-settings/mini", 200, "{\"announcement_switch\":\"true\"}");
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     private static boolean asked(String path) {

@@ -17,9 +17,9 @@ import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment;
 import com.netease.android.cloudgame.plugin.link.WebViewActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.UserInfoCenterContainerFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,21 +34,14 @@ import java.util.List;
 
 /** The user centre as the home shows it, and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
+public class UserCentreTest extends HomeWithoutGame {
     private HomeActivity home;
     private UserInfoCenterContainerFragment centre;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
+    public static void answerSettings() {
         AppStart.server.answer("GET", "/api/v1/customize-settings/mini", 200,
                 "{\"name\":\"Mini game\",\"usercenter_setup_apk2\":\"1\",\"smallplay_switch_apk2\":\"1\"}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     @Before

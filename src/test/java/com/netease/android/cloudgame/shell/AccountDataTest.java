@@ -18,6 +18,7 @@ import com.netease.android.cloud.push.data.ResponseMessage;
 import com.netease.android.cloudgame.db.CacheDataBase;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.AccountContactMigration2To3;
 import com.netease.ncg.hex.AccountKeyValue;
 import com.netease.ncg.hex.AccountManager;
@@ -30,8 +31,6 @@ import com.netease.ncg.hex.MigrationWithLogging;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.VoteStatusMigration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountDataTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class AccountDataTest extends HomeWithoutGame {
     private static void startSignedIn() {
         Bundle login = new Bundle();
         login.putString("UID", "u1");

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.ncg.hex.AccountManager;
 import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.PluginManager2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSideEffectsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class AccountSideEffectsTest extends HomeWithoutGame {
     private static boolean askedAsUser(String uid) {
         for (Received r : AppStart.server.received()) {
             for (Map.Entry<String, List<String>> h : r.headers.entrySet()) {

@@ -10,6 +10,7 @@ import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.AccountManager;
 import com.netease.ncg.hex.ActivityInitInterceptor;
 import com.netease.ncg.hex.DialogService;
@@ -18,8 +19,6 @@ import com.netease.ncg.hex.PayService;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.QuickFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        // No game to launch: the home stays on the launch screen.
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class AppStartTest extends HomeWithoutGame {
     /** S1: the manifest's Application is created, is the app object, and registers its plugins. */
     @Test
     public void applicationRegistersItsPlugins() {

@@ -7,10 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.AccountPrefUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,7 @@ import java.io.File;
 
 /** Alone in its class: the identity SDK keeps its event database open for the life of the process. */
 @RunWith(RobolectricTestRunner.class)
-public class IdentityPluginTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class IdentityPluginTest extends HomeWithoutGame {
     /** S14: after a signed-in start the identity plugin asks the device ids, and its tracker records the launch event for the user. */
     @Test
     public void identityPluginRecordsLaunchEvent() {

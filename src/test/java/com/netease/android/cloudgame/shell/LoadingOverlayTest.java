@@ -6,28 +6,16 @@ import android.view.View;
 
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.ShowLoadingEvent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoadingOverlayTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class LoadingOverlayTest extends HomeWithoutGame {
     /** S6: "mini show loading" shows the home's loading overlay, and hides it again. */
     @Test
     public void loadingEventShowsAndHidesTheOverlay() {

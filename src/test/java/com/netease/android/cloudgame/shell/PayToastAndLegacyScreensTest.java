@@ -16,12 +16,11 @@ import com.netease.android.cloudgame.mini.MiniQuickView;
 import com.netease.android.cloudgame.plugin.pay.dialog.RechargeDialog;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.EnhanceUtils;
 import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.ReporterHolder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayToastAndLegacyScreensTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class PayToastAndLegacyScreensTest extends HomeWithoutGame {
     private static List<String> reported() {
         List<String> names = new ArrayList<>();
         for (ReporterImpl.Event e : ReporterHolder.getReporter().events()) names.add(e.getName());

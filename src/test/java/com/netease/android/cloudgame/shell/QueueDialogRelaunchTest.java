@@ -7,10 +7,9 @@ import android.content.Intent;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.plugin.export.data.TicketResponse;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,18 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class QueueDialogRelaunchTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class QueueDialogRelaunchTest extends HomeWithoutGame {
     private static int gameAsked() {
         int n = 0;
         for (Received r : AppStart.server.received()) {

@@ -5,27 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.CustomizeSettingsConfig;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteSettingsSyncTest {
+public class RemoteSettingsSyncTest extends HomeWithoutGame {
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
+    public static void answerSettings() {
         AppStart.server.answer("GET", "/api/v2/customize-settings/red_packet/expire_seconds", 200, "{\"val\":\"30\"}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     /** S12: with a stored login the account's settings sync asks for one setting by group and key and keeps its value. */

@@ -21,12 +21,11 @@ import com.netease.android.cloudgame.enhance.R;
 import com.netease.android.cloudgame.enhance.utils.WebViewActivity;
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.GameBridge;
 import com.netease.ncg.hex.PermissionRequester2;
 import com.netease.ncg.hex.PluginManager2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellScreensTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-        AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 404, "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class ShellScreensTest extends HomeWithoutGame {
     /** S11: the VA patch switch is off by its own condition: the home asks no "va_v2_patch" settings, and the task disables nothing even for a listed game. */
     @Test
     public void vaPatchKillSwitchStaysOff() {
