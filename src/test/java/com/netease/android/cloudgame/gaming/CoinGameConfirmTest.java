@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.netease.android.cloudgame.gaming.view.dialog.GameConfirmDialog;
 import com.netease.android.cloudgame.gaming.view.dialog.GameOnlyCoinDialog;
 import com.netease.android.cloudgame.start.AppStart;
-import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.GameInfo2;
 
 import org.junit.After;
@@ -41,10 +39,7 @@ public class CoinGameConfirmTest {
         Playing.startServers("{\"user_id\":\"u1\",\"nickname\":\"n\",\"mobile_free_time\":3600}");
         AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 200,
                 "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\",\"coin_per_minute\":2}");
-        Bundle login = new Bundle();
-        login.putString("UID", "u1");
-        login.putString("TOKEN", "tk");
-        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.signIn();
         AppStart.startHome();
         Dialog confirm = Playing.shownWith(R.id.btn_enter_game);
         assertNotNull(confirm);

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.netease.android.cloud.push.PushServerStandIn;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.start.AppStart;
-import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.MobileFragment;
 import com.netease.ncg.hex.StreamStats;
 
@@ -44,10 +42,7 @@ final class Playing {
 
     /** Signs in, starts the app into the game and lets the stream deliver a frame with video. */
     static void play() throws Exception {
-        Bundle login = new Bundle();
-        login.putString("UID", "u1");
-        login.putString("TOKEN", "tk");
-        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.signIn();
         home = (HomeActivity) AppStart.startHome();
         page = (MobileFragment) home.getVisibleFragment();
         assertTrue(gateway.awaitConnection());

@@ -3,8 +3,6 @@ package com.netease.android.cloudgame.shell;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
@@ -35,10 +33,7 @@ public class AccountSideEffectsTest extends HomeWithoutGame {
     /** S3: a stored login at start makes the user's folder and headers; a logout clears the stored account. */
     @Test
     public void loginPreparesTheUserAndLogoutClearsIt() {
-        Bundle login = new Bundle();
-        login.putString("UID", "u1");
-        login.putString("TOKEN", "tk");
-        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.signIn();
         AppStart.startHome();
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1").isDirectory());
         assertTrue(askedAsUser("u1"));

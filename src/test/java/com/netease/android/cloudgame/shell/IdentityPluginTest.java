@@ -4,11 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
-import com.netease.ncg.hex.AccountPrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +21,7 @@ public class IdentityPluginTest extends HomeWithoutGame {
     /** S14: after a signed-in start the identity plugin asks the device ids, and its tracker records the launch event for the user. */
     @Test
     public void identityPluginRecordsLaunchEvent() {
-        Bundle login = new Bundle();
-        login.putString("UID", "u1");
-        login.putString("TOKEN", "tk");
-        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.signIn();
         AppStart.startHome();
         String path = RuntimeEnvironment.getApplication().getDatabasePath("com.netease.gpdd.flerken").getPath();
         String launch = null;

@@ -2,11 +2,8 @@ package com.netease.android.cloudgame.shell;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
-import com.netease.ncg.hex.AccountPrefUtil;
 import com.netease.ncg.hex.CustomizeSettingsConfig;
 
 import org.junit.BeforeClass;
@@ -24,10 +21,7 @@ public class RemoteSettingsSyncTest extends HomeWithoutGame {
     /** S12: with a stored login the account's settings sync asks for one setting by group and key and keeps its value. */
     @Test
     public void signedInStartKeepsAFetchedSetting() {
-        Bundle login = new Bundle();
-        login.putString("UID", "u1");
-        login.putString("TOKEN", "tk");
-        AccountPrefUtil.getInstance().saveLoginInfo(login);
+        AppStart.signIn();
         AppStart.startHome();
         assertEquals("30", CustomizeSettingsConfig.INSTANCE.getString("red_packet", "expire_seconds"));
     }

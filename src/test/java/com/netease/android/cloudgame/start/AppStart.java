@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
+import com.netease.ncg.hex.AccountPrefUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +69,14 @@ public class AppStart {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Stores the player u1's login, as a device that signed in before has it. */
+    public static void signIn() {
+        Bundle login = new Bundle();
+        login.putString("UID", "u1");
+        login.putString("TOKEN", "tk");
+        AccountPrefUtil.getInstance().saveLoginInfo(login);
     }
 
     public static Activity startHome() {
