@@ -11,8 +11,8 @@ import com.netease.ncg.hex.NotifyMessage
 /**
  * Presenter for the push-notification list. It also acts as the Comparator for its own items.
  */
-class PushNotifyPresenter protected constructor() :
-    RefreshLoadListDataPresenter<NotifyMessage>(null),
+class PushNotifyPresenter(adapter: PushNotifyAdapter) :
+    RefreshLoadListDataPresenter<NotifyMessage>(adapter),
     Comparator<NotifyMessage> {
     override fun isContentEqual(o1: NotifyMessage, o2: NotifyMessage): Boolean {
         // Two null ranks count as the same rank.
