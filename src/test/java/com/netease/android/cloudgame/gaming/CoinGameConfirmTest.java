@@ -13,7 +13,6 @@ import com.netease.android.cloudgame.gaming.view.dialog.GameOnlyCoinDialog;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.GameInfo2;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,7 @@ import java.util.Locale;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoinGameConfirmTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class CoinGameConfirmTest extends Playing {
     /** G20: from the start, a coin-priced game's launch waits until the player confirms its price. */
     @Test
     public void coinPricedGameStartsOnceConfirmed() throws Exception {

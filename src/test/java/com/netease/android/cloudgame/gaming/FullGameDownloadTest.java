@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.SettingKeys;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class FullGameDownloadTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class FullGameDownloadTest extends Playing {
     /** G18: with no time left the player is offered the full game; it downloads from the server and goes to the device's installer. */
     @Test
     public void fullGameIsDownloadedThenInstalled() throws Exception {

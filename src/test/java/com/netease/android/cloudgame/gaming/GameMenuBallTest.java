@@ -12,29 +12,18 @@ import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.gaming.view.menu.BallView;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.GameInfo;
 import com.netease.ncg.hex.MenuView;
 import com.netease.ncg.hex.MobileFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameMenuBallTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class GameMenuBallTest extends ServerRunning {
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -20,7 +20,6 @@ import com.netease.ncg.hex.EventBusHolder;
 import com.netease.ncg.hex.GameInfo;
 import com.netease.ncg.hex.NetworkHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameNoticeTest {
+public class GameNoticeTest extends Playing {
     private static final String USER = "{\"user_id\":\"u1\",\"mobile_free_time\":3600}";
-
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
 
     private static String text(int id) {
         return ((TextView) Playing.home.findViewById(id)).getText().toString();

@@ -19,7 +19,6 @@ import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.DouyinShareHelperTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameSdkRequestsTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class GameSdkRequestsTest extends Playing {
     /** The next message the game page sends to the game (input 15), decoded. */
     private static JSONObject toGame() throws Exception {
         String cmd = Playing.gameReceives("15 ");

@@ -20,7 +20,6 @@ import com.netease.android.cloudgame.gaming.Input.MobileInputView;
 import com.netease.android.cloudgame.gaming.view.menu.MultiBoxClickAction;
 import com.netease.ncg.hex.MobileMenuMultiBoxView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +32,8 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameSessionTest {
+public class GameSessionTest extends Playing {
     private static final String USER = "{\"user_id\":\"u1\",\"mobile_free_time\":3600}";
-
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
 
     /** G13: the game opens the local keyboard with its text (typing goes back to it) and opens a web page. */
     @Test

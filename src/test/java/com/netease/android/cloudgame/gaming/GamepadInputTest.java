@@ -13,7 +13,6 @@ import com.netease.android.cloudgame.gaming.core.IRtcReporter;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.RtcReporterImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class GamepadInputTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class GamepadInputTest extends Playing {
     /** G15: a gamepad button pressed on the game page goes to the game as its input probe ("0 <event time>"); the game's echo gives the input round trip. */
     @Test
     public void gamepadButtonReachesTheGame() throws Exception {

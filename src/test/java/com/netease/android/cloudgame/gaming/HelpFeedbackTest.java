@@ -18,11 +18,11 @@ import com.netease.android.cloudgame.gaming.faq.HelpAndFaqFragment;
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.FaqFragment;
 import com.netease.ncg.hex.GameConfigHolder;
 import com.netease.ncg.hex.MenuView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpFeedbackTest {
+public class HelpFeedbackTest extends ServerRunning {
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
+    public static void answerHelp() {
         AppStart.server.answer("POST", "/api/v1/micro_questions", 200,
                 "{\"questions\":[{\"question_id\":\"q1\",\"title\":\"How do I pay?\",\"content\":\"Open the pay tab\","
                         + "\"question_type\":\"Pay\"}],\"question_types\":[\"Pay\"]}");
@@ -45,11 +44,6 @@ public class HelpFeedbackTest {
         AppStart.server.answer("POST", "/api/v2/feedbacks", 200, "{}");
         AppStart.server.answer("GET", "/api/v2/micro_announcements", 200, "{\"items\":[{\"id\":\"a1\","
                 + "\"title\":\"Maintenance\",\"content\":\"Servers restart at six\"}],\"total\":1}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     private static HomeActivity openMenu() {

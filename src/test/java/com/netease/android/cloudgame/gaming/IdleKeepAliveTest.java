@@ -10,7 +10,6 @@ import com.netease.android.cloudgame.gaming.view.dialog.FullSpeedDownloadDialog;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.EventBusHolder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class IdleKeepAliveTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class IdleKeepAliveTest extends Playing {
     /** G12: while the full-speed download dialog is open an idle player is not asked; the game is told to keep the session. */
     @Test
     public void fullSpeedDownloadKeepsTheIdlePlayer() throws Exception {

@@ -11,7 +11,6 @@ import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.MenuView;
 import com.netease.ncg.hex.MobileMenuMultiBoxView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class MultiBoxMenuTabTest {
+public class MultiBoxMenuTabTest extends Playing {
     private MobileMenuView menuView;
     private MenuView menu;
 
@@ -39,11 +38,6 @@ public class MultiBoxMenuTabTest {
         AppStart.settle();
         Playing.home.findViewById(R.id.gaming_mobile_view_menu_multi_box).performClick();
         AppStart.settle();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
     }
 
     /** G16: the running menu's multi-box tab shows the multi-box panel; adding an account there, for a player the server lets open none, offers payment. */

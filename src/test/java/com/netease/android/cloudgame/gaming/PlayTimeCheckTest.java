@@ -10,18 +10,12 @@ import android.widget.TextView;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.GameInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayTimeCheckTest {
-    @After
-    public void stopServers() throws Exception {
-        Playing.stopServers();
-    }
-
+public class PlayTimeCheckTest extends Playing {
     private static String notice() {
         return ((TextView) Playing.home.findViewById(R.id.gaming_view_notify_quit_message)).getText().toString();
     }

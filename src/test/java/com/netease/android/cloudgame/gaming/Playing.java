@@ -13,13 +13,14 @@ import com.netease.ncg.hex.MobileFragment;
 import com.netease.ncg.hex.StreamStats;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame. */
-final class Playing {
+/** A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame; stopped after each test. */
+public abstract class Playing {
     static PushServerStandIn gateway;
     static HomeActivity home;
     static MobileFragment page;
@@ -33,7 +34,8 @@ final class Playing {
         AppStart.server.answer("GET", "/api/v2/users/@me", 200, user);
     }
 
-    static void stopServers() throws Exception {
+    @After
+    public void stopServers() throws Exception {
         if (gateway == null) return;
         AppStart.stopServer();
         gateway.stop();

@@ -6,26 +6,20 @@ import static org.junit.Assert.assertFalse;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.MobileFragment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class QueueWithoutTicketTest {
+public class QueueWithoutTicketTest extends ServerRunning {
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
+    public static void answerQueue() {
         AppStart.server.answer("POST", "/api/v2/users/@me/games-playing", 200,
                 "{\"queue_status\":\"queuing\",\"region\":\"local\"}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     /** G3: a ticket answer without a ticket puts the launch in the queue; no game page opens. */

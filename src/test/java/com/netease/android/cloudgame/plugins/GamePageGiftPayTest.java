@@ -11,12 +11,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.haima.core.HaiMaEncrypt;
 import com.netease.ncg.hex.GameBridgeDelegate;
 import com.netease.ncg.hex.HaiMaHandleBusiness;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +27,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class GamePageGiftPayTest {
+public class GamePageGiftPayTest extends ServerRunning {
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
+    public static void answerGift() {
         AppStart.server.answer("GET", "/api/v2/micro_user_notify", 200, "{\"gift_pack_id\":\"g7\","
                 + "\"gift_pack_content\":\"100 gems\",\"my_gift_key_code\":\"K-7\"}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     /** P5: a gift the server acquired for the player shows on the game page with its code; the action copies the code. */

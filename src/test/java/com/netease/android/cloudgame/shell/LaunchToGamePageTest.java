@@ -5,26 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.MobileFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchToGamePageTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class LaunchToGamePageTest extends ServerRunning {
     /** M1 then S5: the launch screen signs in, asks for the game and a ticket, and the home shows the game page. */
     @Test
     public void launchScreenOpensTheGamePage() {

@@ -7,25 +7,19 @@ import android.content.SharedPreferences;
 
 import com.netease.android.cloudgame.config.CustomizeSettings;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyBootstrapTest {
+public class PrivacyBootstrapTest extends ServerRunning {
     @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
+    public static void answerSettings() {
         AppStart.server.answer("POST", "/api/v1/group-customize-settings", 200,
                 "{\"mini_start_game\":{\"ticket_resolution_enable\":\"1\"}}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
     }
 
     /** S2: the launch screen takes the terms as agreed; the group settings are then fetched and kept per group. */

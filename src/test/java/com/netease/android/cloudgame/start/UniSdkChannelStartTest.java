@@ -8,8 +8,6 @@ import android.os.Looper;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.netease.ntunisdk.base.SdkMgr;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class UniSdkChannelStartTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class UniSdkChannelStartTest extends ServerRunning {
     /** D1, A1, A2: the home binds the app's channels to itself; the douyinshare channel prepares and inits the game SDK. */
     @Test
     public void homeStartsTheChannelsAndTheGameSdk() {
