@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame; stopped after each test. */
+/**
+ * A signed-in player's game from the start: the server stand-in, its gateway, and the stream's first frame; after each
+ * test the page is finished, so that its handlers do not answer the next test's events, and the servers stop.
+ */
 public abstract class Playing {
     static PushServerStandIn gateway;
     static HomeActivity home;
@@ -37,6 +40,9 @@ public abstract class Playing {
     @After
     public void stopServers() throws Exception {
         if (gateway == null) return;
+        // Finishing leaves the page's handlers on the app's event bus idle (destroying the page ends the process).
+        if (home != null) home.finish();
+        home = null;
         AppStart.stopServer();
         gateway.stop();
         gateway = null;
