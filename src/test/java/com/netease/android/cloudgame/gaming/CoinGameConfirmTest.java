@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.google.gson.Gson;
+import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.gaming.view.dialog.GameConfirmDialog;
 import com.netease.android.cloudgame.gaming.view.dialog.GameOnlyCoinDialog;
 import com.netease.android.cloudgame.start.AppStart;
@@ -34,7 +35,7 @@ public class CoinGameConfirmTest extends Playing {
         AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 200,
                 "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\",\"coin_per_minute\":2}");
         AppStart.signIn();
-        AppStart.startHome();
+        Playing.home = (HomeActivity) AppStart.startHome();
         Dialog confirm = Playing.shownWith(R.id.btn_enter_game);
         assertNotNull(confirm);
         assertTrue(AppStart.server.posted("/api/v2/users/@me/games-playing").isEmpty());
