@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.ServerRunning;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class MiniDownloadTest {
-    @Before
-    public void startServer() throws Exception {
-        AppStart.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class MiniDownloadTest extends ServerRunning {
     /** G18: the menu's game download tells its listeners it is paused only when it is paused, not when it connects. */
     @Test
     public void downloadIsPausedOnlyWhenPaused() throws Exception {
