@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,8 +93,9 @@ public final class AccountPrefUtil {
         return prefs.getBoolean("AGREED_PROTOCOL", false);
     }
 
+    /** Whether the launcher's network-test dialog was shown in this run (GamingPlugin.initNetworkTests sets it). */
     public boolean isDialogShown() {
-        return prefs.getBoolean("DIALOG_SHOWN", false);
+        return ((GameLauncher.DefaultLauncher) GameLauncher.getInstance()).dialogShown;
     }
 
     /** Headers every request of a guest carries. */

@@ -1,6 +1,9 @@
 package com.netease.ncg.hex
 
+import android.view.View
+import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementPresenter
+import com.netease.android.cloudgame.mini.UserInfoView
 import com.netease.android.cloudgame.network.SimpleHttp
 
 /**
@@ -54,5 +57,19 @@ class AnnouncementCallback<T>(val presenter: AnnouncementPresenter) : SimpleHttp
         presenter.loading = false
         val total = resp.total
         presenter.hasMore = total > presenter.data.size
+    }
+}
+
+/**
+ * The launch screen's announcement dialog closing: the panel's red dot goes once every item is
+ * read; a pop-up that closes with items unread keeps the dot, so they are not lost.
+ */
+fun AnnouncementCallback(view: UserInfoView, isPopup: Boolean) = object : AnnouncementDialog.DismissCallback {
+    override fun onDismissed(hasRead: Boolean) {
+        if (hasRead) {
+            view.viewHolder?.miniAnnoRed?.visibility = View.GONE
+        } else if (isPopup) {
+            view.viewHolder?.miniAnnoRed?.visibility = View.VISIBLE
+        }
     }
 }

@@ -12,7 +12,8 @@ import com.netease.android.cloudgame.enhance.analysis.ReportLevel
 class AppointmentDialogClickListener(private val mode: Int, private val arg: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
-            0 -> ARouter.getInstance().build("/link/WebViewActivity").withString("URL", arg as String).navigation(v.context)
+            0 -> ARouter.getInstance().build("/link/WebViewActivity").withString("URL", arg as String)
+                .withBoolean("need_notify_destroy", true).navigation(v.context)
             1 -> {
                 PluginManager2.get(DialogService::class.java).startGame(arg as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
                 ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")

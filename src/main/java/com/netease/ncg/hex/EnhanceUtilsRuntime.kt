@@ -1,14 +1,22 @@
 package com.netease.ncg.hex
 
+import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import java.util.WeakHashMap
 
-/** The running game of the page a view sits on: the runtime its game fragment (or activity) keeps. */
+private val lastRuntimes = WeakHashMap<Activity, GameInfo>()
+
+/**
+ * The running game of the page a view sits on: the runtime its game fragment (or activity) keeps.
+ * A game view that detaches after its fragment left the page still gets the runtime it ran on.
+ */
 fun EnhanceUtils.getRuntime(context: Context?): GameInfo {
     val activity = getActivity(context)
     if (activity is RuntimeProvider) return activity.get()
     val provider = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.firstOrNull { it is RuntimeProvider }
-    return (provider as? RuntimeProvider)?.get() ?: error("no game runtime on $activity")
+    (provider as? RuntimeProvider)?.get()?.let { runtime -> return runtime.also { lastRuntimes[activity] = it } }
+    return lastRuntimes[activity] ?: error("no game runtime on $activity")
 }
 
 /** Whether the game download was started: its resume state ("mini_download_cache") names a URL. */

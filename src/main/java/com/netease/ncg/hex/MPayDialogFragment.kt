@@ -15,6 +15,7 @@ import com.netease.android.cloudgame.commonui.view.MaxHeightScrollView
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.utils.getDimensionPixelSizeById
 import com.netease.android.cloudgame.utils.showDialogAllowingStateLossForId
+import java.lang.ref.WeakReference
 
 /**
  * Dialog whose content is chosen by DialogParams.layoutId. Params and the confirm listener are set
@@ -31,6 +32,14 @@ class MPayDialogFragment : DialogFragment() {
             }
         }
         val fragmentTag = "MPayDialogFragment"
+        /** The dialog last shown, while it is on screen. */
+        private var showing: WeakReference<MPayDialogFragment>? = null
+
+        /** Dismisses the dialog still on screen, so the next one shows alone. */
+        fun clearShowing() {
+            showing?.get()?.dismissAllowingStateLoss()
+            showing = null
+        }
         /**
          * Removes any dialog already shown under fragmentTag in this same transaction, so only one
          * is present. Adding to the back stack lets a back press pop the transaction.
@@ -127,6 +136,7 @@ class MPayDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        showing = WeakReference(this)
         // Style 0 is the default dialog style; only the theme is customised.
         setStyle(0, R.style.AppTheme_MPayDialog)
     }

@@ -138,13 +138,13 @@ class MobileMenuController(
         downloadTip.visibility = View.VISIBLE
     }
 
-    fun onMenuBackClick(v: View) = runtime.exitGame(null)
+    fun onMenuBackClick(v: View) = handler.finishActivity()
 
-    fun onExitConfirmDownloadSecond(v: View) = runtime.exitGame(null)
+    fun onExitConfirmDownloadSecond(v: View) = handler.finishActivity()
 
     fun onExitConfirmInstallFirst(v: View) = updateDownloadStatus(4, true, false)
 
-    fun onExitConfirmInstallSecond(v: View) = runtime.exitGame(null)
+    fun onExitConfirmInstallSecond(v: View) = handler.finishActivity()
 
     fun onExitConfirmOpenLocalFirst(v: View) {
         MiniUtils.launchApp(contentContainer.context, MiniUtils.getAttractPkgName())

@@ -55,6 +55,7 @@ import com.netease.android.cloudgame.utils.toIntSafe
 import com.netease.ncg.hex.AccountListener
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.AnnouncementCallback
 import com.netease.ncg.hex.AnnouncementFailCallback
 import com.netease.ncg.hex.AppointmentCancelListener
 import com.netease.ncg.hex.AppointmentWebViewDestroyEvent
@@ -213,6 +214,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     MPayDialogFragment.DialogParams(R.layout.mini_simple_dialog, title, cancelText = cancel, sureText = sure),
                     onSureClick
                 )
+                MPayDialogFragment.clearShowing()
                 dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
             }
         }
@@ -222,11 +224,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         val activity = context as? AppCompatActivity
         if (activity != null) {
             val dialog = AnnouncementDialog()
-            dialog.dismissCallback = object : AnnouncementDialog.DismissCallback {
-                override fun onDismissed(hasRead: Boolean) {
-                    if (hasRead) viewHolder?.miniAnnoRed?.visibility = View.GONE
-                }
-            }
+            dialog.setCallback(AnnouncementCallback(this, isPopup))
             val bundle = Bundle()
             bundle.putBoolean("SHOW_POPUP", isPopup)
             dialog.arguments = bundle
@@ -440,6 +438,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                                 MPayDialogFragment.DialogParams(R.layout.mini_error_dialog, title, sureText = sure),
                                 onRetry
                             )
+                            MPayDialogFragment.clearShowing()
                             dialog.showDialogAllowingStateLossForId(transaction, "MPayDialogFragment")
                         }
                     }

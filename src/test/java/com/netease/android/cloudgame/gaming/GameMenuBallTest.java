@@ -1,9 +1,17 @@
 package com.netease.android.cloudgame.gaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +24,12 @@ import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.GameInfo;
 import com.netease.ncg.hex.MenuView;
 import com.netease.ncg.hex.MobileFragment;
+import com.netease.ncg.hex.QuickFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +40,13 @@ public class GameMenuBallTest extends ServerRunning {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** G4: the floating ball opens the in-game menu; its exit asks first, then ends the game. */
+    /**
+     * G4, then M10: the floating ball opens the in-game menu; its exit asks first, then ends the game, the page goes and
+     * the launch screen, back again, offers the full game that is on the device.
+     */
     @Test
     public void ballOpensMenuAndExitEndsTheGame() {
+        AppStart.signIn();
         HomeActivity home = (HomeActivity) AppStart.startHome();
         MobileFragment page = (MobileFragment) home.getVisibleFragment();
         MenuView menu = ((MobileMenuView) home.findViewById(R.id.gaming_mobile_menu_view)).getMenuHandler();
@@ -45,6 +59,7 @@ public class GameMenuBallTest extends ServerRunning {
         assertEquals(View.VISIBLE, menu.menuView.getVisibility());
         assertTrue(ball.getVisibility() != View.VISIBLE);
 
+        installFullGame();
         home.findViewById(R.id.gaming_mobile_view_menu_exit).performClick();
         AppStart.settle();
         assertEquals(View.GONE, menu.menuView.getVisibility());
@@ -53,5 +68,25 @@ public class GameMenuBallTest extends ServerRunning {
         quit.findViewById(com.netease.android.cloudgame.commonui.R.id.common_dialog_positive).performClick();
         AppStart.settle();
         assertEquals(GameInfo.GameStatus.STOPPED, page.get().getGameStatus());
+        assertFalse(page.isAdded());
+        assertTrue(String.valueOf(home.getVisibleFragment()), home.getVisibleFragment() instanceof QuickFragment);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.visibleTexts(offer.getWindow().getDecorView()).contains("您已安装正式版游戏，是否进入正式版？"));
+    }
+
+    private static void installFullGame() {
+        String full = "com.example.fullgame";
+        AppStart.server.answer("POST", "/api/v1/micro_configs", 200, "{\"background\":\"\",\"apk_package\":\"" + full + "\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = full;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = full;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(full, full + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }

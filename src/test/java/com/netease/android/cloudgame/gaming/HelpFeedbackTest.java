@@ -47,6 +47,7 @@ public class HelpFeedbackTest extends ServerRunning {
     }
 
     private static HomeActivity openMenu() {
+        AppStart.signIn();
         HomeActivity home = (HomeActivity) AppStart.startHome();
         View ball = ((MobileMenuView) home.findViewById(R.id.gaming_mobile_menu_view)).getMenuHandler().ballHandler.getBallView();
         long now = SystemClock.uptimeMillis();

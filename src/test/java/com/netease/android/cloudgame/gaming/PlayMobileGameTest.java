@@ -19,6 +19,7 @@ public class PlayMobileGameTest extends Playing {
     @Test
     public void gamePageJoinsTheGateway() throws Exception {
         Playing.startServers("{\"user_id\":\"u1\"}");
+        AppStart.signIn();
         HomeActivity home = (HomeActivity) AppStart.startHome();
         MobileFragment page = (MobileFragment) home.getVisibleFragment();
         RuntimeRequest request = page.get().getRuntimeRequest();

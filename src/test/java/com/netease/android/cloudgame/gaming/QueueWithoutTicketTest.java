@@ -25,6 +25,7 @@ public class QueueWithoutTicketTest extends ServerRunning {
     /** G3: a ticket answer without a ticket puts the launch in the queue; no game page opens. */
     @Test
     public void answerWithoutTicketQueues() {
+        AppStart.signIn();
         HomeActivity home = (HomeActivity) AppStart.startHome();
         GameLauncher.DefaultLauncher launcher = (GameLauncher.DefaultLauncher) GameLauncher.getInstance();
         assertEquals(GameLauncher.LauncherStatus.QUEUING, launcher.getStatus());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher;
+import com.netease.android.cloudgame.plugin.link.WebViewActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer;
+import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.CGService;
 import com.netease.ncg.hex.GameConfigHolder;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** M1 launch screen: start button, launcher progress, and the mini config it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,23 @@ public class MiniJobsTest {
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }
         assertEquals(1, GameConfigHolder.INSTANCE.getIntOrDefault("mini", "appointment_popup_sw", 0));
+    }
+
+    /** M1: closing the web page that the appointment popup's website button opens dismisses the popup and goes on to the game. */
+    @Test
+    public void closingTheAppointmentPageGoesOnToTheGame() {
+        GameConfigHolder.INSTANCE.setString("mini", "appointment_popup_sw", "1");
+        GameConfigHolder.INSTANCE.setString("mini", "appointment_popup_wording", "Book the game first");
+        MiniQuickView view = attachedQuickView();
+        MiniQuickView.Companion.showAppointmentOrStart(view, (Activity) view.getContext(), true);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+
+        Intent page = new Intent().putExtra("URL", "http://127.0.0.1:1/book").putExtra("need_notify_destroy", true);
+        Robolectric.buildActivity(WebViewActivity.class, page).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        AppStart.settle();
+        assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/api/v2/games/dzpd_mini_1")));
     }
 }

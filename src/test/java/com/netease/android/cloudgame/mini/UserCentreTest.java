@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment;
 import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment;
+import com.netease.android.cloudgame.mini.view.UserInfoBindCgAccountDialog;
 import com.netease.android.cloudgame.plugin.link.WebViewActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -41,7 +43,7 @@ public class UserCentreTest extends HomeWithoutGame {
     @BeforeClass
     public static void answerSettings() {
         AppStart.server.answer("GET", "/api/v1/customize-settings/mini", 200,
-                "{\"name\":\"Mini game\",\"usercenter_setup_apk2\":\"1\",\"smallplay_switch_apk2\":\"1\"}");
+                "{\"name\":\"Mini game\",\"usercenter_setup_apk2\":\"1\",\"smallplay_switch_apk2\":\"1\",\"bind_cg_android\":\"true\"}");
     }
 
     @Before
@@ -101,6 +103,24 @@ public class UserCentreTest extends HomeWithoutGame {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://license.example/user_agreement", started.getStringExtra("URL"));
+    }
+
+    /** M3 with M7: the bind row offers the bind; a bind through its dialog fills the row with the masked phone. */
+    @Test
+    public void bindRowShowsTheBoundPhone() {
+        AppStart.server.answer("POST", "/api/v2/micro_user_account/bind", 200, "{}");
+        View row = page().getBindCgAccountView();
+        assertTrue(AppStart.visibleTexts(row).contains(home.getString(R.string.mini_user_info_relate_cg_account)));
+        SystemClock.sleep(600);
+        row.performClick();
+        AppStart.settle();
+        UserInfoBindCgAccountDialog dialog = (UserInfoBindCgAccountDialog) ShadowDialog.getLatestDialog();
+        dialog.binding.miniEtPhoneNumber.setText("13800138000");
+        dialog.binding.miniEtVerifyCode.setText("246810");
+        dialog.binding.miniBtnRelateAccount.performClick();
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(row);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("8000")));
     }
 
     /** M6: with the PiP switch on and this model not excluded, setup shows the PiP row. */

@@ -37,6 +37,7 @@ public class GamePageGiftPayTest extends ServerRunning {
     /** P5: a gift the server acquired for the player shows on the game page with its code; the action copies the code. */
     @Test
     public void acquiredGiftShowsAndCopiesItsCode() {
+        AppStart.signIn();
         Activity home = AppStart.startHome();
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = AppStart.visibleTexts(dialog.getWindow().getDecorView());
@@ -52,6 +53,7 @@ public class GamePageGiftPayTest extends ServerRunning {
     /** P3: the game's Alipay request goes to the Alipay SDK; billing answers unpaid, so the game is told it failed. */
     @Test
     public void inGameAlipayRequestIsAnsweredUnpaid() throws Exception {
+        AppStart.signIn();
         Activity home = AppStart.startHome();
         List<String> toGame = new CopyOnWriteArrayList<>();
         HaiMaHandleBusiness bridge = new HaiMaHandleBusiness();

@@ -1,6 +1,7 @@
 package com.netease.android.cloudgame.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.plugin.link.LinkRoutes;
 import com.netease.android.cloudgame.plugin.link.WebViewActivity;
+import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.ReporterHolder;
 
 import org.junit.Test;
@@ -38,7 +40,10 @@ public class LinkWebPageTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        started.putExtra("TITLE", "Messages");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         assertEquals(url, shadowOf(page.viewBinding.webview).getLastLoadedUrl());
+        // The page's title shows in its action bar.
+        assertTrue(AppStart.visibleTexts(page.getWindow().getDecorView()).contains("Messages"));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest;
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher;
+import com.netease.android.cloudgame.network.SimpleHttp;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.LaunchExtra;
@@ -58,6 +59,8 @@ public class GameLauncherTest {
     public void setUp() throws Exception {
         ReporterHolder.init(RuntimeEnvironment.getApplication());
         server = new CloudGameServer().start();
+        // A signed-in player's token, as the app sets it at sign-in.
+        SimpleHttp.getInstance().setAccountToken("tk");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameLauncher.getInstance().addListener(listener);
     }

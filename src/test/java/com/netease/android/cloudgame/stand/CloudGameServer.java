@@ -105,6 +105,10 @@ public final class CloudGameServer {
                     new HashMap<>(ex.getRequestHeaders())));
             a = answers.get(method + " " + path);
         }
+        // As the server does, a ticket is given only to a signed-in player.
+        if (path.equals("/api/v2/users/@me/games-playing") && !ex.getRequestHeaders().containsKey("Authorization")) {
+            a = new Answer(400, "{\"errcode\":1208,\"errmsg\":\"not signed in\"}");
+        }
         if (a == null) {
             a = new Answer(404, "{\"errcode\":404,\"errmsg\":\"no such path " + path + "\"}");
         }

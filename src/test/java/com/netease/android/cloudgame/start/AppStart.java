@@ -100,6 +100,19 @@ public class AppStart {
     @Test
     public void start() {
         Activity home = startHome();
+        print(home);
+        // A new player taps the launch screen's button: the sign-in, then the game.
+        System.out.println("== tap " + ((TextView) home.findViewById(com.netease.android.cloudgame.mini.R.id.mini_go_login_text)).getText());
+        home.findViewById(com.netease.android.cloudgame.mini.R.id.mini_go_login).performClick();
+        settle();
+        print(home);
+        for (Received r : server.received()) {
+            List<String> auth = r.headers.get("Authorization");
+            System.out.println("== server: " + r.method + " " + r.path + (auth == null ? "" : " (" + auth.get(0) + ")"));
+        }
+    }
+
+    private static void print(Activity home) {
         System.out.println("== " + home.getClass().getSimpleName() + " showing " + ((HomeActivity) home).getVisibleFragment());
         for (String text : visibleTexts(home.getWindow().getDecorView())) {
             System.out.println(text);
@@ -110,9 +123,6 @@ public class AppStart {
             for (String text : visibleTexts(dialog.getWindow().getDecorView())) {
                 System.out.println(text);
             }
-        }
-        for (Received r : server.received()) {
-            System.out.println("== server: " + r.method + " " + r.path);
         }
     }
 }

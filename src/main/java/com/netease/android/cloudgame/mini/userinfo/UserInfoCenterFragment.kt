@@ -33,6 +33,7 @@ import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.BindSuccessEvent
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EnhanceUtils
+import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.ImageLoadRequest
 import com.netease.ncg.hex.ImageSpan
 import com.netease.ncg.hex.ImplHolder
@@ -181,6 +182,7 @@ class UserInfoCenterFragment : Fragment() {
         bindCgAccountView?.let {
             // Shown only when the config flag is true, which defaults to false.
             bindCgAccountView?.setVisibleState(GameConfigHolder.getBoolean("mini", "bind_cg_android", false))
+            updateBindCgAccount("")
         }
         // This listener may be replaced by updateBindCgAccount when no phone is bound.
         bindCgAccountView?.setOnClickListener (ClickListener(1,this))
@@ -305,6 +307,7 @@ class UserInfoCenterFragment : Fragment() {
             }
         }
         PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(accountListener!!, false)
+        EventBusHolder2.instance.register(this)
     }
 
     override fun onDestroyView() {
@@ -314,6 +317,7 @@ class UserInfoCenterFragment : Fragment() {
     override fun onDetach() {
         // Relies on onAttach having assigned the listener; the `!!` throws otherwise.
         PluginManager2.getPlugin(UserInfoManager::class.java).unregisterListener(accountListener!!)
+        EventBusHolder2.instance.unregister(this)
         super.onDetach()
     }
 }

@@ -271,6 +271,10 @@ class AnnouncementDialog : DialogFragment() {
         super.onDestroyView()
     }
 
+    fun setCallback(callback: DismissCallback) {
+        dismissCallback = callback
+    }
+
     interface DismissCallback {
         fun onDismissed(hasRead: Boolean)
     }
