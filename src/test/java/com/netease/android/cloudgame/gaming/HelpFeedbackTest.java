@@ -1,9 +1,12 @@
 package com.netease.android.cloudgame.gaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment;
 import com.netease.android.cloudgame.gaming.faq.HelpAndFaqFragment;
 import com.netease.android.cloudgame.gaming.view.dialog.AnnouncementDialog;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
+import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.ServerRunning;
 import com.netease.ncg.hex.FaqFragment;
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +49,6 @@ public class HelpFeedbackTest extends ServerRunning {
         AppStart.server.answer("GET", "/api/v2/feedbacks", 200, "{\"items\":[{\"feedback_id\":\"f1\","
                 + "\"description\":\"Game lags\",\"reply\":\"Fixed now\",\"reply_status\":\"replied\"}],\"total\":1}");
         AppStart.server.answer("POST", "/api/v2/feedbacks", 200, "{}");
-        AppStart.server.answer("GET", "/api/v2/micro_announcements", 200, "{\"items\":[{\"id\":\"a1\","
-                + "\"title\":\"Maintenance\",\"content\":\"Servers restart at six\"}],\"total\":1}");
     }
 
     private static HomeActivity openMenu() {
@@ -111,24 +116,60 @@ public class HelpFeedbackTest extends ServerRunning {
         assertEquals(View.GONE, create.binding.getGamingFeedbackHistoryRed().getVisibility());
     }
 
-    /** G17: the menu's announcement entry (landscape game) shows an unread dot; reading the announcement in the dialog clears it. */
+    private static List<String> announcementPagesAskedSince(int from) {
+        List<String> pages = new ArrayList<>();
+        List<CloudGameServer.Received> received = AppStart.server.received();
+        for (CloudGameServer.Received r : received.subList(from, received.size())) {
+            if (r.path.equals("/api/v2/micro_announcements")) pages.add(r.query.replaceAll(".*\\bpage=(\\d+).*", "$1"));
+        }
+        return pages;
+    }
+
+    /** G17: the menu's announcement entry (landscape game) shows an unread dot; the dialog fetches each page once, in order, and reading the announcement clears the dot. */
     @Test
     @Config(qualifiers = "land")
     public void announcementReadClearsTheDot() {
+        AppStart.server.answer("GET", "/api/v2/micro_announcements", 200, "{\"items\":[{\"id\":\"a1\","
+                + "\"title\":\"Maintenance\",\"content\":\"Servers restart at six\"}],\"total\":3}");
         GameConfigHolder.INSTANCE.setBoolean("mini", "announcement_switch", true);
         HomeActivity home = openMenu();
         View red = home.findViewById(R.id.gaming_mobile_view_menu_announcement_red);
         assertEquals(View.VISIBLE, home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).getVisibility());
         assertEquals(View.VISIBLE, red.getVisibility());
 
+        int asked = AppStart.server.received().size();
         home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).performClick();
         AppStart.settle();
         DialogFragment anno = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AnnouncementDialog.class.getName());
         Dialog dialog = anno.getDialog();
-        tapRow(dialog.findViewById(R.id.anno_item_list), 0);
+        RecyclerView list = dialog.findViewById(R.id.anno_item_list);
+        tapRow(list, 0);
         assertTrue(AppStart.visibleTexts(dialog.getWindow().getDecorView()).contains("Servers restart at six"));
+        // Each time the list comes to rest at its end, the next page is asked for, until the total is loaded.
+        for (int i = 0; i < 3; i++) {
+            list.smoothScrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppStart.settle();
+            layOut(list);
+        }
+        assertEquals(Arrays.asList("0", "1", "2"), announcementPagesAskedSince(asked));
         anno.dismiss();
         AppStart.settle();
         assertEquals(View.GONE, red.getVisibility());
+    }
+
+    /** G17: an unread pop-up announcement opens the dialog by itself, on that announcement. */
+    @Test
+    @Config(qualifiers = "land")
+    public void popupAnnouncementOpensOnItsItem() {
+        AppStart.server.answer("GET", "/api/v2/micro_announcements", 200, "{\"items\":[{\"id\":\"a1\","
+                + "\"title\":\"Maintenance\",\"content\":\"Servers restart at six\"},{\"id\":\"a2\",\"title\":\"Season two\","
+                + "\"content\":\"New maps are out\",\"popup\":true}],\"total\":2}");
+        GameConfigHolder.INSTANCE.setBoolean("mini", "announcement_switch", true);
+        HomeActivity home = openMenu();
+        DialogFragment anno = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AnnouncementDialog.class.getName());
+        List<String> texts = AppStart.visibleTexts(anno.getDialog().getWindow().getDecorView());
+        assertTrue(texts.contains("New maps are out"));
+        assertFalse(texts.contains("Servers restart at six"));
     }
 }

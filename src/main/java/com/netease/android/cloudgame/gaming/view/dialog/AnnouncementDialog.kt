@@ -37,7 +37,7 @@ import com.netease.ncg.hex.PluginManager2
 import com.netease.ncg.hex.SpacingItemDecoration
 import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.UserCenterPrefs
-import com.netease.ncg.hex.AnnouncementListCallback
+import com.netease.ncg.hex.AnnouncementCallback
 import java.net.URLEncoder
 
 /**
@@ -233,7 +233,7 @@ class AnnouncementDialog : DialogFragment() {
                 SimpleHttp.getInstance().requestAnnouncements(MicroAnnouncements::class.java, gameId,
                     0,
                     20,
-                    AnnouncementListCallback(presenter), AnnouncementLoadMoreFailCallback(presenter))
+                    AnnouncementCallback<MicroAnnouncements>(presenter), AnnouncementLoadMoreFailCallback(presenter))
             }
         }
     }
