@@ -28,8 +28,7 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
     // 安装包文件大小
     var totalSize = 0L
     /**
-     * Loaded in init from the stored content length for the URL, 0 if none was stored, and passed
-     * as the total in onFullProgress.
+     * Loaded in init from the stored content length for the URL, 0 if none was stored.
      */
     var apkSize = 0L
     /**
@@ -214,7 +213,7 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
         // Kept so that onPaused and pause report the latest progress.
         downloadedSize = prog
         for (l in listeners) {
-            l?.onFullProgress(prog, apkSize)
+            l?.onFullProgress(prog, total)
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullGameDownloadTest extends Playing {
-    /** G18: with no time left the player is offered the full game; it downloads from the server and goes to the device's installer. */
+    /** G18: with no time left the player is offered the full game; after a failed first try a retry downloads it from the server and it goes to the device's installer. */
     @Test
     public void fullGameIsDownloadedThenInstalled() throws Exception {
         Playing.startServers("{\"user_id\":\"u1\",\"mobile_free_time\":0,\"mobile_vip_time\":0}");
@@ -33,7 +35,8 @@ public class FullGameDownloadTest extends Playing {
                 + "\"attract_flow_platforms\":\"android-mobile-apk\",\"attract_flow_types\":\"attract_flow\","
                 + "\"attract_flow_android_jump_link_type\":\"download\",\"attract_flow_a_pkg_name\":\"com.example.full\","
                 + "\"attract_flow_a_download_link\":\"" + apkUrl + "\"}");
-        AppStart.server.answer("GET", "/files/full.apk", 200, "full game package");
+        // The link first answers 503, so neither the size prefetch nor the first download gets the size.
+        AppStart.server.answer("GET", "/files/full.apk", 503, "{}");
         Playing.play();
 
         Dialog offer = Playing.shownWith(R.id.left_btn);
@@ -49,9 +52,15 @@ public class FullGameDownloadTest extends Playing {
 
         Dialog download = Playing.shownWith(R.id.center_btn);
         assertNotNull(download);
+        assertEquals("Attract flow download error", ((TextView) download.findViewById(R.id.progress_tv)).getText().toString());
+        AppStart.server.answer("GET", "/files/full.apk", 200, "full game package");
+        download.findViewById(R.id.center_btn).performClick();
+        AppStart.settle();
         assertEquals("full game package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals("Attract flow download complete", ((TextView) download.findViewById(R.id.top_text)).getText().toString());
         View install = download.findViewById(R.id.center_btn);
+        // The retry and install taps share one button, which ignores a second tap within 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         install.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && !"application/vnd.android.package-archive".equals(started.getType())) {
