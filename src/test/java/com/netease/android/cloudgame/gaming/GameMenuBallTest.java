@@ -30,7 +30,7 @@ public class GameMenuBallTest extends ServerRunning {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** G4: the floating ball opens the in-game menu; its exit asks first, then ends the game. */
+    /** G4: the floating ball opens the in-game menu, without the landscape-only entries in portrait; its exit asks first, then ends the game. */
     @Test
     public void ballOpensMenuAndExitEndsTheGame() {
         HomeActivity home = (HomeActivity) AppStart.startHome();
@@ -44,6 +44,10 @@ public class GameMenuBallTest extends ServerRunning {
         AppStart.settle();
         assertEquals(View.VISIBLE, menu.menuView.getVisibility());
         assertTrue(ball.getVisibility() != View.VISIBLE);
+        // Multi-box, welfare and announcements are landscape entries: the portrait menu keeps them hidden.
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_multi_box).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_welfare_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).getVisibility());
 
         home.findViewById(R.id.gaming_mobile_view_menu_exit).performClick();
         AppStart.settle();
