@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.google.gson.Gson
+import com.netease.android.cloudgame.enhance.utils.QQConnectCompat
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.DouyinShareHelper
 import com.netease.ncg.hex.ShareImageCallback
@@ -19,9 +20,12 @@ import java.net.URL
  * videos a share needs are downloaded first.
  */
 class ShareImpl {
+    private val wb = WB()
+
     /**
      * Shares what the JSON request (ShareStruct.ShareRequest) describes: a video aimed straight at
-     * DouYin goes to its share screen, anything else to the system share sheet.
+     * DouYin goes to its share screen, a share aimed at Weibo to WB, one aimed at QQ fails without
+     * the QQ app, anything else goes to the system share sheet.
      */
     fun share(activity: Activity?, json: String, callback: ShareStruct.ShareCallback?) {
         val request = try {
@@ -45,6 +49,22 @@ class ShareImpl {
                 it.callback = callback
             }.shareVideo(api)
             return
+        }
+        if ("WBTimeline" == request.directChannel) {
+            wb.register(request)
+            if (!wb.shareToTimeline(activity, callback)) {
+                callback?.onShareResult(ShareStruct.ShareResult("error", request.directChannel, "Weibo not installed"))
+            }
+            return
+        }
+        if ("QQSession" == request.directChannel || "QQZone" == request.directChannel) {
+            // The QQ SDK, reached by reflection where it is bundled, may run only once its privacy
+            // switch is on.
+            QQConnectCompat.setPermissionGranted(true)
+            if (activity.packageManager.getLaunchIntentForPackage("com.tencent.mobileqq") == null) {
+                callback?.onShareResult(ShareStruct.ShareResult("error", request.directChannel, "QQ not installed"))
+                return
+            }
         }
         val text = listOfNotNull(request.title, request.text ?: request.description, request.url)
             .filter { it.isNotEmpty() }.joinToString("\n")
