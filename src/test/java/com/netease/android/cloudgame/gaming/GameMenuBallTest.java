@@ -41,8 +41,8 @@ public class GameMenuBallTest extends ServerRunning {
     }
 
     /**
-     * G4, then M10: the floating ball opens the in-game menu; its exit asks first, then ends the game, the page goes and
-     * the launch screen, back again, offers the full game that is on the device.
+     * G4, then M10: the floating ball opens the in-game menu, without the landscape-only entries in portrait; its exit
+     * asks first, then ends the game, the page goes and the launch screen, back again, offers the full game on the device.
      */
     @Test
     public void ballOpensMenuAndExitEndsTheGame() {
@@ -58,6 +58,10 @@ public class GameMenuBallTest extends ServerRunning {
         AppStart.settle();
         assertEquals(View.VISIBLE, menu.menuView.getVisibility());
         assertTrue(ball.getVisibility() != View.VISIBLE);
+        // Multi-box, welfare and announcements are landscape entries: the portrait menu keeps them hidden.
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_multi_box).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_welfare_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).getVisibility());
 
         installFullGame();
         home.findViewById(R.id.gaming_mobile_view_menu_exit).performClick();
