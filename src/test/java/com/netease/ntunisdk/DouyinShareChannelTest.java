@@ -1,6 +1,7 @@
 package com.netease.ntunisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,7 +32,7 @@ public class DouyinShareChannelTest {
         SdkMgr.destroyInst();
     }
 
-    /** D1, D2: the douyinshare channel logs in without pay, ends a share it cannot make, and answers an unknown extendFunc. */
+    /** D1, D2: the douyinshare channel logs in without pay, finds no Douyin, ends a share it cannot make, and answers an unknown extendFunc. */
     @Test
     public void douyinShareChannelLogsInWithoutPayAndAnswersShareAndExtendFunc() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,7 +49,8 @@ public class DouyinShareChannelTest {
         assertEquals(1, mgr.getPropInt("INNER_MODE_NO_PAY", 0));
         assertEquals("douyinshare", mgr.getChannel());
 
-        // no Douyin share service runs here: the share ends unsuccessful
+        // no Douyin app here: the share service finds none and the share ends unsuccessful
+        assertFalse(new SdkDouyinLiveShare(activity).hasPlatform("Douyin"));
         ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         info.setImage("/sdcard/shot.png");

@@ -13,9 +13,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
-import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.enhance.share.ShareStruct;
+import com.netease.android.cloudgame.start.AppStart;
+import com.netease.android.cloudgame.start.HomeWithoutGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudGameApplication.class)
-public class DouyinShareHelperTest {
+public class DouyinShareHelperTest extends HomeWithoutGame {
     /** The device's record of the Douyin app and its exported share screen (the app itself is absent). */
     public static ComponentName installDouyinShareScreen(PackageManager packageManager) {
         ApplicationInfo app = new ApplicationInfo();
@@ -49,6 +50,7 @@ public class DouyinShareHelperTest {
     /** B12: a local video goes to Douyin's share screen as a FileProvider URI, with the app's entry activity to answer to. */
     @Test
     public void localVideoIsSharedAsFileProviderUri() throws Exception {
+        AppStart.startHome(); // the game SDK's prepare sets up the open SDK with the app's DouYin key
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ComponentName share = installDouyinShareScreen(activity.getPackageManager());
 
@@ -56,7 +58,6 @@ public class DouyinShareHelperTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24});
         }
-        DouYinOpenApiFactory.init(new DouYinOpenConfig("ck"));
         DouyinShareHelper helper = new DouyinShareHelper();
         ShareStruct.ShareRequest request = new ShareStruct.ShareRequest();
         request.setVideo(video.getPath());

@@ -11,8 +11,6 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
-import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.ttgame.tob.optional.aweme.impl.activity.DouYinEntryActivity;
 import com.netease.android.cloudgame.start.AppStart;
@@ -46,7 +44,6 @@ public class GameSdkRequestsTest extends Playing {
     public void gameAuthorizeGetsTheCodeBack() throws Exception {
         Playing.startServers("{\"user_id\":\"u1\",\"mobile_free_time\":3600}");
         Playing.play();
-        DouYinOpenApiFactory.init(new DouYinOpenConfig("ck")); // the app's DouYin client key
         String authorize = new JSONObject().put("methodId", "authorize").put("channel", "douyinshare").toString();
         String request = new JSONObject().put("methodId", "cloudCommonExtendFunc")
                 .put("params", new JSONObject().put("jsonStr", authorize)).toString();
@@ -74,7 +71,6 @@ public class GameSdkRequestsTest extends Playing {
         Playing.startServers("{\"user_id\":\"u1\",\"mobile_free_time\":3600}");
         AppStart.server.answer("GET", "/clip.mp4", 200, "clip");
         Playing.play();
-        DouYinOpenApiFactory.init(new DouYinOpenConfig("ck")); // the app's DouYin client key
         ComponentName share = DouyinShareHelperTest.installDouyinShareScreen(Playing.home.getPackageManager());
 
         String video = new JSONObject().put("type", "TYPE_VIDEO").put("videoUrl", AppStart.server.baseUrl() + "/clip.mp4")

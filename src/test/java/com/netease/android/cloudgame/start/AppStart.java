@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
+import com.netease.gpdd.flerken.AnalyticsHostStandIn;
 import com.netease.ncg.hex.AccountPrefUtil;
 
 import org.junit.AfterClass;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,8 +34,10 @@ import java.util.List;
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStart {
     public static CloudGameServer server;
+    private static AnalyticsHostStandIn analytics;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +54,19 @@ public class AppStart {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The start's analytics (log hub) host: the launch event goes there over HTTPS. */
+    @BeforeClass
+    public static void startAnalyticsHost() throws Exception {
+        analytics = new AnalyticsHostStandIn();
+        System.setProperty("cloudgame.loghub", analytics.url());
+    }
+
+    @AfterClass
+    public static void stopAnalyticsHost() {
+        System.clearProperty("cloudgame.loghub");
+        analytics.close();
     }
 
     /** Visible texts of the view tree, in drawing order. */

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.tob.common.host.framework.cache
 
 import com.bytedance.ttgame.library.luffy.adapter.IRequest
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
+import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -14,6 +15,8 @@ class SettingsRequest private constructor() : IRequest {
     override fun request(): String? {
         val base = settingsUrl ?: return null
         val core = CommonCoreData.getInstance()
+        // The fetch starts in FrameworkInit.init, before prepare sets up the core data.
+        if (core.config == null) core.init(FrameworkInit.app)
         val url = URL(base + "?caller_name=game_tob_sdk&host_aid=" + core.config?.appId +
             "&host_version_code=" + core.hostVersion.second + "&device_id=" + core.installRandomId)
         val connection = url.openConnection() as HttpURLConnection

@@ -1,0 +1,44 @@
+package com.bytedance.ttgame.tob.optional.share.impl
+
+import android.app.Activity
+
+import com.bytedance.sdk.open.aweme.base.MediaContent
+import com.bytedance.sdk.open.aweme.base.MicroAppInfo
+import com.bytedance.sdk.open.aweme.base.VideoObject
+import com.bytedance.sdk.open.aweme.share.Share
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.ttgame.tob.common.host.base.api.service.AbsOptionalService
+import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+import com.bytedance.ttgame.tob.optional.share.api.IShareService
+import com.bytedance.ttgame.tob.optional.share.api.TTShareModel
+import com.bytedance.ttgame.tob.optional.share.api.TTShareResult
+
+/**
+ * Optional service that shares to Douyin through the open SDK. The open SDK carries videos (with a
+ * linked mini app), so a share without videos, or one Douyin cannot take, ends failed (-1).
+ */
+class ShareService : AbsOptionalService(), IShareService {
+
+    companion object {
+        private const val TAG = "ShareService"
+    }
+
+    override fun share(activity: Activity, model: TTShareModel) {
+        ALogger.i(TAG, "share $activity ${model.shareContentType}")
+        val request = Share.Request()
+        request.mHashTagList = model.hashTagList
+        request.mMediaContent = MediaContent().apply { mMediaObject = VideoObject().apply { mVideoPaths = model.videoList } }
+        request.mMicroAppInfo = model.microAppInfo?.let {
+            MicroAppInfo().apply { appId = it.appId; appTitle = it.appTitle; appUrl = it.appUrl; description = it.description }
+        }
+        // Only a share that does not reach Douyin is answered here.
+        if (model.videoList.isNullOrEmpty() || DouYinOpenApiFactory.create(activity)?.share(request) != true) {
+            model.eventCallback?.onShareResultEvent(TTShareResult().apply { errorCode = -1; errorMsg = "share failed" })
+        }
+    }
+
+    override fun isDouYinInstall(activity: Activity): Int {
+        // -1: neither Douyin nor its lite app is installed
+        return if (DouYinOpenApiFactory.create(activity)?.isAppInstalled == true) 1 else -1
+    }
+}
