@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
  * page's pause/resume and orientation, applies a resolution and hands the stream's statistics over.
  * With no stream attached there are no statistics (the callback gets null).
  */
-class GameViewController : VideoSource {
+class GameViewController : VideoSourceImpl() {
 
     companion object {
         /** Statistics are collected off the main thread, one request at a time. */

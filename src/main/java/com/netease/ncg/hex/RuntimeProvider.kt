@@ -1,8 +1,10 @@
 package com.netease.ncg.hex
 
-/** A page that runs a game: its runtime context and its game view. */
-interface RuntimeProvider {
+/** A page that runs a game: its runtime context and its game view, which is its media engine. */
+interface RuntimeProvider : GameInfo.Provider {
     fun get(): GameInfo
 
     fun getGameView(): GameViewController?
+
+    override fun getMediaEngine(): VideoSource? = getGameView()
 }

@@ -1,9 +1,15 @@
 package com.netease.ncg.hex
 
 import android.util.Log
+import java.io.File
+import java.io.FileWriter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The app's logger: every line goes to the Android log under its tag.
+ * The app's logger: every line goes to the Android log under its tag, and to the hour's chunk in the
+ * log dir, which LogUploadService uploads when the chunk's last write falls in a requested range.
  */
 object XLogHelper {
     private const val DEFAULT_TAG = "CloudGame"
@@ -17,8 +23,26 @@ object XLogHelper {
         return sb.toString()
     }
 
+    private val chunkTime = SimpleDateFormat("yyyyMMddHH", Locale.US)
+    private val lineTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
+
     private fun write(priority: Int, tag: String?, msg: String) {
         Log.println(priority, tag ?: DEFAULT_TAG, msg)
+        toChunk(priority, tag ?: DEFAULT_TAG, msg)
+    }
+
+    @Synchronized
+    private fun toChunk(priority: Int, tag: String, msg: String) {
+        try {
+            // Without the app's cache dir (app not started, no storage) the line stays in logcat only.
+            val dir = StorageDirs.instance.getLogDir(false).takeIf { it.isAbsolute } ?: return
+            dir.mkdirs()
+            val now = Date()
+            FileWriter(File(dir, "cg_" + chunkTime.format(now) + ".log"), true).use {
+                it.write(lineTime.format(now) + " " + "VDIWEA"[priority - Log.VERBOSE] + "/" + tag + ": " + msg + "\n")
+            }
+        } catch (e: Throwable) {
+        }
     }
 
     private fun tagged(priority: Int, msgs: Array<out Any?>) {

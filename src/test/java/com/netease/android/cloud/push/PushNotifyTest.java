@@ -20,6 +20,7 @@ import com.netease.ncg.hex.NotifyHandler;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.PushClient;
 import com.netease.ncg.hex.StorageDirs;
+import com.netease.ncg.hex.XLogHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,5 +122,12 @@ public class PushNotifyTest {
         assertTrue(server.posted("/filestore/blue/cgc/file/new/").get(0).startsWith("log line"));
         assertTrue(server.posted("/api/v1/uploaded-log").get(0).contains("http://127.0.0.1/f/log1"));
         assertTrue(!chunk.exists());
+
+        // The app's own log lines are in the chunks: a request up to now sends them
+        XLogHelper.infoTagged("PushNotifyTest", "own line");
+        long now = System.currentTimeMillis();
+        push.push("{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u1\",\"start_time\":" + (now - 60000) + ",\"end_time\":" + (now + 60000) + ",\"token\":\"tk\"}}");
+        waitFor(() -> server.posted("/api/v1/uploaded-log").size() > 1, 5000);
+        assertTrue(server.posted("/filestore/blue/cgc/file/new/").stream().anyMatch(b -> b.contains("I/PushNotifyTest: own line")));
     }
 }

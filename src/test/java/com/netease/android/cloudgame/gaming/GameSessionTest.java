@@ -1,10 +1,12 @@
 package com.netease.android.cloudgame.gaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.cc.voice.CCVoiceEngine;
+import com.netease.ncg.hex.CameraSession;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.StreamStats;
 import com.netease.android.cloudgame.gaming.Input.MobileInputView;
@@ -29,13 +32,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest extends Playing {
     private static final String USER = "{\"user_id\":\"u1\",\"mobile_free_time\":3600}";
 
-    /** G13: the game opens the local keyboard with its text (typing goes back to it) and opens a web page. */
+    /** G13: the game opens the local keyboard with its text (typing goes back to it), opens a web page, and turns on the microphone and camera. */
     @Test
     public void gameCommandsOpenKeyboardAndPage() throws Exception {
         Playing.startServers(USER);
@@ -50,6 +55,22 @@ public class GameSessionTest extends Playing {
         Playing.gameSends("8 http://127.0.0.1/help");
         Intent page = shadowOf(Playing.home).getNextStartedActivity();
         assertEquals("http://127.0.0.1/help", page.getDataString());
+
+        // 10: the microphone is asked for (a permission the app declares); granted, the game view's stream is unmuted
+        Playing.gameSends("10");
+        assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(Playing.home.getString(R.string.common_permission_audio_title)));
+        ShadowDialog.getLatestDialog().findViewById(com.netease.android.cloudgame.commonui.R.id.common_dialog_positive).performClick();
+        String[] asked = shadowOf(Playing.home).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.RECORD_AUDIO", asked[0]);
+        assertTrue(Arrays.asList(Playing.home.getPackageManager().getPackageInfo(Playing.home.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions).contains(asked[0]));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[0], "android.permission.CAMERA");
+        Playing.home.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(Playing.page.getGameView().muted);
+        // 13: the camera command goes over the game view's camera session
+        List<String> camera = new ArrayList<>();
+        Playing.page.getGameView().cameraSession = new CameraSession(json -> camera.add(json));
+        Playing.gameSends("13 1");
+        assertTrue(camera.toString(), camera.size() == 1 && camera.get(0).contains("\"openCamera\""));
     }
 
     /** G15: shaking the device sends the accelerometer's values to the game (command 26). */

@@ -32,6 +32,7 @@ import com.netease.ncg.hex.CameraCommand
 import com.netease.ncg.hex.DeviceStateHandler
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.getRuntime
+import com.netease.ncg.hex.getRuntimeProvider
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameInfo
@@ -43,7 +44,6 @@ import com.netease.ncg.hex.LocalSoftKeyboardView
 import com.netease.ncg.hex.VideoSourceImpl
 import com.netease.ncg.hex.NgshareCompatHandler
 import com.netease.ncg.hex.GameBridge
-import com.netease.ncg.hex.PluginContext
 import com.netease.ncg.hex.QueueState
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RtcReporterImpl
@@ -256,15 +256,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                     }
                     10, 11, 13, 14 -> {
                         if (serverInputHandler.deviceHandler.rootView == null) {
-                            val context: Any? = getContext()
-                            val engine: VideoSource? = if (context is PluginContext) {
-                                val hostContext: Any? = context.hostContext
-                                if (hostContext !is GameInfo.Provider) null else hostContext.getMediaEngine()
-                            } else if (context !is GameInfo.Provider) {
-                                null
-                            } else {
-                                context.getMediaEngine()
-                            }
+                            val engine: VideoSource? = EnhanceUtils.getRuntimeProvider(context)?.getMediaEngine()
                             if (engine != null) {
                                 val handler = serverInputHandler.deviceHandler
                                 handler.rootView = this
