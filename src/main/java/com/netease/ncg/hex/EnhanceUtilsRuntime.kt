@@ -13,10 +13,15 @@ private val lastRuntimes = WeakHashMap<Activity, GameInfo>()
  */
 fun EnhanceUtils.getRuntime(context: Context?): GameInfo {
     val activity = getActivity(context)
-    if (activity is RuntimeProvider) return activity.get()
-    val provider = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.firstOrNull { it is RuntimeProvider }
-    (provider as? RuntimeProvider)?.get()?.let { runtime -> return runtime.also { lastRuntimes[activity] = it } }
+    getRuntimeProvider(context)?.get()?.let { runtime -> return runtime.also { lastRuntimes[activity] = it } }
     return lastRuntimes[activity] ?: error("no game runtime on $activity")
+}
+
+/** The game page a view sits on: its activity, or the activity's game fragment. */
+fun EnhanceUtils.getRuntimeProvider(context: Context?): RuntimeProvider? {
+    val activity = getActivity(context)
+    if (activity is RuntimeProvider) return activity
+    return (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.firstOrNull { it is RuntimeProvider } as? RuntimeProvider
 }
 
 /** Whether the game download was started: its resume state ("mini_download_cache") names a URL. */
