@@ -2,7 +2,7 @@ package com.netease.ncg.hex;
 
 import java.io.File;
 
-public final class FileResultCallback implements Callbacks.Callback2 {
+public final class FileResultCallback implements ThreadPool.Callback2<Object> {
 
   public final ImageUploader owner;
 
@@ -14,12 +14,12 @@ public final class FileResultCallback implements Callbacks.Callback2 {
   public void onResult(Object result) {
     // The result must be a File or null; any other type throws ClassCastException.
     File file = (File) result;
-    owner.pendingFile = file;
-    if (owner.canceled) {
+    owner.setPendingFile(file);
+    if (owner.getCanceled()) {
       owner.deleteTempFile();
     }
 
     // A null result falls back to owner.file.
-    ImageUploader.requestUploadToken(owner, file == null ? owner.file : file);
+    ImageUploader.requestUploadToken(owner, file == null ? owner.getFile() : file);
   }
 }

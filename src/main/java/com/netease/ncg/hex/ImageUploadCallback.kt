@@ -14,7 +14,7 @@ class ImageUploadCallback(private val imageProcessor: ImageUploader) : ThreadPoo
                 // A cancelled upload stops here without any error being reported.
                 if (!imageProcessor.canceled) {
                     val path = imageProcessor.filePath
-                    val callback = UploadFileCallback(imageProcessor)
+                    val callback = FileResultCallback(imageProcessor)
                     if (!path.isNullOrBlank() && File(path).exists()) {
                         ThreadPool.submit(PathTask("", path), TaskCallback(callback))
                     } else {

@@ -19,13 +19,13 @@ import kotlin.collections.CollectionsKt;
  */
 public final class SpinnerBucketSetup implements Runnable {
 
-  public final BucketQueryTask holder;
+  public final ImageBucketListCallback holder;
   /**
    * Raw list; every element must be an ImageBucket, or the casts below throw.
    */
   public final ArrayList buckets;
 
-  public SpinnerBucketSetup(BucketQueryTask holder, ArrayList buckets) {
+  public SpinnerBucketSetup(ImageBucketListCallback holder, ArrayList buckets) {
     this.holder = holder;
     this.buckets = buckets;
   }
@@ -37,12 +37,12 @@ public final class SpinnerBucketSetup implements Runnable {
   @Override
   public void run() {
     ImageGalleryActivity activity = holder.activity;
-    Spinner directorySpinner = activity.directorySpinner;
+    Spinner directorySpinner = activity.getDirectorySpinner();
     if (directorySpinner != null) {
       // The names keep bucket order, so a spinner position is also an index into buckets.
       ArrayList<String> bucketNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(buckets, 10));
       for (ImageBucket bucket : (Iterable<ImageBucket>) buckets) {
-        bucketNames.add(ExtFunctionsKt.nullToEmpty(bucket.bucketName));
+        bucketNames.add(ExtFunctionsKt.nullToEmpty(bucket.getBucketName()));
       }
       directorySpinner.setAdapter(new ArrayAdapter<>(activity,
           R.layout.image_bucket_spinner_item,
@@ -51,7 +51,7 @@ public final class SpinnerBucketSetup implements Runnable {
       ));
     }
 
-    Spinner directorySpinner2 = holder.activity.directorySpinner;
+    Spinner directorySpinner2 = holder.activity.getDirectorySpinner();
     if (directorySpinner2 != null) {
       directorySpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -59,7 +59,7 @@ public final class SpinnerBucketSetup implements Runnable {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
           // The position indexes buckets directly, so the list must not change after the adapter
           // is set.
-          ImageGalleryActivity.loadImages(holder.activity, ((ImageBucket) buckets.get(position)).bucketId);
+          ImageGalleryActivity.loadImages(holder.activity, ((ImageBucket) buckets.get(position)).getBucketId());
         }
 
         @Override
