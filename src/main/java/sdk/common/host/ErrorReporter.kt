@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 internal object ErrorReporter {
-    /** scheme://host[:port] the reports go to in place of the URL's own host; while unset nothing is sent. */
+    /** scheme://host[:port] the reports go to in place of the URL's own host; unset, they go to the URL as given. */
     @JvmStatic
     var reportHost: String? = null
 
@@ -22,12 +22,12 @@ internal object ErrorReporter {
      * result is shown as a toast on the main thread.
      */
     fun report(urlStr: String, body: String, context: Context) {
-        val host = reportHost ?: return
+        val host = reportHost
         Thread( Runnable() {
             var connection: HttpURLConnection? = null
             try {
 
-                val url = URL(host + URL(urlStr).file)
+                val url = if (host == null) URL(urlStr) else URL(host + URL(urlStr).file)
 
                 connection = url.openConnection() as HttpURLConnection
                 // 设置请求方式

@@ -58,7 +58,8 @@ class PushActivity : Activity() {
         EventBusHolder2.get().register(this)
 
         // Codes are matched by enum ordinal, so reordering ActionCode changes what each sent code
-        // means. UNKNOWN and any other value reach the else branch and close the screen.
+        // means. UNKNOWN, FRIEND_OPEN_LIVE and any other value reach the else branch and close the
+        // screen.
         when (actionCode) {
             ActionCode.SETTING_NOTIFY_PERMISSION.ordinal -> {
                 val dialog = CommonDialog(this)
@@ -172,11 +173,6 @@ class PushActivity : Activity() {
                     XLogHelper.errorStack(tag, e)
                     finish()
                 }
-            }
-            ActionCode.FRIEND_OPEN_LIVE.ordinal -> {
-                // 好友开播：把应用带到前台
-                packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
-                finish()
             }
             else -> {
                 XLogHelper.errorTagged(tag, "unknown action code $actionCode")
