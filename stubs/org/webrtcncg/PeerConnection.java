@@ -1,7 +1,7 @@
 // Stand-in for the WebRTC stream library (org.webrtcncg): no media, no native code.
 package org.webrtcncg;
 
-/** No connection is made: a local description is only kept, and the observer is told it was set. */
+/** No connection is made. */
 public class PeerConnection {
     public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
 
@@ -17,16 +17,5 @@ public class PeerConnection {
         void onRenegotiationNeeded();
 
         void onAddTrack(RtpReceiver receiver, MediaStream[] streams);
-    }
-
-    private SessionDescription localDescription;
-
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
-    public void nativeSetLocalDescription(SdpObserver observer, SessionDescription sdp) {
-        localDescription = sdp;
-        observer.onSetSuccess();
     }
 }

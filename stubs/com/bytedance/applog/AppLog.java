@@ -37,7 +37,6 @@ public class AppLog {
     public static final class Event {
         public final String name;
         public final JSONObject params;
-        public boolean flushed;
 
         Event(String name, JSONObject params) {
             this.name = name;
@@ -173,12 +172,8 @@ public class AppLog {
         }
     }
 
+    /** Events are only kept; there is no host to send them to. */
     public static void flush() {
-        synchronized (sEvents) {
-            for (Event event : sEvents) {
-                event.flushed = true;
-            }
-        }
     }
 
     public static void putCommonParams(Context context, Map<String, String> params, boolean isApi, Level level) {

@@ -68,31 +68,11 @@ public class InitConfig {
         imeiEnable = enable;
     }
 
-    public boolean isGaidEnabled() {
-        return gaidEnabled;
-    }
-
-    public boolean isMacEnable() {
-        return macEnable;
-    }
-
-    public boolean isImeiEnable() {
-        return imeiEnable;
-    }
-
     public IEncryptor getEncryptor() {
         return encryptor;
     }
 
-    public void setEncryptor(IEncryptor encryptor) {
-        this.encryptor = encryptor;
-    }
-
     public boolean isEncryptAndCompress() {
         return encryptAndCompress;
-    }
-
-    public void setEncryptAndCompress(boolean encryptAndCompress) {
-        this.encryptAndCompress = encryptAndCompress;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Zeus plugin framework: every plugin ships inside the app, so nothing is downloaded; download permissions are kept per plugin.
+// Stand-in for the Zeus plugin framework: every plugin ships inside the app, so nothing is downloaded.
 package com.volcengine.zeus;
 
 import com.volcengine.zeus.log.IZeusLogger;
@@ -6,8 +6,6 @@ import com.volcengine.zeus.plugin.Plugin;
 import com.volcengine.zeus.plugin.PluginManager;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Zeus {
@@ -16,17 +14,11 @@ public class Zeus {
     public static final int EVENT_LOADED = 1;
     public static final int EVENT_FETCH_FAILED = 2;
 
-    private static final Map<String, Boolean> sAllowDownload = new ConcurrentHashMap<>();
     private static final List<ZeusPluginStateListener> sListeners = new CopyOnWriteArrayList<>();
     private static IZeusLogger sLogger;
 
+    /** Nothing is downloaded, so the permission has nothing to govern. */
     public static void setAllowDownloadPlugin(String packageName, int version, boolean allow) {
-        sAllowDownload.put(packageName + "@" + version, allow);
-    }
-
-    public static boolean isAllowDownloadPlugin(String packageName, int version) {
-        Boolean allow = sAllowDownload.get(packageName + "@" + version);
-        return allow == null || allow;
     }
 
     /** Zeus is ready from the start: there is nothing to install. */

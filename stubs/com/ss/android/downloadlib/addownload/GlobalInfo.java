@@ -50,12 +50,10 @@ public class GlobalInfo {
     private static Context context;
     private static JSONObject downloadSettings = new JSONObject();
     private static String hostOverride;
-    private static IDownloadNetworkFactory networkFactory = new HostNetworkFactory();
-    private static UserInfoListener userInfoListener;
-    private static AppInfo appInfo;
+    private static final IDownloadNetworkFactory networkFactory = new HostNetworkFactory();
     private static DownloadUIFactory uiFactory = (type, ctx, model, msg, icon, duration) ->
             android.widget.Toast.makeText(ctx, msg, duration).show();
-    private static DownloadActionListener actionListener = (ctx, model, controller, event) -> { };
+    private static final DownloadActionListener actionListener = (ctx, model, controller, event) -> { };
     private static EventLogger eventLogger = (tag, label, params) -> { };
 
     public static Context getContext() { return context; }
@@ -63,15 +61,12 @@ public class GlobalInfo {
     public static JSONObject getDownloadSettings() { return downloadSettings; }
     public static void setDownloadSettings(JSONObject settings) { downloadSettings = settings; }
     public static IDownloadNetworkFactory getDownloadNetworkFactory() { return networkFactory; }
-    public static void setDownloadNetworkFactory(IDownloadNetworkFactory factory) { networkFactory = factory; }
-    public static UserInfoListener getUserInfoListener() { return userInfoListener; }
-    public static void setUserInfoListener(UserInfoListener listener) { userInfoListener = listener; }
-    public static AppInfo getAppInfo() { return appInfo; }
-    public static void setAppInfo(AppInfo info) { appInfo = info; }
+    /** The host hands the library no user or app info. */
+    public static UserInfoListener getUserInfoListener() { return null; }
+    public static AppInfo getAppInfo() { return null; }
     public static DownloadUIFactory getDownloadUIFactory() { return uiFactory; }
     public static void setDownloadUIFactory(DownloadUIFactory factory) { uiFactory = factory; }
     public static DownloadActionListener getDownloadActionListener() { return actionListener; }
-    public static void setDownloadActionListener(DownloadActionListener listener) { actionListener = listener; }
     public static EventLogger getEventLogger() { return eventLogger; }
     public static void setEventLogger(EventLogger logger) { eventLogger = logger; }
     public static TTDownloaderMonitor getTTMonitor() { return TTDownloaderMonitor.inst(); }

@@ -10,8 +10,6 @@ object ForegroundLifecycleMonitor : Application.ActivityLifecycleCallbacks {
     var startedCount = 0
         private set
 
-    val isForeground: Boolean get() = startedCount > 0
-
     override fun onActivityStarted(activity: Activity) {
         startedCount++
     }

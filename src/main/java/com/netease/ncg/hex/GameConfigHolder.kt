@@ -11,11 +11,7 @@ import java.io.File
 import kotlin.jvm.JvmOverloads
 
 object GameConfigHolder {
-    /** The holder itself, for callers that reach it as an instance or under ConfigRepository. */
-    @JvmStatic
-    val instance: GameConfigHolder
-        get() = this
-
+    /** The holder itself, for callers that reach it under ConfigRepository. */
     @Suppress("PropertyName")
     val ConfigRepository: GameConfigHolder
         get() = this
@@ -57,12 +53,6 @@ object GameConfigHolder {
     fun getRawValue(group: String, key: String): String? {
         return preferences.getString(group + '_' + key, null)
     }
-
-    fun getString(group: String, key: String): String? = getRawValue(group, key)
-
-    fun getRawConfig(group: String, key: String): String? = getRawValue(group, key)
-
-    fun getInt(group: String, key: String, defaultValue: Int): Int = getIntOrDefault(group, key, defaultValue)
 
     fun getStringOrDefault(group: String, key: String, defaultValue: String): String {
         return preferences.getString(group + '_' + key, defaultValue) ?: defaultValue
@@ -155,8 +145,6 @@ object GameConfigHolder {
     fun getIconUrl(): String? = getRawValue("mini", "game_icon")
 
     fun getGameIcon(): String? = getIconUrl()
-
-    fun getApkDownloadUrl(): String = getApkGameOfficeUrl()
 
     @JvmStatic
     fun getApkPackage() = if (isMatchDisabled()) MiniUtils.getGamePackageName() else getStringOrDefault("mini", "apk_package", "")

@@ -21,8 +21,8 @@ class GamingFaqDetailBinding(
     val gamingFaqReplyTime: TextView,
     val gamingMobileFaqBack: ImageView,
     val noneUseId1: FrameLayout,
-    val noneUseId2: View,
-    val noneUseId3: View
+    noneUseId2: View,
+    noneUseId3: View
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 }

@@ -10,10 +10,4 @@ object LogFormat {
 
     @JvmStatic
     fun appendAndLog(sb: StringBuilder, value: Any?, tag: String) = HexUtils.appendAndLogInfo(sb, value, tag)
-
-    @JvmStatic
-    fun logLogMessage(a: String?, b: Any?, tag: String) = HexUtils.logLogMessage(a, b, tag)
-
-    @JvmStatic
-    fun logErrorFormatted(a: String?, b: Any?, c: String?, d: Any?, tag: String) = HexUtils.logErrorFormatted(a, b, c, d, tag)
 }

@@ -1,12 +1,10 @@
 package com.netease.ncg.hex;
 
-import android.view.View;
-
 import com.netease.android.cloudgame.rtc.utils.CGRenderType;
 
 /**
- * The stream engine's settings and log: video, field-trial and engine configs, the data channel's
- * state, the render statistics request and the view that shows the stream. Log lines go to XLogHelper.
+ * The stream engine's settings and log: video, field-trial and engine configs and the data
+ * channel's state. Log lines go to XLogHelper.
  */
 public final class LogManager {
 
@@ -31,10 +29,6 @@ public final class LogManager {
         public DataChannelManager configProvider;
     }
 
-    public static final class RtcSettings {
-        public boolean rrtrEnabled;
-    }
-
     /** The input data channel: on when the common setting enables it, to the config's address. */
     public static final class DataChannel {
         public boolean enabled;
@@ -49,10 +43,7 @@ public final class LogManager {
     private static final VideoConfig VIDEO_CONFIG = new VideoConfig();
     private static final FieldTrialConfig FIELD_TRIAL_CONFIG = new FieldTrialConfig();
     private static final EngineConfig ENGINE_CONFIG = new EngineConfig();
-    private static final RtcSettings RTC_SETTINGS = new RtcSettings();
     private static final DataChannel DATA_CHANNEL = new DataChannel();
-    private static RenderStatsRequest renderStatsRequest;
-    private static View activeView;
 
     private LogManager() {
     }
@@ -73,28 +64,11 @@ public final class LogManager {
         return ENGINE_CONFIG;
     }
 
-    public static RtcSettings getRtcSettings() {
-        return RTC_SETTINGS;
-    }
-
     public static DataChannel getDataChannelManager() {
         return DATA_CHANNEL;
     }
 
     public static void setRenderStatsRequest(RenderStatsRequest request) {
-        renderStatsRequest = request;
-    }
-
-    public static RenderStatsRequest getRenderStatsRequest() {
-        return renderStatsRequest;
-    }
-
-    public static void setActiveView(View view) {
-        activeView = view;
-    }
-
-    public static View getActiveView() {
-        return activeView;
     }
 
     public void d(String tag, String msg) {
@@ -122,8 +96,6 @@ public final class LogManager {
 
     /** The game ended: the engine's per-game state goes. */
     public void release() {
-        renderStatsRequest = null;
-        activeView = null;
         DATA_CHANNEL.enabled = false;
         DATA_CHANNEL.config = null;
     }

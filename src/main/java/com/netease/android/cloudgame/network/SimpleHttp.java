@@ -249,10 +249,6 @@ public final class SimpleHttp {
         }
     }
 
-    public interface Cancelable {
-        boolean isCanceled();
-    }
-
     /** Base of the server's JSON answers. */
     public static class Response {
     }
@@ -275,7 +271,6 @@ public final class SimpleHttp {
         public Success<? super T> successCallback;
         public Success<? super T> successListener;
         public Success<? super T> responseCallback;
-        public Success<? super T> responseListener;
         public Success<? super T> resultCallback;
         public Success<? super T> resultWrapper;
         public Success<? super T> responseHandler;
@@ -314,15 +309,10 @@ public final class SimpleHttp {
             return Object.class;
         }
 
-        boolean canceled() {
-            return (successListener instanceof Cancelable && ((Cancelable) successListener).isCanceled())
-                    || (this instanceof Cancelable && ((Cancelable) this).isCanceled());
-        }
-
         @SuppressWarnings({"unchecked", "rawtypes"})
         void dispatchSuccess(String body, Object parsed) {
-            Success[] all = {successCallback, successListener, responseCallback, responseListener,
-                    resultCallback, resultWrapper, responseHandler, stringCallback};
+            Success[] all = {successCallback, successListener, responseCallback, resultCallback,
+                    resultWrapper, responseHandler, stringCallback};
             for (Success s : all) {
                 if (s != null) {
                     s.deliverSuccess(s instanceof RawBody ? body : parsed);
@@ -592,11 +582,7 @@ public final class SimpleHttp {
                     return;
                 }
                 final Object result = parsed;
-                mainHandler.post(() -> {
-                    if (!request.canceled()) {
-                        request.dispatchSuccess(body, result);
-                    }
-                });
+                mainHandler.post(() -> request.dispatchSuccess(body, result));
             } catch (IOException e) {
                 fail(request, -1, String.valueOf(e.getMessage()));
             }
@@ -609,9 +595,7 @@ public final class SimpleHttp {
                 if (g != null) {
                     g.onRequestError(request.url, code, msg);
                 }
-                if (!request.canceled()) {
-                    request.dispatchFail(code, msg);
-                }
+                request.dispatchFail(code, msg);
             });
         }
     }

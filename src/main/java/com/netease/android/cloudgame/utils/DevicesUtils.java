@@ -57,20 +57,12 @@ public final class DevicesUtils {
         oaid = value;
     }
 
-    public static String getOaid() {
-        return oaid;
-    }
-
     public static void setUniSdkId(String value) {
         uniSdkId = value;
     }
 
     public static void setDisableH265(boolean disable) {
         disableH265 = disable;
-    }
-
-    public static boolean isDisableH265() {
-        return disableH265;
     }
 
     /** A large-screen device (smallest width of 600dp or more). */

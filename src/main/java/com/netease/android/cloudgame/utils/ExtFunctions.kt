@@ -605,9 +605,6 @@ fun isActivityPortrait(activity: Activity): Boolean = activity.isActivityPortrai
 @JvmName("isActivityLandscapeOf")
 fun isActivityLandscape(activity: Activity): Boolean = activity.isActivityLandscape()
 
-@JvmName("isActivityAliveOf")
-fun isActivityAlive(activity: Activity?): Boolean = activity.isActivityAlive()
-
 @JvmName("isEqualNonEmptyOf")
 fun isEqualNonEmpty(a: String?, b: String?): Boolean = a.isEqualNonEmpty(b)
 
@@ -617,23 +614,10 @@ fun emptyToDefault(s: String?, default: String?): String? = s.emptyToDefault(def
 @JvmName("removeFromParentOf")
 fun removeFromParent(view: View?) = view.removeFromParent()
 
-@JvmName("setChildVisibleOf")
-fun setChildVisible(parent: View?, child: View) = parent.setChildVisible(child)
-
 @JvmName("setFakeBoldOf")
 fun setFakeBold(view: TextView, bold: Boolean) = view.setFakeBold(bold)
 
-@JvmName("setOnClickFastLambdaListenerOf")
-fun setOnClickFastLambdaListener(view: View, listener: (View) -> Unit) = view.setOnClickFastLambdaListener(listener)
-
 fun getActivityFromContext(context: Context): Activity? = context.getActivity()
-
-@JvmName("popBackStackNoExceptionOf")
-fun popBackStackNoException(manager: FragmentManager, name: String?, flags: Int) = manager.popBackStackNoException(name, flags)
-
-@JvmName("showDialogAllowingStateLossForIdOf")
-fun showDialogAllowingStateLossForId(dialog: DialogFragment, transaction: FragmentTransaction, tag: String): Int =
-    dialog.showDialogAllowingStateLossForId(transaction, tag)
 
 fun java.io.Closeable.safeClose() {
     try {
