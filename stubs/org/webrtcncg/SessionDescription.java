@@ -2,16 +2,10 @@
 package org.webrtcncg;
 
 public class SessionDescription {
-    public enum Type { OFFER, PRANSWER, ANSWER }
-
-    public final Type type;
-    public final String description;
-    /** The same text as description. */
+    /** The description's text. */
     public final String b;
 
-    public SessionDescription(Type type, String description) {
-        this.type = type;
-        this.description = description;
+    public SessionDescription(String description) {
         this.b = description;
     }
 }

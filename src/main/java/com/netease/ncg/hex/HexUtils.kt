@@ -34,11 +34,6 @@ object HexUtils {
 
     @JvmStatic fun buildUrl(path: String, vararg args: Any?): String = CGService.apiUrl(path, *args)
 
-    /** Whether the object's class name contains [other]; [what] only names what is compared. */
-    @JvmStatic
-    fun containsText(obj: Any?, what: String?, other: String, ignoreCase: Boolean, mask: Int, unused: Any?): Boolean =
-        (obj?.javaClass?.name ?: "").contains(other, ignoreCase)
-
     /** Reports [event] at [level] through [reporter]; the leading arguments name the fields. */
     @JvmStatic
     fun reportEvent(l: ReportLevel, levelKey: String, name: String, actionKey: String, reporter: ReporterImpl,

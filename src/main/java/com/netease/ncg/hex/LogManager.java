@@ -75,21 +75,6 @@ public final class LogManager {
         XLogHelper.infoTagged(tag, msg);
     }
 
-    public void debug(String tag, Object... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (Object part : parts) {
-            if (sb.length() > 0) {
-                sb.append(' ');
-            }
-            sb.append(part);
-        }
-        XLogHelper.infoTagged(tag, sb.toString());
-    }
-
-    public void logTagged(String tag, String msg) {
-        XLogHelper.infoTagged(tag, msg);
-    }
-
     public void log(Object msg) {
         XLogHelper.info(String.valueOf(msg));
     }

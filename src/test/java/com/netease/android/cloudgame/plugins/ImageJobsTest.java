@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Spinner;
 
 import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
@@ -106,7 +107,10 @@ public class ImageJobsTest {
         ActivityController<ImageGalleryActivity> c = Robolectric.buildActivity(ImageGalleryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)).setup();
         ImageGalleryActivity gallery = c.get();
-        ImageGalleryActivity.loadImages(gallery, "b1");
+        Spinner folders = gallery.getDirectorySpinner();
+        waitFor(() -> folders.getAdapter() != null);
+        assertEquals("Camera", folders.getAdapter().getItem(0));
+        folders.getOnItemSelectedListener().onItemSelected(folders, null, 0, 0);
         waitFor(() -> gallery.getImageAdapter().getItems().size() == 2);
         assertEquals("/sdcard/DCIM/a.jpg", gallery.getImageAdapter().getItems().get(0).getPath());
 
