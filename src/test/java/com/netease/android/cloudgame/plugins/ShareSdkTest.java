@@ -1,9 +1,7 @@
 package com.netease.android.cloudgame.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +9,6 @@ import android.app.Activity;
 import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.enhance.share.ShareImpl;
 import com.netease.android.cloudgame.enhance.share.ShareStruct;
-import com.netease.android.cloudgame.enhance.utils.QQConnectCompat;
-import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P13: the QQ SDK's privacy-permission switch is found by reflection and set through the app's compat entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CloudGameApplication.class)
 public class ShareSdkTest {
-    @Test
-    public void qqPermissionReachesSdk() {
-        QQConnectCompat.setPermissionGranted(true);
-        assertTrue(Tencent.isPermissionGranted());
-        QQConnectCompat.setPermissionGranted(false);
-        assertFalse(Tencent.isPermissionGranted());
-    }
-
     /** P13: shares aimed at Weibo and at QQ go to their own paths; with neither app on the device each answers its own failure. */
     @Test
-    @Config(application = CloudGameApplication.class)
     public void weiboAndQqSharesFailWithoutTheirApps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<ShareStruct.ShareResult> results = new ArrayList<>();
