@@ -21,6 +21,7 @@ public class ClipboardSyncTest extends Playing {
         Playing.startServers("{\"user_id\":\"u1\"}");
         AppStart.server.answer("GET", "/api/v2/games/dzpd_mini_1", 200,
                 "{\"game_code\":\"dzpd_mini_1\",\"name\":\"Mini game\",\"enable_clipboard\":true}");
+        AppStart.signIn();
         Context app = AppStart.startHome().getApplicationContext();
         assertTrue(Playing.gateway.awaitConnection());
         AppStart.settle();

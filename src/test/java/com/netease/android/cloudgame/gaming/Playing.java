@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.netease.android.cloud.push.PushServerStandIn;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.start.AppStart;
+import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.MobileFragment;
 import com.netease.ncg.hex.StreamStats;
 
@@ -40,12 +43,17 @@ public abstract class Playing {
     @After
     public void stopServers() throws Exception {
         if (gateway == null) return;
-        // Finishing leaves the page's handlers on the app's event bus idle (destroying the page ends the process).
-        if (home != null) home.finish();
-        home = null;
+        // The home's pages go (the game page and the launch screen under it, which would start the game again) and
+        // the home leaves the app's event bus, as its destroy does (destroying it would end the process); else it
+        // would open a second game page for the next test's start.
         AppStart.stopServer();
         gateway.stop();
         gateway = null;
+        if (home != null) {
+            home.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            EventBusHolder2.bus.unregister(home);
+        }
+        home = null;
     }
 
     /** Signs in, starts the app into the game and lets the stream deliver a frame with video. */
