@@ -3,15 +3,8 @@ package com.netease.android.cloudgame.gaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +22,6 @@ import com.netease.ncg.hex.QuickFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +73,6 @@ public class GameMenuBallTest extends ServerRunning {
     private static void installFullGame() {
         String full = "com.example.fullgame";
         AppStart.server.answer("POST", "/api/v1/micro_configs", 200, "{\"background\":\"\",\"apk_package\":\"" + full + "\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = full;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = full;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(full, full + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        AppStart.installApp(full);
     }
 }

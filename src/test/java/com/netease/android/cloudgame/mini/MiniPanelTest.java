@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,16 +68,7 @@ public class MiniPanelTest extends HomeWithoutGame {
     @Test
     public void installedFullGameIsOfferedAndOpened() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo full = new PackageInfo();
-        full.packageName = FULL_GAME;
-        full.applicationInfo = new ApplicationInfo();
-        full.applicationInfo.packageName = FULL_GAME;
-        shadowOf(app.getPackageManager()).installPackage(full);
-        ComponentName main = new ComponentName(FULL_GAME, FULL_GAME + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        ComponentName main = AppStart.installApp(FULL_GAME);
 
         HomeActivity home = (HomeActivity) AppStart.startHome();
         AtomicBoolean cloudGame = new AtomicBoolean();
