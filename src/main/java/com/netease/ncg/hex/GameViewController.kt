@@ -39,6 +39,11 @@ class GameViewController : VideoSourceImpl() {
 
     fun getDataChannel(): DataChannel2? = streamChannel
 
+    init {
+        // The camera's commands go to the game over the stream's data channel, as its other commands do.
+        cameraSession = CameraSession { json -> streamChannel?.takeIf { it.isConnected() }?.send(json) != null }
+    }
+
     fun createView(activity: Activity, container: ViewGroup): View {
         val layer = FrameLayout(activity)
         container.addView(layer, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

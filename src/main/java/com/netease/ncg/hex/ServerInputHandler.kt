@@ -14,7 +14,7 @@ class ServerInputHandler(view: View, gameInfo: GameInfo) : QueuePresenter {
     val businessHandler = BusinessHandler(view, gameInfo)
     var inputHelper: GamepadBridge? = null
     var keyboardHolder: LocalSoftKeyboardView.Holder? = null
-    val uploadController = UploadController()
+    val uploadController = gameInfo.getPostUploadCallback()
     var uploadHandler: UploadHandler? = null
     var shareHandler: NgshareCompatHandler? = null
     val deviceHandler = DeviceStateHandler()
@@ -34,5 +34,9 @@ class ServerInputHandler(view: View, gameInfo: GameInfo) : QueuePresenter {
 
     fun onImagePicked(view: View, event: UploadHandler.UploadEvent) {
         uploadHandler?.handleUploadEvent(event)
+        // The uploaded image's address goes back to the game under the command that asked for it.
+        if (event.status == UploadHandler.UploadStatus.SUCCESS) {
+            EnhanceUtils.getRuntime(view.context).sendCommand(16, event.url)
+        }
     }
 }

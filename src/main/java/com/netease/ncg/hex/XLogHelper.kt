@@ -75,10 +75,17 @@ object XLogHelper {
     @JvmStatic fun error(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
     @JvmStatic fun e(vararg msgs: Any?) = tagged(Log.ERROR, msgs)
 
-    /** The log files in dir last written between startTime and endTime (ms), oldest first. */
+    /**
+     * The log files in dir that overlap startTime..endTime (ms), oldest first: a chunk spans from its
+     * hour (its cg_yyyyMMddHH name; else its last write) to its last write.
+     */
+    @Synchronized
     @JvmStatic fun selectLogChunks(dir: String, startTime: Long, endTime: Long): List<String> =
         (java.io.File(dir).listFiles() ?: emptyArray())
-            .filter { it.isFile && it.lastModified() in startTime..endTime }
+            .filter {
+                val hour = Regex("cg_(\\d{10})\\.log").matchEntire(it.name)?.let { m -> chunkTime.parse(m.groupValues[1])?.time }
+                it.isFile && it.lastModified() >= startTime && (hour ?: it.lastModified()) <= endTime
+            }
             .sortedBy { it.lastModified() }
             .map { it.absolutePath }
 

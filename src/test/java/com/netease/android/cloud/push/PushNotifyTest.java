@@ -123,10 +123,11 @@ public class PushNotifyTest {
         assertTrue(server.posted("/api/v1/uploaded-log").get(0).contains("http://127.0.0.1/f/log1"));
         assertTrue(!chunk.exists());
 
-        // The app's own log lines are in the chunks: a request up to now sends them
+        // The app's own log lines are in the hour's chunk: a request for the last ten minutes sends it, though
+        // the app writes to it again after the window's end
         XLogHelper.infoTagged("PushNotifyTest", "own line");
         long now = System.currentTimeMillis();
-        push.push("{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u1\",\"start_time\":" + (now - 60000) + ",\"end_time\":" + (now + 60000) + ",\"token\":\"tk\"}}");
+        push.push("{\"op\":\"upload_log\",\"data\":{\"user_id\":\"u1\",\"start_time\":" + (now - 600000) + ",\"end_time\":" + now + ",\"token\":\"tk\"}}");
         waitFor(() -> server.posted("/api/v1/uploaded-log").size() > 1, 5000);
         assertTrue(server.posted("/filestore/blue/cgc/file/new/").stream().anyMatch(b -> b.contains("I/PushNotifyTest: own line")));
     }

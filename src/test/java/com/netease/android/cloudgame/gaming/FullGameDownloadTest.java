@@ -1,15 +1,19 @@
 package com.netease.android.cloudgame.gaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.android.cloudgame.start.AppStart;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullGameDownloadTest extends Playing {
@@ -58,6 +63,9 @@ public class FullGameDownloadTest extends Playing {
         AppStart.settle();
         assertEquals("full game package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals("Attract flow download complete", ((TextView) download.findViewById(R.id.top_text)).getText().toString());
+        ProgressBar bar = download.findViewById(R.id.progress_bar);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(bar.getMax(), bar.getProgress());
         View install = download.findViewById(R.id.center_btn);
         // The retry and install taps share one button, which ignores a second tap within 500 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,5 +76,8 @@ public class FullGameDownloadTest extends Playing {
         }
         assertNotNull(started);
         assertEquals(apk.getName(), started.getData().getLastPathSegment());
+        // The system installer takes the package only from an app that asks for this permission.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains("android.permission.REQUEST_INSTALL_PACKAGES"));
     }
 }

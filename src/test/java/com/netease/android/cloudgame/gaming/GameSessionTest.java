@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -14,9 +17,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
+import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.cc.voice.CCVoiceEngine;
-import com.netease.ncg.hex.CameraSession;
+import com.netease.ncg.hex.DataChannel2;
+import com.netease.ncg.hex.DataChannelListener;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.StreamStats;
 import com.netease.android.cloudgame.gaming.Input.MobileInputView;
@@ -27,10 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,11 +82,53 @@ public class GameSessionTest extends Playing {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[0], "android.permission.CAMERA");
         Playing.home.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         assertFalse(Playing.page.getGameView().muted);
-        // 13: the camera command goes over the game view's camera session
+        // 13: the camera command goes over the game view's own camera session to the stream's data channel
         List<String> camera = new ArrayList<>();
-        Playing.page.getGameView().cameraSession = new CameraSession(json -> camera.add(json));
+        Playing.page.getGameView().setStreamChannel(new DataChannel2() {
+            @Override public boolean isConnected() { return true; }
+            @Override public void send(String data) { camera.add(data); }
+            @Override public void setListener(DataChannelListener listener) { }
+        });
         Playing.gameSends("13 1");
         assertTrue(camera.toString(), camera.size() == 1 && camera.get(0).contains("\"openCamera\""));
+    }
+
+    /** G13 code 16, P6: the game asks for an image; the picked one is uploaded with a tip on the page, and its address goes to the game. */
+    @Test
+    @Config(shadows = TypedBitmapFactory.class)
+    public void pickedImageGoesToTheGame() throws Exception {
+        Playing.startServers(USER);
+        AppStart.server.answer("POST", "/api/v2/upload-tokens-by-type", 200, "{\"token\":\"up-1\"}");
+        AppStart.server.answer("POST", "/filestore/cg-image/file/new/", 200, "{\"url\":\"http://127.0.0.1/f/pic.png\"}");
+        Playing.play();
+        Playing.gameSends("16");
+        Intent picker = shadowOf(Playing.home).getNextStartedActivityForResult().intent;
+        File image = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageInfo picked = new ImageInfo();
+        picked.setPath(image.getPath());
+        shadowOf(Playing.home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("SELECTED_IMAGE_ITEM", picked));
+        assertTrue(AppStart.visibleTexts(Playing.home.getWindow().getDecorView()).contains("图片上传中…"));
+        AppStart.settle();
+        assertEquals("16 http://127.0.0.1/f/pic.png", Playing.gameReceives("16 "));
+        assertEquals("up-1", AppStart.server.received().stream().filter(r -> r.path.startsWith("/filestore/")).findFirst().get().headers.get("Authorization").get(0));
+    }
+
+    /** The device's image decoder also names the image's type, as Android's does (Robolectric's leaves it unset). */
+    @Implements(BitmapFactory.class)
+    public static class TypedBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+            Bitmap bitmap = ShadowBitmapFactory.decodeFile(path, options);
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                options.outMimeType = URLConnection.guessContentTypeFromStream(in);
+            } catch (IOException e) {
+                options.outMimeType = null;
+            }
+            return bitmap;
+        }
     }
 
     /** G15: shaking the device sends the accelerometer's values to the game (command 26). */

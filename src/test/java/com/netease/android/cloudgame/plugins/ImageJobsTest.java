@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import com.netease.android.cloudgame.application.CGApp;
+import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity;
 import com.netease.ncg.hex.PluginManager2;
@@ -88,7 +89,7 @@ public class ImageJobsTest {
         CGApp.application = app;
         CGApp.mainHandler = new Handler(Looper.getMainLooper());
         ReporterHolder.init(app);
-        TestRouter.init(app);
+        AppStart.initRouter(app);
         Robolectric.setupContentProvider(Media.class, "media");
         PluginManager2.registerPlugin("image", ViewImageModule.class);
         PluginManager2.findPlugin("image");

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
+import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService;
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity;
 import com.netease.android.cloudgame.plugin.image.viewer.ImagePreviewActivity;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,10 +33,8 @@ import java.util.ArrayList;
 public class ImageViewTest {
     @Before
     public void setUp() throws Exception {
-        // The app started ARouter before the test could give it the installed build's route map.
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         Application app = RuntimeEnvironment.getApplication();
-        TestRouter.init(app);
+        AppStart.initRouter(app);
     }
 
     /** P7: with preview asked for, a tap opens the preview; confirming it hands the image back through the picker. */

@@ -33,7 +33,7 @@ public class LinkWebPageTest {
         CGApp.application = app;
         CGApp.mainHandler = new Handler(Looper.getMainLooper());
         ReporterHolder.init(app);
-        TestRouter.init(app);
+        AppStart.initRouter(app);
         LinkRoutes.register();
         String url = "http://127.0.0.1:1/web/index.html#/message/42";
         ARouter.getInstance().build("/libgaming/WebViewFullScreenActivity").withString("Url", url).navigation(app);

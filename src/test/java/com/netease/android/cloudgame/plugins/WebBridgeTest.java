@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.plugin.link.WebViewActivity;
+import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.AsyncInvokeHandler;
 import com.netease.ncg.hex.GamepadBridge;
 
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -27,9 +27,7 @@ public class WebBridgeTest {
     @Test
     public void webPageAnswersBridgeCalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app started ARouter before the test could give it the installed build's route map.
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        TestRouter.init(app);
+        AppStart.initRouter(app);
         ARouter.getInstance().build("/libgaming/WebViewFullScreenActivity").withString("Url", "http://127.0.0.1:1/web/").navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();

@@ -3,18 +3,21 @@ package com.netease.android.cloudgame.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
@@ -31,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -120,9 +126,40 @@ public class AppStart {
     }
 
     public static Activity startHome() {
+        initRouter(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;
+    }
+
+    private static Application routed;
+
+    /**
+     * The installed build's part of ARouter start-up, which Robolectric has no dex to scan for: the package has a
+     * version, and ARouter's cached route map names the router's own route classes. The app started ARouter before
+     * that, so it starts again, once per app.
+     */
+    public static void initRouter(Application app) {
+        if (routed == app) return;
+        routed = app;
+        PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        info.versionName = "1.0";
+        info.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit()
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
+                .putString("LAST_VERSION_NAME", "1.0")
+                .putInt("LAST_VERSION_CODE", 1)
+                .commit();
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
     }
 
     /** Lets the app's requests to the stand-in come back and their callbacks run. */
