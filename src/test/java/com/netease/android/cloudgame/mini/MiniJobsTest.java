@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -99,7 +100,11 @@ public class MiniJobsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
 
-        Intent page = new Intent().putExtra("URL", "http://127.0.0.1:1/book").putExtra("need_notify_destroy", true);
+        // The website button routes to the link page, which tells when it closes
+        AppStart.initRouter((Application) view.getContext().getApplicationContext());
+        popup.findViewById(com.netease.android.cloudgame.commonui.R.id.common_dialog_positive).performClick();
+        Intent page = shadowOf((Activity) view.getContext()).getNextStartedActivity();
+        assertTrue(page.getBooleanExtra("need_notify_destroy", false));
         Robolectric.buildActivity(WebViewActivity.class, page).setup().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());

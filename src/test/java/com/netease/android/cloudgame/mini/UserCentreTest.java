@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment;
 import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment;
@@ -26,12 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /** The user centre as the home shows it, and the pages it opens. */
@@ -92,7 +85,6 @@ public class UserCentreTest extends HomeWithoutGame {
     /** M5: game info shows the game's name and the app's version; the user-agreement link opens the web page on the agreement. */
     @Test
     public void gameInfoShowsNameVersionAndOpensAgreement() throws Exception {
-        routerAsOnDevice(RuntimeEnvironment.getApplication());
         GameInfoDetailFragment info = opened(page().gameInfoView, GameInfoDetailFragment.class);
         List<String> texts = AppStart.visibleTexts(info.requireView());
         assertTrue(texts.toString(), texts.contains("Mini game"));
@@ -132,24 +124,5 @@ public class UserCentreTest extends HomeWithoutGame {
         List<?> pages = centre.getChildFragmentManager().getFragments();
         View setup = ((androidx.fragment.app.Fragment) pages.get(pages.size() - 1)).requireView();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.mini_user_info_setup_pip_layout).getVisibility());
-    }
-
-    /**
-     * The device's part of ARouter's start: there it finds the router's own classes (its interceptor
-     * service) in the dex, which Robolectric has none of; so ARouter starts again with them named.
-     */
-    private static void routerAsOnDevice(Application app) throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit()
-                .putString("LAST_VERSION_NAME", info.versionName)
-                .putInt("LAST_VERSION_CODE", info.versionCode)
-                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
-                        "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
-                .commit();
-        Field started = ARouter.class.getDeclaredField("hasInit");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
-        ARouter.init(app);
     }
 }

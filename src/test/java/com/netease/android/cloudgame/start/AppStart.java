@@ -135,28 +135,24 @@ public class AppStart {
     private static Application routed;
 
     /**
-     * The installed build's part of ARouter start-up, which Robolectric has no dex to scan for: the package has a
-     * version, and ARouter's cached route map names the router's own route classes. The app started ARouter before
-     * that, so it starts again, once per app.
+     * The device's part of ARouter's start: there it finds the router's own classes (its interceptor service) in
+     * the dex, which Robolectric has none of; so ARouter starts again, once per app, with them named in its cache.
      */
     public static void initRouter(Application app) {
         if (routed == app) return;
         routed = app;
         PackageInfo info;
         try {
-            info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        info.versionName = "1.0";
-        info.versionCode = 1;
-        shadowOf(app.getPackageManager()).installPackage(info);
         app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit()
+                .putString("LAST_VERSION_NAME", info.versionName)
+                .putInt("LAST_VERSION_CODE", info.versionCode)
                 .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
                         "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
                         "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
-                .putString("LAST_VERSION_NAME", "1.0")
-                .putInt("LAST_VERSION_CODE", 1)
                 .commit();
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ARouter.init(app);
