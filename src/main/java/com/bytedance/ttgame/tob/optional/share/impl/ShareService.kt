@@ -7,20 +7,32 @@ import com.bytedance.sdk.open.aweme.base.MicroAppInfo
 import com.bytedance.sdk.open.aweme.base.VideoObject
 import com.bytedance.sdk.open.aweme.share.Share
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
 import com.bytedance.ttgame.tob.common.host.base.api.service.AbsOptionalService
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.share.api.IShareService
 import com.bytedance.ttgame.tob.optional.share.api.TTShareModel
 import com.bytedance.ttgame.tob.optional.share.api.TTShareResult
+import com.bytedance.ttgame.tob.optional.share.api.callback.TTShareEventCallback
 
 /**
  * Optional service that shares to Douyin through the open SDK. The open SDK carries videos (with a
- * linked mini app), so a share without videos, or one Douyin cannot take, ends failed (-1).
+ * linked mini app), so a share with the share switch off, without videos, or one Douyin cannot take,
+ * ends failed (-1). A share that reaches Douyin ends when Douyin answers at the entry page.
  */
 class ShareService : AbsOptionalService(), IShareService {
 
     companion object {
         private const val TAG = "ShareService"
+        private var pendingCallback: TTShareEventCallback? = null
+
+        /** Douyin's answer at the entry page ends the share in progress. */
+        @JvmStatic
+        fun finishShare(errorCode: Int, errorMsg: String?) {
+            pendingCallback?.onShareResultEvent(TTShareResult().apply { this.errorCode = errorCode; this.errorMsg = errorMsg })
+            pendingCallback = null
+        }
     }
 
     override fun share(activity: Activity, model: TTShareModel) {
@@ -31,9 +43,13 @@ class ShareService : AbsOptionalService(), IShareService {
         request.mMicroAppInfo = model.microAppInfo?.let {
             MicroAppInfo().apply { appId = it.appId; appTitle = it.appTitle; appUrl = it.appUrl; description = it.description }
         }
+        request.callerLocalEntry = "com.netease.android.cloudgame.douyinapi.DouYinEntryActivity"
         // Only a share that does not reach Douyin is answered here.
-        if (model.videoList.isNullOrEmpty() || DouYinOpenApiFactory.create(activity)?.share(request) != true) {
+        if (!ServiceManager.getService(ICoreDataService::class.java).shareSwitch || model.videoList.isNullOrEmpty()
+            || DouYinOpenApiFactory.create(activity)?.share(request) != true) {
             model.eventCallback?.onShareResultEvent(TTShareResult().apply { errorCode = -1; errorMsg = "share failed" })
+        } else {
+            pendingCallback = model.eventCallback
         }
     }
 

@@ -8,15 +8,18 @@ import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthCallback;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+import com.bytedance.ttgame.tob.optional.share.impl.ShareService;
 
 import jaldalix.optional.aweme.DouYinAuthManager;
 
 /**
- * Receives the open SDK's authorization result and hands it to the callback DouYinAuthManager holds.
+ * Receives the open SDK's answers: an authorization result goes to the callback DouYinAuthManager
+ * holds, a share result to the share ShareService keeps.
  */
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
@@ -36,16 +39,18 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp instanceof Share.Response) {
+            ShareService.finishShare(resp.errorCode, resp.errorMsg);
+        }
         AwemeAuthCallback callback = DouYinAuthManager.getInstance().getAuthCallback();
-        if (callback == null) {
+        if (callback == null || !(resp instanceof Authorization.Response)) {
             return;
         }
+        DouYinAuthManager.getInstance().setAuthCallback(null);
         AuthResponse response = new AuthResponse();
         response.errorCode = resp.errorCode;
         response.errorMsg = resp.errorMsg;
-        if (resp instanceof Authorization.Response) {
-            response.authCode = ((Authorization.Response) resp).authCode;
-        }
+        response.authCode = ((Authorization.Response) resp).authCode;
         callback.onResponse(response);
     }
 
