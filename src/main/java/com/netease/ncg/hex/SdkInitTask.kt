@@ -5,7 +5,8 @@ import android.os.HandlerThread
 
 /**
  * Sets up the identity plugin's event tracker on its own thread; its log host is the setting
- * "cloudgame.loghub", else the analytics address under the server environment.
+ * "cloudgame.loghub", else the analytics address under the server environment over https. The
+ * launch event is tracked by OaidInitTask, so the tracker does not track it itself.
  */
 class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
     override fun run() {
@@ -18,9 +19,10 @@ class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
             ReporterHolder.getContext(),
             "cloudgame",
             "",
-            System.getProperty("cloudgame.loghub") ?: (CGService.env.apiUrl + "/loghub"),
+            System.getProperty("cloudgame.loghub") ?: (CGService.env.apiUrl.replaceFirst("http:", "https:") + "/loghub"),
             "",
-            ""
+            "",
+            trackLaunch = false
         )
         AccountPrefUtil.getInstance().getUserId()?.let { plugin.accountManager?.setUid(it) }
         plugin.handler?.post(OaidInitTask(plugin, AccountPrefUtil.getInstance().getUserId() ?: ""))

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class AppEventTrackingTest {
         return values;
     }
 
-    /** D10: once the terms are agreed at launch, the identity plugin's tracker uploads the app launch, then each page shown, to the analytics host. */
+    /** D10: once the terms are agreed at launch, the identity plugin's tracker uploads the app launch once, then each page shown, to the analytics host. */
     @Test
     public void launchAndPageViewsReachTheAnalyticsHost() throws Exception {
         AppStart.startHome();
@@ -73,5 +74,6 @@ public class AppEventTrackingTest {
             AppStart.settle();
         }
         assertTrue(uploaded("page_name").contains("com.netease.gpdd.flerken.AppEventTrackingTest.Page"));
+        assertEquals(1, Collections.frequency(uploaded("event"), "FLERKEN_launch_app"));
     }
 }
