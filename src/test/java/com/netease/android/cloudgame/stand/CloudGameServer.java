@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class CloudGameServer {
     /** One request as received. */
@@ -46,12 +48,15 @@ public final class CloudGameServer {
     }
 
     private final HttpServer server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Answer> answers = new HashMap<>();
     private final List<Received> received = new ArrayList<>();
 
     public CloudGameServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Each connection on its own thread, so one that never sends a request line (a TLS client) holds up no other.
+        server.setExecutor(pool);
         answer("GET", "/api/v2/users/@me", 200,
                 "{\"user_id\":\"u1\",\"nickname\":\"player\",\"mobile_free_time\":0,\"mobile_vip_time\":0}");
         answer("POST", "/api/v1/group-customize-settings", 200, "{}");
@@ -69,6 +74,7 @@ public final class CloudGameServer {
 
     public void stop() {
         server.stop(0);
+        pool.shutdownNow();
     }
 
     public String baseUrl() {
