@@ -24,6 +24,7 @@ object XLogHelper {
     }
 
     private val chunkTime = SimpleDateFormat("yyyyMMddHH", Locale.US)
+    private val chunkName = Regex("cg_(\\d{10})\\.log")
     private val lineTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     private fun write(priority: Int, tag: String?, msg: String) {
@@ -83,7 +84,7 @@ object XLogHelper {
     @JvmStatic fun selectLogChunks(dir: String, startTime: Long, endTime: Long): List<String> =
         (java.io.File(dir).listFiles() ?: emptyArray())
             .filter {
-                val hour = Regex("cg_(\\d{10})\\.log").matchEntire(it.name)?.let { m -> chunkTime.parse(m.groupValues[1])?.time }
+                val hour = chunkName.matchEntire(it.name)?.let { m -> chunkTime.parse(m.groupValues[1])?.time }
                 it.isFile && it.lastModified() >= startTime && (hour ?: it.lastModified()) <= endTime
             }
             .sortedBy { it.lastModified() }
