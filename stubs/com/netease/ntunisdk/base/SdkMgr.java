@@ -99,7 +99,14 @@ public class SdkMgr {
         channel.login();
     }
 
+    /** The first channel that claims the share's channel (specialShareChannel) shares it, else the main channel. */
     public void ntShare(ShareInfo shareInfo) {
+        for (SdkBase c : channels) {
+            if (!c.specialShareChannel(shareInfo).isEmpty()) {
+                c.share(shareInfo);
+                return;
+            }
+        }
         channel.share(shareInfo);
     }
 

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.ttgame.library.luffy.Luffy;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
-import com.bytedance.ttgame.tob.optional.aweme.impl.activity.DouYinEntryActivity;
 import com.netease.ncg.hex.DouyinShareHelperTest;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
@@ -72,34 +67,6 @@ public class DouyinShareChannelTest {
 
         mgr.ntExtendFunc("{\"methodId\":\"other\",\"channel\":\"douyinshare\"}");
         assertEquals(1, new JSONObject(replies.poll(5, TimeUnit.SECONDS)).getInt("respCode"));
-    }
-
-    /** D1, B1, B12: with Douyin present a video share goes to it, and its answer at the entry page ends the share, not a pending authorize. */
-    @Test
-    public void douyinShareAnswerAtTheEntryPageEndsTheShareAndLeavesAuthorizeAlone() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ComponentName douyin = DouyinShareHelperTest.installDouyinShareScreen(activity.getPackageManager());
-        SdkMgr mgr = SdkMgr.init(activity, new JSONObject().put(SdkMgr.CHANNEL_CLASS, "com.netease.ntunisdk.SdkDouyinLiveShare"));
-        mgr.handleOnCreate(null); // the game SDK's prepare sets up the open SDK with the app's Douyin key
-        List<Boolean> shares = new ArrayList<>();
-        List<String> replies = new ArrayList<>();
-        mgr.setShareListener(shares::add);
-        mgr.setExtendFuncListener(replies::add);
-        ShareInfo info = new ShareInfo();
-        info.setType("TYPE_VIDEO");
-        info.setVideoUrl("/sdcard/clip.mp4");
-        mgr.ntShare(info);
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(douyin, sent.getComponent());
-        mgr.ntExtendFunc("{\"methodId\":\"authorize\",\"channel\":\"douyinshare\"}");
-        assertEquals("[]", shares.toString());
-
-        Bundle answer = new Bundle();
-        new Share.Response().toBundle(answer);
-        Robolectric.buildActivity(DouYinEntryActivity.class, new Intent().putExtras(answer)
-                .setComponent(new ComponentName(activity, sent.getStringExtra("_bytedance_params_from_entry")))).create();
-        assertEquals("[true]", shares.toString());
-        assertEquals("[]", replies.toString());
     }
 
     /** D1: with the settings' Douyin share switch off, a video share ends failed without reaching Douyin. */

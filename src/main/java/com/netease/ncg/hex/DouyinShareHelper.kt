@@ -24,6 +24,11 @@ private const val TAG = "ShareImpl-DY"
  */
 open class DouyinShareHelper {
 
+    companion object {
+        /** Sent by the entry page when Douyin answers a page share with success. */
+        const val ACTION_STAY = "com.netease.android.cloudgame.action.DOUYIN_SHARE_STAY"
+    }
+
     lateinit var request: ShareStruct.ShareRequest
 
     var callback: ShareStruct.ShareCallback? = null
@@ -124,6 +129,7 @@ open class DouyinShareHelper {
         override fun onReceive(context: Context?, intent: Intent?) {
             XLogHelper.info(TAG, "stay in dy:$intent")
             finish("OK", "stay in dy")
+            context?.unregisterReceiver(this)
         }
     }
 }

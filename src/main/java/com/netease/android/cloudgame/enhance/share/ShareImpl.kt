@@ -1,8 +1,11 @@
 package com.netease.android.cloudgame.enhance.share
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.AsyncTask
+import android.os.Build
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.google.gson.Gson
 import com.netease.android.cloudgame.enhance.utils.QQConnectCompat
@@ -44,10 +47,18 @@ class ShareImpl {
                 callback?.onShareResult(ShareStruct.ShareResult("error", request.directChannel, "DouYin not set up"))
                 return
             }
-            DouyinShareHelper().also {
+            val helper = DouyinShareHelper().also {
                 it.request = request
                 it.callback = callback
-            }.shareVideo(api)
+            }
+            // Douyin's success answer reaches the helper through the entry page's broadcast.
+            val filter = IntentFilter(DouyinShareHelper.ACTION_STAY)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.applicationContext.registerReceiver(helper.DouyinStayReceiver(), filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                activity.applicationContext.registerReceiver(helper.DouyinStayReceiver(), filter)
+            }
+            helper.shareVideo(api)
             return
         }
         if ("WBTimeline" == request.directChannel) {

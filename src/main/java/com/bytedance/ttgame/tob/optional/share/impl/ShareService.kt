@@ -25,6 +25,9 @@ class ShareService : AbsOptionalService(), IShareService {
 
     companion object {
         private const val TAG = "ShareService"
+
+        /** The mark (request state) Douyin sends back with its answer to this service's shares. */
+        const val SHARE_STATE = "tob_share"
         private var pendingCallback: TTShareEventCallback? = null
 
         /** Douyin's answer at the entry page ends the share in progress. */
@@ -44,6 +47,7 @@ class ShareService : AbsOptionalService(), IShareService {
             MicroAppInfo().apply { appId = it.appId; appTitle = it.appTitle; appUrl = it.appUrl; description = it.description }
         }
         request.callerLocalEntry = "com.netease.android.cloudgame.douyinapi.DouYinEntryActivity"
+        request.mState = SHARE_STATE
         // Only a share that does not reach Douyin is answered here.
         if (!ServiceManager.getService(ICoreDataService::class.java).shareSwitch || model.videoList.isNullOrEmpty()
             || DouYinOpenApiFactory.create(activity)?.share(request) != true) {

@@ -14,12 +14,14 @@ import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthCallback;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
 import com.bytedance.ttgame.tob.optional.share.impl.ShareService;
+import com.netease.ncg.hex.DouyinShareHelper;
 
 import jaldalix.optional.aweme.DouYinAuthManager;
 
 /**
  * Receives the open SDK's answers: an authorization result goes to the callback DouYinAuthManager
- * holds, a share result to the share ShareService keeps.
+ * holds, a share result to the share ShareService keeps when it carries that service's mark, else
+ * (on success) to the page share's DouyinShareHelper.
  */
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
@@ -39,8 +41,11 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof Share.Response) {
+        if (resp instanceof Share.Response && ShareService.SHARE_STATE.equals(((Share.Response) resp).state)) {
             ShareService.finishShare(resp.errorCode, resp.errorMsg);
+        } else if (resp instanceof Share.Response && resp.errorCode == 0) {
+            // a page share's success goes to its DouyinShareHelper
+            sendBroadcast(new Intent(DouyinShareHelper.ACTION_STAY).setPackage(getPackageName()));
         }
         AwemeAuthCallback callback = DouYinAuthManager.getInstance().getAuthCallback();
         if (callback == null || !(resp instanceof Authorization.Response)) {
