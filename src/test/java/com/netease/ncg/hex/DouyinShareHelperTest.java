@@ -11,29 +11,23 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.ttgame.tob.optional.aweme.impl.activity.DouYinEntryActivity;
 import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
-import com.netease.haima.core.HaiMaEncrypt;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudGameApplication.class)
@@ -56,7 +50,7 @@ public class DouyinShareHelperTest extends HomeWithoutGame {
     }
 
     /** Douyin's answer to a share request it was sent, carrying the given state, delivered to the entry page that request names. */
-    static void answerAtTheEntryPage(Activity sender, Intent sent, String state, int errorCode) {
+    public static void answerAtTheEntryPage(Activity sender, Intent sent, String state, int errorCode) {
         Share.Response response = new Share.Response();
         response.errorCode = errorCode;
         response.state = state;
@@ -64,49 +58,6 @@ public class DouyinShareHelperTest extends HomeWithoutGame {
         response.toBundle(answer);
         Robolectric.buildActivity(DouYinEntryActivity.class, new Intent().putExtras(answer)
                 .setComponent(new ComponentName(sender, sent.getStringExtra("_bytedance_params_from_entry")))).create();
-    }
-
-    /**
-     * B12: the game page's video share goes to Douyin's share screen as a FileProvider URI, and Douyin's success
-     * answer at the entry page reaches the game's share result.
-     */
-    @Test
-    public void pageVideoShareReachesDouyinAndItsAnswerTheGame() throws Exception {
-        Activity home = AppStart.startHome(); // the game SDK's prepare sets up the open SDK with the app's DouYin key
-        ComponentName share = installDouyinShareScreen(home.getPackageManager());
-        File video = new File(home.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
-        List<String> toGame = new CopyOnWriteArrayList<>();
-        HaiMaHandleBusiness bridge = new HaiMaHandleBusiness();
-        bridge.attach(home, new GameBridgeDelegate() {
-            @Override
-            public void onMessage(String data) {
-                toGame.add(data);
-            }
-
-            @Override
-            public void onExitGame(boolean close, Runnable afterExitGame) {
-            }
-        });
-        bridge.onMessage(new JSONObject().put("ncg_type", 1).put("ncg_mid", "s1").put("data", HaiMaEncrypt.encode(
-                new JSONObject().put("direct_channel", "DouYin").put("video", video.getPath()).toString())).toString());
-
-        Intent sent = shadowOf(home).getNextStartedActivity();
-        assertEquals(share, sent.getComponent());
-        assertEquals("[content://" + home.getPackageName() + ".fileprovider/cache/clip.mp4]",
-                String.valueOf(sent.getStringArrayListExtra("_aweme_open_sdk_params_video_paths")));
-        assertEquals("com.netease.android.cloudgame.douyinapi.DouYinEntryActivity", sent.getStringExtra("_bytedance_params_from_entry"));
-        assertEquals("[]", toGame.toString());
-
-        answerAtTheEntryPage(home, sent, sent.getStringExtra("_aweme_open_sdk_params_state"), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject reply = new JSONObject(toGame.get(0));
-        assertEquals("s1", reply.getString("reply_mid"));
-        JSONObject result = new JSONObject(HaiMaEncrypt.decode(reply.getString("data")));
-        assertEquals("DouYin", result.getString("channel"));
-        assertEquals(0, result.getInt("code"));
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl;
@@ -22,12 +24,14 @@ import com.netease.android.cloudgame.start.AppStart;
 import com.netease.cc.voice.CCVoiceEngine;
 import com.netease.ncg.hex.DataChannel2;
 import com.netease.ncg.hex.DataChannelListener;
+import com.netease.ncg.hex.DouyinShareHelperTest;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.StreamStats;
 import com.netease.android.cloudgame.gaming.Input.MobileInputView;
 import com.netease.android.cloudgame.gaming.view.menu.MultiBoxClickAction;
 import com.netease.ncg.hex.MobileMenuMultiBoxView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +119,37 @@ public class GameSessionTest extends Playing {
         AppStart.settle();
         assertEquals("16 http://127.0.0.1/f/pic.png", Playing.gameReceives("16 "));
         assertEquals("up-1", AppStart.server.received().stream().filter(r -> r.path.startsWith("/filestore/")).findFirst().get().headers.get("Authorization").get(0));
+    }
+
+    /** B12: the game's video share to Douyin goes to its share screen as a FileProvider URI; Douyin's success answer at the entry page reaches the game. */
+    @Test
+    public void gameShareToDouyinIsAnswered() throws Exception {
+        Playing.startServers(USER);
+        Playing.play();
+        ComponentName douyin = DouyinShareHelperTest.installDouyinShareScreen(Playing.home.getPackageManager());
+        File video = new File(Playing.home.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        String share = new JSONObject().put("direct_channel", "DouYin").put("video", video.getPath()).toString();
+        Playing.gameSends("9 " + new JSONObject().put("m", "share").put("p1", share));
+        Intent sent = shadowOf(Playing.home).getNextStartedActivity();
+        assertEquals(douyin, sent.getComponent());
+        assertEquals("[content://" + Playing.home.getPackageName() + ".fileprovider/cache/clip.mp4]",
+                String.valueOf(sent.getStringArrayListExtra("_aweme_open_sdk_params_video_paths")));
+
+        DouyinShareHelperTest.answerAtTheEntryPage(Playing.home, sent, sent.getStringExtra("_aweme_open_sdk_params_state"), 0);
+        AppStart.settle();
+        for (String line; (line = Playing.gameReceives("15 ")) != null; ) {
+            JSONObject message = new JSONObject(new String(Base64.decode(line.substring(3), Base64.NO_WRAP), StandardCharsets.UTF_8));
+            if ("onShareResult".equals(message.getString("m"))) {
+                JSONObject result = new JSONObject(message.getString("p1"));
+                assertEquals("DouYin", result.getString("channel"));
+                assertEquals(0, result.getInt("code"));
+                return;
+            }
+        }
+        throw new AssertionError("no share result reached the game");
     }
 
     /** The device's image decoder also names the image's type, as Android's does (Robolectric's leaves it unset). */

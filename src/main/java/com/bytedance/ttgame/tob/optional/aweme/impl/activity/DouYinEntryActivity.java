@@ -41,11 +41,13 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof Share.Response && ShareService.SHARE_STATE.equals(((Share.Response) resp).state)) {
-            ShareService.finishShare(resp.errorCode, resp.errorMsg);
-        } else if (resp instanceof Share.Response && resp.errorCode == 0) {
-            // a page share's success goes to its DouyinShareHelper
-            sendBroadcast(new Intent(DouyinShareHelper.ACTION_STAY).setPackage(getPackageName()));
+        if (resp instanceof Share.Response) {
+            if (ShareService.SHARE_STATE.equals(((Share.Response) resp).state)) {
+                ShareService.finishShare(resp.errorCode, resp.errorMsg);
+            } else if (resp.errorCode == 0) {
+                // a page share's success goes to its DouyinShareHelper
+                sendBroadcast(new Intent(DouyinShareHelper.ACTION_STAY).setPackage(getPackageName()));
+            }
         }
         AwemeAuthCallback callback = DouYinAuthManager.getInstance().getAuthCallback();
         if (callback == null || !(resp instanceof Authorization.Response)) {
