@@ -126,10 +126,14 @@ open class DouyinShareHelper {
     }
 
     inner class DouyinStayReceiver : BroadcastReceiver() {
+        /** Set once the receiver has reported and unregistered itself. */
+        var reported = false
+
         override fun onReceive(context: Context?, intent: Intent?) {
             XLogHelper.info(TAG, "stay in dy:$intent")
             finish("OK", "stay in dy")
             context?.unregisterReceiver(this)
+            reported = true
         }
     }
 }

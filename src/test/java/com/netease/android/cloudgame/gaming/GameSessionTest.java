@@ -121,7 +121,7 @@ public class GameSessionTest extends Playing {
         assertEquals("up-1", AppStart.server.received().stream().filter(r -> r.path.startsWith("/filestore/")).findFirst().get().headers.get("Authorization").get(0));
     }
 
-    /** B12: the game's video share to Douyin goes to its share screen as a FileProvider URI; Douyin's success answer at the entry page reaches the game. */
+    /** B12: the game's video share to Douyin goes to its share screen as a FileProvider URI; Douyin's success answer at the entry page reaches the game, once, after an earlier share was cancelled. */
     @Test
     public void gameShareToDouyinIsAnswered() throws Exception {
         Playing.startServers(USER);
@@ -132,24 +132,25 @@ public class GameSessionTest extends Playing {
             out.write(new byte[]{0, 0, 0, 24});
         }
         String share = new JSONObject().put("direct_channel", "DouYin").put("video", video.getPath()).toString();
-        Playing.gameSends("9 " + new JSONObject().put("m", "share").put("p1", share));
-        Intent sent = shadowOf(Playing.home).getNextStartedActivity();
-        assertEquals(douyin, sent.getComponent());
-        assertEquals("[content://" + Playing.home.getPackageName() + ".fileprovider/cache/clip.mp4]",
-                String.valueOf(sent.getStringArrayListExtra("_aweme_open_sdk_params_video_paths")));
-
-        DouyinShareHelperTest.answerAtTheEntryPage(Playing.home, sent, sent.getStringExtra("_aweme_open_sdk_params_state"), 0);
-        AppStart.settle();
+        for (int errorCode : new int[]{-2, 0}) {
+            Playing.gameSends("9 " + new JSONObject().put("m", "share").put("p1", share));
+            Intent sent = shadowOf(Playing.home).getNextStartedActivity();
+            assertEquals(douyin, sent.getComponent());
+            assertEquals("[content://" + Playing.home.getPackageName() + ".fileprovider/cache/clip.mp4]",
+                    String.valueOf(sent.getStringArrayListExtra("_aweme_open_sdk_params_video_paths")));
+            DouyinShareHelperTest.answerAtTheEntryPage(Playing.home, sent, sent.getStringExtra("_aweme_open_sdk_params_state"), errorCode);
+            AppStart.settle();
+        }
+        List<JSONObject> results = new ArrayList<>();
         for (String line; (line = Playing.gameReceives("15 ")) != null; ) {
             JSONObject message = new JSONObject(new String(Base64.decode(line.substring(3), Base64.NO_WRAP), StandardCharsets.UTF_8));
             if ("onShareResult".equals(message.getString("m"))) {
-                JSONObject result = new JSONObject(message.getString("p1"));
-                assertEquals("DouYin", result.getString("channel"));
-                assertEquals(0, result.getInt("code"));
-                return;
+                results.add(new JSONObject(message.getString("p1")));
             }
         }
-        throw new AssertionError("no share result reached the game");
+        assertEquals(1, results.size());
+        assertEquals("DouYin", results.get(0).getString("channel"));
+        assertEquals(0, results.get(0).getInt("code"));
     }
 
     /** The device's image decoder also names the image's type, as Android's does (Robolectric's leaves it unset). */

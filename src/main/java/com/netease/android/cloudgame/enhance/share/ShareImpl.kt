@@ -25,6 +25,9 @@ import java.net.URL
 class ShareImpl {
     private val wb = WB()
 
+    /** The receiver of the latest Douyin page share, which alone waits for Douyin's answer. */
+    private var douyinStay: DouyinShareHelper.DouyinStayReceiver? = null
+
     /**
      * Shares what the JSON request (ShareStruct.ShareRequest) describes: a video aimed straight at
      * DouYin goes to its share screen, a share aimed at Weibo to WB, one aimed at QQ fails without
@@ -51,12 +54,15 @@ class ShareImpl {
                 it.request = request
                 it.callback = callback
             }
-            // Douyin's success answer reaches the helper through the entry page's broadcast.
+            // Douyin's success answer reaches the helper through the entry page's broadcast; an
+            // earlier share's receiver that has not reported stops waiting.
+            douyinStay?.takeUnless { it.reported }?.let { activity.applicationContext.unregisterReceiver(it) }
+            val stay = helper.DouyinStayReceiver().also { douyinStay = it }
             val filter = IntentFilter(DouyinShareHelper.ACTION_STAY)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.applicationContext.registerReceiver(helper.DouyinStayReceiver(), filter, Context.RECEIVER_NOT_EXPORTED)
+                activity.applicationContext.registerReceiver(stay, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                activity.applicationContext.registerReceiver(helper.DouyinStayReceiver(), filter)
+                activity.applicationContext.registerReceiver(stay, filter)
             }
             helper.shareVideo(api)
             return
