@@ -244,7 +244,7 @@ class CoreDataService : ICoreDataService {
             }
 
             // No explicit type configured: derive it from the union mode
-            return when (config.unionMode) {
+            return when (config?.unionMode) {
                 // The union mode here is read from config, not from CommonCoreData.unionMode. For
                 // example, osdkType "" with unionMode 1 yields "Android_Merge", and unionMode 7
                 // yields "Android_Else".
