@@ -3,6 +3,7 @@ package com.bytedance.ttgame.tob.common.host.framework.cache;
 import com.bytedance.ttgame.library.luffy.Luffy;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -55,7 +56,15 @@ public class SettingsJsonParser {
         if (jsonObject != null) {
             // Fields missing from the JSON keep whatever values Gson gives them. Fields not
             // present in clazz are ignored.
-            return sGson.fromJson(jsonObject, clazz);
+            try {
+                return sGson.fromJson(jsonObject, clazz);
+            } catch (JsonParseException jsonException) {
+                try {
+                    return clazz.newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
