@@ -90,7 +90,7 @@ class ActivityLifecycleManager private constructor(app: Application){
             // The tracking list is updated before listeners run, so they already see the new state
             // through the getters.
             mCreatedActivities.add(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityCreated(activity, savedInstanceState)
             }
             ALogger.d(TAG, "onActivityCreated $activity")
@@ -98,7 +98,7 @@ class ActivityLifecycleManager private constructor(app: Application){
 
         override fun onActivityStarted(activity: Activity) {
             mStartedActivities.add(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityStarted(activity)
             }
             ALogger.d(TAG,"onActivityStarted $activity")
@@ -106,7 +106,7 @@ class ActivityLifecycleManager private constructor(app: Application){
 
         override fun onActivityResumed(activity: Activity) {
             mResumedActivities.add(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityResumed(activity)
             }
             ALogger.d(TAG,"onActivityResumed $activity")
@@ -114,7 +114,7 @@ class ActivityLifecycleManager private constructor(app: Application){
 
         override fun onActivityPaused(activity: Activity) {
             mResumedActivities.remove(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityPaused(activity)
             }
             ALogger.d(TAG, "onActivityPaused $activity")
@@ -122,7 +122,7 @@ class ActivityLifecycleManager private constructor(app: Application){
 
         override fun onActivityStopped(activity: Activity) {
             mStartedActivities.remove(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityStopped(activity)
             }
             ALogger.d(TAG, "onActivityStopped $activity")
@@ -130,14 +130,14 @@ class ActivityLifecycleManager private constructor(app: Application){
 
         override fun onActivityDestroyed(activity: Activity) {
             mCreatedActivities.remove(activity)
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivityDestroyed(activity)
             }
             ALogger.d(TAG, "onActivityDestroyed $activity")
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            for (lifecycleListener in mListeners) {
+            for (lifecycleListener in mListeners.toList()) {
                 lifecycleListener.onActivitySaveInstanceState(activity, outState)
             }
         }
