@@ -74,6 +74,7 @@ class AppLogInitService : AbsOptionalService(), IAppLogInitService {
             }
             return
         }
+        mAppLogListener?.let { AppLog.removeDataObserver(it) }
         // Id load, remote id and remote config may each fire, in any order and more than once;
         // onDidLoaded collapses them into one init.
         mAppLogListener = object : IDataObserver {
@@ -128,6 +129,8 @@ class AppLogInitService : AbsOptionalService(), IAppLogInitService {
         // no-ops.
         if (!mDidGot && !TextUtils.isEmpty(AppLog.getDid())) {
             mDidGot = true
+            mAppLogListener?.let { AppLog.removeDataObserver(it) }
+            mAppLogListener = null
             ALogger.i(TAG, "[osdk_init]init success, tob did is = " + AppLog.getDid())
             GBCommonSDK.init(activity, callback)
         }
