@@ -71,10 +71,12 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
 
             // Replays go through dispatchMessage and are delivered later on the main thread, so
             // clearing here does not lose them.
-            for (String message : pendingMessages) {
-                dispatchMessage(message);
-            }
-            pendingMessages.clear();
+            CGApp.getMainHandler().post(() -> {
+                for (String message : pendingMessages) {
+                    dispatchMessage(message);
+                }
+                pendingMessages.clear();
+            });
         }
 
         @Override
@@ -197,7 +199,7 @@ public class PushService extends Service implements PushKeepAlive.Listener, Push
                     .setContentText(description);
             Notification notification = builder.build();
             // 以当前时间生成通知 id，并取消上一个前台通知
-            int notificationId = (int) System.currentTimeMillis() % 10000;
+            int notificationId = (int) (System.currentTimeMillis() % 10000) + 1;
             startForeground(notificationId, notification);
             int lastId = notifyHelper.lastForegroundId;
             // A lastId of 0 means there is no earlier foreground notification. An earlier one with
