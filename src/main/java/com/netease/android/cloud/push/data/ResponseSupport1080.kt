@@ -25,7 +25,7 @@ class ResponseSupport1080 : Response() {
 
             // Falls back to the current scene, 0 unless already set.
             scene = it.optInt("scene", scene)
-            durationMs = json.optInt("duration", 3000)
+            durationMs = it.optInt("duration", 3000)
         }
         return this
     }
