@@ -162,7 +162,6 @@ class CloudGameApplication : BaseApplication() {
                 CrashMonitor.instance.init(this)
             }
             CrashMonitor.instance.setUserId(AccountPrefUtil.getInstance().getUid())
-            CrashMonitor.instance.init(this)
             // agreementPassed makes sure the user agreement is passed to the crash kit only once,
             // and only after privacy consent.
             if (EnhanceUtils.isPrivacyAgreed(this) && !CrashMonitor.agreementPassed) {
