@@ -73,6 +73,8 @@ class HomeActivity : BaseFragmentActivity() {
 
     var mActivityListener: HomeListener? = null
 
+    private var mOwnsHomeReceiver = false
+
     lateinit var mNotDisappearTopToastView: MiniTopToastView
     lateinit var mAnimDisappearTopToastView: MiniTopToastView
     lateinit var mLoadingView: LoadingView
@@ -172,6 +174,7 @@ class HomeActivity : BaseFragmentActivity() {
             // The flag is a shared static guard, so a second HomeActivity never registers the
             // receiver twice. Registration uses the application context.
             ListenerHub.enabled = true
+            mOwnsHomeReceiver = true
             CGApp.getApplication().registerReceiver(ListenerHub.sink, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         }
 
@@ -192,15 +195,15 @@ class HomeActivity : BaseFragmentActivity() {
         (EventBusHolder2.instance as EventBus).unregister(this)
         mActivityListener?.onDestroy()
         // unregisterReceiver throws if the receiver is not registered. The error is only logged,
-        // and the flag is cleared either way so a later onCreate registers again.
-        if (ListenerHub.enabled) {
+        // and the instance that registered clears the flag either way so a later onCreate registers again.
+        if (mOwnsHomeReceiver && ListenerHub.enabled) {
             try {
                 CGApp.getApplication().unregisterReceiver(ListenerHub.sink)
             } catch (e: Exception) {
                 XLogHelper.errorTagged("DetectHomeKeyUtil", e)
             }
         }
-        ListenerHub.enabled = false
+        if (mOwnsHomeReceiver) ListenerHub.enabled = false
         super.onDestroy()
     }
 
