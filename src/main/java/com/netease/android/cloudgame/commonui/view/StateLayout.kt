@@ -15,7 +15,7 @@ constructor(
    context: Context,
    set: AttributeSet? = null,
    defStyleAttr: Int = 0
-) : FrameLayout(context, null, defStyleAttr) {
+) : FrameLayout(context, set, defStyleAttr) {
 
     enum class State {
         CONTENT, LOADING, EMPTY, ERROR, NO_MORE, CUSTOM
@@ -28,7 +28,7 @@ constructor(
     var goneIfHide = true
 
     init {
-        val styledAttributes = context.obtainStyledAttributes(null, R.styleable.StateLayout)
+        val styledAttributes = context.obtainStyledAttributes(set, R.styleable.StateLayout)
 
         setStateLayoutId(State.LOADING, styledAttributes.getResourceId(R.styleable.StateLayout_stLoadingLayout, -1))
         setStateLayoutId(State.EMPTY, styledAttributes.getResourceId(R.styleable.StateLayout_stEmptyLayout, -1))
