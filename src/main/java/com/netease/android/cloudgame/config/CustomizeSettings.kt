@@ -165,7 +165,7 @@ object CustomizeSettings {
                     CGApp.runOnUiThreadBlock { callback?.run() }
                 }
             }
-            failureCallback = GroupSyncFailCallback(null)
+            failureCallback = SyncFailCallback(callback)
             SimpleHttp.instance.send(this)
         }
     }
