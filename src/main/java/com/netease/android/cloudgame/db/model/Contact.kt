@@ -74,8 +74,14 @@ class Contact() : Parcelable {
 
     // A match on either id counts as equal; rowId, names, relation and updateTime are ignored.
     override fun equals(other: Any?): Boolean {
-        return isEqualNonEmpty(userId, (other as? Contact)?.userId)
+        return this === other
+                || isEqualNonEmpty(userId, (other as? Contact)?.userId)
                 || isEqualNonEmpty(yunxinAccId, (other as? Contact)?.yunxinAccId)
+    }
+
+    // Either id alone can make two contacts equal, so no field-based hash stays consistent with equals.
+    override fun hashCode(): Int {
+        return 0
     }
 
     // Leaves out rowId and updateTime.
