@@ -185,6 +185,7 @@ internal class WebViewActivity: BaseActivity() {
             super.onPageStarted(view, url, favicon)
             // A new page start clears the previous error and shows the progress view.
             hasError = false
+            failingUrl = url
             loading = true
             updateViews()
         }
@@ -197,8 +198,8 @@ internal class WebViewActivity: BaseActivity() {
             failingUrl: String?
         ) {
             super.onReceivedError(view, errorCode, description, failingUrl)
-            // Only a failure of the URL last recorded in shouldOverrideUrlLoading shows the error
-            // layout. Failures of subresources and other URLs are ignored.
+            // Only a failure of the URL last recorded in shouldOverrideUrlLoading or onPageStarted
+            // shows the error layout. Failures of subresources and other URLs are ignored.
             if (!TextUtils.isEmpty(failingUrl) && failingUrl == this.failingUrl) {
                 hasError = true
                 updateViews()
