@@ -13,9 +13,8 @@ class PhotoUploadCallback(
     override fun onSuccess(filePath: String, url: String?) {
         CGApp.getMainHandler().post {
             XLogHelper.infoTagged("CreateFaqFragment", "upload photo success, url = $url")
-            // uploadIndex has already moved past the photo being uploaded, hence -1. Status 1 is
-            // uploading, 2 done, 3 failed.
-            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, 100, 2)
+            // Status 1 is uploading, 2 done, 3 failed.
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoIndex(filePath), 100, 2)
             // A null url is still appended.
             our.fragment.uploadedImageUrls.add(url)
         }
@@ -24,14 +23,14 @@ class PhotoUploadCallback(
     override fun onError(filePath: String, code: Int, msg: String?) {
         CGApp.getMainHandler().post {
             XLogHelper.infoTagged("CreateFaqFragment", "upload photo fail, errorMsg is $msg")
-            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, 0, 3)
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoIndex(filePath), 0, 3)
         }
     }
 
     override fun onProgress(filePath: String, progress: Int) {
         CGApp.getMainHandler().post {
             XLogHelper.infoTagged("CreateFaqFragment", "uploading photo progress is $progress")
-            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoCount - 1, progress, 1)
+            our.fragment.photoAdapter!!.updateProgress(our.fragment.photoIndex(filePath), progress, 1)
         }
     }
 }

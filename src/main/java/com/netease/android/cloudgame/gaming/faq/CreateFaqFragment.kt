@@ -151,16 +151,20 @@ class CreateFaqFragment : Fragment() {
     /**
      * The picture sits at index photoCount - 1 because photoCount is raised before this call. For
      * example, the first picture makes photoCount 1 and lands at 0. With isUploading true no item
-     * is added; only that index's progress is reset before the token request runs again.
+     * is added; only the progress of the picture with this path is reset before the token request
+     * runs again.
      */
     fun addPhoto(url: String, isUploading: Boolean) {
         if (isUploading) {
-            photoAdapter!!.updateProgress(photoCount - 1, 0, 0)
+            photoAdapter!!.updateProgress(photoIndex(url), 0, 0)
         } else {
             insertAtPosition(photoCount - 1, url)
         }
         uploadToken(url)
     }
+
+    /** The index of the picture with this path; an upload's progress and result go there. */
+    fun photoIndex(path: String) = photoAdapter!!.pictures.indexOfFirst { it.filePath == path }
 
     private fun insertAtPosition(position: Int, url: String) {
         val adapter = photoAdapter!!
@@ -179,7 +183,7 @@ class CreateFaqFragment : Fragment() {
     private fun uploadToken(url: String) {
         val request = UploadTokenRequest(ApiUrl.build("/api/v2/upload-tokens"))
         request.successListener = FaqImageUploadCallback(this, url)
-        request.failListener = UploadTokenCallback(this)
+        request.failListener = UploadTokenCallback(this, url)
         SimpleHttp.client.enqueue(request)
     }
 
@@ -517,6 +521,7 @@ class CreateFaqFragment : Fragment() {
                 }
             }
         }
+        layoutMode = 0
         super.onDestroyView()
     }
 
