@@ -34,6 +34,7 @@ class FaqQuestionDetailFragment : Fragment() {
     private var question: Question? = null
     private var backClickListener: View.OnClickListener? = null
     private var lastOrientation: Int = Configuration.ORIENTATION_UNDEFINED
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -107,21 +108,32 @@ class FaqQuestionDetailFragment : Fragment() {
                     }
                 )
             }
-            gamingQuestionScrollView.viewTreeObserver?.addOnScrollChangedListener(object :
+            scrollChangedListener = object :
                 ViewTreeObserver.OnScrollChangedListener {
                 override fun onScrollChanged() {
                     val scrollY = gamingQuestionScrollView.scrollY
                     // The top mask is visible only after scrolling away from the top.
                     binding?.root?.findViewById<View>(R.id.gaming_faq_top_mask)?.setVisibleState(scrollY > 0)
                     // The bottom mask shows while padded content still extends below the visible
-                    // area. For example, with a view height of 800, scrollY 0 and content 1000
-                    // plus paddings of 16 and 16, 800 < 1032, so the mask is shown.
+                    // area. The content height already includes its paddings. For example, with a
+                    // view height of 800, scrollY 0 and content 1000, 800 < 1000, so the mask is shown.
                     val bottomMaskVisible =
-                         (gamingQuestionScrollView.height + gamingQuestionScrollView.scrollY < gamingQuestionContent.height + gamingQuestionContent.paddingTop + gamingQuestionContent.paddingBottom)
+                         (gamingQuestionScrollView.height + gamingQuestionScrollView.scrollY < gamingQuestionContent.height)
                     binding?.root?.findViewById<View>(R.id.gaming_faq_bottom_mask)?.setVisibleState(bottomMaskVisible)
                 }
-            })
+            }
         }
+    }
+
+    // Added while started and removed in onStop, while the view is still attached to the window.
+    override fun onStart() {
+        super.onStart()
+        scrollChangedListener?.let { binding?.gamingQuestionScrollView?.viewTreeObserver?.addOnScrollChangedListener(it) }
+    }
+
+    override fun onStop() {
+        scrollChangedListener?.let { binding?.gamingQuestionScrollView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        super.onStop()
     }
 
     private fun applyOrientation(orientation: Int) {
@@ -176,6 +188,8 @@ class FaqQuestionDetailFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        scrollChangedListener = null
+        lastOrientation = Configuration.ORIENTATION_UNDEFINED
         super.onDestroyView()
     }
 }
