@@ -239,6 +239,7 @@ class HelpAndFaqFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orientation = 0
     }
 
     /**
