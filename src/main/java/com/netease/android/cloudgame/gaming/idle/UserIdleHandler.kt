@@ -138,7 +138,7 @@ class UserIdleHandler(val context: GameInfo) {
             if (diff == 0L) {
                 // While the full-speed dialog is open, no tip is shown and the idle period starts
                 // over.
-                if (fullSpeedDialogShowing) {
+                if (timerActive) {
                     if (fullSpeedDialogShowing) {
                         scheduledTime = 0L
                         startIdleTimer()
