@@ -28,15 +28,15 @@ class HideKeyBoardConstraintLayout @JvmOverloads constructor(
                     // 点击EditText取消隐藏
                     val leftTop = intArrayOf(0, 0)
                     // 获取输入框当前的location位置
-                    view!!.getLocationInWindow(leftTop)
+                    view!!.getLocationOnScreen(leftTop)
                     val left: Int = leftTop[0]
                     val top: Int = leftTop[1]
                     val bottom: Int = top + view.getHeight()
                     val right: Int = left + view.getWidth()
                     // Bounds are strict, so a touch exactly on the field's edge counts as outside
                     // and hides the keyboard.
-                    !(ev.x > left && ev.x < right
-                            && ev.y > top && ev.y < bottom)
+                    !(ev.rawX > left && ev.rawX < right
+                            && ev.rawY > top && ev.rawY < bottom)
                 }
             }
             if (isShouldHideInput) {
