@@ -321,6 +321,7 @@ class FullSpeedDownloadDialog(
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         dismissCallback?.invoke()
+        miniDownload.setFullSpeedDownload(false)
         EventBusHolder2.bus.post(FullSpeedModeEvent(false))
         miniDownload.removeListener(this)
         lifecycle?.removeObserver(this)
