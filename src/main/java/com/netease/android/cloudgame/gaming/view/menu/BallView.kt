@@ -357,6 +357,7 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
 
                             if (BallStatus.HIDE == status || BallStatus.IDLE == status) {
                                 if (ballView != null) {
+                                    hideTask?.let { task -> ball.removeCallbacks(task) }
                                     status = BallStatus.IDLE
                                 }
                             } else {
@@ -383,16 +384,16 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
                                 return false
                             }
 
-                            // Offsets are measured from the previous event, not the first DOWN,
-                            // because touchDownX/Y are reset below after each step. A 7.6 px step
+                            // Offsets are measured from a reference point, not the first DOWN,
+                            // because touchDownX/Y advance below by the whole pixels applied. A 7.6 px step
                             // from posX 100 moves the ball to 107.
                             val offsetX = rawX - touchDownX
                             val offsetY = rawY - touchDownY
 
                             moveTo(posX + offsetX.toInt(), posY + offsetY.toInt())
 
-                            touchDownX = rawX
-                            touchDownY = rawY
+                            touchDownX += offsetX.toInt()
+                            touchDownY += offsetY.toInt()
 
                             return true
                         }
@@ -403,10 +404,10 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
                             ball.isPressed = false
 
                             if(BallStatus.MOVING == status) {
-                                // A finished drag posts no tap. Any release that never passed the
-                                // slop, ACTION_CANCEL included, is reported as a tap.
+                                // A finished drag posts no tap. Only an ACTION_UP that never passed
+                                // the slop is reported as a tap.
                                 status = BallStatus.IDLE
-                            } else if (ballView != null) {
+                            } else if (ballView != null && action == MotionEvent.ACTION_UP) {
                                 (EventBusHolder.bus as EventBusImpl).post(BallTapEvent(true, true))
                             }
 
