@@ -212,7 +212,7 @@ open class MobileMenuQualityView(
                                 })
                             }
                             .onError { i1, s ->
-                                XLogHelper.errorTagged("MobileMenuQualityView", "check auto quality fail: failCode = %d, failMessage = %")
+                                XLogHelper.errorTagged("MobileMenuQualityView", "check auto quality fail: failCode = $i1, failMessage = $s")
 
                                 runnable1?.run()
                             }.send()
@@ -227,19 +227,21 @@ open class MobileMenuQualityView(
     fun requestQuality(mb1: GameInfo?, s: String) {
         if (mb1 == null) return
 
-        // The toast and button state follow the result, but detail.quality and the saved setting
-        // record s whatever the outcome.
+        // The toast follows the result; button state, detail.quality and the saved setting record
+        // s only on success.
         mb1.switchQuality(s) { data ->
             post {
                 val z = data is ResultData
 
                 EnhanceUtils.showToast(if (z) R.string.gaming_quality_success else R.string.gaming_quality_fail)
 
-                if (z) setQuality(s)
+                if (z) {
+                    setQuality(s)
 
-                mb1.detail?.quality = s
+                    mb1.detail?.quality = s
 
-                CommonSetting.saveQuality(s)
+                    CommonSetting.saveQuality(s)
+                }
             }
         }
     }
