@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import com.netease.android.cloudgame.application.CGApp
 import com.netease.android.cloudgame.commonui.dialog.BaseDialog
 import com.netease.android.cloudgame.gaming.R
@@ -45,6 +46,8 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     val menuHandler: MenuView
 
+    private val settingsObserver = Observer<CommonSettingResponse> { value -> menuHandler.applySettings(value) }
+
     init {
         menuHandler = MenuView(this, context)
     }
@@ -57,8 +60,8 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         (EventBusHolder.mainBus as EventBus).register(handler)
         (EventBusHolder.extraBus as EventBus).register(handler)
         handler.setAttached(true)
-        // Views are built only on the first attach. Later attaches reuse menuView and only
-        // re-register buses and observers.
+        // Views are built whenever no menuView exists. Detach removes menuView, so each attach
+        // builds them again.
         if (handler.menuView == null) {
             XLogHelper.info("MobileMenuHandler", "initView")
             handler.menuMode = handler.container.context.resources.configuration.orientation
@@ -140,8 +143,8 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             // The menu starts hidden after it is built.
             handler.setMenuVisible(View.GONE)
         }
-        // These are registered on every attach, outside the first-attach block.
-        handler.gameController.commonSetting().observe(handler.gameController) { value -> handler.applySettings(value) }
+        // One observer, added on attach and removed on detach, so the menu built here gets the current settings.
+        handler.gameController.commonSetting().observe(handler.gameController, settingsObserver)
         val callbackHost: CallbackHost = handler.gameController.getCallbackHost()!!
         val callback = CallbackHost.Callback { value -> handler.onHostCallback(value) }
         (callbackHost as CallbackHostImpl).callback = callback
@@ -165,6 +168,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         XLogHelper.info("MobileMenuHandler", "onDetachedFromWindow")
         (EventBusHolder.mainBus as EventBus).unregister(handler)
         (EventBusHolder.extraBus as EventBus).unregister(handler)
+        handler.gameController.commonSetting().removeObserver(settingsObserver)
 
         val commonSetting = handler.gameController.getCommonSetting()
         // A network display that was only switched on temporarily is not persisted
@@ -227,6 +231,13 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             block.invoke(editor)
             editor.apply()
             floatingHandler.ballView?.animate()?.cancel()
+            // Pending callbacks must be removed while ballLayout is still attached. After it is
+            // detached below, these calls no longer clear the window handler.
+            val autoHideRunnable: Runnable? = floatingHandler.hideTask
+            if (autoHideRunnable != null) {
+                floatingHandler.ballView?.removeCallbacks(autoHideRunnable)
+            }
+            floatingHandler.ballView?.removeCallbacks(floatingHandler.snapTask)
             val ballLayout: FrameLayout? = floatingHandler.ballView
             // The ball is hidden and detached only if it still has a parent. Removal is done only
             // from a FrameLayout parent.
@@ -236,19 +247,15 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     (ballLayout.parent as FrameLayout).removeView(ballLayout)
                 }
             }
-            // Pending callbacks must be removed while ballLayout is still set. After it is nulled
-            // below, these calls do nothing.
-            val autoHideRunnable: Runnable? = floatingHandler.hideTask
-            if (autoHideRunnable != null) {
-                floatingHandler.ballView?.removeCallbacks(autoHideRunnable)
-            }
-            floatingHandler.ballView?.removeCallbacks(floatingHandler.snapTask)
             floatingHandler.ballView = null
             floatingHandler.attached = false
         }
         // Cleared after teardown; onLayout checks both for null before touching them.
         handler.hmenuController = null
         handler.hwelfareView = null
+        handler.container.removeView(handler.menuView)
+        handler.menuView = null
+        handler.closeView = null
         super.onDetachedFromWindow()
     }
 
