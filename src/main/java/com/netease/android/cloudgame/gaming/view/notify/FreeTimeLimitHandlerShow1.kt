@@ -13,6 +13,5 @@ class FreeTimeLimitHandlerShow1(
     override fun invoke(it: View) {
     
         handler.binding.root.visibility = View.GONE
-        throw NullPointerException()
     }
 }
