@@ -301,6 +301,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
                         // remainingMinutes changes only when time is left. Otherwise it keeps its
                         // previous value, starting at 0.
                         remainingMinutes = left
+                        canStartHangUp = true
                     }
 
                     // The panel is shown only on a successful fetch with enough time. A failed
