@@ -94,6 +94,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private var mobileNetworkTipView: MobileNetworkTipView? = null    // 显示移动数据提示
 
     private var weakNetRemindHandler: WeakNetRemindHandler? = null
+    private var weakNetRemindRunnable: Runnable? = null
     private val paymentBallHandler = PaymentBallHandler()
     private val userIdleHandler = UserIdleHandler(EnhanceUtils.getRuntime(context))
     private var fullSpeedDownloadView: AnimatedContainer? = null
@@ -258,11 +259,16 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     fun on(event: PlaceholderHolder) {
         // Idle time counts from the first frame on.
         userIdleHandler.enableIdleDetection()
+        weakNetRemindHandler?.let { old ->
+            weakNetRemindRunnable?.let { r -> old.handler.removeCallbacks(r) }
+        }
         weakNetRemindHandler = WeakNetRemindHandler(context, this).also {
             val context = context
+            val runnable = Runnable { it.remind(context) }
+            weakNetRemindRunnable = runnable
             // The config value is in seconds and defaults to 10, so the delay defaults to 10000
             // ms.
-            it.handler.postDelayed({ it.remind(context) },
+            it.handler.postDelayed(runnable,
                     GameConfigHolder.getIntOrDefault("mini", "weak_net_remind_time", 10) * 1000L)
         }
     }
@@ -332,6 +338,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         NetworkHelper.removeListener(networkChangeHandler)
 
         weakNetRemindHandler?.let {
+            weakNetRemindRunnable?.let { r -> it.handler.removeCallbacks(r) }
             val runtime = EnhanceUtils.getRuntime(context)
             (runtime.getRtcReporter() as RtcReporterImpl).removeListener(it)
         }
@@ -374,6 +381,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
                 // The banner hides after 3 seconds. A hide event that arrives first cancels the
                 // pending runnable.
+                it.handler?.removeCallbacks(it.hideRunnable)
                 it.handler?.postDelayed(it.hideRunnable, 3 * 1000L)
             } else {
                 it.handler?.removeCallbacks(it.hideRunnable)
@@ -523,9 +531,9 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             }
 
             val visibleDur = 2000L
-            // The view stays fully opaque for duration - 2000 ms, then fades over the last 2000
+            // The view stays fully opaque for duration - 2000 ms (at least 0), then fades over 2000
             // ms. For example, 5000 gives 3000 ms opaque and a 2000 ms fade.
-            val start = event.duration - visibleDur
+            val start = (event.duration - visibleDur).coerceAtLeast(0L)
             it.titleView?.text = text
             it.buttonLayout!!.visibility = View.VISIBLE
             // Alpha is reset because an earlier fade may have left the view transparent.
