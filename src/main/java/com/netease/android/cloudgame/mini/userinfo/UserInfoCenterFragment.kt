@@ -258,10 +258,10 @@ class UserInfoCenterFragment : Fragment() {
         // Sizes the drawable to its minimum dimensions, because a Drawable draws into its bounds.
         vipDrawable?.setBounds(0, 0, vipDrawable.minimumWidth, vipDrawable.minimumHeight)
         // 用图片替换"<img>"占位文本，显示会员标识
-        val builder = SpannableStringBuilder(accountName).append("<img>")
+        val builder = SpannableStringBuilder(accountName ?: "").append("<img>")
         // The span covers exactly the "<img>" placeholder after the name. For "abc", that is range
         // 3 to 8.
-        builder.setSpan(ImageSpan(vipDrawable!!, EnhanceUtils.dpToPx(2), EnhanceUtils.dpToPx(0), 0), accountName?.length ?: 0, if (accountName != null) accountName.length + "<img>".length else 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ImageSpan(vipDrawable!!, EnhanceUtils.dpToPx(2), EnhanceUtils.dpToPx(0), 0), accountName?.length ?: 0, (accountName?.length ?: 0) + "<img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         accountText.text = builder
     }
 
