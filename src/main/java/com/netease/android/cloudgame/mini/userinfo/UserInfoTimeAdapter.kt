@@ -172,13 +172,13 @@ class UserInfoTimeAdapter(val pageSize: Int, context: Context) :
                     "/api/v2/free_time_flows?flow_type=%s&per_page=%d&page=%d",
                     flowType,
                     pageSize,
-                    page
+                    0
                 ),
             ) {}
             // Non-empty items show the content. Null or empty items show the empty state.
             request.successCallback = SimpleHttp.SuccessCallback { response: DetailedFreeTime ->
                 if (response.items?.isNotEmpty() == true) {
-                    val data = ArrayList<Any?>(this.data)
+                    val data = ArrayList<Any?>()
                     val items = response.items
                     data.addAll(items?: emptyList<DetailedFreeTime.Item>())
                     setData(data)
