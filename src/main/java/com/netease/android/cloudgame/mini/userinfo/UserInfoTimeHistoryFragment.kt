@@ -151,6 +151,7 @@ class UserInfoTimeHistoryFragment() : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        currentOrientation = 0
     }
 
     companion object {
