@@ -315,7 +315,7 @@ public final class SimpleHttp {
                     resultWrapper, responseHandler, stringCallback};
             for (Success s : all) {
                 if (s != null) {
-                    s.deliverSuccess(s instanceof RawBody ? body : parsed);
+                    s.deliverSuccess(s instanceof RawBody || s == stringCallback ? body : parsed);
                 }
             }
         }
