@@ -21,6 +21,10 @@ class ImageBucket(var bucketId: String?, var bucketName: String?) : Parcelable {
         return this.bucketId.isEqualNonEmpty((other as ImageBucket?)?.bucketId)
     }
 
+    override fun hashCode(): Int {
+        return bucketId?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         val builder = HexUtils.newBuilderFrom("{id:").append(bucketId)
         return builder.append(", name:").append(this.bucketName)
