@@ -201,8 +201,8 @@ object PatchUtil {
 
     @JvmStatic
     fun hasEnoughSpace(type: DownloadSpaceType): Boolean {
-        // Returns true for ALL and YMJH_NO_SPACE, false for every other type.
-        return type == DownloadSpaceType.ALL || type == DownloadSpaceType.YMJH_NO_SPACE
+        // Returns true for ALL, false for every other type.
+        return type == DownloadSpaceType.ALL
     }
 
     @JvmStatic
