@@ -77,7 +77,11 @@ class MiniUtils {
                     } catch (e: Exception) {
                         HexUtils.logErrorException("checkAndChangeMergeChannel, fail changeChannel ", e, "MiniUtils")
                     }
-                    XLogHelper.info("MiniUtils", HexUtils.newBuilderFrom("checkAndChangeMergeChannel, apkChannel: ").append(ApkChanneling.getChannel(apk, -15322781)).append(", ").append(tempFile.length()).toString())
+                    try {
+                        XLogHelper.info("MiniUtils", HexUtils.newBuilderFrom("checkAndChangeMergeChannel, apkChannel: ").append(ApkChanneling.getChannel(apk, -15322781)).append(", ").append(tempFile.length()).toString())
+                    } catch (e: Exception) {
+                        HexUtils.logErrorException("checkAndChangeMergeChannel, fail getChannel ", e, "MiniUtils")
+                    }
                 }
             }
 
@@ -283,7 +287,11 @@ class MiniUtils {
                                 } catch (e: Exception) {
                                     HexUtils.logErrorException("insertAttractInfo, fail, ", e, "AttractFlowDownloadUtils")
                                 }
-                                XLogHelper.info("AttractFlowDownloadUtils", HexUtils.newBuilderFrom("insertAttractInfo, apkChannel: ").append(ApkChanneling.getChannel(downloadApkFile, -573780787)).append(", ").append(tempFile.length()).toString())
+                                try {
+                                    XLogHelper.info("AttractFlowDownloadUtils", HexUtils.newBuilderFrom("insertAttractInfo, apkChannel: ").append(ApkChanneling.getChannel(downloadApkFile, -573780787)).append(", ").append(tempFile.length()).toString())
+                                } catch (e: Exception) {
+                                    HexUtils.logErrorException("insertAttractInfo, fail getChannel, ", e, "AttractFlowDownloadUtils")
+                                }
                             }
                         }
                         XLogHelper.info("AttractFlowDownloadUtils", (HexUtils.newBuilderFrom("defaultInstall, absolutePath = ").append(downloadApkFile.absolutePath).append(", pkgName: ").append(pkgName)).toString())
