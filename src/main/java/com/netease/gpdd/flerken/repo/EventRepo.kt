@@ -297,7 +297,7 @@ object EventRepo {
             put("unique_id", event.uuid)
             put("__system_type", "Android")
             put("__system_version", Build.VERSION.SDK_INT.toString())
-            put("__app_version_code", packageInfo?.versionName ?: "unknown")
+            put("__app_version_code", packageInfo?.versionCode ?: "unknown")
             // A __device_id supplied by the caller wins over ANDROID_ID.
             if (!has("__device_id")) {
                 put("__device_id", androidId)
@@ -305,7 +305,7 @@ object EventRepo {
             put("event", event.eventName)
             put("__bundle_id", JSONObject.NULL)
             put("__package_name", app.packageName)
-            put("__app_version", packageInfo?.versionCode ?: "unknown")
+            put("__app_version", packageInfo?.versionName ?: "unknown")
             put("__jailbroken", JSONObject.NULL)
             put("__installation_id", DeviceId.installationId.value)
             put("__brand", Build.BRAND ?: JSONObject.NULL)
