@@ -35,7 +35,7 @@ class AccountPushNotify {
      * Equality depends only on msgId, which also has a unique index in the table.
      */
     override fun equals(other: Any?): Boolean {
-        val that = other as AccountPushNotify
+        val that = other as? AccountPushNotify ?: return false
         if (!isEqualNonEmpty(msgId, that.msgId)) return false
         return true
     }
