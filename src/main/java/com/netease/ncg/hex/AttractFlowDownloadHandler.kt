@@ -93,6 +93,7 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
             val url = info.downloadUrl
             val savePath = CGApp.application.getExternalFilesDir(null)?.absolutePath?.let { "$it${File.separator}" }?.plus("enhance")
             val fileName = SettingKeys.attractFlowDirPath
+            LocalPrefs.putBoolean(SettingKeys.attractFlowCompleteKey, false)
             downloadTask = DownloadTask(url, savePath, fileName, downloadedSize)
             // Must run after downloadTask is assigned, since it writes maxSize onto the task;
             // earlier, the limit would land on a null or old task.
