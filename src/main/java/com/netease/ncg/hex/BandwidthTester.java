@@ -66,28 +66,32 @@ public final class BandwidthTester {
                         }
                     } else {
                         IOException exception = new IOException("network not enable");
-                        // Set before posting so the worker loop stops at once. cancel and the
-                        // listener then run on the main thread, as @UiThread requires.
-                        cancelled = true;
                         NetworkDiagnostics.runOnMain(new Runnable() {
                             @Override
                             public final void run() {
+                                if (cancelled) {
+                                    return;
+                                }
                                 cancel();
                                 ((BandwidthResultHandler) listener).onBandwidthDetected(url, 0L, exception);
                             }
                         });
+                        break;
                     }
                 } catch (final IOException e) {
                     // Any I/O failure, including a timeout, ends the test with rate 0 and that
-                    // exception.
-                    cancelled = true;
+                    // exception, unless the test was already cancelled or reported on the main thread.
                     NetworkDiagnostics.runOnMain(new Runnable() {
                         @Override
                         public final void run() {
+                            if (cancelled) {
+                                return;
+                            }
                             cancel();
                             ((BandwidthResultHandler) listener).onBandwidthDetected(url, 0L, e);
                         }
                     });
+                    break;
                 } finally {
                     // Runs for every request, including the return from a cancelled read.
                     if (input != null) {
