@@ -71,12 +71,13 @@ open class CustomLayoutDialog(activity: Activity, themeResId: Int)
         if (customView != null) {
             dialogContainer.addView(customView, contentLayoutParams ?: FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else if (layoutRes != 0) {
-            // With a non-null root, inflate attaches the layout and returns that root. So
-            // customView and the params below refer to dialogContainer.
-            customView = LayoutInflater.from(context).inflate(layoutRes, dialogContainer)
+            // Inflated without attaching, so customView is the layout's own root and the params
+            // below apply to it before it is added to dialogContainer.
+            customView = LayoutInflater.from(context).inflate(layoutRes, dialogContainer, false)
             if (contentLayoutParams != null) {
                 customView!!.layoutParams = contentLayoutParams
             }
+            dialogContainer.addView(customView)
         }
         dialogContainer.setCornerRadius(cornerRadius.toFloat())
         window!!.setGravity(Gravity.CENTER)
