@@ -136,7 +136,8 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
 
     override fun requestInputReady(callback: Runnable?) {
         if (callback == null) return
-        if (inputReady) post { callback.run() } else synchronized(inputWaiters) { inputWaiters.add(callback) }
+        synchronized(inputWaiters) { if (!inputReady) { inputWaiters.add(callback); return } }
+        post { callback.run() }
     }
 
     override fun refreshInput() = host.markActive()
