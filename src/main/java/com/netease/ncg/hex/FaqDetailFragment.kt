@@ -184,6 +184,7 @@ class FaqDetailFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orientation = 0
     }
 
     companion object {
