@@ -73,11 +73,12 @@ class FileUploader(val project: String, isBlue: Boolean) {
     private fun uploadFile(filePath: String, token: String) {
         val file = File(filePath)
         val totalFileLen = file.length()
-        val fis = FileInputStream(filePath)
+        var fis: FileInputStream? = null
         XLogHelper.infoTagged(tag, "project $project, upload file $filePath ($totalFileLen)")
         var os: OutputStream? = null
         var result: BufferedReader? = null
         try {
+            fis = FileInputStream(filePath)
             val url = URL(uploadUrl)
             val connection = url.openConnection() as HttpURLConnection
             connection.useCaches = false
@@ -137,7 +138,7 @@ class FileUploader(val project: String, isBlue: Boolean) {
         } finally {
             // Close failures are swallowed so that they cannot replace the callback already sent.
             try {
-                fis.close()
+                fis?.close()
                 os?.close()
                 result?.close()
             } catch (e: Exception) {
