@@ -49,8 +49,8 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
         contentLayoutParams = FrameLayout.LayoutParams(getDimensionPixelSizeById(R.dimen.dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
         cancelOnTouchOutside = false
         super.onCreate(savedInstanceState)
-        // Default OK action. The error and normal branches replace it, but the pIndex 51 branch
-        // does not, so it keeps whatever listener was set last.
+        // Default OK action. The error and normal branches replace it, and the pIndex 51 branch
+        // sets the same dismiss-only listener again.
         binding.sureBtn.setOnClickFastLambdaListener {
             dismiss()
         }
@@ -151,6 +151,9 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
             info.text = text
             binding.cancelBtn.setVisible()
             binding.sureBtn.setText(R.string.gaming_payment_sure_charge)
+            binding.sureBtn.setOnClickFastLambdaListener {
+                dismiss()
+            }
             binding.cancelBtn.setText(R.string.gaming_queue_exit)
             binding.cancelBtn.setOnClickFastLambdaListener {
                 dismiss()
