@@ -293,15 +293,16 @@ class GamepadBridge(webView: BridgeWebView?) {
 
 
     /**
-     * Returns without clearing anything when the web view is missing or detached. Otherwise it
-     * removes every message code the handler re-posts, which stops all loops.
+     * Unregisters the device listener when a web view is present. It always removes every message
+     * code the handler re-posts, which stops all loops.
      */
     fun release() {
         XLogHelper.debugTagged("GP", "release")
         val wv = webView
-        if (wv == null || !ViewCompat.isAttachedToWindow(wv)) return
-        val inputManager = wv.context.getSystemService(Context.INPUT_SERVICE) as InputManager
-        inputManager.unregisterInputDeviceListener(deviceListener)
+        if (wv != null) {
+            val inputManager = wv.context.getSystemService(Context.INPUT_SERVICE) as InputManager
+            inputManager.unregisterInputDeviceListener(deviceListener)
+        }
         handler.removeMessages(13)
         handler.removeMessages(12)
         handler.removeMessages(14)
@@ -337,9 +338,9 @@ class GamepadBridge(webView: BridgeWebView?) {
             else -> null
         }
         XLogHelper.debugTagged("GP", String.format(Locale.US, "%s(%d) %s.", state.deviceName, state.deviceId, stateStr))
-        // Coalesces connect events. A call within 60 ms replaces the pending one, even for a
-        // different device.
-        handler.removeMessages(0x7D0)
+        // Coalesces connect events. A call within 60 ms replaces the pending one for the same
+        // device.
+        handler.removeMessages(0x7D0, state)
         handler.sendMessageDelayed(handler.obtainMessage(0x7D0, state), 60L)
     }
 
