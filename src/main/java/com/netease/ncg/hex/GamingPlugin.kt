@@ -38,8 +38,8 @@ import com.netease.android.cloudgame.utils.nullToEmpty
                 "/api/v2/users/@me/games-playing/",
                 gameCode
             ))).apply {
-                successListener = ResponseCallback<SimpleHttp.Response>(null)
-                failureListener = ErrorCallback(null)
+                successListener = ResponseCallback<SimpleHttp.Response>(callback)
+                failureListener = ErrorCallback(eb)
             }
         )
     }
