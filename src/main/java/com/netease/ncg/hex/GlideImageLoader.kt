@@ -38,6 +38,7 @@ class GlideImageLoader : ImageLoader {
         val source: Any? = request.uri ?: request.url
         if (source == null) {
             // A request with no source shows its placeholder.
+            Glide.with(context).clear(imageView)
             imageView.setImageDrawable(request.placeholder)
             return
         }
