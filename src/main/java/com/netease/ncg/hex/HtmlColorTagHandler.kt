@@ -30,9 +30,13 @@ class HtmlColorTagHandler : Html.TagHandler {
 
     private val styleAttrs: MutableMap<String, String> = HashMap()
 
+    // One entry per open span, true when that span left a mark.
+    private val spanHasMark = ArrayList<Boolean>()
+
     private fun closeColorSpan(tag: String?, output: Editable) {
         when (tag) {
             "span" -> {
+                if (spanHasMark.isNotEmpty() && !spanHasMark.removeAt(spanHasMark.size - 1)) return
                 // The most recent mark is taken as the one this close tag ends.
                 val colorMark = output.getSpans(0, output.length, ColorSpanMark::class.java)?.lastOrNull()
                 if (colorMark != null) {
@@ -54,6 +58,7 @@ class HtmlColorTagHandler : Html.TagHandler {
         when (tag) {
             "span" -> {
                 styleAttrs.clear()
+                spanHasMark.add(false)
                 try {
                     // The private reader fields are looked up once on the first span and reused.
                     // If a lookup fails, the error is logged and no color is applied.
@@ -109,6 +114,7 @@ class HtmlColorTagHandler : Html.TagHandler {
                 if (colorValue != null) {
                     val start = output.length
                     output.setSpan(ColorSpanMark(colorValue), start, start, Spannable.SPAN_MARK_MARK)
+                    spanHasMark[spanHasMark.size - 1] = true
                 }
             }
         }
