@@ -8,7 +8,7 @@ class HttpResponse(
 ) {
     override fun equals(other: Any?): Boolean {
         return this === other || other is HttpResponse && statusCode == other.statusCode && statusMessage == other.statusMessage && headers == other.headers &&
-            data == other.data
+            data.contentEquals(other.data)
     }
 
     override fun hashCode(): Int {
