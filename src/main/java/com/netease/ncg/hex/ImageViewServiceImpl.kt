@@ -93,7 +93,7 @@ class ImageViewServiceImpl : IViewImageService {
             }
             // A null or empty bucketId means images from all buckets.
             if (!TextUtils.isEmpty(bucketId)) {
-                where.append(" AND (")
+                where.append(if (where.isEmpty()) "(" else " AND (")
                         .append(MediaStore.Images.Media.BUCKET_ID).append("=?)")
                 whereArgs.add(bucketId!!)
             }
