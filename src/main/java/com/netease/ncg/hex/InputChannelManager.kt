@@ -142,7 +142,7 @@ class InputChannelManager(
                     override fun onMessage(data: String) {
                         XLogHelper.infoTagged("InputChannelManager", "onMessage, $data")
                         // Echoed heartbeats are kept aside; everything else is server input
-                        if (data.startsWith(lastSentBeat)) {
+                        if (lastSentBeat.isNotEmpty() && data.startsWith(lastSentBeat)) {
                             lastEcho = data
                         } else {
                             inputCallback.onResult(ServerInputData(data))
