@@ -41,8 +41,10 @@ class LinkSpan private constructor(private val url: String, private val underlin
       XLogHelper.infoTagged("URLClickSpan", "span size: ${spans.size}")
       spans.forEach { span ->
         val url = span.url
-        spanned.setSpan(LinkSpan(url, underlineEnabled, linkColor, listener), spanned.getSpanStart(span),
-            spanned.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        if (additionalVerification(url)) {
+          spanned.setSpan(LinkSpan(url, underlineEnabled, linkColor, listener), spanned.getSpanStart(span),
+              spanned.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }
         // Removing the URLSpan keeps its default click handling from also firing for the same
         // range.
         spanned.removeSpan(span)
