@@ -37,10 +37,11 @@ object LowPerformanceJudge {
                             String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", it - 1)
                     }
                     var ins: InputStream? = null
+                    var process: Process? = null
                     val sb = StringBuilder()
                     try {
                         val pb: ProcessBuilder = ProcessBuilder(*c)
-                        val process = pb.start()
+                        process = pb.start()
                         ins = process.inputStream
                         val re = ByteArray(512)
                         var num: Int
@@ -72,6 +73,7 @@ object LowPerformanceJudge {
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
+                        process?.destroy()
                     }
                 }
                 cpuMaxFreqs = DevicesUtils.cpuMaxFreqs
