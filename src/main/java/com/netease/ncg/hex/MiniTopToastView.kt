@@ -101,7 +101,7 @@ import java.util.LinkedList
                 binding.miniTopToastText.setTextColor((if (dialog.type == 2) 0xffffffff else 0xff42c1fc).toInt())
                 binding.miniTopToastText.text = dialog.message
                 binding.miniTopToastBtn.text = dialog.buttonText
-                setVisibleState(binding.miniTopToastBtn, dialog.type != 2 || dialog.buttonText.isBlank())
+                setVisibleState(binding.miniTopToastBtn, dialog.type != 2 && dialog.buttonText.isNotBlank())
                 // The close button appears only for type 2 whose extra is a
                 // ResponseMicroGuidedPayToast with guidedType 2.
                 setVisibleState(binding.miniTopToastClose, dialog.type == 2 && (dialog.extra as? ResponseMicroGuidedPayToast)?.guidedType == 2)
