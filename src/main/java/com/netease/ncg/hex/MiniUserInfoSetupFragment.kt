@@ -94,6 +94,7 @@ class MiniUserInfoSetupFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lastOrientation = Configuration.ORIENTATION_UNDEFINED
 
     }
 
