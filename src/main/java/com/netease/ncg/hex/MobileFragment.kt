@@ -172,7 +172,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
         // Gift auto-acquire runs whatever the model or login state. Success shows the dialog;
         // failure is only logged.
         PluginManager2.getPlugin(GiftModule::class.java).autoAcquireGift(this::showGiftPackDialog) { code, msg ->
-            XLogHelper.errorTagged("MobileFragment", "get auto acquire gift fail, errorCode: \$code, errorMsg: \$msg")
+            XLogHelper.errorTagged("MobileFragment", "get auto acquire gift fail, errorCode: $code, errorMsg: $msg")
         }
 
         CGService.formatApiPath("/api/v2/game-multiboxing").let { url ->
