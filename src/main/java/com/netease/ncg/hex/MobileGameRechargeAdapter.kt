@@ -85,6 +85,8 @@ class MobileGameRechargeAdapter(context: Context) :
 
         if (rechargeInfo.needOriginalPrice) {
             viewHolder.binding.oriPriceTv.visibility = View.VISIBLE
+        } else {
+            viewHolder.binding.oriPriceTv.visibility = View.GONE
         }
 
         if (!rechargeInfo.microGoodsImgUrl.isNullOrEmpty()) {
