@@ -174,8 +174,15 @@ class MobileMenuCategory(
         }
 
         if (FontHelper.isActivityValid(activity)) {
+            val oldLayout = announcementLayout
+            val oldRed = announcementRed
             announcementLayout = rootView.findViewById(R.id.gaming_mobile_view_menu_anno_layout)
             announcementRed = rootView.findViewById(R.id.gaming_mobile_view_menu_announcement_red)
+            // A rebind after the load keeps what the load (or the dialog) set on the old views.
+            if (announcementLoaded) {
+                oldLayout?.let { announcementLayout?.visibility = it.visibility }
+                oldRed?.let { announcementRed?.visibility = it.visibility }
+            }
             announcementLayout?.run {
                 setOnClickFastListener {
                     menuController.setMenuVisible(View.GONE)
@@ -261,7 +268,7 @@ class MobileMenuCategory(
                 XLogHelper.error("MobileMenuCategory", "getMicroAnnouncements", code, error)
             }
             SimpleHttp.newRequest(httpRequest)
-        } else {
+        } else if (!announcementLoaded) {
             announcementLayout?.visibility = View.GONE
         }
     }
@@ -302,6 +309,7 @@ class MobileMenuCategory(
             // 0, the red dot when anything is unread, and the dialog pops up when an unread item
             // asks for it.
             CGApp.runOnUiThread {
+                announcementLoaded = true
                 announcementLayout?.visibility =
                     if (response != null && response.total > 0) View.VISIBLE else View.GONE
                 announcementRed?.visibility = if (hasMsg) View.VISIBLE else View.GONE
