@@ -115,7 +115,7 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
         fun showStartMultiBoxFailDialog(view: MobileMenuMultiBoxView) {
             // Nothing is shown when no activity can be found for the view.
             getActivityFromView(view)?.let {
-                CommonDialog2(it).apply {
+                view.dialog = CommonDialog2(it).apply {
                     setMessage(R.string.general_view_menu_start_multi_box_fail_info)
                     setPositiveButton(R.string.common_ok, null)
                     show()
