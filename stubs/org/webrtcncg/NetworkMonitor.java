@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /** Reads the connection type once when monitoring starts and tells the observers in c. */
 public class NetworkMonitor {
-    public enum ConnectionType { CONNECTION_UNKNOWN, CONNECTION_WIFI, CONNECTION_4G, CONNECTION_NONE }
+    public enum ConnectionType { CONNECTION_UNKNOWN, CONNECTION_WIFI, CONNECTION_5G, CONNECTION_4G, CONNECTION_3G, CONNECTION_2G, CONNECTION_NONE }
 
     public interface NetworkObserver {
         void onConnectionTypeChanged(ConnectionType connectionType);

@@ -15,7 +15,10 @@ class NetworkStateObserver(@JvmField val state: NetworkState, @JvmField val list
     override fun onConnectionTypeChanged(connectionType: NetworkMonitor.ConnectionType) {
         type = when (connectionType) {
             NetworkMonitor.ConnectionType.CONNECTION_WIFI -> NetworkState.WIFI
-            NetworkMonitor.ConnectionType.CONNECTION_4G -> NetworkState.MOBILE
+            NetworkMonitor.ConnectionType.CONNECTION_5G,
+            NetworkMonitor.ConnectionType.CONNECTION_4G,
+            NetworkMonitor.ConnectionType.CONNECTION_3G,
+            NetworkMonitor.ConnectionType.CONNECTION_2G -> NetworkState.MOBILE
             NetworkMonitor.ConnectionType.CONNECTION_NONE -> NetworkState.OFFLINE
             else -> NetworkState.UNKNOWN
         }
