@@ -277,7 +277,7 @@ class NotifyHandler {
                             .setAutoCancel(true)
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(NotificationManager.IMPORTANCE_HIGH)
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             } else {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX)
             }
@@ -331,7 +331,7 @@ class NotifyHandler {
                             )
                             .setAutoCancel(false)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(NotificationManager.IMPORTANCE_HIGH)
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             } else {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX)
             }
