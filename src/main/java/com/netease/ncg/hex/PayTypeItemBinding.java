@@ -45,6 +45,10 @@ public final class PayTypeItemBinding {
     }
 
     public static PayTypeItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.pay_type_item, parent, attachToParent));
+        View root = inflater.inflate(R.layout.pay_type_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 }
