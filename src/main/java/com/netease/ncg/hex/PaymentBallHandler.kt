@@ -1301,7 +1301,7 @@ class PaymentBallHandler() {
         fun onUserInfo(userInfo: UserInfoResponse?)
     }
 
-    class UserInfoEvent(response: UserInfoResponse)
+    class UserInfoEvent(val response: UserInfoResponse)
 
     fun onLowTimeClick(v: View?) {
         (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("PC_low5min_click", null)
