@@ -103,14 +103,16 @@ object PluginManager2 {
     fun registerPlugin(pluginName: String, pluginClass: Class<*>) {
         // Empty names are ignored, and so are names already registered. The first registration for
         // a name wins.
-        if (!TextUtils.isEmpty(pluginName) && !pluginClasses.containsKey(pluginName)) {
-            XLogHelper.infoTagged("PluginManager",HexUtils
-                .newBuilderWithThree("register plugin ", pluginName,", class ")
-                .append(pluginClass.canonicalName)
-                .toString())
-            pluginClasses[pluginName] = pluginClass as Class<out Plugin3>
-        } else {
-            XLogHelper.infoTagged("PluginManager","[$pluginName] already register, skipping this request")
+        synchronized(pluginClasses) {
+            if (!TextUtils.isEmpty(pluginName) && !pluginClasses.containsKey(pluginName)) {
+                XLogHelper.infoTagged("PluginManager",HexUtils
+                    .newBuilderWithThree("register plugin ", pluginName,", class ")
+                    .append(pluginClass.canonicalName)
+                    .toString())
+                pluginClasses[pluginName] = pluginClass as Class<out Plugin3>
+            } else {
+                XLogHelper.infoTagged("PluginManager","[$pluginName] already register, skipping this request")
+            }
         }
     }
 }
