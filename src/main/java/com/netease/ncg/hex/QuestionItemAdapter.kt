@@ -81,7 +81,10 @@ class QuestionItemAdapter(context: Context) : HeaderFooterAdapter<RecyclerView.V
         view.setOnClickFastLambdaListener {
             // The position is read at click time because the holder may have been rebound to
             // another row since creation.
-            onItemClickListener?.invoke(dataItems[holder.adapterPosition] as Question)
+            val position = holder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                onItemClickListener?.invoke(dataItems[position] as Question)
+            }
         }
         return holder
     }
