@@ -17,6 +17,7 @@ class RangeFilenameFilter(
         if (dir.absolutePath != this.dir.absolutePath) return false
         val start = name.lastIndexOf('_') + 1
         val end = name.indexOf('.')
+        if (end < start) return false
         val key = name.substring(start, end)
         return key >= minKey && key <= maxKey
     }
