@@ -18,8 +18,8 @@ class StrictModeViolationWatcher : InvocationHandler, StrictModeWatcherDelegate 
     // InvocationHandler
     override fun invoke(proxy: Any, method: Method?, args: Array<out Any>?): Any? {
         try {
-            // Only "log" calls with at least one argument are consumed here. Other calls, and any
-            // failure while reporting, fall through to method.invoke.
+            // Only "log" calls with at least one argument are consumed here. Object methods are
+            // answered by this handler; other calls, and any failure while reporting, return Unit.
             if (isEqualNonEmpty(method?.name, "log") && args?.isNotEmpty() == true) {
                 reportSlowCall(args[0])
                 return Unit
@@ -28,7 +28,9 @@ class StrictModeViolationWatcher : InvocationHandler, StrictModeWatcherDelegate 
         catch (e : Exception) {
             XLogHelper.errorStack(TAG, e)
         }
-        return method?.invoke(proxy, args) ?: Unit
+        if (method != null && method.declaringClass == Any::class.java)
+            return method.invoke(this, *(args ?: arrayOf()))
+        return Unit
     }
 
     // StrictModeWatcherDelegate
