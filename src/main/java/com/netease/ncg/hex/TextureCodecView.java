@@ -28,6 +28,9 @@ public class TextureCodecView extends TextureView implements RenderSurface.Callb
         // Wraps a new surface only when the texture actually changed.
         public final void updateSurface(@NonNull SurfaceTexture texture) {
             if (this.surfaceTexture != texture) {
+                if (TextureCodecView.this.surface != null) {
+                    TextureCodecView.this.surface.release();
+                }
                 TextureCodecView.this.surface = new Surface(texture);
                 this.surfaceTexture = texture;
                 LogManager.getInstance().logTagged("TextureCodecView", "onSurfaceTextureUpdated:" + texture);
@@ -66,12 +69,15 @@ public class TextureCodecView extends TextureView implements RenderSurface.Callb
 
         @Override
         public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
-            // Forgets the texture so a later one is wrapped anew; the old Surface stays in the
-            // field.
+            // Forgets the texture so a later one is wrapped anew; the old Surface is released but
+            // stays in the field.
             this.surfaceTexture = null;
+            if (TextureCodecView.this.surface != null) {
+                TextureCodecView.this.surface.release();
+            }
             LogManager.getInstance().logTagged("TextureCodecView", "onSurfaceTextureDestroyed" + texture);
-            // False tells TextureView not to release the texture itself.
-            return false;
+            // True tells TextureView to release the texture itself.
+            return true;
         }
 
         @Override
