@@ -105,7 +105,7 @@ object ThreadPool {
                     newBuilderFrom("sync task cost:").append((System.currentTimeMillis() - runnable.startTime)).append("ms").append(':').append(runnable.taskName).append(' ').append(callback).append(' ').toString()
                 )
             }
-            if (callback != null) {
+            if (callback != null || runnable.task is FutureTask<*>) {
                 val ref = Ref.ObjectRef<Any?>()
                 ref.element = null
 
@@ -124,7 +124,7 @@ object ThreadPool {
                 // worker thread.
                 if (callback is MainCallback<*>) {
                     MAIN_HANDLER.post(ObjectRefTask(runnable, ref))
-                } else {
+                } else if (callback != null) {
                     callback.onResult(ref.element)
                 }
             }
