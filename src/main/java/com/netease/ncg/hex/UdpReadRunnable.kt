@@ -35,7 +35,7 @@ class UdpReadRunnable(val owner: PingSession) : Runnable {
                             // The last two groups hold the IPv4 value as hex, and every two hex
                             // digits become one decimal octet.
                             val parts = Regex(":").split(address.hostAddress!!, 0).toTypedArray()
-                            val hex = parts[parts.size - 2] + parts[parts.size - 1]
+                            val hex = parts[parts.size - 2].padStart(4, '0') + parts[parts.size - 1].padStart(4, '0')
                             val builder = StringBuilder()
                             var start = 0
                             while (start < hex.length) {
