@@ -103,17 +103,21 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The root page goes on the back stack too, so the child stack count is 1 while only it is
         // showing. onBackPressed pops only when the count is above 1.
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, UserInfoCenterFragment().apply {
+        val restored = childFragmentManager.fragments.filterIsInstance<UserInfoCenterFragment>().firstOrNull()
+        val page = (restored ?: UserInfoCenterFragment()).apply {
                 onFreeTimeClick = ShowUserInfoCenterFragmentLambda1(this@UserInfoCenterContainerFragment)
                 onGameInfoClick = ShowUserInfoCenterFragmentLambda2(this@UserInfoCenterContainerFragment)
                 onFeedbackClick = ShowUserInfoCenterFragmentLambda3(this@UserInfoCenterContainerFragment)
                 onBackClick = ShowUserInfoCenterFragmentLambda4(this@UserInfoCenterContainerFragment)
                 onSetupClick = ShowUserInfoCenterFragmentLambda5(this@UserInfoCenterContainerFragment)
-            })
-            .addToBackStack(toString())
-            .commitAllowingStateLoss()
+            }
+        if (restored == null) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, page)
+                .addToBackStack(toString())
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun onViewDestroyed() {
