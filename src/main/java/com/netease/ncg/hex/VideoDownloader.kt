@@ -188,12 +188,6 @@ class VideoDownloader : AbstractDownloader<String>() {
     }
 
     fun startNextTask(showUi: Boolean) {
-        if (pendingQueue.isNotEmpty()) {
-            val next = pendingQueue.poll()
-            if (next != null) {
-                startDownload(next)
-            }
-        }
         EventBusHolder.post(LiteVideoSaveEvent(0, false))
         progress = 0
         downloading = false
@@ -203,6 +197,12 @@ class VideoDownloader : AbstractDownloader<String>() {
                 "lite_video_unfinished",
                 ""
             )
+        }
+        if (pendingQueue.isNotEmpty()) {
+            val next = pendingQueue.poll()
+            if (next != null) {
+                startDownload(next)
+            }
         }
     }
 
@@ -218,6 +218,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             // 将文件复制到公用目录
             ThreadPool.submit(Callable<File?> {
                 try {
+                    if (file == null) return@Callable null
                     val dest = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file?.name ?: generateFileName())
                     file?.copyTo(dest, true)
@@ -233,7 +234,9 @@ class VideoDownloader : AbstractDownloader<String>() {
                         if (showToast) {
                             EnhanceUtils.showErrorToast(R.string.gaming_lite_video_save_failure)
                         }
-                        startNextTask(showUi)
+                        if (!downloading) {
+                            startNextTask(showUi)
+                        }
                     } else {
                         // 加入媒体扫描
                         ReporterHolder.getAppContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)))
