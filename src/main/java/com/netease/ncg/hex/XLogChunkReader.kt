@@ -96,7 +96,7 @@ object XLogChunkReader {
 
                 // A payload that runs past the end of the file rejects the chunk. For example,
                 // pointer 100, payload 50 and length 140 fails.
-                if ((fileInput.pointer() + header.payloadLength) > fileInput.length()) {
+                if (header.payloadLength < 0 || (fileInput.pointer() + header.payloadLength + 1) > fileInput.length()) {
                     validChunk = false
                 } else {
                     header.payloadBuffer = ByteBuffer.allocate(header.payloadLength)
