@@ -164,7 +164,7 @@ public class SdkDouyinLiveShare extends SdkBase {
 			UniSdkUtils.d(TAG, "tag:" + tag);
 			UniSdkUtils.d(TAG, "ext:" + ext.toString());
 			
-			// Only these three types start a share request; any other type sends nothing.
+			// Only these three types start a share request; any other type reports a failed share.
 			if("TYPE_IMAGE".equals(shareInfo.getType())){
 				ArrayList<String> list = new ArrayList<String>();
 				ArrayList<String> hashTagList = new ArrayList<String>();
@@ -234,6 +234,9 @@ public class SdkDouyinLiveShare extends SdkBase {
 										.build();
 				
 				GBCommonSDK.getService(IShareService.class).share((Activity)myCtx,shareModel);
+			}else{
+				UniSdkUtils.d(TAG, "share type not supported");
+				shareFinished(false);
 			}
 			
 		}catch(Exception e){
