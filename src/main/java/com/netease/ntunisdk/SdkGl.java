@@ -239,6 +239,11 @@ public class SdkGl extends SdkBase {
 			req.message = musicMessage;
 
 		}else if("TYPE_VIDEO".equals(shareInfo.getType())){
+			if(videoPath == null){
+				UniSdkUtils.d(TAG, "video path is null");
+				shareFinished(false);
+				return;
+			}
 			GLVideoMessage videoMessage = new GLVideoMessage();
 			videoMessage.setContext(myCtx);
 			videoMessage.content = content;
