@@ -190,13 +190,33 @@ public class SdkYouKuVip extends SdkBase {
 												extendFuncCall(obj1.toString());
 											}
 										} catch (JSONException e) {
-											throw new RuntimeException(e);
+											JSONObject obj1 = new JSONObject();
+											try {
+												obj1.put("methodId", "loginYouKuAccount");
+												obj1.put("channel", "youkuvip");
+												obj1.put("errorMsg", e.getMessage());
+												obj1.put("respCode", 0);
+												obj1.put("respMsg", "success");
+											} catch (JSONException jsonException) {
+												throw new RuntimeException(jsonException);
+											}
+											extendFuncCall(obj1.toString());
 										}
 									}
 								});
 							}
 						} catch (JSONException e) {
-							throw new RuntimeException(e);
+							JSONObject obj = new JSONObject();
+							try {
+								obj.put("methodId", "loginYouKuAccount");
+								obj.put("channel", "youkuvip");
+								obj.put("errorMsg", e.getMessage());
+								obj.put("respCode", 0);
+								obj.put("respMsg", "success");
+							} catch (JSONException jsonException) {
+								throw new RuntimeException(jsonException);
+							}
+							extendFuncCall(obj.toString());
 						}
 					}
 				});
@@ -248,7 +268,16 @@ public class SdkYouKuVip extends SdkBase {
 							}
 							extendFuncCall(obj.toString());
 						} catch (JSONException e) {
-							throw new RuntimeException(e);
+							try {
+								obj.put("methodId", "queryBind");
+								obj.put("channel", "youkuvip");
+								obj.put("errorMsg", e.getMessage());
+								obj.put("respCode", 0);
+								obj.put("respMsg", "success");
+							} catch (JSONException jsonException) {
+								throw new RuntimeException(jsonException);
+							}
+							extendFuncCall(obj.toString());
 						}
 					}
 				});
@@ -367,7 +396,18 @@ public class SdkYouKuVip extends SdkBase {
 					}
 					extendFuncCall(obj.toString());
 				} catch (JSONException e) {
-					throw new RuntimeException(e);
+					try {
+						obj.put("methodId", loginYouKuAccount ? "loginYouKuAccount" : "getAToken");
+						obj.put("channel", "youkuvip");
+						if (!TextUtils.isEmpty(isForceRefreshAtoken))
+							obj.put("isForceRefreshAtoken", isForceRefreshAtoken);
+						obj.put("errorMsg", e.getMessage());
+						obj.put("respCode", 0);
+						obj.put("respMsg", "success");
+					} catch (JSONException jsonException) {
+						throw new RuntimeException(jsonException);
+					}
+					extendFuncCall(obj.toString());
 				}
 			}
 		});
