@@ -75,9 +75,9 @@ public class CpuBound {
         int mask = 0;
 
         if (info != null && info.length > 0) {
-            int minInfo = info[0];
+            int minInfo = Integer.MAX_VALUE;
             for (int item : info) {
-                if (item < minInfo) {
+                if (item > 0 && item < minInfo) {
                     minInfo = item;
                 }
             }
