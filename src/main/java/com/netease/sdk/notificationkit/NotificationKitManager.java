@@ -65,6 +65,7 @@ public class NotificationKitManager {
             if (config != null) {
                 String listenerName = config.getListenerName();
                 if (listenerName != null) {
+                    unregisterNotificationBarListener(config);
                     // A close timer left by an earlier unregister of the same name is cancelled
                     // first, so its delayed "stopped/completed" post cannot overwrite the new
                     // notification under the same ID.
