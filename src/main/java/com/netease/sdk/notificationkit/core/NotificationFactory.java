@@ -59,7 +59,7 @@ public class NotificationFactory {
                 .setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true)
                 .setProgress(100, 0, false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setDefaults(0)
                 .build() : mBuilder.setContentTitle("正在准备资源中...")
                 .setContentText("")
                 .setSmallIcon(context.getApplicationInfo().icon)
@@ -67,7 +67,7 @@ public class NotificationFactory {
                 .setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true)
                 .setProgress(100, 0, false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setDefaults(0)
                 .build();
         // 返回代理对象
         proxy.builder = mBuilder;
@@ -94,7 +94,7 @@ public class NotificationFactory {
                 .setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true)
                 .setProgress(100, 0, false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setDefaults(0)
                 .build() : mBuilder.setContentTitle("正在准备资源中...")
                 .setContentText("")
                 .setSmallIcon(context.getApplicationInfo().icon)
@@ -102,7 +102,7 @@ public class NotificationFactory {
                 .setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true)
                 .setProgress(100, 0, false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setDefaults(0)
                 .build();
         // 返回代理对象
         proxy.builder = mBuilder;
