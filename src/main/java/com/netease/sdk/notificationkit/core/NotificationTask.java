@@ -68,7 +68,7 @@ public class NotificationTask {
     /**
      * 主动刷新通知栏界面 并且延迟关闭Timer对象
      */
-    public void initiativeFlushNotification() {
+    public synchronized void initiativeFlushNotification() {
         // Cancelling stops further periodic runs; a run already executing still finishes.
         timer.cancel(); // 关闭循环Timer 不在触发循环Task
         Notification.Builder mBuilder = null;
@@ -86,6 +86,9 @@ public class NotificationTask {
         final long bytes = jsonAll.optLong("bytes");
         // Example: bytes 512, size 2048 gives 25.0.
         float p = (float) bytes / size * 100;
+        if (Float.isNaN(p)) {
+            p = 0;
+        }
         final String scales;
         if (speedMode == Constant.SPEED_AVG) {
             scales = NotificationUtils.getInternetSpeed(bytes, duration);
@@ -163,6 +166,7 @@ public class NotificationTask {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (NotificationTask.this) {
                 final long size;
                 final long bytes;
                 final int code;
@@ -227,6 +231,7 @@ public class NotificationTask {
                     } else if (code == Constant.NOTIFICATION_INIT) {
                         NotificationLogger.d("code: " + code);
                     }
+                }
                 }
             }
         };
