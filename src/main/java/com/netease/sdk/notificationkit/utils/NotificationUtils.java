@@ -54,7 +54,7 @@ public class NotificationUtils {
         bs /= 1024L;
         long low = bs % 100L;
         long high = bs / 100L;
-        return "" + high + "." + low + "GB";
+        return "" + high + "." + (low < 10L ? "0" : "") + low + "GB";
     }
 
     /**
