@@ -84,7 +84,7 @@ public final class LogDelegate {
       long startTime, long endTime) {
     LogWriter writer = delegate;
     if (writer != null) {
-      return writer.listFiles(null, null,
+      return writer.listFiles(threadName, message,
           startTime, endTime);
     }
     return new File[0];
