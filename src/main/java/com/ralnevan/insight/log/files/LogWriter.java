@@ -95,6 +95,10 @@ public class LogWriter {
       written += line.length();
       total++;
     } catch (IOException e) {
+      try {
+        if (writer != null) writer.close();
+      } catch (IOException ignored) {
+      }
       writer = null;
     }
   }
