@@ -149,8 +149,9 @@ public class AuthTokenManager {
     private Response request(String url, List<Header> extraHeaders, boolean isPost) {
         long start = System.currentTimeMillis();
         int status = -1;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(isPost ? "POST" : "GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -176,11 +177,14 @@ public class AuthTokenManager {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
             if (in != null) {
-                byte[] buf = new byte[2048];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[2048];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        body.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             List<Header> headers = new ArrayList<>();
             for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
@@ -194,6 +198,9 @@ public class AuthTokenManager {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             IMonitor monitor = config.getMonitor();
             if (monitor != null) {
                 try {
