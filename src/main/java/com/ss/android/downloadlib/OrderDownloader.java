@@ -258,6 +258,7 @@ public class OrderDownloader {
             final Map<Integer, Object> listenerMap = downloadHandler.getStatusChangeListenerMap();
             if (listenerMap == null || listenerMap.isEmpty()) {
                 TTDownloader.inst(GlobalInfo.getContext()).bind(1, null, downloadModel);
+                return;
             }
             for (Map.Entry<Integer, Object> entry : listenerMap.entrySet()) {
                 final Integer id = entry.getKey();
@@ -773,7 +774,10 @@ public class OrderDownloader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ModelBox box = generateModelBox(ModelManager.getInstance().getDownloadModel(convertInfo.getCid()));
+        ModelBox box = convertInfo == null ? null : generateModelBox(ModelManager.getInstance().getDownloadModel(convertInfo.getCid()));
+        if (box == null) {
+            return;
+        }
         box.event.setRefer("button");
         AdEventHandler.getInstance().sendEvent("video_end_ad", "book_button", extraJson, box);
     }
