@@ -34,6 +34,7 @@ import com.ss.android.downloadlib.utils.OpenAppUtils;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,7 +55,7 @@ public class AdLpComplianceManager {
     private long lastClickTimeMs = 0;
 
     private final Map<String, Long> requestStartTimeMap =
-            new HashMap<>();
+            Collections.synchronizedMap(new HashMap<String, Long>());
 
     private String beforeJumpDownloadUrl;
 
@@ -386,6 +387,7 @@ public class AdLpComplianceManager {
             EventSender.sendErrorEvent(-2, modelBox.getId());
         } catch (Exception e){
             TTDownloaderMonitor.inst().monitorException(e, "AdLpComplianceManager parseResponse");
+            toastMessageWhenAdpDialogUnShown();
         }
 
     }
