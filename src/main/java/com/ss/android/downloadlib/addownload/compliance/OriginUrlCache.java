@@ -116,9 +116,12 @@ public class OriginUrlCache extends LruCache<String, String> {
         if (result != null) {
             return (Boolean) result.result;
         }
-        SharedPreferences.Editor editor = SharedPrefsManager.getSpByName(SP_ORIGIN_URL, Context.MODE_PRIVATE).edit();
-        editor.remove(eldest.getKey());
-        editor.apply();
-        return super.removeEldestEntry(eldest);
+        final boolean evict = super.removeEldestEntry(eldest);
+        if (evict) {
+            SharedPreferences.Editor editor = SharedPrefsManager.getSpByName(SP_ORIGIN_URL, Context.MODE_PRIVATE).edit();
+            editor.remove(eldest.getKey());
+            editor.apply();
+        }
+        return evict;
     }
 }
