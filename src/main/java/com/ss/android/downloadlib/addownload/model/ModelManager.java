@@ -128,9 +128,9 @@ public class ModelManager {
         if (eventConfig == null) {
             return;
         }
-        // The lookup is in controllers, not eventConfigs.
-        DownloadController controller = controllers.get(key);
-        if (controller != null && eventConfig instanceof SimpleDownloadEventConfig) {
+        // A SimpleDownloadEventConfig never replaces a registered event config.
+        DownloadEventConfig cacheEventConfig = eventConfigs.get(key);
+        if (cacheEventConfig != null && eventConfig instanceof SimpleDownloadEventConfig) {
             return;
         }
         eventConfigs.put(key, eventConfig);
