@@ -209,7 +209,7 @@ public class SlardarEventHandler {
                 e.printStackTrace();
             }
             jsonObject.put("mime_type", info.getMimeType());
-            jsonObject.put("network_quality", DownloadUtils.isNetworkConnected(GlobalInfo.getContext()) ? 1 : 2);
+            jsonObject.put("network_available", DownloadUtils.isNetworkConnected(GlobalInfo.getContext()) ? 1 : 2);
             jsonObject.put("status_code", info.getHttpStatusCode());
         } catch (Throwable thr) {
             thr.printStackTrace();
@@ -468,7 +468,7 @@ public class SlardarEventHandler {
     }
 
     /**
-     * Same scene routing. The three eventMap keys are read as ints.
+     * Same scene routing. Two eventMap keys are read as ints and origin_mime_type as a string.
      */
     public void sendSlardarClickStartEvent(JSONObject eventMap, InnerUnifyData base, DownloadInfo info) {
         if (PatchProxy.proxy(new Object[]{eventMap, base, info}, this, changeQuickRedirect, false, "8e5f39b8eb4e81276540e3790774c4d8") != null) {
@@ -479,7 +479,7 @@ public class SlardarEventHandler {
         try {
             categoryJson.putOpt("is_update_download", eventMap.getInt("is_update_download"));
             categoryJson.putOpt("is_patch_apply_handled", eventMap.getInt("is_patch_apply_handled"));
-            categoryJson.putOpt("origin_mime_type", eventMap.getInt("origin_mime_type"));
+            categoryJson.putOpt("origin_mime_type", eventMap.getString("origin_mime_type"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
