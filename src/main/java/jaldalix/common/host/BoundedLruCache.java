@@ -19,19 +19,27 @@ public class BoundedLruCache<K, V> {
         };
     }
 
-    public synchronized V get(K key) {
-        return map.get(key);
+    public V get(K key) {
+        synchronized (map) {
+            return map.get(key);
+        }
     }
 
-    public synchronized V put(K key, V value) {
-        return map.put(key, value);
+    public V put(K key, V value) {
+        synchronized (map) {
+            return map.put(key, value);
+        }
     }
 
-    public synchronized V remove(K key) {
-        return map.remove(key);
+    public V remove(K key) {
+        synchronized (map) {
+            return map.remove(key);
+        }
     }
 
-    public synchronized void evictAll() {
-        map.clear();
+    public void evictAll() {
+        synchronized (map) {
+            map.clear();
+        }
     }
 }
