@@ -9,6 +9,9 @@ public final class CloudLog {
     public static volatile boolean enabled;
 
     public static void log(String tag, Object... parts) {
+        if (!enabled) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         for (Object part : parts) {
             builder.append(part);
