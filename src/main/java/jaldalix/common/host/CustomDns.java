@@ -73,8 +73,9 @@ public class CustomDns implements Dns {
             inetAddressList.add(InetAddress.getByName(it2.next()));
         }
         // Hand the result to listeners of this host that have not received one yet
-        if (listenersByHost.containsKey(host)) {
-            for (DnsLookupListener listener : listenersByHost.get(host)) {
+        CopyOnWriteArrayList<DnsLookupListener> hostListeners = listenersByHost.get(host);
+        if (hostListeners != null) {
+            for (DnsLookupListener listener : hostListeners) {
 
                 // An empty list with UNKNOWN strategy marks a listener not yet filled, so each
                 // listener keeps only the first result.
@@ -107,7 +108,10 @@ public class CustomDns implements Dns {
         } else {
             CopyOnWriteArrayList<DnsLookupListener> arrayList = new CopyOnWriteArrayList<>();
             arrayList.add(listener);
-            listenersByHost.put(host, arrayList);
+            CopyOnWriteArrayList<DnsLookupListener> existing = listenersByHost.putIfAbsent(host, arrayList);
+            if (existing != null) {
+                existing.add(listener);
+            }
         }
 
 
