@@ -79,7 +79,9 @@ public class EventBatchRecorder implements TimeListener {
             flushEvents(System.currentTimeMillis(), true);
         }
 
-        pendingEvents.add(event);
+        synchronized (pendingEvents) {
+            pendingEvents.add(event);
+        }
     }
 
     public boolean flushEvents(long now, boolean urgent) {
