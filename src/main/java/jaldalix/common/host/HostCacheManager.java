@@ -131,7 +131,7 @@ public class HostCacheManager {
      * Replaces any record for host. The old record's timer is stopped first so it no longer fires
      * after the record leaves the cache. The new record's timer is started before it is stored.
      */
-    public void putHostRecord(String host, HostRecord record) {
+    public synchronized void putHostRecord(String host, HostRecord record) {
         if (PatchProxy.proxy(new Object[]{host, record}, this, changeQuickRedirect, false,
                 "e3beb124e638ce7345c3ca9e5ab93922") != null) {
             return;
@@ -157,7 +157,7 @@ public class HostCacheManager {
     /**
      * Does nothing if host has no record. Otherwise its timer is stopped, then it is evicted.
      */
-    public void removeHostRecord(String host) {
+    public synchronized void removeHostRecord(String host) {
         if (PatchProxy.proxy(new Object[]{host}, this, changeQuickRedirect, false,
                 "4881f9864e74b0da9929463c462b28f9") != null) {
             return;
@@ -357,7 +357,7 @@ public class HostCacheManager {
      * Drops the host's entry once its last task is removed, so hasHttpDnsTasks turns false.
      * Removing a task not in the set changes nothing.
      */
-    public void removeHttpDnsTask(HostTask task) {
+    public synchronized void removeHttpDnsTask(HostTask task) {
         if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false,
                 "2361877115f66ac838319ca4d3cb4336") != null) {
             return;
@@ -420,7 +420,7 @@ public class HostCacheManager {
     /**
      * Same as removeHttpDnsTask, for the proc task map.
      */
-    public void removeProcTask(HostTask task) {
+    public synchronized void removeProcTask(HostTask task) {
         if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false,
                 "d6e59cb4bf959fd2c10bb137dca5c767") != null) {
             return;
