@@ -2,6 +2,7 @@ package jaldalix.common.host;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.List;
@@ -27,7 +28,9 @@ public final class HostResolver {
     private volatile HostApi api;
 
     private HostResolver() {
-        cacheManager = new HostCacheManager(new Handler(Looper.getMainLooper(), msg -> {
+        HandlerThread preloadThread = new HandlerThread("HostResolver");
+        preloadThread.start();
+        cacheManager = new HostCacheManager(new Handler(preloadThread.getLooper(), msg -> {
             if (msg.what == HostCacheManager.MESSAGE_BATCH_PRELOAD) {
                 batchPreloadHosts();
                 return true;
