@@ -38,7 +38,7 @@ object SdkMonitorManager {
     fun init(context: Context) {
         val config: SDKEventInitConfig = SDKEventInitConfig.builder()
             .context(
-                if (context.applicationContext != null) context else CommonCoreData.getInstance().appContext
+                if (context.applicationContext != null) context.applicationContext else CommonCoreData.getInstance().appContext
             ).aid(APP_ID).token("YOUR_APM_TOKEN").channel(ApmDeviceIdHelper.getEnvironmentName(context))
             .debugMode(ApmDeviceIdHelper.isDebugEnabled(context))
             .hostAid(CommonCoreData.getInstance().config.appId)
@@ -50,12 +50,14 @@ object SdkMonitorManager {
         // The monitor must exist before the flag is set, or a direct call could reach an
         // unregistered monitor.
         SdkMonitorRegistry.initMonitor(config)
-        initialized.set(true)
         // Queued tasks are copied, the queue is replaced, then the tasks run in the order they
         // were submitted.
         val tasks = ArrayList<Runnable>()
-        tasks.addAll(pendingTasks)
-        pendingTasks = ConcurrentLinkedQueue<Runnable>()
+        synchronized(this) {
+            initialized.set(true)
+            tasks.addAll(pendingTasks)
+            pendingTasks = ConcurrentLinkedQueue<Runnable>()
+        }
         for (t in tasks ) {
             t.run()
         }
@@ -95,7 +97,8 @@ object SdkMonitorManager {
         if (initialized.get()) {
             runnable.run()
         } else {
-            pendingTasks.add(runnable)
+            val queued = synchronized(this) { !initialized.get() && pendingTasks.add(runnable) }
+            if (!queued) runnable.run()
         }
     }
 
