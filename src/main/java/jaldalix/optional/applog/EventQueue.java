@@ -53,12 +53,12 @@ public class EventQueue {
             return;
         }
         synchronized (this.names) {
-            // At most one old name is dropped per call, while every element of newNames is
-            // appended; a null array throws.
-            if (this.names.size() > 300) {
+            // Every element of newNames is appended, then the oldest names are dropped until the
+            // cap holds; a null array throws.
+            this.names.addAll(Arrays.asList(newNames));
+            while (this.names.size() > 300) {
                 this.names.poll();
             }
-            this.names.addAll(Arrays.asList(newNames));
         }
     }
 }
