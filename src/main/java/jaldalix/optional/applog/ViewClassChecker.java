@@ -68,6 +68,7 @@ public class ViewClassChecker {
     }
     // Walks up from cls, stopping before ViewGroup; returns the first class declaring a position
     // method, or null when none does.
+    childPositionMethod = null;
     while (cls != null && !cls.equals(ViewGroup.class)) {
       try {
         childPositionMethod = cls.getDeclaredMethod("getChildAdapterPosition", View.class);
