@@ -63,12 +63,16 @@ object RequestParams {
             if (!searchStr.isNullOrEmpty()) {
                 val array = searchStr.split("&")
                 array.forEach {
-                    // Only the first two '=' parts are used. A pair with no '=' throws, and the
-                    // catch returns the pairs gathered so far: "a=1&b&c=3" gives only (a, 1).
-                    val kv = it.split("=")
-                    val key = URLDecoder.decode(kv[0], "UTF-8")
-                    val value = URLDecoder.decode(kv[1], "UTF-8")
-                    params.add(key to value)
+                    // Only the first two '=' parts are used. A pair with no '=' or a bad escape is
+                    // skipped and parsing goes on: "a=1&b&c=3" gives (a, 1) and (c, 3).
+                    try {
+                        val kv = it.split("=")
+                        val key = URLDecoder.decode(kv[0], "UTF-8")
+                        val value = URLDecoder.decode(kv[1], "UTF-8")
+                        params.add(key to value)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e: Exception) {
