@@ -163,6 +163,7 @@ public class TicketGuardHelper {
                 editor.putString(getPrivateKeyPrefName(), encodeKey(keyPair.getPrivate()));
                 editor.apply();
             }
+            cachedPrivateKey = null;
             TicketGuardManager.INSTANCE.log("生成 Key pair 成功");
             // Returns null on any failure; buildCsr handles that case. Failures are reported with
             // level 0 and code -1.
@@ -189,8 +190,7 @@ public class TicketGuardHelper {
             return (PrivateKey) proxyResult.result;
         }
         // Only a successful load is cached, so after a failure the next call retries. genKeyPair
-        // does not reset this cache, so a key loaded before regenerating stays in use for this
-        // instance.
+        // clears this cache, so the next call after regenerating loads the new key.
         if (cachedPrivateKey != null) {
             return cachedPrivateKey;
         }
