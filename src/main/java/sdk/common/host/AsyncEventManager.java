@@ -58,8 +58,13 @@ public class AsyncEventManager {
         if (running) {
           // Removing first keeps repeated adds from stacking ticks; each new listener restarts the
           // countdown.
-          dispatcher.removeCallbacks(timeTask);
-          dispatcher.postDelayed(timeTask, intervalMillis);
+          dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+              dispatcher.removeCallbacks(timeTask);
+              dispatcher.postDelayed(timeTask, intervalMillis);
+            }
+          });
         }
       } catch (Throwable ex) {
       }
