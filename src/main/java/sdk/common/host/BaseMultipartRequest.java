@@ -59,7 +59,7 @@ public class BaseMultipartRequest implements MultipartRequest {
         dataOut.write(fieldBuilder.toString().getBytes());
       }
     } catch (IOException e) {
-      e.printStackTrace();
+      throw sneakyThrow(e);
     }
   }
 
@@ -96,18 +96,16 @@ public class BaseMultipartRequest implements MultipartRequest {
       if (!TextUtils.isEmpty(contentType)) {
         fiUploadBuilder.append("\r\n")
             .append("Content-Type: ")
-            .append(contentType)
-            .append("\r\n");
+            .append(contentType);
       }
 
       if (!TextUtils.isEmpty(contentEncoding)) {
         fiUploadBuilder.append("\r\n")
             .append("Content-Transfer-Encoding: ")
-            .append(contentEncoding)
-            .append("\r\n");
+            .append(contentEncoding);
       }
 
-      fiUploadBuilder.append("\r\n");
+      fiUploadBuilder.append("\r\n\r\n");
       if (gzipEnabled) {
         gzipOut.write(fiUploadBuilder.toString().getBytes());
       } else {
@@ -118,14 +116,17 @@ public class BaseMultipartRequest implements MultipartRequest {
       byte[] dataBuffer = new byte[1024 * 8];
       FileInputStream fileInputStream = new FileInputStream(uploadFile);
 
-      while ((bytesRead = fileInputStream.read(dataBuffer)) != -1) {
-        if (gzipEnabled) {
-          gzipOut.write(dataBuffer, 0, bytesRead);
-        } else {
-          dataOut.write(dataBuffer, 0, bytesRead);
+      try {
+        while ((bytesRead = fileInputStream.read(dataBuffer)) != -1) {
+          if (gzipEnabled) {
+            gzipOut.write(dataBuffer, 0, bytesRead);
+          } else {
+            dataOut.write(dataBuffer, 0, bytesRead);
+          }
         }
+      } finally {
+        fileInputStream.close();
       }
-      fileInputStream.close();
 
       if (gzipEnabled) {
         gzipOut.write("\r\n".getBytes());
@@ -188,11 +189,10 @@ public class BaseMultipartRequest implements MultipartRequest {
       if (!TextUtils.isEmpty(contentType)) {
         uploadBuilder.append("\r\n")
             .append("Content-Type: ")
-            .append(contentType)
-            .append("\r\n");
+            .append(contentType);
       }
 
-      uploadBuilder.append("\r\n");
+      uploadBuilder.append("\r\n\r\n");
       if (gzipEnabled) {
         gzipOut.write(uploadBuilder.toString().getBytes());
       } else {
