@@ -25,6 +25,7 @@ internal class DebugModeInterceptor : Interceptor {
         val firstResponse = lazy { chain?.proceed(chain.request()) }
 
         var needStartInterceptorActivity = false
+        var requestFailure: CronetIOException? = null
 
         val intent = Intent(getAppContext(), InterceptorActivity::class.java)
 
@@ -61,17 +62,18 @@ internal class DebugModeInterceptor : Interceptor {
 
             }
 
-        } catch (e: Exception) {
-            // A body that cannot be turned into a JSON object is passed through unchanged, and no
-            // activity is started.
-            return firstResponse.value
         } catch (e2: CronetIOException) {
+            requestFailure = e2
             if (e2.statusCode != 0) {
                 Log.e(TAG, "path:${chain?.request()?.path} status_code:${e2.statusCode}")
                 intent.putExtra("status_code", e2.statusCode)
                 intent.putExtra("path", chain?.request()?.path)
                 needStartInterceptorActivity = true
             }
+        } catch (e: Exception) {
+            // A body that cannot be turned into a JSON object is passed through unchanged, and no
+            // activity is started.
+            return firstResponse.value
         }
         // start the interceptor activity
         if (needStartInterceptorActivity) {
@@ -80,6 +82,7 @@ internal class DebugModeInterceptor : Interceptor {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             getAppContext()?.startActivity(intent)
         }
+        requestFailure?.let { throw it }
         return firstResponse.value
     }
 
