@@ -95,7 +95,7 @@ class PerformanceService private constructor() {
         }
 
         override fun logError(s: String, e: Throwable?) {
-            ALogger.e(TAG, s + e!!.message)
+            ALogger.e(TAG, s + (e?.message ?: ""))
         }
     }
 
