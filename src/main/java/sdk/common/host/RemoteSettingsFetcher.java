@@ -79,13 +79,14 @@ public class RemoteSettingsFetcher {
 
                 public void run() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b3e1197072486a7aa176ddb8977499ca") == null) {
+                        HttpURLConnection httpURLConnection = null;
                         try {
                             String settingsUrl = SettingsRequest.getSettingsUrl();
                             if (settingsUrl == null) {
                                 return;
                             }
                             URL url = new URL(settingsUrl + "?caller_name=game_tob_sdk&aid=YOUR_AID&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode());
-                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                            httpURLConnection = (HttpURLConnection) url.openConnection();
                             httpURLConnection.setRequestMethod("GET");
                             // 10000 ms each for connect and read, so a stalled server ends the
                             // task after about 10 s per phase.
@@ -96,12 +97,21 @@ public class RemoteSettingsFetcher {
                             if (httpURLConnection.getResponseCode() == 200) {
                                 // The body is stored before parsing, so it is kept even if
                                 // applySettings throws.
-                                RemoteSettingsFetcher.responseBody = RemoteSettingsFetcher.readStream(httpURLConnection.getInputStream());
+                                InputStream inputStream = httpURLConnection.getInputStream();
+                                try {
+                                    RemoteSettingsFetcher.responseBody = RemoteSettingsFetcher.readStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 RemoteSettingsFetcher.applySettings(RemoteSettingsFetcher.responseBody);
                             }
                         } catch (Throwable th) {
                             // Every failure, including parse errors, is only logged.
                             th.printStackTrace();
+                        } finally {
+                            if (httpURLConnection != null) {
+                                httpURLConnection.disconnect();
+                            }
                         }
                     }
                 }
