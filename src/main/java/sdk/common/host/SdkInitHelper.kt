@@ -81,6 +81,11 @@ object SdkInitHelper : StateManager.StateListener {
             ),
             mapOf("cost" to (System.currentTimeMillis() - startTime).toDouble())
         )
+        if (channel == null) {
+            ALogger.w(TAG, "[osdk_init]init, no channel for preInit")
+            callback?.onFailed(-2, "no channel for preInit")
+            return
+        }
         channel?.preInit(activity, { success, reason ->
             JALDALIXMonitor.monitorEvent(
                 "osdk_core_sdk_init_pre_init",
@@ -242,7 +247,14 @@ object SdkInitHelper : StateManager.StateListener {
             SdkMonitorManager.init(application)
         }
         ALogger.i(TAG, "[osdk_init]before channel init")
-        mChannelGetter("init")?.init(activity, {
+        val initChannel = mChannelGetter("init")
+        if (initChannel == null) {
+            StateManager.changeState(StateManager.State.INIT_FAIL)
+            ALogger.e(TAG, "[osdk_init]channel init error, no channel for init")
+            callback?.onFailed(-3, "no channel for init")
+            return
+        }
+        initChannel.init(activity, {
             reportCost(start, "osdk_core_sdk_init_channel_init")
 
             ALogger.i(TAG, "[osdk_init]channel init success")
