@@ -32,6 +32,6 @@ public class SenderRegistry {
       return false;
     }
     LogFilter filter = filters.get(type);
-    return filter.accepts(body);
+    return filter == null || filter.accepts(body);
   }
 }
