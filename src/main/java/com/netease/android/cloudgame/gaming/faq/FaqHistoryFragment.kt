@@ -124,6 +124,7 @@ class FaqHistoryFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orientation = 0
     }
 
 
