@@ -35,7 +35,11 @@ public final class MiniUserInfoSetupBinding implements ViewBinding {
 
    @NonNull
    public static MiniUserInfoSetupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-      return new MiniUserInfoSetupBinding(inflater.inflate(R.layout.mini_user_info_setup, parent, attachToParent));
+      View root = inflater.inflate(R.layout.mini_user_info_setup, parent, false);
+      if (attachToParent) {
+         parent.addView(root);
+      }
+      return new MiniUserInfoSetupBinding(root);
    }
 
    @Override

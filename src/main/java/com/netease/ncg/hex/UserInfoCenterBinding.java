@@ -27,7 +27,11 @@ public final class UserInfoCenterBinding implements ViewBinding {
 
    @NonNull
    public static UserInfoCenterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-      return new UserInfoCenterBinding((FrameLayout) inflater.inflate(R.layout.user_info_center, parent, attachToParent));
+      View root = inflater.inflate(R.layout.user_info_center, parent, false);
+      if (attachToParent) {
+         parent.addView(root);
+      }
+      return new UserInfoCenterBinding((FrameLayout) root);
    }
 
    @Override
