@@ -212,6 +212,7 @@ class DownloadBuilder {
             }
             // The request must exist before setFullSpeedDownload, because the speed limit is
             // written into request.maxSize.
+            GameConfigHolder.setBoolean("mini_store", "is_download_complete", false)
             request = DownloadTask(info.downloadUrl, getDownloadDir(), mFileName, offset)
             setFullSpeedDownload(fullSpeed)
             mEngine?.start(request)
