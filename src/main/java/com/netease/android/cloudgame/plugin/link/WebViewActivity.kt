@@ -29,6 +29,7 @@ class WebViewActivity : BaseActivity() {
 
     var showUrlTitle = true
     val progressHandler = ProgressHandler()
+    private var gamepadBridge: GamepadBridge? = null
 
     inner class ProgressHandler: Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -82,7 +83,7 @@ class WebViewActivity : BaseActivity() {
         // The page's JS bridge: async native calls answered through invokeCallback, and gamepad input.
         (viewBinding.webview as? BridgeWebView)?.let {
             it.addJavascriptInterface(AsyncInvokeHandler(it), "NCGBridge")
-            it.addJavascriptInterface(GamepadBridge(it), "NCGGamepad")
+            it.addJavascriptInterface(GamepadBridge(it).also { bridge -> gamepadBridge = bridge }, "NCGGamepad")
         }
 
         if (!url.isNullOrEmpty()) {
@@ -106,6 +107,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         progressHandler.removeCallbacksAndMessages(null)
+        gamepadBridge?.release()
 
         // 从父布局移除 WebView
         (viewBinding.webview.parent as ViewGroup?)?.removeView(viewBinding.webview)
