@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.netease.android.cloud.push.data.Response;
 import com.netease.android.cloud.push.data.ResponseAuth;
 import com.netease.android.cloud.push.data.ResponseGamesPlayingStatus;
+import com.netease.android.cloud.push.data.ResponseSupport1080;
 import com.netease.android.cloud.push.data.ResponseTopToast;
 import com.netease.android.cloud.push.data.ResponseUploadLog;
 
@@ -32,6 +33,8 @@ public class PushPayloadTest {
         assertTrue(toast.isToastInApp());
         assertEquals(5, toast.getDurationMs());
         assertEquals(json, toast.jsonString);
+        ResponseSupport1080 support = (ResponseSupport1080) Response.from(json.replace("top_toast", "support_1080"));
+        assertEquals(5, support.getDurationMs());
     }
 
     @Test
