@@ -100,6 +100,18 @@ public class OrderDownloaderTest {
         assertTrue(events.contains("order_download_check 1"));
     }
 
+    /** C4: booking a model not yet in the registry still sends the order request. */
+    @Test
+    public void bookingAnUnregisteredModelStillSendsTheOrder() throws Exception {
+        AdDownloadModel model = new AdDownloadModel(603);
+        model.setDownloadUrl("https://cdn.example/booking/603");
+        model.setLogExtra("{\"req_id\":\"r3\"}");
+
+        OrderDownloader.getInstance().orderDownloadInSdk(model);
+        JSONObject create = new JSONObject(host.waitFor("/booking/create", 0).split(" ", 2)[1]);
+        assertEquals("https://cdn.example/booking/603", create.getString("order_url"));
+    }
+
     /** C5: the Wi-Fi choice dialog submits the switch and closes its host. */
     @Test
     public void wifiChoiceDialogSubmitsTheSwitchAndClosesItsHost() throws Exception {
