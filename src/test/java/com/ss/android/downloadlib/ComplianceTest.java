@@ -18,6 +18,7 @@ import com.ss.android.downloadlib.activity.AppInfoDialogActivity;
 import com.ss.android.downloadlib.addownload.GlobalInfo;
 import com.ss.android.downloadlib.addownload.compliance.AdLpComplianceManager;
 import com.ss.android.downloadlib.addownload.compliance.AppStoreComplianceManager;
+import com.ss.android.downloadlib.addownload.compliance.OriginUrlCache;
 import com.ss.android.downloadlib.addownload.model.ModelBox;
 import com.ss.android.downloadlib.addownload.model.ModelManager;
 
@@ -132,6 +133,16 @@ public class ComplianceTest {
         assertEquals("当前网络不佳，请稍后再试", toasts.get(0));
         assertTrue(events.contains("lp_compliance_error 107"));
         assertNull(host.waitFor("/customer/api/app/uniform", 7));
+    }
+
+    /** C3: replaced-URL mappings survive rebuilding the cache from its stored copy. */
+    @Test
+    public void originUrlMappingsSurviveRebuildingTheCache() {
+        OriginUrlCache.INSTANCE = null;
+        OriginUrlCache.getInstance().putOriginUrl("https://cdn.example/o1.apk", "https://cdn.example/n1.apk");
+        OriginUrlCache.getInstance().putOriginUrl("https://cdn.example/o2.apk", "https://cdn.example/n2.apk");
+        OriginUrlCache.INSTANCE = null;
+        assertEquals("https://cdn.example/o1.apk", OriginUrlCache.getInstance().getOriginUrl("https://cdn.example/n1.apk"));
     }
 
     /** C7: the model registry merges repeated models and keeps native records. */
