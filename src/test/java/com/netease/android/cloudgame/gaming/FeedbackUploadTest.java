@@ -89,4 +89,15 @@ public class FeedbackUploadTest {
         assertTrue(result.done.await(10, TimeUnit.SECONDS));
         assertEquals(403, result.code);
     }
+
+    /** G7: a picture that is gone by upload time reports an error instead of leaving the caller waiting. */
+    @Test
+    public void missingPictureReportsAnError() throws Exception {
+        picture.delete();
+        Result result = new Result();
+        new FileUploader("cg-image", false).upload(picture.getPath(), "token-1", result);
+
+        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+        assertEquals(-1, result.code);
+    }
 }
