@@ -11,12 +11,15 @@ import android.view.View;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment;
 import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment;
+import com.netease.android.cloudgame.mini.userinfo.UserInfoTimeAdapter;
+import com.netease.android.cloudgame.mini.userinfo.UserInfoTimeHistoryFragment;
 import com.netease.android.cloudgame.mini.view.UserInfoBindCgAccountDialog;
 import com.netease.android.cloudgame.plugin.link.WebViewActivity;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.UserInfoCenterContainerFragment;
+import com.netease.ncg.hex.UserInfoTimeObtainFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +83,19 @@ public class UserCentreTest extends HomeWithoutGame {
             consume |= r.query.contains("flow_type=consume");
         }
         assertTrue(award && consume);
+    }
+
+    /** M4: refreshing the free-time history shows its rows once, not again on top of the old ones. */
+    @Test
+    public void timeHistoryRefreshDoesNotDuplicateRows() {
+        AppStart.server.answer("GET", "/api/v2/free_time_flows", 200, "{\"total\":1,\"items\":[{\"free_time_flow_id\":\"f1\","
+                + "\"flow_type\":\"award\",\"create_time\":1700000000,\"update_free_time\":60}]}");
+        UserInfoTimeHistoryFragment history = opened(page().historyView, UserInfoTimeHistoryFragment.class);
+        UserInfoTimeObtainFragment obtain = (UserInfoTimeObtainFragment) history.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserInfoTimeObtainFragment).findFirst().get();
+        obtain.presenter.refresh();
+        AppStart.settle();
+        assertEquals(1, ((UserInfoTimeAdapter) obtain.userInfoTimeObtainBinding.recyclerView.getAdapter()).getDataCount());
     }
 
     /** M5: game info shows the game's name and the app's version; the user-agreement link opens the web page on the agreement. */
