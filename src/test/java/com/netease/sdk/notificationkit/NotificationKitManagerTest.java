@@ -66,4 +66,21 @@ public class NotificationKitManagerTest {
         Notification done = waitFor(nm, "pack".hashCode(), "下载已完成", "100.0%-");
         assertTrue(done.extras.getString(Notification.EXTRA_TEXT).startsWith("100.0%-"));
     }
+
+    /** D6: unregistering before any bytes arrived still posts the stopped state. */
+    @Test
+    public void unregisterBeforeAnyDataShowsStoppedState() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkMgr.init(context, new JSONObject().put(SdkMgr.CHANNEL_CLASS, "com.netease.ntunisdk.SdkGl"));
+        final JSONObject state = new JSONObject().put("code", 0).put("size", 0).put("bytes", 0);
+        NotificationConfig config = new NotificationConfig("empty", 50L, Constant.SPEED_AVG);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationKitManager.getInstance().initNotification(context);
+        NotificationKitManager.getInstance().registerNotificationBarListener(config, () -> state);
+        NotificationKitManager.getInstance().unregisterNotificationBarListener(config);
+        Notification stopped = waitFor(nm, "empty".hashCode(), "下载已停止", "0.0%-");
+        assertNotNull(stopped);
+        assertEquals("下载已停止", stopped.extras.getString(Notification.EXTRA_TITLE));
+    }
 }
