@@ -64,4 +64,27 @@ public class SlardarEventHandlerTest {
         assertEquals(9, metric.getInt("download_id"));
         assertEquals(2.0, metric.getDouble("download_speed"), 0.001);
     }
+
+    /** C8: a click start carries the original MIME type, and a finished download keeps the task's network quality. */
+    @Test
+    public void clickStartCarriesOriginMimeTypeAndDownloadKeepsNetworkQuality() throws Exception {
+        final List<JSONObject> sent = new ArrayList<>();
+        GlobalInfo.setContext(RuntimeEnvironment.getApplication());
+        GlobalInfo.setEventLogger((tag, label, params) -> sent.add(params));
+        GlobalInfo.setDownloadSettings(new JSONObject().put("slardar_switch", 1));
+        AdDownloadModel model = new AdDownloadModel(502);
+        model.setDownloadUrl("https://cdn.example/502.apk");
+        ModelManager.getInstance().addDownloadModel(model);
+        ModelBox box = ModelManager.getInstance().getModelBox(502);
+        DownloadInfo info = new DownloadInfo(new JSONObject().put("id", 10).put("network_quality", 3));
+        JSONObject eventMap = new JSONObject().put("finish_reason", "done").put("finish_from_reserve_wifi", 0)
+                .put("is_unknown_source_enabled", 1).put("can_show_notification", 1).put("ttmd5_status", 0)
+                .put("has_send_download_failed_finally", 0).put("is_update_download", 0)
+                .put("is_patch_apply_handled", 0).put("origin_mime_type", "apk").put("download_failed_times", 0);
+
+        SlardarEventHandler.getInstance().sendSlardarClickStartEvent(eventMap, box, info);
+        SlardarEventHandler.getInstance().sendSlardarDownloadFinishEvent(eventMap, box, info);
+        assertEquals("apk", sent.get(0).getJSONObject("category").getString("origin_mime_type"));
+        assertEquals(3, sent.get(1).getJSONObject("category").getInt("network_quality"));
+    }
 }
