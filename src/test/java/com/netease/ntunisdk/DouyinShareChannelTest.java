@@ -69,6 +69,20 @@ public class DouyinShareChannelTest {
         assertEquals(1, new JSONObject(replies.poll(5, TimeUnit.SECONDS)).getInt("respCode"));
     }
 
+    /** D1: a share type the channel cannot make ends failed instead of never answering. */
+    @Test
+    public void unsupportedShareTypeEndsFailed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkMgr mgr = SdkMgr.init(activity, new JSONObject().put(SdkMgr.CHANNEL_CLASS, "com.netease.ntunisdk.SdkDouyinLiveShare"));
+        List<Boolean> shares = new ArrayList<>();
+        mgr.setShareListener(shares::add);
+        ShareInfo info = new ShareInfo();
+        info.setType("TYPE_LINK");
+        info.setLink("https://game.example/invite");
+        mgr.ntShare(info);
+        assertEquals("[false]", shares.toString());
+    }
+
     /** D1: with the settings' Douyin share switch off, a video share ends failed without reaching Douyin. */
     @Test
     public void shareEndsFailedWhenTheShareSwitchIsOff() throws Exception {
