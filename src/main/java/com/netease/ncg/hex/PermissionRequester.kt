@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 
 import com.netease.android.cloudgame.application.CGApp
 
-class PermissionRequester : Plugin3(), GameBridge {
+class PermissionRequester : Plugin3(), PermissionService {
     @JvmField
     val permissionPrefsName = "sp_cg_permission_never_ask"
-    override fun openPage(permission: String, before: PermissionGrantCallback, listener: GalleryPermissionCallback, activity: Activity?
+    override fun requestPermission(permission: String, before: PermissionGrantCallback, listener: GalleryPermissionCallback, activity: Activity?
     ): PermissionRequester2 {
         val request = PluginPermission()
         request.requester = before
@@ -77,9 +77,9 @@ class PermissionRequester : Plugin3(), GameBridge {
 
     }
     /**
-     * Stores a true flag per permission name in the never-ask prefs. isSupported reads it back.
+     * Stores a true flag per permission name in the never-ask prefs. isNeverAsk reads it back.
      */
-    override fun setEvent(permission: String) {
+    override fun setNeverAsk(permission: String) {
         CGApp.getApplication().getSharedPreferences(
                 permissionPrefsName,
                 Context.MODE_PRIVATE
@@ -87,9 +87,9 @@ class PermissionRequester : Plugin3(), GameBridge {
     }
 
     /**
-     * Permissions never recorded by setEvent read as false.
+     * Permissions never recorded by setNeverAsk read as false.
      */
-    override fun  isSupported(permission: String) : Boolean {
+    override fun  isNeverAsk(permission: String) : Boolean {
         return CGApp.getApplication().getSharedPreferences(
                 permissionPrefsName,
                 Context.MODE_PRIVATE

@@ -22,8 +22,8 @@ import com.netease.android.cloudgame.enhance.utils.WebViewActivity;
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
-import com.netease.ncg.hex.GameBridge;
 import com.netease.ncg.hex.PermissionRequester2;
+import com.netease.ncg.hex.PermissionService;
 import com.netease.ncg.hex.PluginManager2;
 
 import org.junit.Test;
@@ -53,18 +53,18 @@ public class ShellScreensTest extends HomeWithoutGame {
     @Test
     public void permissionIsAskedAndGrantReported() {
         HomeActivity home = (HomeActivity) AppStart.startHome();
-        GameBridge permissions = PluginManager2.getPlugin(GameBridge.class);
+        PermissionService permissions = PluginManager2.getPlugin(PermissionService.class);
         AtomicReference<PermissionRequester2> result = new AtomicReference<>();
-        permissions.openPage(Manifest.permission.CAMERA, r -> r.respond(null), result::set, home);
+        permissions.requestPermission(Manifest.permission.CAMERA, r -> r.respond(null), result::set, home);
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {0});
         assertTrue(result.get().isGranted());
 
-        permissions.setEvent(Manifest.permission.RECORD_AUDIO);
-        assertTrue(permissions.isSupported(Manifest.permission.RECORD_AUDIO));
-        assertFalse(permissions.isSupported(Manifest.permission.CAMERA));
+        permissions.setNeverAsk(Manifest.permission.RECORD_AUDIO);
+        assertTrue(permissions.isNeverAsk(Manifest.permission.RECORD_AUDIO));
+        assertFalse(permissions.isNeverAsk(Manifest.permission.CAMERA));
     }
 
     /** S17: the crash screen shows the message it is given, in red. */

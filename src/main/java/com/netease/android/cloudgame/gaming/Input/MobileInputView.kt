@@ -43,7 +43,7 @@ import com.netease.ncg.hex.LoadingHandler
 import com.netease.ncg.hex.LocalSoftKeyboardView
 import com.netease.ncg.hex.VideoSourceImpl
 import com.netease.ncg.hex.NgshareCompatHandler
-import com.netease.ncg.hex.GameBridge
+import com.netease.ncg.hex.PermissionService
 import com.netease.ncg.hex.QueueState
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RtcReporterImpl
@@ -273,8 +273,8 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                     command.action = "unmuteMic"
                                     if (deviceHandler.micEnabled) {
                                         val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                        PluginManager2.getPlugin(GameBridge::class.java)
-                                            .openPage(
+                                        PluginManager2.getPlugin(PermissionService::class.java)
+                                            .requestPermission(
                                                 "android.permission.RECORD_AUDIO",
                                                 { DeviceStateHandler.requestAudioPermission(activity, it) },
                                                 { deviceHandler.onMicPermissionResult(it) },
@@ -336,8 +336,8 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                             deviceHandler.notifyClosed()
                                         } else {
                                             val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                            PluginManager2.getPlugin(GameBridge::class.java)
-                                                .openPage(
+                                            PluginManager2.getPlugin(PermissionService::class.java)
+                                                .requestPermission(
                                                     "android.permission.CAMERA",
                                                     { DeviceStateHandler.requestCameraPermission(activity, it) },
                                                     { deviceHandler.onCameraPermissionResult(capturer, command, it) },

@@ -12,7 +12,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.DialogFactory
 import com.netease.ncg.hex.Downloader
 import com.netease.ncg.hex.GalleryPermissionCallback
-import com.netease.ncg.hex.GameBridge
+import com.netease.ncg.hex.PermissionService
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PermissionRequester2
 import com.netease.ncg.hex.PermissionGrantCallback
@@ -92,7 +92,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
      */
     fun requestStoragePermission(context: Context, function: () -> Unit) {
         XLogHelper.infoTagged(TAG,"checkPermissionAndGoToReal")
-        PluginManager2.getPlugin(GameBridge::class.java).openPage(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), EnhanceUtils.getActivity(context))
+        PluginManager2.getPlugin(PermissionService::class.java).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), EnhanceUtils.getActivity(context))
 
     }
 

@@ -40,7 +40,7 @@ import com.netease.ncg.hex.GamingMobileFaqBinding
 import com.netease.ncg.hex.GamingMobileFaqQuestionTypeItemBinding
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PermissionDenyCallback
-import com.netease.ncg.hex.GameBridge
+import com.netease.ncg.hex.PermissionService
 import com.netease.android.cloudgame.gaming.download.AbstractDownloader
 import com.netease.ncg.hex.PictureAdapter
 import com.netease.ncg.hex.PictureTypeToastTask
@@ -199,7 +199,7 @@ class CreateFaqFragment : Fragment() {
      * The storage prompt is StoragePermissionRequest's; the outcome is handled in PermissionDenyCallback.
      */
     private fun requestStoragePermission() {
-        PluginManager2.getPlugin(GameBridge::class.java).openPage(
+        PluginManager2.getPlugin(PermissionService::class.java).requestPermission(
             "android.permission.READ_EXTERNAL_STORAGE",
             AbstractDownloader.StoragePermissionRequest(requireContext()),
             PermissionDenyCallback(this),
