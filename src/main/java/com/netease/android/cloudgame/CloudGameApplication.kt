@@ -34,7 +34,7 @@ import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.ProcessUtils2
-import com.netease.ncg.hex.AccountPlugin
+import com.netease.ncg.hex.FlerkenPlugin
 import com.netease.ncg.hex.AppCore
 import com.netease.ncg.hex.GiftPackApi
 import com.netease.ncg.hex.AppInfo
@@ -70,7 +70,7 @@ class CloudGameApplication : BaseApplication() {
             PluginManager2.registerPlugin("account", AccountManager::class.java)
             PluginManager2.registerPlugin("gaming", GamingPlugin::class.java)
             PluginManager2.registerPlugin("image", ViewImageModule::class.java)
-            PluginManager2.registerPlugin("flerken", AccountPlugin::class.java)
+            PluginManager2.registerPlugin("flerken", FlerkenPlugin::class.java)
             PluginManager2.registerPlugin("permission", PermissionRequester::class.java)
             PluginManager2.registerPlugin("link", EmptyFragment::class.java)
             PluginManager2.registerPlugin("pay", RechargeDialogHandler::class.java)

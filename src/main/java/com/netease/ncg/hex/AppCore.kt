@@ -210,8 +210,8 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             }
         }
 
-        // Init account plugin
-        PluginManager2.getPlugin(AccountPlugin::class.java).run {
+        // Init flerken plugin
+        PluginManager2.getPlugin(FlerkenPlugin::class.java).run {
             XLogHelper.d(tag, "init")
             // SDK init is deferred until the app is idle.
             CGApp.runWhenIdle(SdkInitTask(this))

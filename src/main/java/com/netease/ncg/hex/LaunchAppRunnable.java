@@ -3,24 +3,24 @@ package com.netease.ncg.hex;
 import android.os.Handler;
 
 public final class LaunchAppRunnable implements Runnable {
-    public final AccountPlugin host;
+    public final FlerkenPlugin host;
 
-    public LaunchAppRunnable(AccountPlugin accountPlugin) {
-        this.host = accountPlugin;
+    public LaunchAppRunnable(FlerkenPlugin flerkenPlugin) {
+        this.host = flerkenPlugin;
     }
 
     @Override
     public final void run() {
-        EventTracker eventTracker = this.host.accountManager;
+        EventTracker eventTracker = this.host.eventTracker;
         if (eventTracker != null) {
             // oaid is cleared before the launch event is tracked.
             eventTracker.oaid = "";
         }
-        EventTracker eventTracker2 = this.host.accountManager;
+        EventTracker eventTracker2 = this.host.eventTracker;
         if (eventTracker2 != null) {
             eventTracker2.track("FLERKEN_launch_app", null);
         }
-        AccountPlugin host = this.host;
+        FlerkenPlugin host = this.host;
         PageViewReporter pageViewReporter = new PageViewReporter(host);
         Handler handler = host.handler;
         if (handler != null) {

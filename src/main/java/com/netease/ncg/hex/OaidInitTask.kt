@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.utils.DevicesUtils
  * Fetches the UniSDK id and the OAID as two separate requests; either callback may fire first, and
  * each stores only its own id.
  */
-class OaidInitTask(val owner: AccountPlugin, val userId: String) : Runnable {
+class OaidInitTask(val owner: FlerkenPlugin, val userId: String) : Runnable {
     override fun run() {
         OaidHelper.init(CGApp.getApplication())
         OaidHelper.requestUniSDKId(object : OaidCallback {
@@ -17,8 +17,8 @@ class OaidInitTask(val owner: AccountPlugin, val userId: String) : Runnable {
                 // step, so the event is tracked after the oaid is set.
                 owner.handler?.post(object : Runnable {
                     override fun run() {
-                        owner.accountManager?.oaid = oaid
-                        owner.accountManager?.track("FLERKEN_launch_app", null)
+                        owner.eventTracker?.oaid = oaid
+                        owner.eventTracker?.track("FLERKEN_launch_app", null)
                         DevicesUtils.setUniSdkId(oaid)
                         // 60000 ms is 60 s.
                         val task = PageViewReporter(owner)

@@ -5,15 +5,15 @@ import android.os.Handler;
 // 每分钟上报一次页面浏览，并重新排期自身
 public final class PageViewReporter implements Runnable {
 
-    public final AccountPlugin owner;
+    public final FlerkenPlugin owner;
 
-    public PageViewReporter(AccountPlugin owner) {
+    public PageViewReporter(FlerkenPlugin owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        EventTracker eventTracker = this.owner.accountManager;
+        EventTracker eventTracker = this.owner.eventTracker;
         if (eventTracker != null) {
             eventTracker.track("FLERKEN_page_view", null);
         }

@@ -8,14 +8,14 @@ import android.os.HandlerThread
  * "cloudgame.loghub", else the analytics address under the server environment over https. The
  * launch event is tracked by OaidInitTask, so the tracker does not track it itself.
  */
-class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
+class SdkInitTask(private val plugin: FlerkenPlugin) : Runnable {
     override fun run() {
-        if (plugin.accountManager != null) {
+        if (plugin.eventTracker != null) {
             return
         }
         val thread = HandlerThread("flerken").apply { start() }
         plugin.handler = Handler(thread.looper)
-        plugin.accountManager = EventTracker(
+        plugin.eventTracker = EventTracker(
             ReporterHolder.getContext(),
             "cloudgame",
             "",
@@ -24,7 +24,7 @@ class SdkInitTask(private val plugin: AccountPlugin) : Runnable {
             "",
             trackLaunch = false
         )
-        AccountPrefUtil.getInstance().getUserId()?.let { plugin.accountManager?.setUid(it) }
+        AccountPrefUtil.getInstance().getUserId()?.let { plugin.eventTracker?.setUid(it) }
         plugin.handler?.post(OaidInitTask(plugin, AccountPrefUtil.getInstance().getUserId() ?: ""))
     }
 }

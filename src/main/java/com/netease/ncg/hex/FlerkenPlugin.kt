@@ -2,10 +2,10 @@ package com.netease.ncg.hex
 
 import android.os.Handler
 
-class AccountPlugin : Plugin3(), Plugin2, AccountListener {
+class FlerkenPlugin : Plugin3(), Plugin2, AccountListener {
 
     val tag = "PluginFlerken"
-    @JvmField var accountManager : EventTracker? = null
+    @JvmField var eventTracker : EventTracker? = null
 
     @JvmField var handler : Handler? = null
 
@@ -23,12 +23,12 @@ class AccountPlugin : Plugin3(), Plugin2, AccountListener {
 
     override fun onAccountLogin(userId: String) {
         XLogHelper.debugTagged(tag, "accountLogin $userId")
-        // While accountManager is null, login and logout change nothing; uid is written only when
+        // While eventTracker is null, login and logout change nothing; uid is written only when
         // it differs.
-        accountManager?.setUid(userId)
+        eventTracker?.setUid(userId)
     }
 
     override fun onAccountLogout() {
-        accountManager?.setUid(null)
+        eventTracker?.setUid(null)
     }
 }
