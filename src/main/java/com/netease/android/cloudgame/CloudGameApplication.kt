@@ -17,17 +17,17 @@ import com.netease.android.cloudgame.plugin.login.PluginLogin
 import com.netease.android.cloudgame.utils.StorageUtil
 import com.netease.androidcrashhandler.NTCrashHunterKit
 import com.netease.ncg.hex.BaseApplication
-import com.netease.ncg.hex.EmptyFragment
+import com.netease.ncg.hex.LinkPlugin
 import com.netease.ncg.hex.CrashMonitor
-import com.netease.ncg.hex.DefaultLifecycleCallback
+import com.netease.ncg.hex.ProtocolPlugin
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.VirtualAppInstaller
-import com.netease.ncg.hex.RechargeDialogHandler
-import com.netease.ncg.hex.PermissionRequester
+import com.netease.ncg.hex.PayPlugin
+import com.netease.ncg.hex.PermissionPlugin
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.PushPlugin
 import com.netease.ncg.hex.PluginManager2
-import com.netease.ncg.hex.ViewImageModule
+import com.netease.ncg.hex.ImagePlugin
 import com.netease.ncg.hex.GamingPlugin
 import com.netease.ncg.hex.AccountManager
 import com.netease.ncg.hex.AccountPrefUtil
@@ -69,13 +69,13 @@ class CloudGameApplication : BaseApplication() {
             PluginManager2.registerPlugin("push", PushPlugin::class.java)
             PluginManager2.registerPlugin("account", AccountManager::class.java)
             PluginManager2.registerPlugin("gaming", GamingPlugin::class.java)
-            PluginManager2.registerPlugin("image", ViewImageModule::class.java)
+            PluginManager2.registerPlugin("image", ImagePlugin::class.java)
             PluginManager2.registerPlugin("flerken", FlerkenPlugin::class.java)
-            PluginManager2.registerPlugin("permission", PermissionRequester::class.java)
-            PluginManager2.registerPlugin("link", EmptyFragment::class.java)
-            PluginManager2.registerPlugin("pay", RechargeDialogHandler::class.java)
+            PluginManager2.registerPlugin("permission", PermissionPlugin::class.java)
+            PluginManager2.registerPlugin("link", LinkPlugin::class.java)
+            PluginManager2.registerPlugin("pay", PayPlugin::class.java)
             PluginManager2.registerPlugin("login", PluginLogin::class.java)
-            PluginManager2.registerPlugin("protocol", DefaultLifecycleCallback::class.java)
+            PluginManager2.registerPlugin("protocol", ProtocolPlugin::class.java)
             PluginManager2.registerPlugin("gift", GiftPackApi::class.java)
 
             var login: PluginLogin? = PluginManager2.getPlugin(PluginLogin::class.java)

@@ -8,10 +8,10 @@ import java.util.concurrent.Callable
 class ImageBucketLoader(private val activity: ImageGalleryActivity) : Callable<List<ImageBucket>?> {
     /**
      * Returns null when the image plugin has no imageService. The cast throws if the "image"
-     * plugin is not a ViewImageModule.
+     * plugin is not an ImagePlugin.
      */
     override fun call(): List<ImageBucket>? {
-        val api = PluginManager2.findPlugin("image") as ViewImageModule
+        val api = PluginManager2.findPlugin("image") as ImagePlugin
         val service = api.imageService
         return service?.getImageBuckets(activity, IViewImageService.defaultSupportedMimeTypes)
     }

@@ -23,7 +23,7 @@ import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity;
 import com.netease.ncg.hex.PluginManager2;
 import com.netease.ncg.hex.ReporterHolder;
-import com.netease.ncg.hex.ViewImageModule;
+import com.netease.ncg.hex.ImagePlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +91,7 @@ public class ImageJobsTest {
         ReporterHolder.init(app);
         AppStart.initRouter(app);
         Robolectric.setupContentProvider(Media.class, "media");
-        PluginManager2.registerPlugin("image", ViewImageModule.class);
+        PluginManager2.registerPlugin("image", ImagePlugin.class);
         PluginManager2.findPlugin("image");
     }
 

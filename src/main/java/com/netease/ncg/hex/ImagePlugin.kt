@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.plugin.image.viewer.ImagePreviewActivity
 import com.netease.android.cloudgame.plugin.image.viewer.ImageViewerActivity
 import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService
 
-class ViewImageModule : Plugin3() {
+class ImagePlugin : Plugin3() {
     override fun init() {
         // The same instance is stored and registered. imageService stays null until init runs.
         ImageViewServiceImpl().also {

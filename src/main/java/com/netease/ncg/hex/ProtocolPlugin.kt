@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 import android.app.Activity
 
-class DefaultLifecycleCallback : Plugin3(), ActivityInitInterceptor {
+class ProtocolPlugin : Plugin3(), ActivityInitInterceptor {
     override fun init() {
 
     }
