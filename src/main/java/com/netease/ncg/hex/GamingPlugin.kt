@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.nullToEmpty
 
- class GamingPlugin : DialogService, GameRuntimeArgs, AccountListener, Plugin3() {
+ class GamingPlugin : GameLaunchService, GameRuntimeArgs, AccountListener, Plugin3() {
     val logTag = "PluginGaming"
     class GamesPlayingRequest(
         serverId: String,

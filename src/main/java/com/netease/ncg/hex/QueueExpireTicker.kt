@@ -77,7 +77,7 @@ class QueueExpireTicker(
                     if (pNum > 0) {
                         request.pNumber = pNum
                     }
-                    PluginManager2.plugin(DialogService::class.java).launchGame(
+                    PluginManager2.plugin(GameLaunchService::class.java).launchGame(
                         isShellActivity(),
                         owner.queueSuccess.gameCode, owner.queueSuccess.region, request)
                     owner.dialog.dismiss()

@@ -40,7 +40,7 @@ import com.netease.ncg.hex.ClickableSpanAdapter
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.DialogConfig
-import com.netease.ncg.hex.DialogService
+import com.netease.ncg.hex.GameLaunchService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
@@ -216,7 +216,7 @@ class HomeActivity : BaseFragmentActivity() {
             // null, nothing is shown.
             contentLayout?.post {
                 XLogHelper.infoTagged(getLogTag(), "run after HomeActivity resume twice")
-                PluginManager2.getPlugin(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "queue_dialog")
+                PluginManager2.getPlugin(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "queue_dialog")
             }
         }
     }

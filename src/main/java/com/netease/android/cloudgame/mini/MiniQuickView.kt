@@ -42,7 +42,7 @@ import com.netease.ncg.hex.CommonDialog
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.DequeueRequest
 import com.netease.ncg.hex.DialogConfig
-import com.netease.ncg.hex.DialogService
+import com.netease.ncg.hex.GameLaunchService
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.ForwardingCallback
@@ -486,7 +486,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // back.
         appointmentDialog?.dismiss()
         (getActivityFromContext() ?: return).run {
-            PluginManager2.get(DialogService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
     }
@@ -565,7 +565,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 }
             }
             // Reached when no popup was shown.
-            PluginManager2.get(DialogService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager2.get(GameLaunchService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
 

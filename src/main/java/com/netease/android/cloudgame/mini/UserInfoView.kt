@@ -93,7 +93,7 @@ import com.netease.ncg.hex.UpgradeEvent
 import com.netease.ncg.hex.UserCenterPrefs
 import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.UserSession
-import com.netease.ncg.hex.DialogService
+import com.netease.ncg.hex.GameLaunchService
 import java.net.URLEncoder
 import java.util.Date
 
@@ -509,7 +509,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (!AccountPrefUtil.getInstance().isLogin()) {
                     val activity = getActivityFromContext()
                     if (activity != null) {
-                        PluginManager2.get(DialogService::class.java)
+                        PluginManager2.get(GameLaunchService::class.java)
                             .preStartGame(activity, "dzpd_mini_1", "mobile")
                     }
                 }
@@ -1044,7 +1044,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun goLogin() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(DialogService::class.java)
+        PluginManager2.get(GameLaunchService::class.java)
             .startGame(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
     }
 

@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.AccountManager;
 import com.netease.ncg.hex.ActivityInitInterceptor;
-import com.netease.ncg.hex.DialogService;
+import com.netease.ncg.hex.GameLaunchService;
 import com.netease.ncg.hex.LoginService;
 import com.netease.ncg.hex.PayService;
 import com.netease.ncg.hex.PluginManager2;
@@ -34,7 +34,7 @@ public class AppStartTest extends HomeWithoutGame {
         assertSame(RuntimeEnvironment.getApplication(), CGApp.getApplication());
         assertNotNull(PluginManager2.getPlugin(AccountManager.class));
         assertNotNull(PluginManager2.getPlugin(LoginService.class));
-        assertNotNull(PluginManager2.getPlugin(DialogService.class));
+        assertNotNull(PluginManager2.getPlugin(GameLaunchService.class));
         assertNotNull(PluginManager2.getPlugin(PayService.class));
         assertNotNull(PluginManager2.getPlugin(ActivityInitInterceptor.class));
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.netease.android.cloudgame.network.SimpleHttp
 
 /** The "gaming" plugin's launch entry points. */
-interface DialogService {
+interface GameLaunchService {
     fun startGame(activity: Activity, hostId: String?, fromPage: String?, gameCode: String? = null)
 
     fun launchGame(activity: Activity, id: String?, code: String?, extra: LaunchExtra)
