@@ -160,7 +160,7 @@ import com.netease.android.cloudgame.utils.nullToEmpty
         EnhanceUtils.attachListener(service, this, false)
         registerService(GamePlayingService::class.java, GamePlayingService())
         registerService(GamingService::class.java, GamingServiceImpl())
-        registerService(CacheDataBaseListener::class.java, CacheDataBaseListener())
+        registerService(GameConfigService::class.java, GameConfigService())
         CustomizeSettingsConfig.instance.syncGroup("PCgame_free_time")
         CustomizeSettingsConfig.instance.syncGroup("game_free_time")
         CustomizeSettingsConfig.instance.syncGroup("mobile_startgame")

@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.plugin.export.data.TrialGameRemainResp
  * Reports to the callback whether the cached trial snapshot still matches gameInfo.
  */
 class TrialStateCallback(
-    val processor: CacheDataBaseListener,
+    val processor: GameConfigService,
     val callback: ThreadPool.MainCallback<Any?>?,
     val gameInfo: GameInfo2
 ) : ThreadPool.MainCallback<Any?> {

@@ -23,7 +23,7 @@ import com.netease.android.cloudgame.utils.intOrZero
 import com.netease.android.cloudgame.utils.setOnClickFastLambdaListener
 import com.netease.android.cloudgame.utils.setTextOrGone
 import com.netease.android.cloudgame.utils.modifyBgCorner
-import com.netease.ncg.hex.CacheDataBaseListener
+import com.netease.ncg.hex.GameConfigService
 import com.netease.ncg.hex.CustomizeSettingsConfig
 import com.netease.ncg.hex.GameInfo2
 import com.netease.ncg.hex.GamingDialogGameConfirmBinding
@@ -119,7 +119,7 @@ class GameConfirmDialog(
                     null
                 }
                 val cacheDao = PluginManager2.getService(
-                    "gaming", CacheDataBaseListener::class.java
+                    "gaming", GameConfigService::class.java
                 ).cacheDao
                 val gameCode = gameInfo.gameCode ?: ""
                 // With no cache DAO the save is skipped, but onConfirm below still runs.
