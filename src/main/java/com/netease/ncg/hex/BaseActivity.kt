@@ -14,7 +14,7 @@ import com.netease.android.cloudgame.commonui.R as CommonUiR
 open class BaseActivity : AppCompatActivity() {
     private var actionBar: ActionBarHelper? = null
 
-    private var pendingPermissionCallback: PermissionRequester2? = null
+    private var pendingPermissionCallback: PermissionRequest? = null
 
     /**
      * 多窗口与画中画处理。
@@ -27,7 +27,7 @@ open class BaseActivity : AppCompatActivity() {
     private val fragmentsKey = "android:support:fragments"
 
     /** The request whose result (request code 1) arrives next. */
-    fun setPendingPermissionCallback(callback: PermissionRequester2?) {
+    fun setPendingPermissionCallback(callback: PermissionRequest?) {
         pendingPermissionCallback = callback
     }
 

@@ -68,7 +68,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
      * Denied: toast and report closed. Granted: resend the command and report error if it can't be
      * sent.
      */
-    public void onCameraPermissionResult(CameraSession cameraSession, CameraCommand cameraCommand, PermissionRequester2 result) {
+    public void onCameraPermissionResult(CameraSession cameraSession, CameraCommand cameraCommand, PermissionRequest result) {
         if (!result.isGranted()) {
             EnhanceUtils.showErrorToast(R.string.gaming_video_permission_forbid);
             notifyClosed();
@@ -89,7 +89,7 @@ public class DeviceStateHandler implements CameraSession.Listener {
      * Denied leaves the mic muted; granted unmutes the source if there is one. The resulting state
      * is logged either way.
      */
-    public void onMicPermissionResult(PermissionRequester2 result) {
+    public void onMicPermissionResult(PermissionRequest result) {
         String str;
         if (!result.isGranted()) {
             EnhanceUtils.showErrorToast(R.string.gaming_audio_permission_forbid);

@@ -2,5 +2,5 @@ package com.netease.ncg.hex
 
 /** Told the outcome of a permission request. */
 fun interface GalleryPermissionCallback {
-    fun onResult(requester: PermissionRequester2)
+    fun onResult(requester: PermissionRequest)
 }

@@ -162,7 +162,7 @@ class ImageViewServiceImpl : IViewImageService {
         private val activity: Activity,
         private val index: Int
     ) : GalleryPermissionCallback {
-        override fun onResult(requester: PermissionRequester2) {
+        override fun onResult(requester: PermissionRequest) {
             if (requester.isGranted()) {
                 // The caller's index is used as the request code. With a null intent, no extras
                 // are forwarded.

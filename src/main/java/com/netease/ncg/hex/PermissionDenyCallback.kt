@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment
 
 /** The storage request's outcome for the feedback form: granted opens the album, denied tells so. */
 class PermissionDenyCallback(private val fragment: CreateFaqFragment) : GalleryPermissionCallback {
-    override fun onResult(requester: PermissionRequester2) {
+    override fun onResult(requester: PermissionRequest) {
         if (requester.isGranted()) {
             val intent = Intent(Intent.ACTION_PICK).setType("image/*")
             fragment.startActivityForResult(intent, CreateFaqFragment.FILE_CHOOSER_ALBUM_PHOTO)

@@ -14,7 +14,7 @@ class PermissionPlugin : Plugin3(), PermissionService {
     @JvmField
     val permissionPrefsName = "sp_cg_permission_never_ask"
     override fun requestPermission(permission: String, before: PermissionGrantCallback, listener: GalleryPermissionCallback, activity: Activity?
-    ): PermissionRequester2 {
+    ): PermissionRequest {
         val request = PluginPermission()
         request.requester = before
         var chosenActivity = activity
@@ -42,11 +42,11 @@ class PermissionPlugin : Plugin3(), PermissionService {
         request.callback = listener
         // True only for a non-empty permission, on API 23 or later, that is not yet granted.
         // Otherwise the result is reported as granted at once.
-        val neverAskAgain = !TextUtils.isEmpty(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
+        val needsRequest = !TextUtils.isEmpty(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
                 ReporterHolder.getAppContext(), permission
         ) != PackageManager.PERMISSION_GRANTED
 
-        if (!neverAskAgain) {
+        if (!needsRequest) {
             request.granted = true
             request.permanentlyDenied = false
             val callback: GalleryPermissionCallback? = request.callback

@@ -20,7 +20,7 @@ import com.netease.android.cloudgame.enhance.utils.PermissionActivity
  * 权限申请类
  */
 
-class PluginPermission : PermissionRequester2 {
+class PluginPermission : PermissionRequest {
     val TAG = "PluginPermission"
     var permission : String? = null
     var requester : PermissionGrantCallback? = null

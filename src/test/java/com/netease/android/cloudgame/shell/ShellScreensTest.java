@@ -22,7 +22,7 @@ import com.netease.android.cloudgame.enhance.utils.WebViewActivity;
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
-import com.netease.ncg.hex.PermissionRequester2;
+import com.netease.ncg.hex.PermissionRequest;
 import com.netease.ncg.hex.PermissionService;
 import com.netease.ncg.hex.PluginManager2;
 
@@ -54,7 +54,7 @@ public class ShellScreensTest extends HomeWithoutGame {
     public void permissionIsAskedAndGrantReported() {
         HomeActivity home = (HomeActivity) AppStart.startHome();
         PermissionService permissions = PluginManager2.getPlugin(PermissionService.class);
-        AtomicReference<PermissionRequester2> result = new AtomicReference<>();
+        AtomicReference<PermissionRequest> result = new AtomicReference<>();
         permissions.requestPermission(Manifest.permission.CAMERA, r -> r.respond(null), result::set, home);
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 

@@ -14,7 +14,7 @@ import com.netease.ncg.hex.Downloader
 import com.netease.ncg.hex.GalleryPermissionCallback
 import com.netease.ncg.hex.PermissionService
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.PermissionRequester2
+import com.netease.ncg.hex.PermissionRequest
 import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.ReporterHolder
@@ -100,7 +100,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
      * Runs the action when the storage permission was granted, otherwise shows a hint.
      */
     class PermissionResultCallback(private val function: () -> Unit) : GalleryPermissionCallback {
-        override fun onResult(requester: PermissionRequester2) {
+        override fun onResult(requester: PermissionRequest) {
             if (requester.isGranted()) {
                 function.invoke()
             } else {

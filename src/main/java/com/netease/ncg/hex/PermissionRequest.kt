@@ -3,7 +3,7 @@ package com.netease.ncg.hex
 import android.app.Activity
 
 /** One runtime-permission request and its outcome. */
-interface PermissionRequester2 {
+interface PermissionRequest {
     fun checkPermission(activity: Activity)
     fun isGranted(): Boolean
     fun isPermanentlyDenied(): Boolean
