@@ -31,7 +31,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
 
     private var keyValueStore: KeyValueStore? = null
     private var databaseListener: DatabaseOpenListener? = null
-    private var httpClient: AccountHttpClient? = null
+    private var httpClient: AccountLogTag? = null
     private var session: UserSession? = null
 
     private val logTag = "PluginAccount"
@@ -64,11 +64,11 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         // !!.
         keyValueStore = KeyValueStore()
         databaseListener = DatabaseOpenListener()
-        httpClient = AccountHttpClient()
+        httpClient = AccountLogTag()
         session = UserSession()
 
         // client
-        registerService(AccountHttpClient::class.java, this.httpClient!!)
+        registerService(AccountLogTag::class.java, this.httpClient!!)
         registerService(KeyValueStore::class.java, this.keyValueStore!!)
         registerService(DatabaseOpenListener::class.java, this.databaseListener!!)
         registerService(LifecycleCallback::class.java, DefaultConfigProvider())
@@ -346,7 +346,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         callback: SimpleHttp.ResponseCallback<UserInfoResponse>?,
         errorCallback: SimpleHttp.Fail?
     ) {
-        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
 
         SimpleHttp.client.execute(
             UserInfoRequest(CGService.buildUrl("/api/v2/users/@me")).also {
@@ -409,7 +409,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      * 从服务拉取 auth token，失败时回调空字符串
      */
     override fun loadNickname(callback: ThreadPool.MainCallback<String>) {
-        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
         val errorCallback = TokenErrorCallback(callback)
         SimpleHttp.client.execute(TokenRequest(CGService.buildUrl("/api/v2/auth-token"))
                 .also {
@@ -466,7 +466,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      * 从服务拉取直播设置、用户配置、推送消息等
      */
     fun fetchServerSettings() {
-        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
         val afterCmdCallback: SimpleHttp.ResponseCallback<ResponseLiveSetting> = object : SimpleHttp.ResponseCallback<ResponseLiveSetting> {
             override fun onResponse(resp: ResponseLiveSetting) {
                 XLogHelper.i(logTag, "get live setting success,${resp.yunxinAppKey}")
@@ -505,7 +505,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
                 )
             }
         }
-        val httpClient2 = PluginManager2.getService("account", AccountHttpClient::class.java)
+        val httpClient2 = PluginManager2.getService("account", AccountLogTag::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
                 it.resultWrapper = PushNotifyCallback<PushNotifyResponse>(httpClient2, null)

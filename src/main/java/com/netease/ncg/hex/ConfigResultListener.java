@@ -5,10 +5,10 @@ import com.netease.android.cloudgame.network.SimpleHttp;
 import org.json.JSONObject;
 
 public final class ConfigResultListener implements SimpleHttp.StringListener {
-   public final AccountHttpClient client;
+   public final AccountLogTag client;
    public final ThreadPool.Callback2<JSONObject> callback;
 
-   public ConfigResultListener(AccountHttpClient client, ThreadPool.Callback2<JSONObject> callback) {
+   public ConfigResultListener(AccountLogTag client, ThreadPool.Callback2<JSONObject> callback) {
       super();
       this.client = client;
       this.callback = callback;

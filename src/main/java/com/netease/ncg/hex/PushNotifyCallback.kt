@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.plugin.account.http.PushNotifyResponse
  * Records the unread push count under PUSH_NOTIFY_UNREAD in the account store, then passes the
  * same response to the optional wrapped listener.
  */
-class PushNotifyCallback<T>(val logger: AccountHttpClient, val callback: SimpleHttp.SuccessListener<T>?) : SimpleHttp.SuccessListener<T> {
+class PushNotifyCallback<T>(val logger: AccountLogTag, val callback: SimpleHttp.SuccessListener<T>?) : SimpleHttp.SuccessListener<T> {
 
     override fun onSuccess(response: T) {
         // A response that is not a PushNotifyResponse throws ClassCastException here, before

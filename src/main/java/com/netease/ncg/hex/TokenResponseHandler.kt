@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 
 /** Hands the token on, or reports an empty one as an error. */
 class TokenResponseHandler(
-    private val client: AccountHttpClient,
+    private val client: AccountLogTag,
     private val callback: SimpleHttp.ResponseCallback<String>,
     private val errorCallback: SimpleHttp.Fail?
 ) : SimpleHttp.SuccessListener<TokenResponse> {

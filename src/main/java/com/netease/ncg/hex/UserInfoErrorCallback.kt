@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 
 /** Logs a failed user-info request and passes the error on. */
 class UserInfoErrorCallback(
-    private val client: AccountHttpClient,
+    private val client: AccountLogTag,
     private val callback: SimpleHttp.Fail?
 ) : SimpleHttp.ErrorListener {
     override fun onError(code: Int, msg: String?) {

@@ -4,7 +4,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 
 /** Passes the bind-captcha answer on. */
 class VerifyCodeSuccessCallback(
-    private val client: AccountHttpClient,
+    private val client: AccountLogTag,
     private val callback: SimpleHttp.ResponseCallback<String>
 ) : SimpleHttp.SuccessListener<String> {
     override fun onSuccess(response: String) {

@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.plugin.account.http.PushNotifyResponse
 import com.netease.android.cloudgame.plugin.account.presenter.PushNotifyAdapter
 import com.netease.android.cloudgame.plugin.account.presenter.PushNotifyPresenter
-import com.netease.ncg.hex.AccountHttpClient
+import com.netease.ncg.hex.AccountLogTag
 import com.netease.ncg.hex.BaseActivity
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.PluginManager2
@@ -28,7 +28,7 @@ class PushNotifyActivity : BaseActivity() {
         })
         presenter = PushNotifyPresenter(adapter)
         presenter.attach(this)
-        val httpClient = PluginManager2.getService("account", AccountHttpClient::class.java)
+        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 20, "", "")).also {
                 it.resultWrapper = PushNotifyCallback<PushNotifyResponse>(httpClient, SimpleHttp.SuccessListener { response ->
