@@ -20,13 +20,13 @@ import org.json.JSONObject
  * "input" messages, asks the gateway for quality changes, hands server messages to the app's event
  * bus and follows the page's lifecycle (a stopped page releases the session after a delay).
  */
-class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
+class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val mainHandler = Handler(Looper.getMainLooper())
     private var request: RuntimeRequest? = null
     private var game: GameInfo2? = null
     private var gameView: GameViewController? = null
-    private var bus: EventBus2? = null
+    private var bus: GatewaySocket? = null
     private val host = CallbackHostImpl()
     private val reporter = RtcReporterImpl()
     private val uploadController = UploadController()
@@ -56,7 +56,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     override val detail: GameInfo2?
         get() = game
 
-    override val webSocket: EventBus2
+    override val webSocket: GatewaySocket
         get() = bus!!
 
     override fun initRequest(request: RuntimeRequest): Boolean {
@@ -65,7 +65,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
         this.request = request
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         status = GameInfo.GameStatus.CONNECTING
-        bus = EventBus2(url, this).also { it.start() }
+        bus = GatewaySocket(url, this).also { it.start() }
         SimpleHttp.Dispatcher.enqueue(object : SimpleHttp.GetRequest<GameInfo2>(CGService.apiUrl("/api/v2/games/%s", request.gameCode)) {
             init {
                 successListener = SimpleHttp.SuccessListener<GameInfo2> { game = it }
@@ -145,7 +145,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     override fun updateKeepAlive(code: Int, leftTime: String) = sendCommand(code, leftTime)
 
     /** The reply (a result, or an error) goes to the listener; without a session it hears null. */
-    override fun switchQuality(quality: String, listener: EventBus2.DataListener) {
+    override fun switchQuality(quality: String, listener: GatewaySocket.DataListener) {
         val ws = bus
         if (ws == null) {
             listener.onData(null)
@@ -223,7 +223,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
         }
     }
 
-    override fun onOpen(bus: EventBus2) {
+    override fun onOpen(bus: GatewaySocket) {
         status = GameInfo.GameStatus.RUNNING
         inputReady = true
         val waiters = synchronized(inputWaiters) { ArrayList(inputWaiters).also { inputWaiters.clear() } }
@@ -231,7 +231,7 @@ class DefaultRuntimeContext : GameInfo, EventBus2.Listener {
     }
 
     /** Every message goes to the app's bus; the gateway's close also ends the game (the quit actions run). */
-    override fun onMessage(bus: EventBus2, data: Data?, text: String?) {
+    override fun onMessage(bus: GatewaySocket, data: Data?, text: String?) {
         if (data == null) return
         if (data is CloseData) {
             post {

@@ -49,7 +49,7 @@ interface GameInfo : LifecycleOwner {
     val detail: GameInfo2?
 
     /** The gateway session. */
-    val webSocket: EventBus2
+    val webSocket: GatewaySocket
 
     fun initRequest(request: RuntimeRequest): Boolean
     fun getRuntimeRequest(): RuntimeRequest?
@@ -84,7 +84,7 @@ interface GameInfo : LifecycleOwner {
     fun refreshInput()
     fun updateKeepAlive(code: Int, leftTime: String)
 
-    fun switchQuality(quality: String, listener: EventBus2.DataListener)
+    fun switchQuality(quality: String, listener: GatewaySocket.DataListener)
 
     fun post(action: () -> Unit)
     fun onMenuHidden()

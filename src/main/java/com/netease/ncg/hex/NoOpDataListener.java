@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.gaming.ws.data.Data;
 /**
  * Shared singleton. Incoming data is received and then dropped.
  */
-public final class NoOpDataListener implements EventBus2.DataListener {
+public final class NoOpDataListener implements GatewaySocket.DataListener {
    public static final NoOpDataListener INSTANCE = new NoOpDataListener();
 
    private NoOpDataListener() {

@@ -13,5 +13,5 @@ public final class PendingRequests {
      * Entries are removed when the matching reply arrives.
      */
     @NonNull
-    public final HashMap<String, EventBus2.ResponseCallback> requests = new HashMap<>();
+    public final HashMap<String, GatewaySocket.ResponseCallback> requests = new HashMap<>();
 }

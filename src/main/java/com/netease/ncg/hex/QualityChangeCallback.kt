@@ -15,7 +15,7 @@ class QualityChangeCallback(
     private val request: RuntimeRequest,
     private val quality: String,
     private val event: NetPoorHandler.RunnableHolder
-) : EventBus2.DataListener {
+) : GatewaySocket.DataListener {
     override fun onData(data: Data?) {
         CGApp.runOnUiThread(Runnable {
             if (data is ResultData) {

@@ -13,8 +13,8 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
- * Forwards socket callbacks to the listener. Every callback casts it to EventBus2, so only an
- * EventBus2 may be passed.
+ * Forwards socket callbacks to the listener. Every callback casts it to GatewaySocket, so only a
+ * GatewaySocket may be passed.
  */
 public final class WsClient extends WebSocketClient {
 
@@ -50,17 +50,17 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         if (active) {
-            EventBus2 bus = (EventBus2) listener;
+            GatewaySocket bus = (GatewaySocket) listener;
             XLogHelper.log("wsk", "onOpen", this);
             bus.connected = true;
             // A successful open resets the retry counter to 0.
             bus.retryCount.set(0);
-            EventBus2.Listener eventListener = bus.listener;
+            GatewaySocket.Listener eventListener = bus.listener;
             if (eventListener != null) {
                 eventListener.onOpen(bus);
             }
             // The listener hears onOpen synchronously; onConnected runs later on the bus executor.
-            EventBus2.Worker.post(bus.executor, () -> bus.onConnected());
+            GatewaySocket.Worker.post(bus.executor, () -> bus.onConnected());
         }
     }
 
@@ -72,7 +72,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onMessage(String message) {
         if (active) {
-            EventBus2 bus = (EventBus2) listener;
+            GatewaySocket bus = (GatewaySocket) listener;
             String decoded = bus.decoder.decode(message);
             XLogHelper.log("wsk", "onMessage", decoded, message, Thread.currentThread().getName());
             Data data = Data.fromJson(decoded);
@@ -95,7 +95,7 @@ public final class WsClient extends WebSocketClient {
             if (data != null && !TextUtils.isEmpty(data.getId()) && !pending.requests.isEmpty()) {
                 String id = data.getId();
                 if (pending.requests.containsKey(id)) {
-                    EventBus2.ResponseCallback callback = pending.requests.get(id);
+                    GatewaySocket.ResponseCallback callback = pending.requests.get(id);
                     pending.requests.remove(id);
                     // If the stored callback is null, the entry is still removed but the message
                     // falls through to the listener.
@@ -106,7 +106,7 @@ public final class WsClient extends WebSocketClient {
                 }
             }
             if (!handled) {
-                EventBus2.Listener eventListener = bus.listener;
+                GatewaySocket.Listener eventListener = bus.listener;
                 if (eventListener != null) {
                     // data may be null here; the decoded text is passed alongside it.
                     eventListener.onMessage(bus, data, decoded);
@@ -131,7 +131,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         if (active) {
-            EventBus2 bus = (EventBus2) listener;
+            GatewaySocket bus = (GatewaySocket) listener;
             XLogHelper.info("wsk", "onClose", code, reason, remote, Thread.currentThread().getName(), this);
             bus.connected = false;
             // Both close and error reconnect unless the bus was stopped.
@@ -149,7 +149,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         if (active) {
-            EventBus2 bus = (EventBus2) listener;
+            GatewaySocket bus = (GatewaySocket) listener;
             XLogHelper.errorStackFormat("wsk", ex, "onError reconnecting... %s", Thread.currentThread().getName(), this);
             bus.connected = false;
             if (!bus.stopped) {

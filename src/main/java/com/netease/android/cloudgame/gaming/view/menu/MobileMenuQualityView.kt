@@ -24,7 +24,7 @@ import com.netease.ncg.hex.DefaultRuntime
 import com.netease.ncg.hex.DialogEvents
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.getRuntime
-import com.netease.ncg.hex.EventBus2
+import com.netease.ncg.hex.GatewaySocket
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.GameConfigHolder
@@ -193,12 +193,12 @@ open class MobileMenuQualityView(
 
         val mb1 = EnhanceUtils.getRuntime(context)
 
-        val e1 = EventBus2.DataListener { data ->
+        val e1 = GatewaySocket.DataListener { data ->
             post {
                 if (data is ResultData) {
                     AutoQualityRequest(this, CGService.buildApiUrl("/api/v2/users/@me/media-servers/user-control-request"))
                             .onSuccess {
-                                requestQualityWithCallback(mb1, "auto", EventBus2.DataListener {
+                                requestQualityWithCallback(mb1, "auto", GatewaySocket.DataListener {
                                     post {
                                         if (it is ResultData) {
                                             runnable?.run()
@@ -246,7 +246,7 @@ open class MobileMenuQualityView(
         }
     }
 
-    fun requestQualityWithCallback(mb1: GameInfo?, s: String, e1: EventBus2.DataListener) {
+    fun requestQualityWithCallback(mb1: GameInfo?, s: String, e1: GatewaySocket.DataListener) {
         if (mb1 == null) return
         mb1.switchQuality(s, e1)
     }

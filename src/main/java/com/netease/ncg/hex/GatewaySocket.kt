@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger
  * The game gateway's websocket session: connects, reconnects after close or error, sends requests
  * and hands each reply to the callback waiting for its id; other messages go to the listener.
  */
-class EventBus2(private val url: String, @JvmField var listener: Listener?) : WsClient.Listener {
+class GatewaySocket(private val url: String, @JvmField var listener: Listener?) : WsClient.Listener {
 
     interface Listener {
-        fun onOpen(bus: EventBus2)
+        fun onOpen(bus: GatewaySocket)
 
-        fun onMessage(bus: EventBus2, data: Data?, text: String?)
+        fun onMessage(bus: GatewaySocket, data: Data?, text: String?)
     }
 
     fun interface ResponseCallback {
