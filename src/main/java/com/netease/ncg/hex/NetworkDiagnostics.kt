@@ -36,13 +36,13 @@ object NetworkDiagnostics {
     }
 
     @JvmStatic
-    fun pingAll(url: Set<String>, listener: PingResultListener): DownloadTask2? {
+    fun pingAll(url: Set<String>, listener: PingResultListener): PingRound? {
         // An empty set answers at once with an empty map, and no session is created.
         if (url.isEmpty()) {
             listener.onResult(mutableMapOf())
             return null
         }
-        val session = DownloadTask2()
+        val session = PingRound()
         val callback: ResultCallback = object : ResultCallback {
             override fun onResult(results: MutableMap<String?, NetworkTestResult?>, error: Throwable?) {
                 val map = HashMap<String?, Long?>()
@@ -65,7 +65,7 @@ object NetworkDiagnostics {
             // All tasks are built before any starts, so every progress listener gets the full
             // count.
             url.forEach { dest: String ->
-                val progressListener = ProgressDownloadListener(session, count)
+                val progressListener = PingProgressListener(session, count)
                 val task = when (testType) {
                     TestType.ICMP -> IcmpPingTask(dest, progressListener)
                     else -> HttpsPingTask(dest, progressListener)

@@ -3,7 +3,7 @@ package com.netease.ncg.hex
 import java.util.concurrent.TimeoutException
 
 /** One ping round over a set of hosts: collects each host's result and reports them once. */
-class DownloadTask2 {
+class PingRound {
     val tag = "Ping"
 
     @Volatile
