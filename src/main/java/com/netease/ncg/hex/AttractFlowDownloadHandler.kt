@@ -14,7 +14,7 @@ import java.io.File
  */
 open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, DownloadCallback {
     // 下载器
-    var downloader: UiRuntimeInterface? = null
+    var downloader: FileDownloader? = null
     /**
      * Null listeners can be added, and every loop skips them with ?.; adding the same listener
      * twice keeps one entry.
@@ -83,7 +83,7 @@ open class AttractFlowDownloadHandler : DownloadBuilder.DownloadController2, Dow
             }
 
             if (downloader == null) {
-                downloader = EnhanceUtils.createRuntime()
+                downloader = EnhanceUtils.createDownloader()
             }
 
             // The resume offset is the current file length, so a partial file continues where it

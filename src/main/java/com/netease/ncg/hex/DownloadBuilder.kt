@@ -190,7 +190,7 @@ class DownloadBuilder {
             mCache.lastModified = pref.getLong("last", 0L)
             mCache.md5 = pref.getString("md5", "")
             if (mEngine == null) {
-                mEngine = EnhanceUtils.createRuntime()
+                mEngine = EnhanceUtils.createDownloader()
             }
 
             // A cached timestamp within one minute of the file's counts as unchanged
@@ -476,7 +476,7 @@ class DownloadBuilder {
         private val listeners = HashSet<DownloadListener>(2)
         private val mCache = DownloadCache()
         private val mFileName = "cg_mini_game_apk"
-        private var mEngine: UiRuntimeInterface? = null
+        private var mEngine: FileDownloader? = null
         private val maxResumeRetries = 3
 
         private fun getApkFile(): File {

@@ -15,7 +15,7 @@ import java.net.URL;
  * Downloads one task over HTTP on its own thread, resuming from the part already on disk (Range),
  * keeping to the task's speed limit, and reports to the callback on the main thread.
  */
-public class DownloadRuntime implements UiRuntimeInterface {
+public class DownloadRuntime implements FileDownloader {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile DownloadCallback callback;
     private volatile DownloadTask task;

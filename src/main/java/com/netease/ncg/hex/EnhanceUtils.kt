@@ -193,8 +193,8 @@ object EnhanceUtils {
         return s
     }
 
-    /** A new file download runtime. */
+    /** A new file downloader. */
     @JvmStatic
-    fun createRuntime(): UiRuntimeInterface = DownloadRuntime()
+    fun createDownloader(): FileDownloader = DownloadRuntime()
 
 }

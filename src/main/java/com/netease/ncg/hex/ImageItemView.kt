@@ -21,7 +21,7 @@ class ImageItemView : FrameLayout {
 
     val logTag = "ImageItemView"
     var imageInfo: ImageInfo? = null
-    private var downloadTask: UiRuntimeInterface? = null
+    private var downloadTask: FileDownloader? = null
 
     companion object {
         // 画布允许的最大位图尺寸，用作 tile 的最大尺寸
@@ -55,7 +55,7 @@ class ImageItemView : FrameLayout {
                 showLocalImage(file)
             } else if (!TextUtils.isEmpty(info.url) && !TextUtils.isEmpty(info.savePath)) {
                 viewBinding.progressBar.visibility = View.VISIBLE
-                downloadTask = EnhanceUtils.createRuntime()
+                downloadTask = EnhanceUtils.createDownloader()
                 downloadTask?.start(
                         DownloadTask(info.url, info.savePath))
                 downloadTask!!.listener =

@@ -71,7 +71,7 @@ open class UpgradeApi {
 
     class PlatformUpgradeMgrIml : UpgradeManager, DownloadCallback {
         private var upgradeResponse: UpgradeResponse? = null
-        private var downloadTask: UiRuntimeInterface? = null
+        private var downloadTask: FileDownloader? = null
         val listeners: MutableSet<UpgradeListener> = HashSet<UpgradeListener>(2)
         private val cache = DownloadCache()
         private val apkFile: File
@@ -318,7 +318,7 @@ open class UpgradeApi {
                 last = prefs.getLong("last", 0L)
                 md5 = prefs.getString("md5", "")
             }
-            downloadTask = downloadTask ?: EnhanceUtils.createRuntime()
+            downloadTask = downloadTask ?: EnhanceUtils.createDownloader()
             ContentLengthCache.fetchContentLength(response.downloadUrl) { doDownload(force, response, apk) }
         }
 

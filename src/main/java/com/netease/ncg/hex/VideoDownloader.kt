@@ -29,8 +29,8 @@ class VideoDownloader : AbstractDownloader<String>() {
 
     val pendingQueue = LinkedList<ContentItem>()
     val downloadedFiles = HashMap<String, Pair<String, Long>>()  // url -> (path, length)
-    var downloadTask: UiRuntimeInterface? = null
-    var screenshotTask: UiRuntimeInterface? = null
+    var downloadTask: FileDownloader? = null
+    var screenshotTask: FileDownloader? = null
 
     fun startDownload(item: ContentItem) {
         item.listener?.onStart()
@@ -86,7 +86,7 @@ class VideoDownloader : AbstractDownloader<String>() {
         // The runtime is created once and reused. Each call replaces its callback with one bound
         // to the current item.
         if (downloadTask == null) {
-            downloadTask = EnhanceUtils.createRuntime()
+            downloadTask = EnhanceUtils.createDownloader()
         }
 
         // Caps the download speed at a share of the measured bandwidth. A measured 1000 with the
@@ -266,7 +266,7 @@ class VideoDownloader : AbstractDownloader<String>() {
             val destFilePath = "${cacheDir.absolutePath}/ncg_image_${System.currentTimeMillis()}.jpg"
             XLogHelper.infoTagged(TAG, "realScreenShot destFilePath: $destFilePath")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "screenshot_save", hashMapOf("game_code" to gameCode))
-            screenshotTask = EnhanceUtils.createRuntime()
+            screenshotTask = EnhanceUtils.createDownloader()
             screenshotTask?.start(DownloadTask(url, destFilePath))
             screenshotTask?.callback = ScreenshotCallback(this, destFilePath, notify)
         }

@@ -1,7 +1,7 @@
 package com.netease.ncg.hex;
 
 /** A file download that reports to its callback (listener is the same callback). */
-public interface UiRuntimeInterface {
+public interface FileDownloader {
     void start(DownloadTask task);
 
     DownloadCallback getCallback();
