@@ -8,12 +8,12 @@ import javax.net.ssl.SSLSession;
  * Delegates to the platform default verifier, which is read once when the singleton is created. A
  * default installed later is not used.
  */
-public final class AcceptAllHostnameVerifier implements HostnameVerifier {
-   public static final AcceptAllHostnameVerifier INSTANCE = new AcceptAllHostnameVerifier();
+public final class PlatformHostnameVerifier implements HostnameVerifier {
+   public static final PlatformHostnameVerifier INSTANCE = new PlatformHostnameVerifier();
 
    private final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-   private AcceptAllHostnameVerifier() {
+   private PlatformHostnameVerifier() {
    }
 
    @Override
