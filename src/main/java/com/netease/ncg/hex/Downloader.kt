@@ -6,7 +6,7 @@ import android.content.Context
 interface Downloader<T> {
     fun downloadPic(context: Context, urlOrName: T, gameCode: String, isMobile: Boolean)
 
-    fun downloadLiteVideo(context: Context, videoData: ShareRequest)
+    fun downloadLiteVideo(context: Context, videoData: UnfinishedLiteVideo)
 
     fun saveScreenshot(imgData: T, gameCode: String, notify: Boolean)
 }

@@ -383,7 +383,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             // socket-connected handler request settings again.
             menuController.serverLock30 = (game.fps == 30)
         }
-        JsonUtils.fromJson(GameConfigHolder.getStringOrDefault("mini_store", "lite_video_unfinished", ""), ShareRequest::class.java)?.let {
+        JsonUtils.fromJson(GameConfigHolder.getStringOrDefault("mini_store", "lite_video_unfinished", ""), UnfinishedLiteVideo::class.java)?.let {
             // An unfinished lite video stored in config is restarted unpaused with autoStart, but
             // only when it needs resuming and both downloader and download config exist.
             if (it.needResume()) {

@@ -182,7 +182,7 @@ class VideoDownloader : AbstractDownloader<String>() {
      * stored unfinished item when showUi is set.
      */
     /** A lite video to save; it waits in pendingQueue while another one downloads. */
-    fun saveLiteVideo(videoData: ShareRequest) {
+    fun saveLiteVideo(videoData: UnfinishedLiteVideo) {
         val item = ContentItem(videoData.url, videoData.totalLength, videoData.showUi, videoData.showToast)
         if (downloading) pendingQueue.add(item) else startDownload(item)
     }

@@ -19,7 +19,7 @@ import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.PluginManager2
-import com.netease.ncg.hex.ShareRequest
+import com.netease.ncg.hex.UnfinishedLiteVideo
 import com.netease.ncg.hex.VideoDownloader
 
 /**
@@ -136,7 +136,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
         }
     }
 
-    override fun downloadLiteVideo(context: Context, videoData : ShareRequest) {
+    override fun downloadLiteVideo(context: Context, videoData : UnfinishedLiteVideo) {
         XLogHelper.infoTagged(TAG,"downloadLiteVideo: url: $videoData")
         // Invalid share requests return before any permission request.
         if (!videoData.isValid()) {

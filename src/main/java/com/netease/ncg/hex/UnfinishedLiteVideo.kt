@@ -4,7 +4,7 @@ package com.netease.ncg.hex
  * A lite video download as it is kept in "lite_video_unfinished" (the content item's JSON), read back
  * to go on after the game page comes back. autoStart and paused are set by the one who restarts it.
  */
-class ShareRequest {
+class UnfinishedLiteVideo {
     var url: String? = null
     var totalLength: Long = 0L
     var showUi: Boolean = false
@@ -17,5 +17,5 @@ class ShareRequest {
     /** Only a shown download (not a silent share download) is resumed. */
     fun needResume(): Boolean = isValid() && showUi
 
-    override fun toString(): String = "ShareRequest(url=$url, totalLength=$totalLength, showUi=$showUi, autoStart=$autoStart, paused=$paused)"
+    override fun toString(): String = "UnfinishedLiteVideo(url=$url, totalLength=$totalLength, showUi=$showUi, autoStart=$autoStart, paused=$paused)"
 }
