@@ -118,8 +118,8 @@ class InputChannelManager(
             "InputChannelManager",
             "enableDataChannel=" + commonSetting.enableDataChannel + " dataChannelParams=" + commonSetting.dataChannelParams
         )
-        LogManager.getDataChannelManager().enabled = commonSetting.enableDataChannel
-        LogManager.getDataChannelManager().config =
+        LogManager.getDataChannel().enabled = commonSetting.enableDataChannel
+        LogManager.getDataChannel().config =
             if (commonSetting.dataChannelParams != null) DataChannelConfig(
                 commonSetting.dataChannelParams!!.host,
                 commonSetting.dataChannelParams!!.port,
@@ -151,7 +151,7 @@ class InputChannelManager(
 
                     override fun onOpen() {
                         XLogHelper.infoTagged("InputChannelManager", "onOpen, " + if (heartBeatThread != null) heartBeatThread!!.isAlive else null)
-                        LogManager.getDataChannelManager().logEvent("RTCClient", "data channel onOpen")
+                        LogManager.getDataChannel().logEvent("RTCClient", "data channel onOpen")
                         // Opening alone does not enable sending; the heartbeat must confirm the
                         // channel first.
                         dataChannelOpen = false
@@ -159,7 +159,7 @@ class InputChannelManager(
 
                     override fun onClose() {
                         XLogHelper.infoTagged("InputChannelManager", "onClose, " + if (heartBeatThread != null) heartBeatThread!!.isAlive else null)
-                        LogManager.getDataChannelManager().logEvent("RTCClient", "data channel onClose")
+                        LogManager.getDataChannel().logEvent("RTCClient", "data channel onClose")
                         dataChannelOpen = false
                         (ReporterHolder.getReporter() as ReporterImpl).reportClientError(
                             1287,

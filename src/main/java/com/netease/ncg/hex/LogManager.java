@@ -26,7 +26,7 @@ public final class LogManager {
 
     public static final class EngineConfig {
         /** Answers the engine's EGL questions and takes its debug log. */
-        public DataChannelManager configProvider;
+        public RtcConfigProvider configProvider;
     }
 
     /** The input data channel: on when the common setting enables it, to the config's address. */
@@ -64,7 +64,7 @@ public final class LogManager {
         return ENGINE_CONFIG;
     }
 
-    public static DataChannel getDataChannelManager() {
+    public static DataChannel getDataChannel() {
         return DATA_CHANNEL;
     }
 

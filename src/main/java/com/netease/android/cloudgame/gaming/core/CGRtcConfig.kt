@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.utils.DevicesUtils
 import com.netease.ncg.hex.AccountPrefUtil
 import com.netease.ncg.hex.CpuIgnoreUtil
 import com.netease.ncg.hex.CustomizeSettings2
-import com.netease.ncg.hex.DataChannelManager
+import com.netease.ncg.hex.RtcConfigProvider
 import com.netease.ncg.hex.DefaultFailCallback
 import com.netease.ncg.hex.GameViewBounds
 import com.netease.ncg.hex.LogManager
@@ -26,7 +26,7 @@ import org.json.JSONObject
  * Registered as the engine's config provider in configureRtc, so useEglRender and isEnableEgl2Cpu
  * answer from the flags below. Blacklist handling does nothing on API 23 (M) and above.
  */
-object CGRtcConfig : DataChannelManager() {
+object CGRtcConfig : RtcConfigProvider() {
     var rtcConfigData: CGRtcConfigData? = null
 
     /** The blacklist config is loaded (from the cache or the server). */

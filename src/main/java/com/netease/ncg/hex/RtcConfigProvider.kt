@@ -1,7 +1,7 @@
 package com.netease.ncg.hex
 
 /** What the RTC engine asks its host: where its debug log goes and whether to render through EGL. */
-abstract class DataChannelManager {
+abstract class RtcConfigProvider {
     abstract fun debugLog(tag: String, vararg log: Any?)
 
     abstract fun isEnableEgl2Cpu(): Boolean
