@@ -78,7 +78,7 @@ open class MobileMenuQualityView(
 
         setChildSpacing(EnhanceUtils.dpToPx(8))
 
-        val mb1 = EnhanceUtils.getRuntime(context)
+        val runtime = EnhanceUtils.getRuntime(context)
 
         // Shared handler that dispatches on the button's String tag. The menu is hidden whatever
         // the tag, including when it is not a String.
@@ -101,24 +101,24 @@ open class MobileMenuQualityView(
                     (EventBusHolder2.bus as EventBusImpl).post(PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
                         override fun onUserInfo(userInfo: UserInfoResponse?) {
                             answered = true
-                            handleBlurayResponse(mb1, tag, userInfo)
+                            handleBlurayResponse(runtime, tag, userInfo)
                         }
                     }))
 
                     // Nobody answered the user info request, so switch directly
-                    if (!answered) requestQuality(mb1, tag)
+                    if (!answered) requestQuality(runtime, tag)
 
                     // is_vip and game_type are added only when game detail is known; otherwise the
                     // event is reported with an empty map.
                     val map: HashMap<String, Any> = HashMap()
 
-                    if (mb1.detail != null) {
+                    if (runtime.detail != null) {
                         map.put("is_vip", isVip)
                         map.put("game_type", "mobile")
                     }
 
                     (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra("quality_use_click", map)
-                } else requestQuality(mb1, tag)
+                } else requestQuality(runtime, tag)
             }
 
             // Hidden right after the click, before any asynchronous result arrives.
@@ -154,12 +154,12 @@ open class MobileMenuQualityView(
      * A null response, or one with bluray set, switches directly. Otherwise a game request is sent
      * with the response, but only when game detail exists; without detail nothing happens.
      */
-    fun handleBlurayResponse(mb1: GameInfo, s: String, response: UserInfoResponse?) {
+    fun handleBlurayResponse(runtime: GameInfo, quality: String, response: UserInfoResponse?) {
         if (response == null || response.bluray) {
-            requestQuality(mb1, s)
-        } else if (mb1.detail != null) {
+            requestQuality(runtime, quality)
+        } else if (runtime.detail != null) {
             val un1 = GameQualityRequest(this, CGService.buildApiUrl(
-                    "/api/v2/games/%s", mb1.detail!!.gameCode), mb1, s, response)
+                    "/api/v2/games/%s", runtime.detail!!.gameCode), runtime, quality, response)
 
             SimpleHttp.RequestQueue.enqueue(un1)
         }
@@ -186,75 +186,75 @@ open class MobileMenuQualityView(
 
     /**
      * Success requires two steps: a ResultData on the "bluray" subscription, then a successful
-     * server request, then a ResultData for "auto". Any other outcome runs runnable1. Results are
+     * server request, then a ResultData for "auto". Any other outcome runs onFailure. Results are
      * handled through View.post on the UI thread.
      */
-    fun setAutoQuality(runnable: Runnable?, runnable1: Runnable?) {
+    fun setAutoQuality(onSuccess: Runnable?, onFailure: Runnable?) {
 
-        val mb1 = EnhanceUtils.getRuntime(context)
+        val runtime = EnhanceUtils.getRuntime(context)
 
-        val e1 = GatewaySocket.DataListener { data ->
+        val listener = GatewaySocket.DataListener { data ->
             post {
                 if (data is ResultData) {
                     AutoQualityRequest(this, CGService.buildApiUrl("/api/v2/users/@me/media-servers/user-control-request"))
                             .onSuccess {
-                                requestQualityWithCallback(mb1, "auto", GatewaySocket.DataListener {
+                                requestQualityWithCallback(runtime, "auto", GatewaySocket.DataListener {
                                     post {
                                         if (it is ResultData) {
-                                            runnable?.run()
+                                            onSuccess?.run()
 
                                             setQuality("auto")
                                             // On this path the buttons and detail are updated only
                                             // after success.
-                                            mb1.detail?.quality = "auto"
-                                        } else runnable1?.run()
+                                            runtime.detail?.quality = "auto"
+                                        } else onFailure?.run()
                                     }
                                 })
                             }
-                            .onError { i1, s ->
-                                XLogHelper.errorTagged("MobileMenuQualityView", "check auto quality fail: failCode = $i1, failMessage = $s")
+                            .onError { code, msg ->
+                                XLogHelper.errorTagged("MobileMenuQualityView", "check auto quality fail: failCode = $code, failMessage = $msg")
 
-                                runnable1?.run()
+                                onFailure?.run()
                             }.send()
-                } else runnable1?.run()
+                } else onFailure?.run()
             }
         }
 
         // With no runtime nothing is subscribed and neither callback ever runs.
-        mb1?.switchQuality("bluray", e1)
+        runtime?.switchQuality("bluray", listener)
     }
 
-    fun requestQuality(mb1: GameInfo?, s: String) {
-        if (mb1 == null) return
+    fun requestQuality(runtime: GameInfo?, quality: String) {
+        if (runtime == null) return
 
         // The toast follows the result; button state, detail.quality and the saved setting record
-        // s only on success.
-        mb1.switchQuality(s) { data ->
+        // quality only on success.
+        runtime.switchQuality(quality) { data ->
             post {
-                val z = data is ResultData
+                val success = data is ResultData
 
-                EnhanceUtils.showToast(if (z) R.string.gaming_quality_success else R.string.gaming_quality_fail)
+                EnhanceUtils.showToast(if (success) R.string.gaming_quality_success else R.string.gaming_quality_fail)
 
-                if (z) {
-                    setQuality(s)
+                if (success) {
+                    setQuality(quality)
 
-                    mb1.detail?.quality = s
+                    runtime.detail?.quality = quality
 
-                    CommonSetting.saveQuality(s)
+                    CommonSetting.saveQuality(quality)
                 }
             }
         }
     }
 
-    fun requestQualityWithCallback(mb1: GameInfo?, s: String, e1: GatewaySocket.DataListener) {
-        if (mb1 == null) return
-        mb1.switchQuality(s, e1)
+    fun requestQualityWithCallback(runtime: GameInfo?, quality: String, listener: GatewaySocket.DataListener) {
+        if (runtime == null) return
+        runtime.switchQuality(quality, listener)
     }
 
-    fun showBluRayVipDialog(mb1: GameInfo) {
+    fun showBluRayVipDialog(runtime: GameInfo) {
         val map: HashMap<String, Any> = HashMap()
 
-        if (mb1.detail != null) map.put("game_type", "mobile")
+        if (runtime.detail != null) map.put("game_type", "mobile")
 
         (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.NORMAL, "quality_pay", map)
 
@@ -367,13 +367,13 @@ open class MobileMenuQualityView(
         }
 
         @JvmStatic
-        fun showVipDialogFor(view: MobileMenuQualityView, mb1: GameInfo, response: UserInfoResponse?) {
-            view.showBluRayVipDialog(mb1)
+        fun showVipDialogFor(view: MobileMenuQualityView, runtime: GameInfo, response: UserInfoResponse?) {
+            view.showBluRayVipDialog(runtime)
         }
 
         @JvmStatic
-        fun requestQualityFor(view: MobileMenuQualityView, mb1: GameInfo?, s: String) {
-            view.requestQuality(mb1, s)
+        fun requestQualityFor(view: MobileMenuQualityView, runtime: GameInfo?, quality: String) {
+            view.requestQuality(runtime, quality)
         }
     }
 
