@@ -81,7 +81,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
         rootView = inflater.inflate(R.layout.gaming_mobile_activity, container, false)
         // These three flags are reset each time the view is created.
         LocalPrefs.setHasAgreedLocalPermission(false)
-        GlobalFlagB.setEnabled(false)
+        RtcReporterStarted.setEnabled(false)
         MultiBoxUserStore.setLoaded(false)
         // Cleared again in onDestroyView.
         host.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

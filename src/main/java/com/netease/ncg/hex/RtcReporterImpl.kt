@@ -93,7 +93,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             j?.run();
 
             EventBusHolder2.bus.post(PlaceholderHolder());
-            GlobalFlagB.flag = true;
+            RtcReporterStarted.flag = true;
             return true;
         }
 

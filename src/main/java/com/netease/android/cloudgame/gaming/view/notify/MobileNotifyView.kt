@@ -98,7 +98,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private val paymentBallHandler = PaymentBallHandler()
     private val userIdleHandler = UserIdleHandler(EnhanceUtils.getRuntime(context))
     private var fullSpeedDownloadView: AnimatedContainer? = null
-    private val networkChangeHandler = NewWorkChangeHandler()
+    private val networkChangeHandler = NetworkChangeHandler()
     private var clipboardHandler: ClipboardHandler? = null
     private var userTipHandler: UserTipHandler? = null
     private var netStatView: NetStatView? = null

@@ -1,7 +1,7 @@
 package com.netease.ncg.hex
 
 /** Set once the stream's reporter started, cleared when a game page starts over. */
-object GlobalFlagB {
+object RtcReporterStarted {
     @JvmStatic
     var flag = false
 

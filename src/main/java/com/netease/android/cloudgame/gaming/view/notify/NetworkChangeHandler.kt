@@ -21,7 +21,7 @@ import com.netease.ncg.hex.TimeUtils
  * Reacts to network changes by warning about mobile data. It only acts when traffic_remind_switch
  * is on and cellular_increase_switch is not 1; pause and destroy do nothing.
  */
-class NewWorkChangeHandler : NetworkListener2 {
+class NetworkChangeHandler : NetworkListener2 {
     override fun onNetworkChanged() {
         if (NetworkHelper.instance.isMobileConnected() &&
             GameConfigHolder.getBoolean("mini", "traffic_remind_switch", false) &&
