@@ -48,7 +48,7 @@ object ActivityTracker: Application.ActivityLifecycleCallbacks {
             // Foreground is published only on the move from no resumed activity to one.
             if (resumedActivityHashes.isEmpty()) {
                 foreground = true
-                (EventBus.instance as EventBusImpl).publish(LifecycleEvent(LifecycleEvent.EventType.APP_FOREGROUND).apply { component = activity.componentName })
+                EventBus.instance.post(LifecycleEvent(LifecycleEvent.EventType.APP_FOREGROUND).apply { component = activity.componentName })
             }
             resumedActivityHashes.add(it.hashCode())
         }
@@ -68,7 +68,7 @@ object ActivityTracker: Application.ActivityLifecycleCallbacks {
             resumedActivityHashes.remove(it.hashCode())
             if (resumedActivityHashes.isEmpty()) {
                 foreground = false
-                (EventBus.instance as EventBusImpl).publish(LifecycleEvent(LifecycleEvent.EventType.APP_BACKGROUND).apply { component = activity.componentName })
+                EventBus.instance.post(LifecycleEvent(LifecycleEvent.EventType.APP_BACKGROUND).apply { component = activity.componentName })
             }
         }
     }

@@ -191,7 +191,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         // 注册Activity生命周期回调
         CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ForegroundLifecycleMonitor)
         CGApp.getApplicationContext().registerActivityLifecycleCallbacks(ActivityTracker)
-        (EventBusHolder.eventBus as EventBusImpl).register(this)
+        EventBusHolder.eventBus.register(this)
 
         // 启动网络监听
         NetworkHelper.init()

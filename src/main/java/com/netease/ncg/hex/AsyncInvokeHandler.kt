@@ -182,7 +182,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
                 // Saved before the login event is posted and user info refreshed. Keep this order
                 // so those steps see the new login.
                 prefUtil.saveLoginInfo(loginInfo)
-                (EventBusHolder.bus as EventBusImpl).post(H5LoginKey(uid))
+                EventBusHolder.bus.post(H5LoginKey(uid))
                 PluginManager2.getPlugin<UserInfoManager>(UserInfoManager::class.java).refresh()
             } catch (e: Exception) {
                 XLogHelper.errorStack(TAG, e)

@@ -70,7 +70,7 @@ class CommonSetting {
 
                         autoEnableNetworkInfo(this@CommonSetting, runtimeRequest.gameCode)
                         u.onResult(settings)
-                        (EventBusHolder.bus as EventBusImpl).post(CommonSettingEvent(settings))
+                        EventBusHolder.bus.post(CommonSettingEvent(settings))
                     }
 
 
@@ -83,7 +83,7 @@ class CommonSetting {
                         // Runs after the assignment so it checks the server's showNetwork value.
                         autoEnableNetworkInfo(this@CommonSetting, runtimeRequest.gameCode)
                         u.onResult(settings)
-                        (EventBusHolder.bus as EventBusImpl).post(CommonSettingEvent(settings))
+                        EventBusHolder.bus.post(CommonSettingEvent(settings))
                     }
                 }
             }

@@ -123,7 +123,7 @@ class FaqFragment : BaseMiniFragment() {
             fromUserCenter = it.getBoolean("from_user_center", false)
         }
         XLogHelper.infoTagged("FaqFragment", "onCreate isFromUserCenter: $fromUserCenter")
-        (EventBusHolder.bus as EventBusImpl).register(this)
+        EventBusHolder.bus.register(this)
         val root = inflater.inflate(R.layout.gaming_activity_faq, container, false)
         // The layout must contain fragment_container; without it the view cannot be built and this
         // throws.
@@ -200,8 +200,8 @@ class FaqFragment : BaseMiniFragment() {
     }
 
     override fun onDestroy() {
-        (EventBusHolder.bus as EventBusImpl).post(FaqClosedEvent())
-        (EventBusHolder.bus as EventBusImpl).unregister(this)
+        EventBusHolder.bus.post(FaqClosedEvent())
+        EventBusHolder.bus.unregister(this)
         super.onDestroy()
     }
 

@@ -168,7 +168,7 @@ class MobileMenuCategory(
         }
         val faqView = rootView.findViewById<View>(R.id.gaming_mobile_view_menu_faq)
         faqView.setOnClickListener {
-            (EventBusHolder.bus as EventBusImpl).post(FaqEvent())
+            EventBusHolder.bus.post(FaqEvent())
             FaqFragment.open(faqView.context, false)
             menuController.setMenuVisible(View.GONE)
         }
@@ -216,7 +216,7 @@ class MobileMenuCategory(
                         it,
                         null,
                         {
-                            (EventBusHolder.bus as EventBusImpl).post(
+                            EventBusHolder.bus.post(
                                 PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
                                     override fun onUserInfo(userInfo: UserInfoResponse?) = menuController.on(userInfo)
                                 })

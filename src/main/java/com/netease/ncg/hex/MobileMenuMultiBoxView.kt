@@ -78,12 +78,12 @@ class MobileMenuMultiBoxView : LinearLayout, Action {
                 presenter.attach(it)
             }
         }
-        (EventBusHolder.instance as EventBusImpl).register(this)
+        EventBusHolder.instance.register(this)
     }
 
     override fun onDetachedFromWindow() {
         presenter.detach()
-        (EventBusHolder.instance as EventBusImpl).unregister(this)
+        EventBusHolder.instance.unregister(this)
         // Closes any open dialog so it does not stay on screen after the view is gone.
         dialog?.dismiss()
         super.onDetachedFromWindow()

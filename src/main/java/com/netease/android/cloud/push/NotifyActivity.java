@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.ncg.hex.CGService;
 import com.netease.ncg.hex.EventBusHolder2;
-import com.netease.ncg.hex.EventBusImpl;
 import com.netease.ncg.hex.StringConcat;
 
 public class NotifyActivity extends Activity {
@@ -27,7 +26,7 @@ public class NotifyActivity extends Activity {
                             msgTitle)).navigation(this);
 
         }
-        ((EventBusImpl) EventBusHolder2.instance).post(new MessageHolder(msgTitle));
+        EventBusHolder2.instance.post(new MessageHolder(msgTitle));
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.netease.ncg.hex.AsyncInvokeHandler
 import com.netease.ncg.hex.BaseActivity
 import com.netease.ncg.hex.BridgeWebView
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.GamepadBridge
 import com.netease.ncg.hex.LinkWebViewClient
 import com.netease.ncg.hex.LinkWebviewActivityBinding
@@ -103,7 +102,7 @@ class WebViewActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (needNotifyDestroy) {
-            (EventBusHolder.bus as EventBusImpl).post(NotifyDestroyEvent())
+            EventBusHolder.bus.post(NotifyDestroyEvent())
         }
 
         progressHandler.removeCallbacksAndMessages(null)

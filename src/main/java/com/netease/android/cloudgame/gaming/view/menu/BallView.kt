@@ -30,7 +30,6 @@ import com.netease.android.cloudgame.utils.isResourcesLandscape
 import com.netease.ncg.hex.CutOutUtil
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LowPerformanceJudge
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.SpStore
@@ -408,7 +407,7 @@ class BallView constructor(context: Context) : FrameLayout(context, null, 0) {
                                 // the slop is reported as a tap.
                                 status = BallStatus.IDLE
                             } else if (ballView != null && action == MotionEvent.ACTION_UP) {
-                                (EventBusHolder.bus as EventBusImpl).post(BallTapEvent(true, true))
+                                EventBusHolder.bus.post(BallTapEvent(true, true))
                             }
 
                             var targetX = 0

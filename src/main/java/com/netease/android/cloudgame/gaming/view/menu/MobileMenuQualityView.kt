@@ -26,7 +26,6 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.GatewaySocket
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.GameInfo
 import com.netease.ncg.hex.GameQualityRequest
@@ -98,7 +97,7 @@ open class MobileMenuQualityView(
                     // handleBlurayResponse decides. The returned receiver list tells whether
                     // anyone answered.
                     var answered = false
-                    (EventBusHolder2.bus as EventBusImpl).post(PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
+                    EventBusHolder2.bus.post(PaymentBallHandler.UserInfoSyncEvent(object : PaymentBallHandler.UserInfoCallback {
                         override fun onUserInfo(userInfo: UserInfoResponse?) {
                             answered = true
                             handleBlurayResponse(runtime, tag, userInfo)
@@ -175,8 +174,8 @@ open class MobileMenuQualityView(
         val activity = EnhanceUtils.getActivityFromView(this)
 
         if (activity != null) {
-            if (!vipUser) (EventBusHolder2.bus as EventBusImpl).post(MiniDownloadGameHandler.DownloadEvent(true) {
-                (EventBusHolder2.bus as EventBusImpl).post(MiniDownloadGameHandler.DownloadEvent(false) {})
+            if (!vipUser) EventBusHolder2.bus.post(MiniDownloadGameHandler.DownloadEvent(true) {
+                EventBusHolder2.bus.post(MiniDownloadGameHandler.DownloadEvent(false) {})
             }.apply {
                 this.topText = getStringById(R.string.gaming_blu_ray_download_tips)
                 this.quitText = getStringById(R.string.common_close_dialog)
@@ -339,12 +338,12 @@ open class MobileMenuQualityView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        (EventBusHolder2.bus as EventBusImpl).register(this)
+        EventBusHolder2.bus.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        (EventBusHolder2.bus as EventBusImpl).unregister(this)
+        EventBusHolder2.bus.unregister(this)
     }
 
     fun setHandle(handle: MenuView?) {

@@ -8,7 +8,6 @@ import com.netease.ncg.hex.DialogConfig
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MobileNetworkTipView
@@ -86,13 +85,13 @@ class NetworkChangeHandler : NetworkListener2 {
                     if (!data.title.isBlank() && !data.message.isBlank()
                         && !data.sureMessage.isBlank() && !data.cancelMessage.isBlank()
                     ) {
-                        (EventBusHolder2.instance as EventBusImpl).post(data)
+                        EventBusHolder2.instance.post(data)
                     }
                     // This is set even when the blank-text check above skipped posting the dialog;
                     // both callbacks clear it again.
                     LocalPrefs.flagOne = true
                 } else {
-                    (EventBusHolder2.instance as EventBusImpl).post(
+                    EventBusHolder2.instance.post(
                         ResponseToast().apply {
                             scene = 0
                             msg = getStringById(R.string.gaming_toast_tips_when_mobile_network)
@@ -100,7 +99,7 @@ class NetworkChangeHandler : NetworkListener2 {
                     )
                 }
             } else {
-                (EventBusHolder2.instance as EventBusImpl).post(
+                EventBusHolder2.instance.post(
                     DialogConfig(
                         GameConfigHolder.getStringOrDefault(
                             "mini",

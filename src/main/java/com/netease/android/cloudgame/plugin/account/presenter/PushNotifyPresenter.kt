@@ -5,7 +5,6 @@ import com.netease.android.cloudgame.presenter.RefreshLoadListDataPresenter
 import com.netease.android.cloudgame.utils.isEqualNonEmpty
 import com.netease.android.cloudgame.utils.nullToEmpty
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.NotifyMessage
 
 /**
@@ -35,15 +34,14 @@ class PushNotifyPresenter(adapter: PushNotifyAdapter) :
      */
     override fun detach() {
         super.detach()
-        (EventBusHolder2.instance as EventBusImpl).unregister(this)
+        EventBusHolder2.instance.unregister(this)
     }
 
     /**
-     * Registers with the event bus only while attached. The cast assumes the holder's instance is
-     * an EventBusImpl.
+     * Registers with the event bus only while attached.
      */
     override fun attach(lifecycleOwner: LifecycleOwner) {
         super.attach(lifecycleOwner)
-        (EventBusHolder2.instance as EventBusImpl).register(this)
+        EventBusHolder2.instance.register(this)
     }
 }

@@ -10,7 +10,6 @@ import com.netease.android.cloudgame.plugin.gift.R
 import com.netease.android.cloudgame.plugin.gift.dialog.GameGiftAcquireSuccessDialog
 import com.netease.android.cloudgame.utils.getActivityFromView
 import com.netease.ncg.hex.EnhanceUtils
-import com.netease.ncg.hex.EventBusImpl
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GiftAcquiredEvent
@@ -53,7 +52,7 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
                 // The acquired event, the stored key and the dialog all need an activity hosting
                 // the view; without one nothing happens.
                 val bus: EventBus = EventBusHolder.bus
-                (bus as EventBusImpl).post(GiftAcquiredEvent())
+                bus.post(GiftAcquiredEvent())
                 // The key is stored on the pack info before the dialog is built from it.
                 giftPackInfo.myGiftKeyCode = key
                 GameGiftAcquireSuccessDialog(giftPackInfo, activity, null).show()
