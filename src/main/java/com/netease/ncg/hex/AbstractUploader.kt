@@ -14,7 +14,7 @@ abstract class AbstractUploader : Uploader {
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 10001: result of the image picker
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UploadHandler.REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             // Other request codes, non-OK results and null data post no event at all.
             if (data != null) {
                 val imageInfo =

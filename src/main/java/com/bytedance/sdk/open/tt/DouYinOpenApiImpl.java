@@ -284,11 +284,11 @@ public class DouYinOpenApiImpl implements DouYinOpenApi {
                 switch(type) {
                     case 1:
                     case 2:
-                        handled = this.dataHandlers.get(1).handle(type, bundle, eventHandler);
+                        handled = this.dataHandlers.get(TYPE_AUTH).handle(type, bundle, eventHandler);
                         return handled;
                     case 3:
                     case 4:
-                        handled = this.dataHandlers.get(2).handle(type, bundle, eventHandler);
+                        handled = this.dataHandlers.get(TYPE_SHARE).handle(type, bundle, eventHandler);
                         return handled;
                     case 5:
                     case 6:
@@ -300,14 +300,14 @@ public class DouYinOpenApiImpl implements DouYinOpenApi {
                         return handled;
                     case 9:
                     case 10:
-                        handled = this.dataHandlers.get(3).handle(type, bundle, eventHandler);
+                        handled = this.dataHandlers.get(TYPE_COMMON_ABILITY).handle(type, bundle, eventHandler);
                         return handled;
                     // Any unrecognised type, including 0, is logged and still handed to the auth
                     // handler. So this method never returns false just because the type is
                     // unknown.
                     default:
                         LogUtils.w("DouYinOpenApiImpl", new Object[]{"handleIntent: unknown type " + type});
-                        handled = this.dataHandlers.get(1).handle(type, bundle, eventHandler);
+                        handled = this.dataHandlers.get(TYPE_AUTH).handle(type, bundle, eventHandler);
                         return handled;
                 }
             }
