@@ -18,7 +18,7 @@ class GameConfigService() : Plugin3.PluginService, DataBaseListener {
             "cache" -> {
                 if (database is ObjectProvider) {
                     // The dao is taken only when the "cache" database is also an ObjectProvider.
-                    cacheDao = (database as ObjectProvider).getHolder()
+                    cacheDao = database.getHolder()
                 }
             }
         }

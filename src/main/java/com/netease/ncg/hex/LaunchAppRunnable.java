@@ -16,13 +16,11 @@ public final class LaunchAppRunnable implements Runnable {
             // oaid is cleared before the launch event is tracked.
             eventTracker.oaid = "";
         }
-        EventTracker eventTracker2 = this.host.eventTracker;
-        if (eventTracker2 != null) {
-            eventTracker2.track("FLERKEN_launch_app", null);
+        if (eventTracker != null) {
+            eventTracker.track("FLERKEN_launch_app", null);
         }
-        FlerkenPlugin host = this.host;
-        PageViewReporter pageViewReporter = new PageViewReporter(host);
-        Handler handler = host.handler;
+        PageViewReporter pageViewReporter = new PageViewReporter(this.host);
+        Handler handler = this.host.handler;
         if (handler != null) {
             // Page view report runs 60000 ms, one minute, later; without a handler it never runs.
             handler.postDelayed(pageViewReporter, 60000L);

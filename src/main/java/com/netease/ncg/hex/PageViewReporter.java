@@ -23,9 +23,8 @@ public final class PageViewReporter implements Runnable {
             // With no handler, reporting stops.
             handler.removeCallbacks(this);
         }
-        Handler handler2 = this.owner.handler;
-        if (handler2 != null) {
-            handler2.postDelayed(this, 60000L);
+        if (handler != null) {
+            handler.postDelayed(this, 60000L);
         }
     }
 

@@ -13,8 +13,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
- * Forwards socket callbacks to the listener. Every callback casts it to GatewaySocket, so only a
- * GatewaySocket may be passed.
+ * Forwards socket callbacks to the gateway socket that owns it.
  */
 public final class WsClient extends WebSocketClient {
 
@@ -22,14 +21,14 @@ public final class WsClient extends WebSocketClient {
 
     }
 
-    public final Listener listener;
+    public final GatewaySocket listener;
 
     /**
      * Cleared by close(); once false, every later callback is dropped.
      */
     public boolean active = true;
 
-    public WsClient(URI serverUri, @NonNull Listener listener) {
+    public WsClient(URI serverUri, @NonNull GatewaySocket listener) {
         super(serverUri);
         this.listener = listener;
     }
@@ -50,7 +49,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         if (active) {
-            GatewaySocket bus = (GatewaySocket) listener;
+            GatewaySocket bus = listener;
             XLogHelper.log("wsk", "onOpen", this);
             bus.connected = true;
             // A successful open resets the retry counter to 0.
@@ -72,7 +71,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onMessage(String message) {
         if (active) {
-            GatewaySocket bus = (GatewaySocket) listener;
+            GatewaySocket bus = listener;
             String decoded = bus.decoder.decode(message);
             XLogHelper.log("wsk", "onMessage", decoded, message, Thread.currentThread().getName());
             Data data = Data.fromJson(decoded);
@@ -131,7 +130,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         if (active) {
-            GatewaySocket bus = (GatewaySocket) listener;
+            GatewaySocket bus = listener;
             XLogHelper.info("wsk", "onClose", code, reason, remote, Thread.currentThread().getName(), this);
             bus.connected = false;
             // Both close and error reconnect unless the bus was stopped.
@@ -149,7 +148,7 @@ public final class WsClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         if (active) {
-            GatewaySocket bus = (GatewaySocket) listener;
+            GatewaySocket bus = listener;
             XLogHelper.errorStackFormat("wsk", ex, "onError reconnecting... %s", Thread.currentThread().getName(), this);
             bus.connected = false;
             if (!bus.stopped) {

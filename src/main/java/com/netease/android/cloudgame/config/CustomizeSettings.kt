@@ -23,8 +23,6 @@ object CustomizeSettings {
     val groupKeys = hashMapOf<String, List<String>>()
 
     init {
-        // this map is built but never kept
-        hashMapOf<String, List<String>>()["va"] = listOf("enable", "blacklist_model", "blacklist_brand")
         groupKeys["mini_start_game"] = listOf("ticket_resolution_enable")
     }
 
