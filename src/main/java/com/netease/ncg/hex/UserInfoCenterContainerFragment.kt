@@ -29,7 +29,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
 
     companion object {
         @JvmStatic
-        fun showUserInfoFragment(fragment:UserInfoCenterContainerFragment) {
+        fun showFaqFragment(fragment:UserInfoCenterContainerFragment) {
 
             // The FAQ page is added to the activity's fragment manager, not childFragmentManager,
             // so it covers this whole container. The flag tells it that it was opened from the

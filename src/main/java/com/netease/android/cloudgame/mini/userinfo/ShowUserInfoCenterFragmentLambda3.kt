@@ -3,11 +3,11 @@ package com.netease.android.cloudgame.mini.userinfo
 import com.netease.ncg.hex.UserInfoCenterContainerFragment
 
 /**
- * A callable that opens the user info screen on fragment.
+ * A callable that opens the FAQ screen on fragment.
  */
 class ShowUserInfoCenterFragmentLambda3(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() = invokeAction()
 
     private fun invokeAction() =
-            UserInfoCenterContainerFragment.showUserInfoFragment(fragment)
+            UserInfoCenterContainerFragment.showFaqFragment(fragment)
 }
