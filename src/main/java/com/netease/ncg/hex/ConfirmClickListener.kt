@@ -11,7 +11,7 @@ class ConfirmClickListener(private val callback: DismissCallback?) : View.OnClic
         if (callback != null) {
             callback.call()
         } else {
-            EventBusHolder.post(EmptyHolder())
+            EventBusHolder.post(FullSpeedDownloadEvent())
         }
     }
 

@@ -667,7 +667,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
     }
 
     @EventSubscriber("net poor full speed download")
-    open fun on(e: EmptyHolder) {
+    open fun on(e: FullSpeedDownloadEvent) {
         val menuController = hmenuController ?: return
         if (!GameConfigHolder.isFullSpeedDownloadSupported() ||
                 GameConfigHolder.getBoolean("mini", "is_download_complete", false)) {

@@ -92,7 +92,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             pendingRunnable = null;
             j?.run();
 
-            EventBusHolder2.bus.post(PlaceholderHolder());
+            EventBusHolder2.bus.post(FirstFrameEvent());
             RtcReporterStarted.flag = true;
             return true;
         }

@@ -59,7 +59,7 @@ public class GameNoticeTest extends Playing {
         AppStart.server.answer("GET", "/api/v2/game-hang-up", 200, "{\"left_time\":600,\"game_hang_up_time\":30}");
         AppStart.server.answer("POST", "/api/v2/game-hang-up", 200, "{}");
         Playing.play();
-        EventBusHolder.post(new MobileHangUpHandler.EmptyHolder());
+        EventBusHolder.post(new MobileHangUpHandler.HangUpPanelEvent());
         AppStart.settle();
         EditText minutes = Playing.home.findViewById(R.id.gaming_hang_up_edittext);
         View start = Playing.home.findViewById(R.id.gaming_hang_up_start_btn);

@@ -329,7 +329,7 @@ class MobileHangUpHandler(val parent: ViewGroup) {
     }
 
     /** The "on_mobile_hang_out_event" event: open the hang-up panel. */
-    class EmptyHolder
+    class HangUpPanelEvent
 
     /** Fetches the hang-up time for the running game with the last known VIP state and name. */
     fun fetchAndUpdate() {

@@ -55,7 +55,7 @@ import com.netease.ncg.hex.NetStateEvent
 import com.netease.ncg.hex.NetworkHelper
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.PaymentBallHandler
-import com.netease.ncg.hex.PlaceholderHolder
+import com.netease.ncg.hex.FirstFrameEvent
 import com.netease.ncg.hex.QualityChangeCallback
 import com.netease.ncg.hex.QuitClickListener
 import com.netease.ncg.hex.ReconnectHandler
@@ -256,7 +256,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     @Subscribe("first frame reach")
-    fun on(event: PlaceholderHolder) {
+    fun on(event: FirstFrameEvent) {
         // Idle time counts from the first frame on.
         userIdleHandler.enableIdleDetection()
         weakNetRemindHandler?.let { old ->
@@ -477,7 +477,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     @Subscribe("on_mobile_hang_out_event")
-    fun on(event: MobileHangUpHandler.EmptyHolder) {
+    fun on(event: MobileHangUpHandler.HangUpPanelEvent) {
         if (!isAttachedToWindow) {
             return
         }

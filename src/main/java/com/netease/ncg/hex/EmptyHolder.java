@@ -1,8 +1,0 @@
-package com.netease.ncg.hex;
-
-/**
- * Has no fields or methods.
- */
-public final class EmptyHolder {
-
-}
