@@ -7,14 +7,11 @@ import android.view.ViewGroup
 import com.netease.android.cloudgame.enhance.analysis.ReporterImpl
 import com.netease.android.cloudgame.mini.R
 import com.netease.android.cloudgame.mini.userinfo.GameInfoDetailFragment
-import com.netease.android.cloudgame.mini.userinfo.ShowGameInfoDetailFragmentLambda
-import com.netease.android.cloudgame.mini.userinfo.ShowSetupFragmentLambda
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda1
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda2
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda3
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda4
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoCenterFragmentLambda5
-import com.netease.android.cloudgame.mini.userinfo.ShowUserInfoTimeHistoryFragmentLambda
+import com.netease.android.cloudgame.mini.userinfo.BackPressAction
+import com.netease.android.cloudgame.mini.userinfo.ShowFaqAction
+import com.netease.android.cloudgame.mini.userinfo.ShowGameInfoAction
+import com.netease.android.cloudgame.mini.userinfo.ShowSetupAction
+import com.netease.android.cloudgame.mini.userinfo.ShowTimeHistoryAction
 import com.netease.android.cloudgame.mini.userinfo.UserInfoCenterFragment
 import com.netease.android.cloudgame.mini.userinfo.UserInfoTimeHistoryFragment
 import com.netease.android.cloudgame.utils.popBackStackAllowingLoss
@@ -56,7 +53,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, GameInfoDetailFragment().apply {
-                        onBackListener = ShowGameInfoDetailFragmentLambda(fragment)
+                        onBackListener = BackPressAction(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -69,7 +66,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, MiniUserInfoSetupFragment().apply {
-                        onCloseCallback = ShowSetupFragmentLambda(fragment)
+                        onCloseCallback = BackPressAction(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -83,7 +80,7 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
                 childFragmentManager
                     .beginTransaction()
                     .add(R.id.fragment_container, UserInfoTimeHistoryFragment().apply {
-                        backAction = ShowUserInfoTimeHistoryFragmentLambda(fragment)
+                        backAction = BackPressAction(fragment)
                     })
                     .addToBackStack(toString())
                     .commitAllowingStateLoss()
@@ -105,11 +102,11 @@ class UserInfoCenterContainerFragment: BaseMiniFragment() {
         // showing. onBackPressed pops only when the count is above 1.
         val restored = childFragmentManager.fragments.filterIsInstance<UserInfoCenterFragment>().firstOrNull()
         val page = (restored ?: UserInfoCenterFragment()).apply {
-                onFreeTimeClick = ShowUserInfoCenterFragmentLambda1(this@UserInfoCenterContainerFragment)
-                onGameInfoClick = ShowUserInfoCenterFragmentLambda2(this@UserInfoCenterContainerFragment)
-                onFeedbackClick = ShowUserInfoCenterFragmentLambda3(this@UserInfoCenterContainerFragment)
-                onBackClick = ShowUserInfoCenterFragmentLambda4(this@UserInfoCenterContainerFragment)
-                onSetupClick = ShowUserInfoCenterFragmentLambda5(this@UserInfoCenterContainerFragment)
+                onFreeTimeClick = ShowTimeHistoryAction(this@UserInfoCenterContainerFragment)
+                onGameInfoClick = ShowGameInfoAction(this@UserInfoCenterContainerFragment)
+                onFeedbackClick = ShowFaqAction(this@UserInfoCenterContainerFragment)
+                onBackClick = BackPressAction(this@UserInfoCenterContainerFragment)
+                onSetupClick = ShowSetupAction(this@UserInfoCenterContainerFragment)
             }
         if (restored == null) {
             childFragmentManager

@@ -5,7 +5,7 @@ import com.netease.ncg.hex.UserInfoCenterContainerFragment
 /**
  * A callable that opens the time history screen on fragment.
  */
-class ShowUserInfoCenterFragmentLambda1(private val fragment: UserInfoCenterContainerFragment):()->Unit {
+class ShowTimeHistoryAction(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() = invokeAction()
 
     private fun invokeAction() =

@@ -4,8 +4,9 @@ import com.netease.ncg.hex.UserInfoCenterContainerFragment
 
 /**
  * A callable wrapper that forwards each invocation to fragment.onBackPressed().
+ * It is the back/close callback of every page the user-center container opens.
  */
-class ShowSetupFragmentLambda(private val fragment: UserInfoCenterContainerFragment):()->Unit {
+class BackPressAction(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() { invokeAction() }
 
     private fun invokeAction() = fragment.onBackPressed()

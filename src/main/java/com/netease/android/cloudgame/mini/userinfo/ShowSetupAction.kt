@@ -5,7 +5,7 @@ import com.netease.ncg.hex.UserInfoCenterContainerFragment
 /**
  * A callable that opens the setup screen on the given fragment.
  */
-class ShowUserInfoCenterFragmentLambda5(private val fragment: UserInfoCenterContainerFragment):()->Unit {
+class ShowSetupAction(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() = invokeAction()
 
     private fun invokeAction() =

@@ -5,7 +5,7 @@ import com.netease.ncg.hex.UserInfoCenterContainerFragment
 /**
  * A callable that opens the FAQ screen on fragment.
  */
-class ShowUserInfoCenterFragmentLambda3(private val fragment: UserInfoCenterContainerFragment):()->Unit {
+class ShowFaqAction(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() = invokeAction()
 
     private fun invokeAction() =

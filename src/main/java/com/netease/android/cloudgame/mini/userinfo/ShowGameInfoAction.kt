@@ -5,7 +5,7 @@ import com.netease.ncg.hex.UserInfoCenterContainerFragment
 /**
  * A callable that opens the game info detail screen on fragment.
  */
-class ShowUserInfoCenterFragmentLambda2(private val fragment: UserInfoCenterContainerFragment):()->Unit {
+class ShowGameInfoAction(private val fragment: UserInfoCenterContainerFragment):()->Unit {
     override fun invoke() = invokeAction()
 
     private fun invokeAction() =
