@@ -109,11 +109,11 @@ class FullSpeedDownloadDialog(
                             CGApp.getResources().getColor(R.color.common_dialog_foreground_color)
                         )
                         CommonDialog2(activityContext).apply {
-                            messageInt = msg
-                            positiveInt = CGApp.getResources().getString(R.string.common_ok)
+                            this.message = msg
+                            positiveText = CGApp.getResources().getString(R.string.common_ok)
                             positiveTextColor = Color.WHITE
                             positiveListener = ConfirmClickListener(resumeCallback)
-                            negativeInt = CGApp.getResources().getString(R.string.common_cancel)
+                            negativeText = CGApp.getResources().getString(R.string.common_cancel)
                             negativeListener = null
                             create()
                         }.show()
