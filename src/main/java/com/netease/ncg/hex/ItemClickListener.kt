@@ -5,11 +5,11 @@ import android.view.View
 class ItemClickListener(
     val holder: PictureAdapter.PictureViewHolder,
     val index: Int,
-    item: FileInfo) : View.OnClickListener {
+    item: PictureUploadItem) : View.OnClickListener {
     override fun onClick(view: View) {
-        val panelTwo = holder.outer.panelTwo
-        // Nothing happens when the adapter has no panelTwo. The index is the one captured at
+        val onRetryClick = holder.outer.onRetryClick
+        // Nothing happens when the adapter has no onRetryClick. The index is the one captured at
         // construction.
-        panelTwo ?.onItemBound(view, index)
+        onRetryClick ?.onItemBound(view, index)
     }
 }

@@ -11,14 +11,14 @@ import com.netease.android.cloudgame.utils.setGone
 import com.netease.android.cloudgame.utils.setVisible
 
 /**
- * Each item's endOffset holds its upload state and its startOffset the percent done.
+ * Each item's uploadState holds its upload state and its progress the percent done.
  * updateProgress mutates items in place.
  */
-class PictureAdapter(val pictures: List<FileInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PictureAdapter(val pictures: List<PictureUploadItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  var panelOne: ViewItemBinderListener? = null
-  var panelTwo: ViewItemBinderListener? = null
-  var panelThree: ViewItemBinderListener? = null
+  var onDeleteClick: ViewItemBinderListener? = null
+  var onRetryClick: ViewItemBinderListener? = null
+  var onPictureClick: ViewItemBinderListener? = null
 
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -45,12 +45,12 @@ class PictureAdapter(val pictures: List<FileInfo>) : RecyclerView.Adapter<Recycl
 
     // States 0 and 1 show progress, 3 offers a retry, and 2 shows the image. Any other value
     // leaves every part hidden.
-    when (item.endOffset) {
+    when (item.uploadState) {
       // waiting for or in upload
       0, 1 -> {
         b.gamingFaqItemPictureUploadingLayout.setVisible()
-        // For example, startOffset 40 shows "40%".
-        b.descTv.text = "${item.startOffset}%"
+        // For example, progress 40 shows "40%".
+        b.descTv.text = "${item.progress}%"
         b.gamingFaqItemPictureDelete.setGone()
         b.gamingFaqItemPictureRetryUploadLayout.setGone()
       }
@@ -82,14 +82,14 @@ class PictureAdapter(val pictures: List<FileInfo>) : RecyclerView.Adapter<Recycl
       get() = this@PictureAdapter
   }
 
-  fun updateProgress(position: Int, percent: Int, endOffset: Int) {
+  fun updateProgress(position: Int, percent: Int, uploadState: Int) {
     // Out-of-range positions are ignored, which includes every position when the list is empty.
     if (position < 0 || position > pictures.size - 1) {
       return
     }
     pictures[position].apply {
-      this.startOffset = percent
-      this.endOffset = endOffset
+      this.progress = percent
+      this.uploadState = uploadState
     }
     notifyItemChanged(position)
   }

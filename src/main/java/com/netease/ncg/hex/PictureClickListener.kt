@@ -5,10 +5,10 @@ import android.view.View
 class PictureClickListener(
     @JvmField val owner: PictureAdapter.PictureViewHolder,
     @JvmField val position: Int,
-    item: FileInfo?
+    item: PictureUploadItem?
 ) : View.OnClickListener {
-    /** Like the delete button's PositionClickListener, but told to panelThree. */
+    /** Like the delete button's PositionClickListener, but told to onPictureClick. */
     override fun onClick(v: View) {
-        owner.outer.panelThree?.onItemBound(v, position)
+        owner.outer.onPictureClick?.onItemBound(v, position)
     }
 }

@@ -5,10 +5,10 @@ import android.view.View
 class RetryUploadClickListener(
     @JvmField val owner: PictureAdapter.PictureViewHolder,
     @JvmField val position: Int,
-    item: FileInfo?
+    item: PictureUploadItem?
 ) : View.OnClickListener {
-    /** Like the delete button's PositionClickListener, but told to panelTwo. */
+    /** Like the delete button's PositionClickListener, but told to onRetryClick. */
     override fun onClick(v: View) {
-        owner.outer.panelTwo?.onItemBound(v, position)
+        owner.outer.onRetryClick?.onItemBound(v, position)
     }
 }

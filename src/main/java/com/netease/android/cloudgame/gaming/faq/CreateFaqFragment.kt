@@ -35,7 +35,7 @@ import com.netease.ncg.hex.ReadAckEvent
 import com.netease.ncg.hex.FaqSelectListener
 import com.netease.ncg.hex.FeedbackCreateFailCallback
 import com.netease.ncg.hex.FeedbackCreateRequest
-import com.netease.ncg.hex.FileInfo
+import com.netease.ncg.hex.PictureUploadItem
 import com.netease.ncg.hex.GamingMobileFaqBinding
 import com.netease.ncg.hex.GamingMobileFaqQuestionTypeItemBinding
 import com.netease.ncg.hex.XLogHelper
@@ -172,7 +172,7 @@ class CreateFaqFragment : Fragment() {
         if (position < 0 || position > adapter.pictures.size) return
         val originalSize = adapter.pictures.size
         val pictures = adapter.pictures
-        (pictures as? ArrayList<FileInfo>)?.add(position, FileInfo(url, 0, 0))
+        (pictures as? ArrayList<PictureUploadItem>)?.add(position, PictureUploadItem(url, 0, 0))
         adapter.notifyItemInserted(originalSize)
         adapter.notifyItemRangeChanged(position, adapter.pictures.size - position)
     }
@@ -406,30 +406,30 @@ class CreateFaqFragment : Fragment() {
         }
         SimpleHttp.client.enqueue(request)
         (EventBusHolder2.instance as EventBus).register(this)
-        val photos = mutableListOf<FileInfo>()
+        val photos = mutableListOf<PictureUploadItem>()
         // The panel listeners check every position against photos before indexing it.
         photoAdapter = PictureAdapter(photos)
         binding.root.findViewById<RecyclerView>(R.id.gaming_mobile_faq_rv_photos)?.apply {
             photoAdapter!!.run {
                 // Delete handler; see PhotoDeleteListener.
-                panelOne = PhotoDeleteListener(
+                onDeleteClick = PhotoDeleteListener(
                     adapter = this,
                     fragment = this@CreateFaqFragment,
                     list = photos
                 )
-                panelTwo = ViewItemBinderListener { itemView, position ->
+                onRetryClick = ViewItemBinderListener { itemView, position ->
                     if (position >= 0 && position <= photos.size - 1) {
                         // Tapping an item in state 3 runs the upload again for its file.
-                        if (photos[position].endOffset == 3) {
+                        if (photos[position].uploadState == 3) {
                             addPhoto(photos[position].filePath, true)
                         }
                     }
                 }
-                panelThree = ViewItemBinderListener { itemView, position ->
+                onPictureClick = ViewItemBinderListener { itemView, position ->
                     if (position >= 0 && position <= photos.size - 1) {
                         // Tapping an item in state 2 opens the image viewer, starting from the
                         // item's on-screen position and size.
-                        if (photos[position].endOffset == 2) {
+                        if (photos[position].uploadState == 2) {
                             PluginManager2.getService(
                                 "image",
                                 IViewImageService::class.java

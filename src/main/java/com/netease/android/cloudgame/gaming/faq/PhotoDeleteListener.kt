@@ -4,7 +4,7 @@ import android.view.View
 import com.netease.android.cloudgame.gaming.R
 import com.netease.android.cloudgame.gaming.faq.CreateFaqFragment.Companion.TAG
 import com.netease.android.cloudgame.utils.setVisible
-import com.netease.ncg.hex.FileInfo
+import com.netease.ncg.hex.PictureUploadItem
 import com.netease.ncg.hex.ViewItemBinderListener
 import com.netease.ncg.hex.PictureAdapter
 import com.netease.ncg.hex.XLogHelper
@@ -15,14 +15,14 @@ import com.netease.ncg.hex.XLogHelper
 class PhotoDeleteListener(
     private val adapter: PictureAdapter,
     private val fragment: CreateFaqFragment,
-    private val list: MutableList<FileInfo>
+    private val list: MutableList<PictureUploadItem>
 ) : ViewItemBinderListener {
     override fun onItemBound(itemView: View, position: Int) {
         XLogHelper.info(TAG, "delete photo position = $position")
         if (position >= 0 && position <= list.size - 1) {
             // Only items in state 2 or 3 can be deleted.
-            if (list[position].endOffset == 2 ||
-                list[position].endOffset == 3
+            if (list[position].uploadState == 2 ||
+                list[position].uploadState == 3
             ) {
                 fragment.photoCount--
                 if (fragment.photoCount < 3) {
@@ -32,7 +32,7 @@ class PhotoDeleteListener(
                 }
                 val pictures = adapter.pictures
                 if (position >= 0 && position <= pictures.size - 1) {
-                    (pictures as? ArrayList<FileInfo>)?.removeAt(position)
+                    (pictures as? ArrayList<PictureUploadItem>)?.removeAt(position)
                     adapter.notifyItemRemoved(position)
                     adapter.notifyItemRangeChanged(
                         position,
