@@ -74,7 +74,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         registerService(LifecycleCallback::class.java, DefaultConfigProvider())
 
         //user session
-        registerService(ConnectionProvider::class.java, this.session!!)
+        registerService(UserInfoModelProvider::class.java, this.session!!)
         registerService(UserSession::class.java, this.session!!)
 
         DataBaseManager.addListener(keyValueStore!!)

@@ -3,10 +3,10 @@ package com.netease.ncg.hex
 
 
 /** The signed-in session: the user-info model screens observe; emptied on logout. */
-class UserSession : ConnectionProvider, Plugin3.PluginService {
+class UserSession : UserInfoModelProvider, Plugin3.PluginService {
     private val model by lazy { UserInfoViewModel(ReporterHolder.getApplication()) }
 
-    override fun getConnection(): UserInfoViewModel = model
+    override fun getUserInfoModel(): UserInfoViewModel = model
 
     override fun onRegistered() {
     }

@@ -553,7 +553,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
+        PluginManager2.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
             .observeForever(accountObserver)
         PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
         EventBusHolder.bus.register(this)
@@ -570,7 +570,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         upgradeManager.onDismissCallback = null
         upgradeManager.dialog?.dismiss()
         upgradeManager.dialog = null
-        PluginManager2.getByGroup("account", UserSession::class.java).getConnection().userInfoLiveData
+        PluginManager2.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
             .removeObserver(accountObserver)
         PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.remove(this)

@@ -1,0 +1,9 @@
+package com.netease.ncg.hex;
+
+/**
+ * Plugin service that hands out a UserInfoViewModel.
+ */
+public interface UserInfoModelProvider extends Plugin3.PluginService {
+
+    UserInfoViewModel getUserInfoModel();
+}
