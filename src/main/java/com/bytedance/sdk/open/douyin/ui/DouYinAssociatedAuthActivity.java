@@ -12,7 +12,7 @@ import com.bytedance.sdk.open.aweme.ui.CommonStatusView;
 import com.bytedance.sdk.open.aweme.utils.LogUtils;
 import com.bytedance.sdk.open.aweme.utils.NoDoubleClickUtils;
 import com.bytedance.sdk.open.aweme.utils.ViewUtils;
-import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory2;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.sdk.open.douyin.auth.entity.OpenAuthData;
 import com.bytedance.sdk.open.tt.AuthManager;
@@ -86,7 +86,7 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthRespon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        openApi = DouYinOpenApiFactory2.create(this);
+        openApi = DouYinOpenApiFactory.create(this);
         request = TtCallbacks.parseRequest(getIntent().getExtras());
         authManager = new AuthManager(request, this);
         authManager.init();

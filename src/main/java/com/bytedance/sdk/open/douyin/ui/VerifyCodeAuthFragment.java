@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.utils.LogUtils;
-import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory2;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.sdk.open.douyin.hostdepend.event.AuthEventReporter;
@@ -315,7 +315,7 @@ public class VerifyCodeAuthFragment extends Fragment {
         }
         // An empty clientKey uses the factory's default config. Otherwise the request's clientKey
         // is passed in. Returns false when no API object could be created.
-        DouYinOpenApi openApi = TextUtils.isEmpty(request.clientKey) ? DouYinOpenApiFactory2.create(getActivity()) : DouYinOpenApiFactory2.create(getActivity(), new DouYinOpenConfig(request.clientKey));
+        DouYinOpenApi openApi = TextUtils.isEmpty(request.clientKey) ? DouYinOpenApiFactory.create(getActivity()) : DouYinOpenApiFactory.create(getActivity(), new DouYinOpenConfig(request.clientKey));
         if (openApi == null) {
             LogUtils.w(TAG, "create DouYinApi fail");
             return false;
