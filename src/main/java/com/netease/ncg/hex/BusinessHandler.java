@@ -12,10 +12,10 @@ import com.netease.android.cloudgame.plugin.export.interfaces.BizType;
  */
 public class BusinessHandler {
 
-    public GameInfo listener;
+    public GameRuntime listener;
 
     public GameBridgeListener controller;
-    public BusinessHandler(View stickView, GameInfo listener) {
+    public BusinessHandler(View stickView, GameRuntime listener) {
         this.listener = listener;
         controller = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
         controller.attach(ViewHelper.getActivityFromView(stickView), new GameBridgeDelegate() {
@@ -23,7 +23,7 @@ public class BusinessHandler {
             public void onMessage(@NonNull String data) {
                 // Reads listener at call time, so reassigning it redirects later messages. A null
                 // listener drops the message.
-                GameInfo current = BusinessHandler.this.listener;
+                GameRuntime current = BusinessHandler.this.listener;
                 if (current != null) {
                     current.notifyEvent(15, data);
                 }

@@ -38,7 +38,7 @@ class CommonSetting {
         settings.pcMouseMode = p.getInt("mouse_mode", 0)
     }
 
-    fun fetchSettings(gameInfo: GameInfo?, u: CommonSettingCallback) {
+    fun fetchSettings(gameInfo: GameRuntime?, u: CommonSettingCallback) {
         // Answers at once with the current settings and sends no request once loaded, or when
         // there is no runtime request to build the URL from.
         if (loaded || gameInfo == null || gameInfo.getRuntimeRequest() == null) {
@@ -92,7 +92,7 @@ class CommonSetting {
     }
 
     fun setShowNetwork(
-        gameInfo: GameInfo?,
+        gameInfo: GameRuntime?,
         showNetwork: Boolean,
         overrideNetwork: Boolean
     ) {

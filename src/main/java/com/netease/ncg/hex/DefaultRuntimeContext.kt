@@ -20,7 +20,7 @@ import org.json.JSONObject
  * "input" messages, asks the gateway for quality changes, hands server messages to the app's event
  * bus and follows the page's lifecycle (a stopped page releases the session after a delay).
  */
-class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
+class DefaultRuntimeContext : GameRuntime, GatewaySocket.Listener {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val mainHandler = Handler(Looper.getMainLooper())
     private var request: RuntimeRequest? = null
@@ -33,7 +33,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     private val setting = CommonSetting()
     private val settingData = MutableLiveData<CommonSettingResponse>()
     private val videoDownloader = VideoDownloader()
-    private var status = GameInfo.GameStatus.IDLE
+    private var status = GameRuntime.GameStatus.IDLE
     @Volatile private var inputReady = false
     private val inputWaiters = ArrayList<Runnable>()
     private val stopActions = ArrayList<Runnable>()
@@ -64,7 +64,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
         if (!request.isReady || url.isNullOrEmpty()) return false
         this.request = request
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        status = GameInfo.GameStatus.CONNECTING
+        status = GameRuntime.GameStatus.CONNECTING
         bus = GatewaySocket(url, this).also { it.start() }
         SimpleHttp.Dispatcher.enqueue(object : SimpleHttp.GetRequest<GameInfo2>(CGService.apiUrl("/api/v2/games/%s", request.gameCode)) {
             init {
@@ -86,7 +86,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
         reporter.setPendingRunnable(Runnable { EventBusHolder.bus.post(LoadingHandler.LoadingEvent(false)) })
     }
 
-    override fun getDisplayController(): GameInfo.DisplayController = object : GameInfo.DisplayController {
+    override fun getDisplayController(): GameRuntime.DisplayController = object : GameRuntime.DisplayController {
         override fun updateSize(width: Int, height: Int) {
             gameView?.refreshLayout()
         }
@@ -99,7 +99,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     override fun getPostUploadCallback(): UploadController = uploadController
     override fun getEventBus(): EventBus? = gatewayBus
 
-    override fun getCommonSettingHolder(): GameInfo.CommonSettingHolder = object : GameInfo.CommonSettingHolder {
+    override fun getCommonSettingHolder(): GameRuntime.CommonSettingHolder = object : GameRuntime.CommonSettingHolder {
         override val commonSetting: CommonSettingResponse
             get() = setting.settings
     }
@@ -109,8 +109,8 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     override fun downloadConfig(): CommonSettingResponse? = settingData.value
     override fun getCommonSetting(): CommonSetting = setting
 
-    override fun getSettingLoader(): GameInfo.SettingLoader = object : GameInfo.SettingLoader {
-        override fun loadSetting(session: GameInfo, callback: (CommonSettingResponse) -> Unit) {
+    override fun getSettingLoader(): GameRuntime.SettingLoader = object : GameRuntime.SettingLoader {
+        override fun loadSetting(session: GameRuntime, callback: (CommonSettingResponse) -> Unit) {
             setting.fetchSettings(session, object : CommonSetting.CommonSettingCallback {
                 override fun onResult(response: CommonSettingResponse) {
                     settingData.postValue(response)
@@ -120,7 +120,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
         }
     }
 
-    override fun getGameStatus(): GameInfo.GameStatus? = status
+    override fun getGameStatus(): GameRuntime.GameStatus? = status
 
     /** Sent as one input line: the code, then each argument, space separated. */
     override fun sendCommand(code: Int, vararg args: Any?) {
@@ -169,8 +169,8 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     override fun resumeGame() {
         mainHandler.removeCallbacks(releaseTask)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        if (status == GameInfo.GameStatus.STOPPED && request != null) {
-            status = GameInfo.GameStatus.CONNECTING
+        if (status == GameRuntime.GameStatus.STOPPED && request != null) {
+            status = GameRuntime.GameStatus.CONNECTING
             bus?.start()
         }
     }
@@ -190,8 +190,8 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
 
     override fun stop() {
         mainHandler.removeCallbacks(releaseTask)
-        if (status != GameInfo.GameStatus.STOPPED) {
-            status = GameInfo.GameStatus.STOPPED
+        if (status != GameRuntime.GameStatus.STOPPED) {
+            status = GameRuntime.GameStatus.STOPPED
             inputReady = false
             inputChannel.terminateHeartBeat()
             bus?.stop()
@@ -224,7 +224,7 @@ class DefaultRuntimeContext : GameInfo, GatewaySocket.Listener {
     }
 
     override fun onOpen(bus: GatewaySocket) {
-        status = GameInfo.GameStatus.RUNNING
+        status = GameRuntime.GameStatus.RUNNING
         inputReady = true
         val waiters = synchronized(inputWaiters) { ArrayList(inputWaiters).also { inputWaiters.clear() } }
         waiters.forEach { post { it.run() } }

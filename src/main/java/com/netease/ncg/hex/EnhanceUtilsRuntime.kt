@@ -5,13 +5,13 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import java.util.WeakHashMap
 
-private val lastRuntimes = WeakHashMap<Activity, GameInfo>()
+private val lastRuntimes = WeakHashMap<Activity, GameRuntime>()
 
 /**
  * The running game of the page a view sits on: the runtime its game fragment (or activity) keeps.
  * A game view that detaches after its fragment left the page still gets the runtime it ran on.
  */
-fun EnhanceUtils.getRuntime(context: Context?): GameInfo {
+fun EnhanceUtils.getRuntime(context: Context?): GameRuntime {
     val activity = getActivity(context)
     getRuntimeProvider(context)?.get()?.let { runtime -> return runtime.also { lastRuntimes[activity] = it } }
     return lastRuntimes[activity] ?: error("no game runtime on $activity")

@@ -12,7 +12,7 @@ import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse
 class GameQualityRequest(
     private val view: MobileMenuQualityView,
     url: String,
-    private val runtime: GameInfo,
+    private val runtime: GameRuntime,
     private val quality: String,
     private val response: UserInfoResponse?
 ) : SimpleHttp.GetRequest<GameInfo2>(url) {

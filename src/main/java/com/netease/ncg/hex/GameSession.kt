@@ -1,4 +1,4 @@
 package com.netease.ncg.hex
 
 /** The running game under the name the menu and payment code use. */
-typealias GameSession = GameInfo
+typealias GameSession = GameRuntime

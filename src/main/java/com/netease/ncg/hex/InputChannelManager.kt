@@ -12,7 +12,7 @@ import com.netease.android.cloudgame.gaming.ws.data.ServerInputData
  * The data channel is used only after a heartbeat sent over it has come back unchanged.
  */
 class InputChannelManager(
-    val runtimeContext: GameInfo,
+    val runtimeContext: GameRuntime,
     val inputCallback: InputCallback<ServerInputData>
 ) : NetworkListener2 {
     var dataChannel: DataChannel2? = null

@@ -31,11 +31,11 @@ import java.util.Date
  * view, and passes lifecycle, key, touch and orientation changes to the runtime context and the
  * GameViewController.
  */
-class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.BackPressListener{
+class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameRuntime.BackPressListener{
     var orientation = -1
     var gameController: GameViewController? = null
     lateinit var rootView: View
-    val runtimeContext: GameInfo = DefaultRuntimeContext()
+    val runtimeContext: GameRuntime = DefaultRuntimeContext()
     val keyEventDispatcher = KeyEventDispatcher()
     var shakeHandler: ShakeHandler? = null
     var backKeyDown = false
@@ -263,7 +263,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameInfo.Bac
         return "com.netease.android.cloudgame.gaming.MobileFragment"
     }
 
-    override fun get(): GameInfo {
+    override fun get(): GameRuntime {
         return runtimeContext
     }
 

@@ -1,8 +1,8 @@
 package com.netease.ncg.hex
 
 /** A page that runs a game: its runtime context and its game view, which is its media engine. */
-interface RuntimeProvider : GameInfo.Provider {
-    fun get(): GameInfo
+interface RuntimeProvider : GameRuntime.Provider {
+    fun get(): GameRuntime
 
     fun getGameView(): GameViewController?
 

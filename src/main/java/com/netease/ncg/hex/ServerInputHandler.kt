@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.gaming.view.notify.UploadHandler
  * The helpers the game's server-driven input commands use: keyboard, upload, share, devices,
  * downloads and the business bridge.
  */
-class ServerInputHandler(view: View, gameInfo: GameInfo) : QueuePresenter {
+class ServerInputHandler(view: View, gameInfo: GameRuntime) : QueuePresenter {
     @JvmField
     val businessHandler = BusinessHandler(view, gameInfo)
     var inputHelper: GamepadBridge? = null

@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Keeps the input view's size in step with the game display when it is attached or rotated.
  */
-class ViewHelper(val view: View, @JvmField val gameInfo: GameInfo) {
+class ViewHelper(val view: View, @JvmField val gameInfo: GameRuntime) {
     var orientation: Int = Configuration.ORIENTATION_UNDEFINED
 
     fun b(view: View, config: Configuration?) {

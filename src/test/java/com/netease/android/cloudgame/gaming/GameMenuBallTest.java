@@ -14,7 +14,7 @@ import com.netease.android.cloudgame.gaming.view.menu.BallView;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.ServerRunning;
-import com.netease.ncg.hex.GameInfo;
+import com.netease.ncg.hex.GameRuntime;
 import com.netease.ncg.hex.MenuView;
 import com.netease.ncg.hex.MobileFragment;
 import com.netease.ncg.hex.QuickFragment;
@@ -63,7 +63,7 @@ public class GameMenuBallTest extends ServerRunning {
         assertTrue(AppStart.visibleTexts(quit.getWindow().getDecorView()).contains("Quit the game?"));
         quit.findViewById(com.netease.android.cloudgame.commonui.R.id.common_dialog_positive).performClick();
         AppStart.settle();
-        assertEquals(GameInfo.GameStatus.STOPPED, page.get().getGameStatus());
+        assertEquals(GameRuntime.GameStatus.STOPPED, page.get().getGameStatus());
         assertFalse(page.isAdded());
         assertTrue(String.valueOf(home.getVisibleFragment()), home.getVisibleFragment() instanceof QuickFragment);
         Dialog offer = ShadowDialog.getLatestDialog();

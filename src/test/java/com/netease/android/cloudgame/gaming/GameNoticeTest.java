@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.netease.android.cloudgame.gaming.view.notify.MobileHangUpHandler;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.EventBusHolder;
-import com.netease.ncg.hex.GameInfo;
+import com.netease.ncg.hex.GameRuntime;
 import com.netease.ncg.hex.NetworkHelper;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class GameNoticeTest extends Playing {
         Playing.play();
         gatewayCloses(403);
         assertEquals("Quit reason timeout", text(R.id.gaming_view_notify_quit_message));
-        assertEquals(GameInfo.GameStatus.STOPPED, Playing.page.get().getGameStatus());
+        assertEquals(GameRuntime.GameStatus.STOPPED, Playing.page.get().getGameStatus());
     }
 
     /** G11: hang-up minutes beyond the play time left are refused; within it they are sent. */

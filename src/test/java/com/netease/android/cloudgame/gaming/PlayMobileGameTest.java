@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.netease.android.cloudgame.activity.HomeActivity;
 import com.netease.android.cloudgame.gaming.core.RuntimeRequest;
 import com.netease.android.cloudgame.start.AppStart;
-import com.netease.ncg.hex.GameInfo;
+import com.netease.ncg.hex.GameRuntime;
 import com.netease.ncg.hex.MobileFragment;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class PlayMobileGameTest extends Playing {
 
         assertTrue(Playing.gateway.awaitConnection());
         AppStart.settle();
-        assertEquals(GameInfo.GameStatus.RUNNING, page.get().getGameStatus());
+        assertEquals(GameRuntime.GameStatus.RUNNING, page.get().getGameStatus());
         assertTrue(page.getGameView() != null);
         assertTrue(AppStart.server.posted("/api/v2/game-multiboxing").get(0).contains("\"operate_type\":2"));
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.android.cloudgame.start.AppStart;
-import com.netease.ncg.hex.GameInfo;
+import com.netease.ncg.hex.GameRuntime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class PlayTimeCheckTest extends Playing {
 
         Playing.home.findViewById(R.id.gaming_view_notify_quit_cancel).performClick();
         AppStart.settle();
-        assertEquals(GameInfo.GameStatus.STOPPED, Playing.page.get().getGameStatus());
+        assertEquals(GameRuntime.GameStatus.STOPPED, Playing.page.get().getGameStatus());
     }
 
     /** G5: Blu-ray asked for by a player without Blu-ray rights offers VIP and keeps the quality. */

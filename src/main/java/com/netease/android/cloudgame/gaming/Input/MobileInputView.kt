@@ -35,7 +35,7 @@ import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.getRuntimeProvider
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameRuntime
 import com.netease.ncg.hex.PlayQueueRequest
 import com.netease.ncg.hex.GatewayConnectedEvent
 import com.netease.ncg.hex.InputThrottle
@@ -66,7 +66,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
     val loadState: QueueState = QueueState()
 
     @JvmField
-    val gameManager: GameInfo = EnhanceUtils.getRuntime(context)
+    val gameManager: GameRuntime = EnhanceUtils.getRuntime(context)
 
     @JvmField
     val viewHelper: ViewHelper = ViewHelper(this, gameManager)

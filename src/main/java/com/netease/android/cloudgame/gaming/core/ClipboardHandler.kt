@@ -11,7 +11,7 @@ import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.ClipboardSyncCallback
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameRuntime
 import com.netease.ncg.hex.GameInfo2
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.Subscribe
@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets
 /**
  * 处理游戏内剪切板交互
  */
-class ClipboardHandler(private val mRuntime: GameInfo, private val useBase64: Boolean) {
+class ClipboardHandler(private val mRuntime: GameRuntime, private val useBase64: Boolean) {
 
     /**
      * Holds the last text sent, after truncation, so an unchanged clipboard is not sent again.

@@ -12,7 +12,7 @@ import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.CGService
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder2
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameRuntime
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.XLogHelper
@@ -21,7 +21,7 @@ import com.netease.ncg.hex.XLogHelper
  * Tracks user inactivity on the main looper. After idleTipTimeMs with no input it posts an idle
  * tip; once the tip times out, a quit event follows tipQuitTimeMs later.
  */
-class UserIdleHandler(val context: GameInfo) {
+class UserIdleHandler(val context: GameRuntime) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -27,7 +27,7 @@ import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.GatewaySocket
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameRuntime
 import com.netease.ncg.hex.GameQualityRequest
 import com.netease.ncg.hex.MenuView
 import com.netease.ncg.hex.PaymentBallHandler
@@ -153,7 +153,7 @@ open class MobileMenuQualityView(
      * A null response, or one with bluray set, switches directly. Otherwise a game request is sent
      * with the response, but only when game detail exists; without detail nothing happens.
      */
-    fun handleBlurayResponse(runtime: GameInfo, quality: String, response: UserInfoResponse?) {
+    fun handleBlurayResponse(runtime: GameRuntime, quality: String, response: UserInfoResponse?) {
         if (response == null || response.bluray) {
             requestQuality(runtime, quality)
         } else if (runtime.detail != null) {
@@ -223,7 +223,7 @@ open class MobileMenuQualityView(
         runtime?.switchQuality("bluray", listener)
     }
 
-    fun requestQuality(runtime: GameInfo?, quality: String) {
+    fun requestQuality(runtime: GameRuntime?, quality: String) {
         if (runtime == null) return
 
         // The toast follows the result; button state, detail.quality and the saved setting record
@@ -245,12 +245,12 @@ open class MobileMenuQualityView(
         }
     }
 
-    fun requestQualityWithCallback(runtime: GameInfo?, quality: String, listener: GatewaySocket.DataListener) {
+    fun requestQualityWithCallback(runtime: GameRuntime?, quality: String, listener: GatewaySocket.DataListener) {
         if (runtime == null) return
         runtime.switchQuality(quality, listener)
     }
 
-    fun showBluRayVipDialog(runtime: GameInfo) {
+    fun showBluRayVipDialog(runtime: GameRuntime) {
         val map: HashMap<String, Any> = HashMap()
 
         if (runtime.detail != null) map.put("game_type", "mobile")
@@ -366,12 +366,12 @@ open class MobileMenuQualityView(
         }
 
         @JvmStatic
-        fun showVipDialogFor(view: MobileMenuQualityView, runtime: GameInfo, response: UserInfoResponse?) {
+        fun showVipDialogFor(view: MobileMenuQualityView, runtime: GameRuntime, response: UserInfoResponse?) {
             view.showBluRayVipDialog(runtime)
         }
 
         @JvmStatic
-        fun requestQualityFor(view: MobileMenuQualityView, runtime: GameInfo?, quality: String) {
+        fun requestQualityFor(view: MobileMenuQualityView, runtime: GameRuntime?, quality: String) {
             view.requestQuality(runtime, quality)
         }
     }

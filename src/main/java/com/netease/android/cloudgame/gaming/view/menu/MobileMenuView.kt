@@ -31,7 +31,7 @@ import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.getRuntime
 import com.netease.ncg.hex.isUserStarted
-import com.netease.ncg.hex.GameInfo
+import com.netease.ncg.hex.GameRuntime
 import com.netease.ncg.hex.ListenerHub
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.GameConfigHolder
@@ -155,7 +155,7 @@ class MobileMenuView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         val context: Context = getContext()
         // The floating ball is only torn down when the gaming fragment is no longer present
         val releaseFloating: Boolean = context !is AppCompatActivity || run {
-            val gameInfo: GameInfo = EnhanceUtils.getRuntime(context)
+            val gameInfo: GameRuntime = EnhanceUtils.getRuntime(context)
             val fragmentTag: String
             fragmentTag = if (gameInfo.currentGame() != null && gameInfo.currentGame()!!.isWlGame()){
                 "com.netease.android.cloudgame.plugin.welink.WLFragment"

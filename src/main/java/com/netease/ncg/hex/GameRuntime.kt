@@ -11,7 +11,7 @@ import com.netease.android.cloudgame.gaming.net.CommonSettingResponse
  * game gateway (commands, input, quality), its reporter and its lifecycle (attach, resume, release,
  * quit). The game page's runtime context implements it.
  */
-interface GameInfo : LifecycleOwner {
+interface GameRuntime : LifecycleOwner {
 
     /** A host whose media engine gives the stream's frames. */
     interface Provider {
@@ -42,7 +42,7 @@ interface GameInfo : LifecycleOwner {
 
     /** Loads the game's common settings and hands them over. */
     interface SettingLoader {
-        fun loadSetting(session: GameInfo, callback: (CommonSettingResponse) -> Unit)
+        fun loadSetting(session: GameRuntime, callback: (CommonSettingResponse) -> Unit)
     }
 
     /** The detail of the game being played (quality chosen, game code...). */
