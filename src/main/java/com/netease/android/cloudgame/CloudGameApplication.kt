@@ -124,7 +124,7 @@ class CloudGameApplication : BaseApplication() {
             } catch (e: IllegalArgumentException) {
                 // # 必须在初始化Application中调用，否则抛出异常
             }
-            PluginManager2.getPlugin(AccountManager::class.java).setListenerEnabled(AppCore, true)
+            PluginManager2.getPlugin(AccountManager::class.java).registerListener(AppCore, true)
             var login: PluginLogin? = PluginManager2.getPlugin(PluginLogin::class.java)
             // onApplicationCreate is skipped when UNI_SDK equals M_PAY.
             if (LoginImpl.UNI_SDK != LoginImpl.M_PAY) {

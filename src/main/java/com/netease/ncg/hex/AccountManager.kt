@@ -251,7 +251,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
 
     }
 
-    override fun setListenerEnabled(accountCallback: AccountListener, isPrimary: Boolean) {
+    override fun registerListener(accountCallback: AccountListener, isPrimary: Boolean) {
         if (isPrimary) {
             // The primary listener is replaced, not added, and receives no login replay.
             this.primaryCallback = accountCallback

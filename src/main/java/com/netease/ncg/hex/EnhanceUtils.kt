@@ -183,7 +183,7 @@ object EnhanceUtils {
     /** Registers a listener for the account's sign-in and sign-out. */
     @JvmStatic
     fun attachListener(manager: UserInfoManager, listener: AccountListener, isPrimary: Boolean) {
-        manager.setListenerEnabled(listener, isPrimary)
+        manager.registerListener(listener, isPrimary)
     }
 
     @JvmStatic

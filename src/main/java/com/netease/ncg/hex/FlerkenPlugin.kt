@@ -17,7 +17,7 @@ class FlerkenPlugin : Plugin3(), Plugin2, AccountListener {
     override fun init() {
 
         // Registers this plugin for login and logout callbacks.
-        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
+        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
 
     }
 

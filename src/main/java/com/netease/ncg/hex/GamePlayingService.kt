@@ -147,7 +147,7 @@ class GamePlayingService : PluginService, PushListener, AccountListener {
 
     override fun onRegistered() {
         PluginManager2.getService("push", PushClient::class.java).addPushListener(this)
-        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
+        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
         if (PluginManager2.getPlugin(UserInfoManager::class.java).isAutoLogin) {
             requestGameStatus()
         }

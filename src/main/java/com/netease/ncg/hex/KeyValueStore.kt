@@ -54,7 +54,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
     }
 
     override fun onRegistered() {
-        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(this, false)
+        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
     }
 
     override fun onAccountLogout() {

@@ -51,7 +51,7 @@ public interface UserInfoManager extends Plugin2 {
 
     void clearUserInfo();
 
-    void setListenerEnabled(AccountListener accountListener, boolean value);
+    void registerListener(AccountListener accountListener, boolean isPrimary);
 
     void unregisterListener(AccountListener accountListener);
 

@@ -393,7 +393,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         updateMarginsForOrientation(context.resources.configuration.orientation)
         addOnLayoutChangeListener(this)
         GameLauncher.getInstance().addListener(this)
-        PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
+        PluginManager2.get(UserInfoManager::class.java).registerListener(this, false)
     }
 
     override fun onDetachedFromWindow() {

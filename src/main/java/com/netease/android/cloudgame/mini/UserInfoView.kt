@@ -555,7 +555,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         super.onAttachedToWindow()
         PluginManager2.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
             .observeForever(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).setListenerEnabled(this, false)
+        PluginManager2.get(UserInfoManager::class.java).registerListener(this, false)
         EventBusHolder.bus.register(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.

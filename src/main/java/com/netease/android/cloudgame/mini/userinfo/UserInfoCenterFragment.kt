@@ -306,7 +306,7 @@ class UserInfoCenterFragment : Fragment() {
                 }
             }
         }
-        PluginManager2.getPlugin(UserInfoManager::class.java).setListenerEnabled(accountListener!!, false)
+        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(accountListener!!, false)
         EventBusHolder2.instance.register(this)
     }
 
