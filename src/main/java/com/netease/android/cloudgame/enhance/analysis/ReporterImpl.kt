@@ -4,7 +4,7 @@ import com.netease.ncg.hex.XLogHelper
 
 /**
  * Collects the app's analytics events. The analytics host is not rebuilt: events are kept here
- * (and logged) while the reporter is started.
+ * (and logged), also those reported before the reporter is started.
  */
 open class ReporterImpl {
     class Event(val level: ReportLevel, val name: String, val params: Map<String, Any?>)
