@@ -26,7 +26,7 @@ import com.netease.ncg.hex.PayPlugin
 import com.netease.ncg.hex.PermissionPlugin
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.PushPlugin
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ImagePlugin
 import com.netease.ncg.hex.GamingPlugin
 import com.netease.ncg.hex.AccountManager
@@ -66,19 +66,19 @@ class CloudGameApplication : BaseApplication() {
         if (ProcessUtils2.isAppProcess()) {
             // Plugins are registered in attachBaseContext so they already exist when onCreate
             // looks them up with getPlugin.
-            PluginManager2.registerPlugin("push", PushPlugin::class.java)
-            PluginManager2.registerPlugin("account", AccountManager::class.java)
-            PluginManager2.registerPlugin("gaming", GamingPlugin::class.java)
-            PluginManager2.registerPlugin("image", ImagePlugin::class.java)
-            PluginManager2.registerPlugin("flerken", FlerkenPlugin::class.java)
-            PluginManager2.registerPlugin("permission", PermissionPlugin::class.java)
-            PluginManager2.registerPlugin("link", LinkPlugin::class.java)
-            PluginManager2.registerPlugin("pay", PayPlugin::class.java)
-            PluginManager2.registerPlugin("login", PluginLogin::class.java)
-            PluginManager2.registerPlugin("protocol", ProtocolPlugin::class.java)
-            PluginManager2.registerPlugin("gift", GiftPackApi::class.java)
+            PluginManager.registerPlugin("push", PushPlugin::class.java)
+            PluginManager.registerPlugin("account", AccountManager::class.java)
+            PluginManager.registerPlugin("gaming", GamingPlugin::class.java)
+            PluginManager.registerPlugin("image", ImagePlugin::class.java)
+            PluginManager.registerPlugin("flerken", FlerkenPlugin::class.java)
+            PluginManager.registerPlugin("permission", PermissionPlugin::class.java)
+            PluginManager.registerPlugin("link", LinkPlugin::class.java)
+            PluginManager.registerPlugin("pay", PayPlugin::class.java)
+            PluginManager.registerPlugin("login", PluginLogin::class.java)
+            PluginManager.registerPlugin("protocol", ProtocolPlugin::class.java)
+            PluginManager.registerPlugin("gift", GiftPackApi::class.java)
 
-            var login: PluginLogin? = PluginManager2.getPlugin(PluginLogin::class.java)
+            var login: PluginLogin? = PluginManager.getPlugin(PluginLogin::class.java)
 
             XLogHelper.debugTagged("Uni-" + "PluginLoginUni", "applicationAttachBaseContext")
             // This runs only after the plugins above are registered, and only in the app process.
@@ -87,7 +87,7 @@ class CloudGameApplication : BaseApplication() {
         try {
             // This plugin is looked up by class name in every process. If the class is missing,
             // the error is logged and start-up continues.
-            PluginManager2.registerPlugin("va", Class.forName("com.netease.ncg.hex.ce0"))
+            PluginManager.registerPlugin("va", Class.forName("com.netease.ncg.hex.ce0"))
         } catch (e: ClassNotFoundException) {
             XLogHelper.throwableStack(e)
         }
@@ -98,7 +98,7 @@ class CloudGameApplication : BaseApplication() {
             // The patch plugin is loaded only when patching is enabled. A missing class is logged,
             // not thrown.
             try {
-                PluginManager2.registerPlugin(
+                PluginManager.registerPlugin(
                     "patch", Class.forName("com.netease.android.cloudgame.plugin.patch.PluginPatch")
                 )
             } catch (e: ClassNotFoundException) {
@@ -124,11 +124,11 @@ class CloudGameApplication : BaseApplication() {
             } catch (e: IllegalArgumentException) {
                 // # 必须在初始化Application中调用，否则抛出异常
             }
-            PluginManager2.getPlugin(AccountManager::class.java).registerListener(AppCore, true)
-            var login: PluginLogin? = PluginManager2.getPlugin(PluginLogin::class.java)
+            PluginManager.getPlugin(AccountManager::class.java).registerListener(AppCore, true)
+            var login: PluginLogin? = PluginManager.getPlugin(PluginLogin::class.java)
             // onApplicationCreate is skipped when UNI_SDK equals M_PAY.
             if (LoginImpl.UNI_SDK != LoginImpl.M_PAY) {
-                PluginManager2.getPlugin(PluginLogin::class.java).onApplicationCreate(this)
+                PluginManager.getPlugin(PluginLogin::class.java).onApplicationCreate(this)
             }
             // Either stored consent flag is enough to start the post-consent setup.
             if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().hasAgreedProtocol()) {
@@ -144,7 +144,7 @@ class CloudGameApplication : BaseApplication() {
         }
 
         val pkgName: String = GameConfigHolder.getApkPackage()
-        PluginManager2.getPlugin(VirtualAppInstaller::class.java).init(this)
+        PluginManager.getPlugin(VirtualAppInstaller::class.java).init(this)
 
         // Cached check for a process whose suffix is "p" followed by digits
         var subProcess: Boolean? = ProcessUtils2.subProcessFlag

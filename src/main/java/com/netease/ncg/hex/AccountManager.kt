@@ -27,7 +27,7 @@ import java.util.LinkedList
 /**
  * 账号管理
  */
-class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListener, DataBaseListener {
+class AccountManager : Plugin(), UserInfoManager, NetworkListener2, PushListener, DataBaseListener {
 
     private var keyValueStore: KeyValueStore? = null
     private var databaseListener: DatabaseOpenListener? = null
@@ -82,7 +82,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         DataBaseManager.addListener(this)
 
         NetworkHelper.addListener(this)
-        PluginManager2.getService("push", PushClient::class.java).registerListener(this)
+        PluginManager.getService("push", PushClient::class.java).registerListener(this)
     }
 
     /**
@@ -138,11 +138,11 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
     }
 
     override fun isLoggedIn(): Boolean {
-        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.DEBUG, false)
+        return PluginManager.get(UserInfoManager::class.java).checkAccountState(AccountKey.DEBUG, false)
     }
 
     override fun isGuest(): Boolean {
-        return PluginManager2.get(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
+        return PluginManager.get(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
     }
 
     /**
@@ -346,7 +346,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         callback: SimpleHttp.ResponseCallback<UserInfoResponse>?,
         errorCallback: SimpleHttp.Fail?
     ) {
-        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
+        val httpClient = PluginManager.getService("account", AccountLogTag::class.java)
 
         SimpleHttp.client.execute(
             UserInfoRequest(CGService.buildUrl("/api/v2/users/@me")).also {
@@ -409,7 +409,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      * 从服务拉取 auth token，失败时回调空字符串
      */
     override fun loadNickname(callback: ThreadPool.MainCallback<String>) {
-        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
+        val httpClient = PluginManager.getService("account", AccountLogTag::class.java)
         val errorCallback = TokenErrorCallback(callback)
         SimpleHttp.client.execute(TokenRequest(CGService.buildUrl("/api/v2/auth-token"))
                 .also {
@@ -466,7 +466,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
      * 从服务拉取直播设置、用户配置、推送消息等
      */
     fun fetchServerSettings() {
-        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
+        val httpClient = PluginManager.getService("account", AccountLogTag::class.java)
         val afterCmdCallback: SimpleHttp.ResponseCallback<ResponseLiveSetting> = object : SimpleHttp.ResponseCallback<ResponseLiveSetting> {
             override fun onResponse(resp: ResponseLiveSetting) {
                 XLogHelper.i(logTag, "get live setting success,${resp.yunxinAppKey}")
@@ -505,7 +505,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
                 )
             }
         }
-        val httpClient2 = PluginManager2.getService("account", AccountLogTag::class.java)
+        val httpClient2 = PluginManager.getService("account", AccountLogTag::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 1, "", "")).also {
                 it.resultWrapper = PushNotifyCallback<PushNotifyResponse>(httpClient2, null)
@@ -524,7 +524,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
         // Network changes are forwarded to push only while logged in.
         if (loggedIn) {
             XLogHelper.i(logTag, "onNetworkChanged, need check login status")
-            PluginManager2.getService("push", PushClient::class.java).onNetworkChanged()
+            PluginManager.getService("push", PushClient::class.java).onNetworkChanged()
         }
     }
 
@@ -565,12 +565,12 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
             // An unread count of zero is stored; negative counts are ignored.
             if (response.unreadCount >= 0) {
                 //未读个数
-                PluginManager2.getService("account", KeyValueStore::class.java)
+                PluginManager.getService("account", KeyValueStore::class.java)
                         .putValue("PUSH_NOTIFY_UNREAD", response.unreadCount.toString(), false)
             }
         } else if ((response is ResponsePrivateChatSwitch)) {
             XLogHelper.i(logTag, "private chat switch is_on: ${response.isOn}")
-            PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
+            PluginManager.get<UserInfoManager>(UserInfoManager::class.java).also {
                 it.setAccountVisible(AccountKey.PRIVATE_CHAT_SWITCH_OPEN, response.isOn)
             }
         } else if ((response is ResponseUserConfigUpdate)) {
@@ -580,7 +580,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
             response.changedConfig.keys.forEach { fieldName ->
                 if (keyStrList.contains(fieldName)) {
                     AccountKey.values().first { it.name == fieldName }.also { key ->
-                        PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
+                        PluginManager.get<UserInfoManager>(UserInfoManager::class.java).also {
                             it.setAccountString(key, response.changedConfig[fieldName].toString())
                         }
                     }
@@ -590,7 +590,7 @@ class AccountManager : Plugin3(), UserInfoManager, NetworkListener2, PushListene
             XLogHelper.i(logTag, "new level ${response.userLevel}")
             // A level of zero or less is ignored.
             if (response.userLevel > 0) {
-                PluginManager2.get<UserInfoManager>(UserInfoManager::class.java).also {
+                PluginManager.get<UserInfoManager>(UserInfoManager::class.java).also {
                     it.setAccountStatus(AccountKey.MY_USER_LEVEL, response.userLevel)
                 }
             }

@@ -58,7 +58,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         CrashMonitor.setUserId(userId)
         // With tokens disabled the token is null, which clears any token left from an earlier
         // login.
-        val token = if (PluginManager2.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
+        val token = if (PluginManager.getPlugin(LoginService::class.java).isAccountTokenEnabled()) {
             CGService.getAccountToken()
         } else {
             null
@@ -76,7 +76,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
         // 打开CacheDataBase
         CacheDataBase.open(CGApp.getApplicationContext(), userId)
-        PluginManager2.getService("push", PushClient::class.java).start()
+        PluginManager.getService("push", PushClient::class.java).start()
         // 启动上报服务
         (ReporterHolder.defaultReporter as ReporterImpl).start()
         // 加载本地RTC配置
@@ -105,7 +105,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             headers = AccountPrefUtil.getInstance().getGuestHeaders()
             accountToken = null
         }
-        PluginManager2.getService("push", PushClient::class.java).stop()
+        PluginManager.getService("push", PushClient::class.java).stop()
         // Clears every account preference; the guest headers above are fetched before this.
         AccountPrefUtil.getInstance().preferences.edit().clear().commit()
         (ReporterHolder.defaultReporter as ReporterImpl).stop()
@@ -198,7 +198,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         NetworkHelper.addListener(this)
 
         // 启用CrashKit
-        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
+        if (PluginManager.getPlugin(LoginService::class.java).getLoginImpl() != LoginImpl.UNI_SDK
             || !CrashMonitor.initialized
         ) {
             val application = CGApp.getApplicationContext()
@@ -211,15 +211,15 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
         }
 
         // Init flerken plugin
-        PluginManager2.getPlugin(FlerkenPlugin::class.java).run {
+        PluginManager.getPlugin(FlerkenPlugin::class.java).run {
             XLogHelper.d(tag, "init")
             // SDK init is deferred until the app is idle.
             CGApp.runWhenIdle(SdkInitTask(this))
         }
 
-        PluginManager2.getPlugin(PluginLogin::class.java)
+        PluginManager.getPlugin(PluginLogin::class.java)
         if (LoginImpl.UNI_SDK === LoginImpl.M_PAY) {
-            val pluginLogin = PluginManager2.getPlugin(
+            val pluginLogin = PluginManager.getPlugin(
                 PluginLogin::class.java
             )
             pluginLogin.onApplicationCreate(CGApp.getApplicationContext())
@@ -236,13 +236,13 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
                 headers = AccountPrefUtil.getInstance().getGuestHeaders()
                 accountToken = null
             }
-            PluginManager2.getPlugin(
+            PluginManager.getPlugin(
                 AccountManager::class.java
             ).clearUserInfo()
         } else {
 
             // 如果已登录则获取用户信息
-            PluginManager2.getPlugin(
+            PluginManager.getPlugin(
                 AccountManager::class.java
             ).refresh()
         }
@@ -258,7 +258,7 @@ object AppCore : AccountListener, DataBaseListener, CrashParamsProvider, Network
             }
         )
 
-        PluginManager2.getPlugin(VirtualAppInstaller::class.java).start()
+        PluginManager.getPlugin(VirtualAppInstaller::class.java).start()
         XLogHelper.i("VAUtil", "merge_url: https://download.example/release_cloudgame_cps_20240320.apk")
 
         (ReporterHolder.getReporter() as ReporterImpl)

@@ -15,7 +15,7 @@ class AppointmentDialogClickListener(private val mode: Int, private val arg: Any
             0 -> ARouter.getInstance().build("/link/WebViewActivity").withString("URL", arg as String)
                 .withBoolean("need_notify_destroy", true).navigation(v.context)
             1 -> {
-                PluginManager2.get(GameLaunchService::class.java).startGame(arg as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+                PluginManager.get(GameLaunchService::class.java).startGame(arg as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
                 ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
             }
         }

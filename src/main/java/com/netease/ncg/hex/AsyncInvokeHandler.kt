@@ -65,7 +65,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
                 }
 
                 "getAuthToken" -> {
-                    PluginManager2.getPlugin<UserInfoManager>(UserInfoManager::class.java)
+                    PluginManager.getPlugin<UserInfoManager>(UserInfoManager::class.java)
                         .loadNickname(AuthTokenCallback(this, callback))
                     return
                 }
@@ -80,7 +80,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
 
                 "h5Logout" -> {
                     XLogHelper.infoTagged(TAG, "handleH5Logout")
-                    PluginManager2.getPlugin<UserInfoManager>(UserInfoManager::class.java).clearUserInfo()
+                    PluginManager.getPlugin<UserInfoManager>(UserInfoManager::class.java).clearUserInfo()
                     sendCallback(callback, "")
                     return
                 }
@@ -108,7 +108,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
             sendCallback(callback, "false")
         } else {
             sendCallback(
-                callback, PluginManager2.getService<PushClient>("push", PushClient::class.java).isNotifyEnabled().toString()
+                callback, PluginManager.getService<PushClient>("push", PushClient::class.java).isNotifyEnabled().toString()
             )
         }
     }
@@ -146,11 +146,11 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
             // The preference and the push client are updated whether or not permission is granted,
             // so the reply reflects the request, not the permission state.
             shared.edit().putBoolean("sien", true).apply()
-            PluginManager2.getService<PushClient>("push", PushClient::class.java).setNotifyEnabled(true)
+            PluginManager.getService<PushClient>("push", PushClient::class.java).setNotifyEnabled(true)
             sendCallback(callback, "true")
         } else {
             shared.edit().putBoolean("sien", false).apply()
-            PluginManager2.getService<PushClient>("push", PushClient::class.java).setNotifyEnabled(false)
+            PluginManager.getService<PushClient>("push", PushClient::class.java).setNotifyEnabled(false)
             sendCallback(callback, "false")
         }
     }
@@ -183,7 +183,7 @@ class AsyncInvokeHandler(val webView: BridgeWebView) {
                 // so those steps see the new login.
                 prefUtil.saveLoginInfo(loginInfo)
                 EventBusHolder.bus.post(H5LoginKey(uid))
-                PluginManager2.getPlugin<UserInfoManager>(UserInfoManager::class.java).refresh()
+                PluginManager.getPlugin<UserInfoManager>(UserInfoManager::class.java).refresh()
             } catch (e: Exception) {
                 XLogHelper.errorStack(TAG, e)
             }

@@ -9,7 +9,7 @@ class AutoAcquireGiftClickListener(private val activity: Activity) : View.OnClic
     override fun onClick(v: View?) {
         // Does nothing while the account setting is off or the launcher is busy.
         if (!AccountPrefUtil.getInstance().isEnabled || GameLauncher.getInstance().isBusy()) return
-        PluginManager2.getPlugin(GameLaunchService::class.java)
+        PluginManager.getPlugin(GameLaunchService::class.java)
             .startGame(activity, "dzpd_mini_1",
                 "mobile", "auto_acquire_gift")
     }

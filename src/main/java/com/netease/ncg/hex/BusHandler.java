@@ -12,7 +12,7 @@ public final class BusHandler {
      */
     public BusHandler(BridgeWebView context) {
         businessContext = context;
-        bus = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
+        bus = PluginManager.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
         bus.attach(EnhanceUtils.getActivityFromView(businessContext), new BusMessageListener(this));
     }
 

@@ -17,7 +17,7 @@ public class BusinessHandler {
     public GameBridgeListener controller;
     public BusinessHandler(View stickView, GameRuntime listener) {
         this.listener = listener;
-        controller = PluginManager2.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
+        controller = PluginManager.getPlugin(LoginService.class).getGameBridge(BizType.OFFICIAL);
         controller.attach(ViewHelper.getActivityFromView(stickView), new GameBridgeDelegate() {
             @Override
             public void onMessage(@NonNull String data) {

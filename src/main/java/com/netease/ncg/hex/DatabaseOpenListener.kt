@@ -3,7 +3,7 @@ package com.netease.ncg.hex
 import com.netease.android.cloudgame.db.AbstractDataBase
 import com.netease.android.cloudgame.db.CacheDataBase
 
-class DatabaseOpenListener : Plugin3.PluginService, DataBaseListener {
+class DatabaseOpenListener : Plugin.PluginService, DataBaseListener {
 
     private val tag = "PushNotifyService"
 

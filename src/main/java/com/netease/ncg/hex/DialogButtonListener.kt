@@ -14,7 +14,7 @@ class DialogButtonListener(private val which: Int, private val dialog: Dialog) :
             .reportActionWithExtra(if (which == 0) "hang_up_function_failure_gain" else "hang_up_function_failure_cancel", null)
         if (which == 0) {
             val activity = EnhanceUtils.getActivity(dialog.context) ?: return
-            PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, null, null, -1)
+            PluginManager.getPlugin(PayService::class.java).launchPay(activity, null, null, null, -1)
         }
     }
 }

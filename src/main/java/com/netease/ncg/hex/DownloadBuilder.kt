@@ -87,7 +87,7 @@ class DownloadBuilder {
                         ", patchSize: ${totalSize - apkSize}" +
                         ", apkSize: $apkSize, totalSize: $totalSize")
                 if (PatchUtil.hasEnoughSpace(spaceType)) {
-                    patchDownloader = PluginManager2.getPlugin(PatchDownloader::class.java)
+                    patchDownloader = PluginManager.getPlugin(PatchDownloader::class.java)
                 }
 
                 if (MiniUtils.isAppInstalled(context, info.appid)) {

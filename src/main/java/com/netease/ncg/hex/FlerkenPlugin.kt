@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 import android.os.Handler
 
-class FlerkenPlugin : Plugin3(), Plugin2, AccountListener {
+class FlerkenPlugin : Plugin(), PluginInitListener, AccountListener {
 
     val tag = "PluginFlerken"
     @JvmField var eventTracker : EventTracker? = null
@@ -17,7 +17,7 @@ class FlerkenPlugin : Plugin3(), Plugin2, AccountListener {
     override fun init() {
 
         // Registers this plugin for login and logout callbacks.
-        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
+        PluginManager.getPlugin(UserInfoManager::class.java).registerListener(this, false)
 
     }
 

@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.db.CacheDataBase
 /**
  * 「云游戏设置」 Service
  */
-class GameConfigService() : Plugin3.PluginService, DataBaseListener {
+class GameConfigService() : Plugin.PluginService, DataBaseListener {
 
     var cacheDao: GameSettingDao? = null
 

@@ -22,7 +22,7 @@ class GameInfoRequest(
             launcher.busy = false
             XLogHelper.info("GameLauncher", "game info", info.gameCode, fromPage)
             val start = { launcher.start2(activity, info.gameCode, null, null) }
-            val processor = PluginManager2.getService("gaming", GameConfigService::class.java)
+            val processor = PluginManager.getService("gaming", GameConfigService::class.java)
             val dao = processor.cacheDao as? GameSettingDaoImpl
             if (info.coinCost <= 0 || dao == null) {
                 start()

@@ -16,7 +16,7 @@ import com.netease.android.cloudgame.lifecycle.LifecycleEvent
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.ncg.hex.HexUtils.logErrorFormatted
 import com.netease.ncg.hex.HexUtils.logLogMessage
-import com.netease.ncg.hex.Plugin3.PluginService
+import com.netease.ncg.hex.Plugin.PluginService
 import com.netease.ncg.hex.XLogHelper.errorStack
 import com.netease.ncg.hex.XLogHelper.infoTagged
 import org.json.JSONObject
@@ -139,16 +139,16 @@ class GamePlayingService : PluginService, PushListener, AccountListener {
         infoTagged(TAG, "event $event")
         // Refreshes on every return to the foreground, but only for an auto-logged-in user.
         if (event.type == LifecycleEvent.EventType.APP_FOREGROUND) {
-            if (PluginManager2.getPlugin(UserInfoManager::class.java).isAutoLogin) {
+            if (PluginManager.getPlugin(UserInfoManager::class.java).isAutoLogin) {
                 requestGameStatus()
             }
         }
     }
 
     override fun onRegistered() {
-        PluginManager2.getService("push", PushClient::class.java).addPushListener(this)
-        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
-        if (PluginManager2.getPlugin(UserInfoManager::class.java).isAutoLogin) {
+        PluginManager.getService("push", PushClient::class.java).addPushListener(this)
+        PluginManager.getPlugin(UserInfoManager::class.java).registerListener(this, false)
+        if (PluginManager.getPlugin(UserInfoManager::class.java).isAutoLogin) {
             requestGameStatus()
         }
         // Registered through the main handler. Lifecycle events sent before this post runs are not

@@ -36,9 +36,9 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
      * The VIP flags are read once at construction, so later account changes do not alter this
      * dialog.
      */
-    private val isVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
-    private val isMiniVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
-    private val isPcVip = PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
+    private val isVip = PluginManager.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
+    private val isMiniVip = PluginManager.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_MINI_VIP, false)
+    private val isPcVip = PluginManager.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_PC_VIP, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view and layout params are assigned before super.onCreate, so they are already set
@@ -57,7 +57,7 @@ class GameQueueResultDialog(queueStatus: DataQueueStatus, activity: Activity) : 
 
         // Observed with the dialog as lifecycle owner. A null status means the queue ended, so the
         // dialog closes.
-        PluginManager2.getService("gaming", GamePlayingService::class.java).queueStatusLiveData.observe(this, Observer {
+        PluginManager.getService("gaming", GamePlayingService::class.java).queueStatusLiveData.observe(this, Observer {
             // This checks the field, not the new value. An incoming error is shown once, and every
             // later update is then ignored so the error stays.
             if (queueStatus.queueError) {

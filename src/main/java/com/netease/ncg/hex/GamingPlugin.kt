@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.android.cloudgame.network.SimpleHttp
 import com.netease.android.cloudgame.utils.nullToEmpty
 
- class GamingPlugin : GameLaunchService, GameRuntimeArgs, AccountListener, Plugin3() {
+ class GamingPlugin : GameLaunchService, GameRuntimeArgs, AccountListener, Plugin() {
     val logTag = "PluginGaming"
     class GamesPlayingRequest(
         serverId: String,
@@ -129,7 +129,7 @@ import com.netease.android.cloudgame.utils.nullToEmpty
     }
 
     override fun getResolution(): Point? {
-        val status = PluginManager2.getService(
+        val status = PluginManager.getService(
             "gaming",
             GamePlayingService::class.java
         ).currentQueueStatus
@@ -154,7 +154,7 @@ import com.netease.android.cloudgame.utils.nullToEmpty
 
     override fun init() {
         val service =
-            PluginManager2.getPlugin(UserInfoManager::class.java) as UserInfoManager
+            PluginManager.getPlugin(UserInfoManager::class.java) as UserInfoManager
 
         // Attaches this plugin to user events, which is how onUserLogin is reached.
         EnhanceUtils.attachListener(service, this, false)

@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.plugin.export.data.GiftPackListInfo
  * Each request wraps its nullable callbacks; a null callback drops the result, while errors are
  * still logged under PluginGift.
  */
-class GiftPackApi : Plugin3(), GiftModule {
+class GiftPackApi : Plugin(), GiftModule {
     override fun init() {
     }
 

@@ -52,7 +52,7 @@ class GiftPackCallback<T>(val type: Int, val target: Any?) :
                     for (giftInfo in giftPacks) {
                         val context = presenter.viewBinding.root.context
                         val giftPackId = giftInfo.giftPackId
-                        val userId = PluginManager2.getPlugin(UserInfoManager::class.java).currentUserId
+                        val userId = PluginManager.getPlugin(UserInfoManager::class.java).currentUserId
                         // A pack with no id counts as unread. Example: user u1, pack 42 gives the
                         // key KEY_MINI_WELFARE_HAS_READ_u1_42.
                         val hasRead = giftPackId != null &&

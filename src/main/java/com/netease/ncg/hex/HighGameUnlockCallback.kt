@@ -33,7 +33,7 @@ open class HighGameUnlockCallback(val launcher: GameLauncher.DefaultLauncher, ur
         // opened from the dialog.
         if (res.isLocked()) {
             // The price shown in the tip falls back to 0 when the account has no stored value.
-            val unlockYuan = PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.UNLOCK_CLOUD_PC_HIGH_YUAN, 0)
+            val unlockYuan = PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.UNLOCK_CLOUD_PC_HIGH_YUAN, 0)
             val unableTip = CGApp.getApplicationContext().getString(R.string.gaming_pc_high_game_unable_tip, unlockYuan)
 
             val unableOkTxt = CGApp.getApplicationContext().getString(R.string.gaming_pc_high_game_unlock_immediate)

@@ -11,7 +11,7 @@ class ImageBucketLoader(private val activity: ImageGalleryActivity) : Callable<L
      * plugin is not an ImagePlugin.
      */
     override fun call(): List<ImageBucket>? {
-        val api = PluginManager2.findPlugin("image") as ImagePlugin
+        val api = PluginManager.findPlugin("image") as ImagePlugin
         val service = api.imageService
         return service?.getImageBuckets(activity, IViewImageService.defaultSupportedMimeTypes)
     }

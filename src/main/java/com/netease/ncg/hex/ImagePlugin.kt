@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.plugin.image.viewer.ImagePreviewActivity
 import com.netease.android.cloudgame.plugin.image.viewer.ImageViewerActivity
 import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService
 
-class ImagePlugin : Plugin3() {
+class ImagePlugin : Plugin() {
     override fun init() {
         // The same instance is stored and registered. imageService stays null until init runs.
         ImageViewServiceImpl().also {

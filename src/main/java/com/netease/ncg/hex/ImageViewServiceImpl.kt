@@ -125,7 +125,7 @@ class ImageViewServiceImpl : IViewImageService {
     override fun launchImageViewer(context: Activity, intent: Intent?, index: Int) {
         // The gallery opens behind READ_EXTERNAL_STORAGE. StoragePermissionHandler shows the
         // rationale dialog, and GalleryPermissionHandler acts on the outcome.
-        PluginManager2.getPlugin(PermissionService::class.java).requestPermission(
+        PluginManager.getPlugin(PermissionService::class.java).requestPermission(
             Manifest.permission.READ_EXTERNAL_STORAGE, StoragePermissionHandler(context),
             GalleryPermissionHandler(intent, context, index), context
         )

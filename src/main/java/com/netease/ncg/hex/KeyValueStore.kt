@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 import com.netease.android.cloudgame.db.AbstractDataBase
 import com.netease.android.cloudgame.db.CacheDataBase
-import com.netease.ncg.hex.Plugin3.PluginService
+import com.netease.ncg.hex.Plugin.PluginService
 import com.netease.ncg.hex.XLogHelper.errorTagged
 import com.netease.ncg.hex.XLogHelper.infoTagged
 import com.netease.ncg.hex.XLogHelper.warnTagged
@@ -54,7 +54,7 @@ class KeyValueStore : PluginService, DataBaseListener, AccountListener {
     }
 
     override fun onRegistered() {
-        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(this, false)
+        PluginManager.getPlugin(UserInfoManager::class.java).registerListener(this, false)
     }
 
     override fun onAccountLogout() {

@@ -3,5 +3,5 @@ package com.netease.ncg.hex;
 /**
  * Plugin service with no methods of its own.
  */
-public interface LifecycleCallback extends Plugin3.PluginService {
+public interface LifecycleCallback extends Plugin.PluginService {
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 internal class LoadImageListCallable(private val activity: ImageGalleryActivity, private val imageTag: String) : Callable<List<ImageInfo>?> {
   override fun call(): List<ImageInfo>? {
     // The cast throws if the plugin is absent or is not an ImagePlugin.
-    val plugin = PluginManager2.findPlugin("image") as ImagePlugin
+    val plugin = PluginManager.findPlugin("image") as ImagePlugin
     return plugin.imageService?.getImages(activity, imageTag, IViewImageService.ImageMimeDefaults.supportedMimeTypes)
   }
 }

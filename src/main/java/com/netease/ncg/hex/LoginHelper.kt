@@ -25,7 +25,7 @@ object LoginHelper : AccountListener {
         // Login is skipped only with a stored login plus either the URS_H5 login impl or a login
         // finished here.
         if (AccountPrefUtil.getInstance().isLoggedIn() &&
-            (PluginManager2.getPlugin(LoginService::class.java).loginImpl() == LoginImpl.URS_H5 || hasLoggedIn)
+            (PluginManager.getPlugin(LoginService::class.java).loginImpl() == LoginImpl.URS_H5 || hasLoggedIn)
         ) {
             callback?.onResult(null);
         } else {
@@ -34,7 +34,7 @@ object LoginHelper : AccountListener {
     } // loginIfNeeded
 
     fun login(context: Context, callback: LoginCallback?) {
-        PluginManager2.getPlugin(LoginService::class.java).login(context, object : LoginCallback {
+        PluginManager.getPlugin(LoginService::class.java).login(context, object : LoginCallback {
             override fun onResult(result: Boolean?) {
                 // Set for any result, including false or null; the stored login state still gates
                 // later skips.

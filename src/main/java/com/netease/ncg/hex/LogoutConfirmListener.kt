@@ -9,8 +9,8 @@ import android.view.View
  */
 class LogoutConfirmListener(private val context: Context, private val onLogin: () -> Unit) : View.OnClickListener {
     override fun onClick(v: View) {
-        PluginManager2.get(LoginService::class.java).logout()
-        PluginManager2.get(UserInfoManager::class.java).clearUserInfo()
-        PluginManager2.get(LoginService::class.java).login(context, LoginCallback { if (it == true) onLogin() })
+        PluginManager.get(LoginService::class.java).logout()
+        PluginManager.get(UserInfoManager::class.java).clearUserInfo()
+        PluginManager.get(LoginService::class.java).login(context, LoginCallback { if (it == true) onLogin() })
     }
 }

@@ -472,7 +472,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
             // uid, platform "2" and the current time as t are appended. A malformed URL or load
             // failure is logged and not rethrown.
             val builder = Uri.parse(data.url).buildUpon()
-            builder.appendQueryParameter("uid", PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId())
+            builder.appendQueryParameter("uid", PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId())
             builder.appendQueryParameter("platform", "2")
             builder.appendQueryParameter("t", System.currentTimeMillis().toString())
             hwebView!!.get().loadUrl(builder.toString())

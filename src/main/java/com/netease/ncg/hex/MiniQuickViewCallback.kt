@@ -23,14 +23,14 @@ class MiniQuickViewCallback<T>(val mView: MiniQuickView) : SimpleHttp.ResponseCa
         }
 
         if (config.silentSpeedTest) {
-            PluginManager2.getPlugin(GameLaunchService::class.java).runSilentLatencyTest()
+            PluginManager.getPlugin(GameLaunchService::class.java).runSilentLatencyTest()
         }
 
         // The dialog is shown only if it was not shown before and the view is attached to an
         // activity.
         if (!AccountPrefUtil.getInstance().isDialogShown()) {
             mView.getActivityFromContext()?.let {
-                PluginManager2.getPlugin(GameLaunchService::class.java).startGame(it, "dzpd_mini_1", "mobile")
+                PluginManager.getPlugin(GameLaunchService::class.java).startGame(it, "dzpd_mini_1", "mobile")
             }
         }
 

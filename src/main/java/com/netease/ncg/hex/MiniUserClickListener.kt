@@ -21,6 +21,6 @@ class MiniUserClickListener(private val userInfoView: UserInfoView) :
             return
         }
         val activity = getActivityFromView(userInfoView) ?: return
-        PluginManager2.getPlugin(GameLaunchService::class.java).startGame(activity, "dzpd_mini_1","mobile", "unread_gift")
+        PluginManager.getPlugin(GameLaunchService::class.java).startGame(activity, "dzpd_mini_1","mobile", "unread_gift")
     }
 }

@@ -112,11 +112,11 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameRuntime.
         // Login toasts apply only outside free model, for a signed-in user who is not a guest and
         // has free time left.
         if (!GameConfigHolder.isFreeModel()) {
-            val userId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
-            val isGuest = PluginManager2.getPlugin(UserInfoManager::class.java).isGuest()
-            val userMs = PluginManager2.getPlugin(UserInfoManager::class.java).getCoinBalance()
-            val remainingTime = PluginManager2.getPlugin(UserInfoManager::class.java).getRemainingTime()
-            val freeTimeMs = PluginManager2.getPlugin(UserInfoManager::class.java)
+            val userId = PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+            val isGuest = PluginManager.getPlugin(UserInfoManager::class.java).isGuest()
+            val userMs = PluginManager.getPlugin(UserInfoManager::class.java).getCoinBalance()
+            val remainingTime = PluginManager.getPlugin(UserInfoManager::class.java).getRemainingTime()
+            val freeTimeMs = PluginManager.getPlugin(UserInfoManager::class.java)
                 .getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
             if (userId != null && userMs != null && !isGuest && freeTimeMs > 0) {
                 val freeTimeS = TimeUtils.formatWithFormats(
@@ -143,9 +143,9 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameRuntime.
                 if (isFirstLoginToday || isDateChanged) {
                     CGService.formatApiPath("/api/v1/micro_configs").let { url ->
                         val request = MicroConfigRequest(this, url)
-                        val gameId = PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
+                        val gameId = PluginManager.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
                         request.params.put("game_id", gameId)
-                        val channel = PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL)
+                        val channel = PluginManager.getPlugin(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL)
                         request.params.put("app_channel", channel)
                         val appKey = MiniUtils.getGameApkMd5()
                         request.params.put("app_key", appKey)
@@ -171,7 +171,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameRuntime.
 
         // Gift auto-acquire runs whatever the model or login state. Success shows the dialog;
         // failure is only logged.
-        PluginManager2.getPlugin(GiftModule::class.java).autoAcquireGift(this::showGiftPackDialog) { code, msg ->
+        PluginManager.getPlugin(GiftModule::class.java).autoAcquireGift(this::showGiftPackDialog) { code, msg ->
             XLogHelper.errorTagged("MobileFragment", "get auto acquire gift fail, errorCode: $code, errorMsg: $msg")
         }
 
@@ -183,7 +183,7 @@ class MobileFragment : BaseMiniFragment(), Tagged, RuntimeProvider, GameRuntime.
             request.params.put("operate_type", operateType)
             request.params.put("game_code", "dzpd_mini_1")
             request.onSuccess = {
-                val userId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+                val userId = PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId()
                 if (!TextUtils.isEmpty(userId)) {
                     if (context != null) {
                         MultiBoxUserStore.removeUser(context!!, userId!!)

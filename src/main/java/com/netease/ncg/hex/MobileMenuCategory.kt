@@ -212,7 +212,7 @@ class MobileMenuCategory(
             setOnClickListener {
                 (ReporterHolder.get() as ReporterImpl).reportEvent("mini_menu_get_time", null)
                 activity?.let {
-                    PluginManager2.get(PayService::class.java).launchPay(
+                    PluginManager.get(PayService::class.java).launchPay(
                         it,
                         null,
                         {
@@ -243,7 +243,7 @@ class MobileMenuCategory(
         // Announcements are fetched only when the switch is on and none have been loaded;
         // otherwise the entry is hidden.
         if (GameConfigHolder.getBoolean("mini", "announcement_switch", false) && !announcementLoaded) {
-            var gameId = PluginManager2.get(AppPluginInterface::class.java)
+            var gameId = PluginManager.get(AppPluginInterface::class.java)
                 .getStringConfig(ConfigKey.GAME_ID)
             // If encoding fails, the raw game id is used in the URL.
             try {
@@ -393,7 +393,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener {
                             (ReporterHolder.get() as ReporterImpl).reportAction("click_mini_member_btn")
-                            PluginManager2.get(PayService::class.java).launchPay(
+                            PluginManager.get(PayService::class.java).launchPay(
                                 activity,
                                 null,
                                 null,
@@ -441,7 +441,7 @@ class MobileMenuCategory(
                         )
                         setOnClickListener { _ ->
                             (ReporterHolder.get() as ReporterImpl).reportAction("click_mini_vip_time_btn")
-                            PluginManager2.get(PayService::class.java).launchPay(
+                            PluginManager.get(PayService::class.java).launchPay(
                                 it,
                                 null,
                                 null,

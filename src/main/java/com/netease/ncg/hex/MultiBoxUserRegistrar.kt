@@ -10,7 +10,7 @@ class MultiBoxUserRegistrar<T>(@JvmField val host: MobileMenuMultiBoxView) : Sim
 
     override fun onSuccess(clazz: T) {
         val info = clazz as MultiBoxUserInfo
-        val uid = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+        val uid = PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId()
         if (uid == null || uid.isBlank()) {
             MobileMenuMultiBoxView.showStartMultiBoxFailDialog(host)
             return
@@ -41,6 +41,6 @@ class MultiBoxUserRegistrar<T>(@JvmField val host: MobileMenuMultiBoxView) : Sim
         e.putStringSet("multi_box_user_list", set);
         e.apply()
         MultiBoxUserStore.loaded = true
-        PluginManager2.getPlugin(LoginService::class.java).notifyLoggedIn()
+        PluginManager.getPlugin(LoginService::class.java).notifyLoggedIn()
     }
 }

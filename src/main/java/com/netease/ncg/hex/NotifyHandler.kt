@@ -232,7 +232,7 @@ class NotifyHandler {
             // The main process asks the push plugin. Other processes read the "sien" flag, which
             // defaults to enabled.
             val isSIEOpen: Boolean = if (ProcessUtils2.isMainProcess()) {
-                PluginManager2.getService(
+                PluginManager.getService(
                         "push",
                         PushClient::class.java
                 ).isSystemNotifyEnabled()

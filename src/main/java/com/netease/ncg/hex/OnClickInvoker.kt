@@ -6,7 +6,7 @@ class OnClickInvoker(private val action: () -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         EventBusHolder2.bus.post(DequeueRequest().also {
 
-            PluginManager2.getService(
+            PluginManager.getService(
                 "push",
                 PushClient::class.java
             ).send(it.toString())

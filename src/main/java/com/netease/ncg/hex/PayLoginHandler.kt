@@ -11,9 +11,9 @@ class PayLoginHandler(private val fragment: QuickFragment) : FinishInitCallback 
         AppCore.onPrivacyAgree()
         // This runs only for the M_PAY login. It replaces the HomeActivity listener and drives it
         // through onStart and then onResume at once.
-        if (PluginManager2.getPlugin(LoginService::class.java).getLoginImpl() == LoginImpl.M_PAY) {
+        if (PluginManager.getPlugin(LoginService::class.java).getLoginImpl() == LoginImpl.M_PAY) {
             (fragment.requireActivity() as? HomeActivity)?.let {
-                it.mActivityListener = PluginManager2.getPlugin(LoginService::class.java).createActivityListener(fragment.requireActivity())
+                it.mActivityListener = PluginManager.getPlugin(LoginService::class.java).createActivityListener(fragment.requireActivity())
                 it.mActivityListener?.onStart()
                 it.mActivityListener?.onResume()
             }

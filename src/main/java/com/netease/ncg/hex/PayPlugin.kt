@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.netease.android.cloudgame.plugin.pay.dialog.RechargeDialog
 
-class PayPlugin : Plugin3(), PayService {
+class PayPlugin : Plugin(), PayService {
     override fun showRechargeDialog(
             activity: Activity,
             action: String?,

@@ -401,7 +401,7 @@ class PaymentBallHandler() {
                     if (playSeconds <= 0) {
                         hidePaymentBall()
                         showExhausted(true)
-                        PluginManager2.getPlugin(UserInfoManager::class.java).refresh()
+                        PluginManager.getPlugin(UserInfoManager::class.java).refresh()
                         return -1
                     }
                     // Under 5 minutes the ball stays shown. The text tip is limited to once per 60
@@ -754,7 +754,7 @@ class PaymentBallHandler() {
             if (AppEnv.instance.isFullApp()) {
                 val activity = EnhanceUtils.getActivityFromView(rootLayout)
                 if (activity != null) {
-                    PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, {
+                    PluginManager.getPlugin(PayService::class.java).launchPay(activity, null, {
                         refreshTimeState()
                     }, {
                         gameSession?.runAfterStop(Runnable {

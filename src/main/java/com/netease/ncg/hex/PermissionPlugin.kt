@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.netease.android.cloudgame.application.CGApp
 
-class PermissionPlugin : Plugin3(), PermissionService {
+class PermissionPlugin : Plugin(), PermissionService {
     @JvmField
     val permissionPrefsName = "sp_cg_permission_never_ask"
     override fun requestPermission(permission: String, before: PermissionGrantCallback, listener: GalleryPermissionCallback, activity: Activity?

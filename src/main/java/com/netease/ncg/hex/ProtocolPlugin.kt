@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 import android.app.Activity
 
-class ProtocolPlugin : Plugin3(), ActivityInitInterceptor {
+class ProtocolPlugin : Plugin(), ActivityInitInterceptor {
     override fun init() {
 
     }

@@ -15,8 +15,8 @@ class PushNotifyCallback<T>(val logger: AccountLogTag, val callback: SimpleHttp.
         val pushNotifyResponse = response as PushNotifyResponse
         val unreadCount: Int = pushNotifyResponse.unreadCount
         XLogHelper.infoTagged(this.logger.tag, "get push notify unread count success, $unreadCount msg")
-        PluginManager2.getService<DatabaseOpenListener>("account", DatabaseOpenListener::class.java)
-        PluginManager2.getService<KeyValueStore>("account", KeyValueStore::class.java).putValue("PUSH_NOTIFY_UNREAD", unreadCount.toString(), false)
+        PluginManager.getService<DatabaseOpenListener>("account", DatabaseOpenListener::class.java)
+        PluginManager.getService<KeyValueStore>("account", KeyValueStore::class.java).putValue("PUSH_NOTIFY_UNREAD", unreadCount.toString(), false)
         if (this.callback != null) {
             this.callback.onSuccess(response)
         }

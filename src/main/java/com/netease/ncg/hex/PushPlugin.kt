@@ -14,12 +14,12 @@ import com.netease.android.cloud.push.data.Response
  * The "push" plugin: the app's side of the push long connection. It starts and binds PushService
  * with the signed-in account, sends through it, and hands each message to the listeners.
  */
-class PushPlugin : Plugin3() {
+class PushPlugin : Plugin() {
     override fun init() {
         registerService(PushClient::class.java, AppPushClient())
     }
 
-    class AppPushClient : PushClient, Plugin3.PluginService {
+    class AppPushClient : PushClient, Plugin.PluginService {
         private val tag = "PushPlugin"
         private val mainHandler = Handler(Looper.getMainLooper())
         private val messageListeners = LinkedHashSet<PushClient.MessageListener>()

@@ -23,7 +23,7 @@ public class PushResponseHandler implements PushListener {
 
     public PushResponseHandler() {
         // Registers with the push service on construction.
-        PluginManager2.getService("push", PushClient.class).addListener(this);
+        PluginManager.getService("push", PushClient.class).addListener(this);
     }
 
     @Override

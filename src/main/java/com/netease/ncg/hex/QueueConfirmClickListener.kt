@@ -15,7 +15,7 @@ class QueueConfirmClickListener(
         if (queueSuccess.pIndex > 0) {
             extra.pNumber = queueSuccess.pIndex
         }
-        PluginManager2.plugin(GameLaunchService::class.java).launchGame(activity, queueSuccess.gameCode, queueSuccess.region, extra)
+        PluginManager.plugin(GameLaunchService::class.java).launchGame(activity, queueSuccess.gameCode, queueSuccess.region, extra)
         dialog.dismiss()
     }
 }

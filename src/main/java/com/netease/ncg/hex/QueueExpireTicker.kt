@@ -40,7 +40,7 @@ class QueueExpireTicker(
                 dialog.setPositiveButton(R.string.push_game_queue_again, QueueDialogClickListener(1, this))
 
                 // The expired branch does not reschedule, so this event is sent once.
-                PluginManager2.service("push", PushClient::class.java).send(DestroyTicketTipsEvent().toString())
+                PluginManager.service("push", PushClient::class.java).send(DestroyTicketTipsEvent().toString())
             }
             dialog.show()
         }
@@ -77,7 +77,7 @@ class QueueExpireTicker(
                     if (pNum > 0) {
                         request.pNumber = pNum
                     }
-                    PluginManager2.plugin(GameLaunchService::class.java).launchGame(
+                    PluginManager.plugin(GameLaunchService::class.java).launchGame(
                         isShellActivity(),
                         owner.queueSuccess.gameCode, owner.queueSuccess.region, request)
                     owner.dialog.dismiss()

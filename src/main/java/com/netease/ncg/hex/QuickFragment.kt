@@ -31,8 +31,8 @@ class QuickFragment : BaseMiniFragment() {
 
         quickView = MiniQuickView(inflater.context)
 
-        presenter = if(PluginManager2.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
-            PluginManager2.getPlugin(ActivityInitInterceptor::class.java)
+        presenter = if(PluginManager.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
+            PluginManager.getPlugin(ActivityInitInterceptor::class.java)
         } else {
             null
         }

@@ -33,7 +33,7 @@ public final class RechargeResponseHandler implements SimpleHttp.FailCallback {
             case 1:
                 // Refresh from cached user info if present; otherwise toast, only while the dialog
                 // shows.
-                UserInfoResponse value = PluginManager2.getService("account", UserInfoModelProvider.class).getUserInfoModel().getUserInfoLiveData().getValue();
+                UserInfoResponse value = PluginManager.getService("account", UserInfoModelProvider.class).getUserInfoModel().getUserInfoLiveData().getValue();
                 if (value == null) {
                     if (((RechargeDialog) this.owner).isShowing()) {
                         EnhanceUtils.showErrorToastText(ExtFunctionsKt.emptyToDefault(message, ExtFunctionsKt.getStringById(R.string.common_system_error)));

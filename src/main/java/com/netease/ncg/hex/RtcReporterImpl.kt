@@ -306,7 +306,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
             params["app_ver"] = CGApp.appInfo.versionName
 
             params["in"] = if(owner.useDataChannel) "dc" else "ws";
-            val playing = PluginManager2.getService("gaming", GamePlayingService::class.java)
+            val playing = PluginManager.getService("gaming", GamePlayingService::class.java)
                 .gamesPlayingLiveData.value;
             val playingParams = playing?.params
             if (playingParams != null) {
@@ -408,7 +408,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
      */
     fun removeGamesObserver() {
         if (gamesObserver != null) {
-            PluginManager2.getService("gaming", GamePlayingService::class.java).gamesPlayingLiveData.removeObserver(gamesObserver!!);
+            PluginManager.getService("gaming", GamePlayingService::class.java).gamesPlayingLiveData.removeObserver(gamesObserver!!);
         }
     }
 
@@ -427,7 +427,7 @@ class RtcReporterImpl : Runnable, IRtcReporter {
         if(gamesObserver == null) {
             gamesObserver = Observer<DataGamesPlaying> { gp: DataGamesPlaying? -> lockDetailValue = gp?.lockDetail?.desc.emptyToDefault("") }
         }
-        PluginManager2.getService("gaming", GamePlayingService::class.java)
+        PluginManager.getService("gaming", GamePlayingService::class.java)
             .gamesPlayingLiveData.observeForever(gamesObserver!!)
 
         val config = CustomizeSettings2.settingsPrefs.getString("generic_config_benchmark_config", null)

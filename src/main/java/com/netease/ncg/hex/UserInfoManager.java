@@ -9,7 +9,7 @@ import com.netease.android.cloudgame.plugin.export.data.UserInfoResponse;
  * registration. getCoinBalance and getRemainingTime return boxed Long, so null is a possible
  * result.
  */
-public interface UserInfoManager extends Plugin2 {
+public interface UserInfoManager extends PluginInitListener {
 
     boolean isLoggedIn();
 

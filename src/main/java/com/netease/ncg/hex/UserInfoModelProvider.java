@@ -3,7 +3,7 @@ package com.netease.ncg.hex;
 /**
  * Plugin service that hands out a UserInfoViewModel.
  */
-public interface UserInfoModelProvider extends Plugin3.PluginService {
+public interface UserInfoModelProvider extends Plugin.PluginService {
 
     UserInfoViewModel getUserInfoModel();
 }

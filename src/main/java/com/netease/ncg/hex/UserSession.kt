@@ -3,7 +3,7 @@ package com.netease.ncg.hex
 
 
 /** The signed-in session: the user-info model screens observe; emptied on logout. */
-class UserSession : UserInfoModelProvider, Plugin3.PluginService {
+class UserSession : UserInfoModelProvider, Plugin.PluginService {
     private val model by lazy { UserInfoViewModel(ReporterHolder.getApplication()) }
 
     override fun getUserInfoModel(): UserInfoViewModel = model

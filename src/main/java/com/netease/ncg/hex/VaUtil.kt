@@ -9,7 +9,7 @@ object VaUtil {
     @Volatile
     var installing = false
 
-    private fun va(): VirtualAppInstaller = PluginManager2.getPlugin(VirtualAppInstaller::class.java)
+    private fun va(): VirtualAppInstaller = PluginManager.getPlugin(VirtualAppInstaller::class.java)
 
     @JvmStatic
     fun isMergeInstallEnabled(): Boolean = va().isAvailable()

@@ -10,7 +10,7 @@ object VersionUtil {
 
     @JvmStatic
     fun isMergeInstallEnabled(): Boolean {
-        return PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isAvailable()
+        return PluginManager.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isAvailable()
     }
 
     @JvmStatic
@@ -31,7 +31,7 @@ object VersionUtil {
             }
             installing = true
         }
-        PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).install(filePath, callback)
+        PluginManager.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).install(filePath, callback)
     }
 
     @JvmStatic
@@ -40,13 +40,13 @@ object VersionUtil {
         // Without merge install, every package reports as not installed.
         return if (!isMergeInstallEnabled()) {
             false
-        } else PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isInstalled(packageName)
+        } else PluginManager.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).isInstalled(packageName)
     }
 
     @JvmStatic
     fun queryPackage(context: Context, packageName: String, callback: VirtualAppInstaller.InstallCallback?) {
         if (isMergeInstallEnabled()) {
-            PluginManager2.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).queryPackage(context, packageName, callback)
+            PluginManager.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).queryPackage(context, packageName, callback)
         } else if (callback != null) {
             callback.onInstallFinished(false, -1)
         }

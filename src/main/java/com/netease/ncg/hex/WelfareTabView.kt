@@ -67,7 +67,7 @@ class WelfareTabView @JvmOverloads constructor(
         if (!presenter.isRefreshing) {
             presenter.isRefreshing = true
 
-            val module = PluginManager2.getPlugin(GiftModule::class.java)
+            val module = PluginManager.getPlugin(GiftModule::class.java)
             if (isMyWelfare) {
                 // The type number picks the branch in GiftPackCallback: 0 for the user's own
                 // packs, 1 for the micro_special_pack list.

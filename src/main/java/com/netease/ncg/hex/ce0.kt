@@ -8,7 +8,7 @@ import android.content.Context
  * running other apps) is not part of this build: it reports itself unavailable and installs
  * nothing.
  */
-class ce0 : Plugin3(), VirtualAppInstaller {
+class ce0 : Plugin(), VirtualAppInstaller {
     override fun init() {
     }
 

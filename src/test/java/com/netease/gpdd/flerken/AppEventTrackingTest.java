@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.FlerkenPlugin;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class AppEventTrackingTest {
         for (int i = 0; i < 100 && host.bodies.isEmpty(); i++) {
             AppStart.settle();
         }
-        assertNotNull(PluginManager2.getPlugin(FlerkenPlugin.class).eventTracker);
+        assertNotNull(PluginManager.getPlugin(FlerkenPlugin.class).eventTracker);
         JSONObject event = new JSONArray(host.bodies.get(0)).getJSONObject(0);
         assertEquals("FLERKEN_launch_app", event.getString("event"));
         assertEquals("cloudgame", event.getString("project"));

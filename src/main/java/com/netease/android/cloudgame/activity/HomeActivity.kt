@@ -55,7 +55,7 @@ import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.MiniTopToastView
 import com.netease.ncg.hex.MobileFragment
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.QuickFragment
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.ShowLoadingEvent
@@ -159,8 +159,8 @@ class HomeActivity : BaseFragmentActivity() {
 
         // The listener exists only when one of these three holds. Otherwise every lifecycle
         // forward below is skipped through the safe call.
-        if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().isLoggedIn || PluginManager2.getPlugin(LoginService::class.java).loginImpl() != LoginImpl.M_PAY) {
-            mActivityListener = PluginManager2.getPlugin(LoginService::class.java).createHomeListener(this)
+        if (EnhanceUtils.isPrivacyAgreed(this) || AccountPrefUtil.getInstance().isLoggedIn || PluginManager.getPlugin(LoginService::class.java).loginImpl() != LoginImpl.M_PAY) {
+            mActivityListener = PluginManager.getPlugin(LoginService::class.java).createHomeListener(this)
         }
 
         showFragment(QuickFragment())
@@ -216,7 +216,7 @@ class HomeActivity : BaseFragmentActivity() {
             // null, nothing is shown.
             contentLayout?.post {
                 XLogHelper.infoTagged(getLogTag(), "run after HomeActivity resume twice")
-                PluginManager2.getPlugin(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "queue_dialog")
+                PluginManager.getPlugin(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "queue_dialog")
             }
         }
     }
@@ -408,7 +408,7 @@ class HomeActivity : BaseFragmentActivity() {
                     (ReporterHolder.getReporter() as ReporterImpl).reportAction(element)
                 }
                 EnhanceUtils.unusedBridge(
-                    PluginManager2.getPlugin(PayService::class.java),
+                    PluginManager.getPlugin(PayService::class.java),
                     this@HomeActivity,
                     payType = when (event.payType) {
                         // Any payType other than 0 or 1 is passed as -1.

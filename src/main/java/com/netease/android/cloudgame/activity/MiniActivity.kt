@@ -16,7 +16,7 @@ import com.netease.ncg.hex.DismissCallback
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.XLogHelper
 
@@ -72,7 +72,7 @@ class MiniActivity : BaseActivity(), GameLauncher.StatusListener {
         setContentView(R.layout.splash_activity)
         coverView = findViewById(R.id.app_cover)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
-        PluginManager2.getPlugin(LoginService::class.java).bindActivity(this)
+        PluginManager.getPlugin(LoginService::class.java).bindActivity(this)
 
         (ReporterHolder.getReporter() as ReporterImpl).reportUserV2(ReportLevel.URGENT, "mini_open_app", null)
         if (!AccountPrefUtil.getInstance().isLoggedIn()) {
@@ -125,12 +125,12 @@ class MiniActivity : BaseActivity(), GameLauncher.StatusListener {
     }
 
     fun userCenter(@Suppress("UNUSED_PARAMETER") view: View) {
-        PluginManager2.getPlugin(LoginService::class.java).openUserCenter()
+        PluginManager.getPlugin(LoginService::class.java).openUserCenter()
     }
 
     fun vip(@Suppress("UNUSED_PARAMETER") view: View) {
         EnhanceUtils.unusedBridge(
-            PluginManager2.getPlugin(PayService::class.java),
+            PluginManager.getPlugin(PayService::class.java),
             this, null,
             PayCallback.noOpCallback, PayCallback.cancelCallback, null
         )

@@ -11,7 +11,7 @@ import com.netease.ncg.hex.AppCore
 import com.netease.ncg.hex.BaseActivity
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ProtocolAgreeCallback
 import com.netease.ncg.hex.ActivityInitInterceptor
 import com.netease.ncg.hex.ReporterHolder
@@ -37,15 +37,15 @@ class QuickActivity : BaseActivity() {
 
         EnhanceUtils.setImmersiveMode(this)
 
-        PluginManager2.getPlugin(LoginService::class.java).bindActivity(this)
+        PluginManager.getPlugin(LoginService::class.java).bindActivity(this)
 
         quickView = MiniQuickView(this)
         setContentView(quickView, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // protocolService is non-null only while the plugin reports itself enabled. That makes it
         // the switch between the dialog flow and silent agreement.
-        protocolService = if (PluginManager2.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
-            PluginManager2.getPlugin(ActivityInitInterceptor::class.java)
+        protocolService = if (PluginManager.getPlugin(ActivityInitInterceptor::class.java).isPluginEnabled()) {
+            PluginManager.getPlugin(ActivityInitInterceptor::class.java)
         } else null
 
         if (protocolService != null) {

@@ -2,7 +2,7 @@ package com.netease.android.cloudgame.activity
 
 import com.netease.android.cloudgame.plugin.export.interfaces.PatchUtil
 import com.netease.ncg.hex.PatchDownloader
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 
 /**
  * Runnable handed with the "va_v2_patch" group to syncGroupWithDefaults in HomeActivity.onCreate.
@@ -11,7 +11,7 @@ object VaPatchTask : Runnable {
 
     override fun run() {
         if (PatchUtil.isPatchEnabledForGame() && "disable" == "ymjh") {
-            PluginManager2.getPlugin(PatchDownloader::class.java).disablePatch()
+            PluginManager.getPlugin(PatchDownloader::class.java).disablePatch()
         }
     }
 

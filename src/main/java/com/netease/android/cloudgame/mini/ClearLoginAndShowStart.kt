@@ -2,7 +2,7 @@ package com.netease.android.cloudgame.mini
 
 import com.netease.android.cloudgame.gaming.core.launcher.GameLauncher
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.UserInfoManager
 
 /**
@@ -17,8 +17,8 @@ class ClearLoginAndShowStart(
 
     override fun run() {
         if (result.code == 1208) {
-            PluginManager2.get(LoginService::class.java).logout()
-            PluginManager2.get(UserInfoManager::class.java).clearUserInfo()
+            PluginManager.get(LoginService::class.java).logout()
+            PluginManager.get(UserInfoManager::class.java).clearUserInfo()
         }
 
         mini.setStartButtonVisible(true)

@@ -53,7 +53,7 @@ import com.netease.ncg.hex.MiniQuickViewCallback
 import com.netease.ncg.hex.MiniQuickViewErrorCallback
 import com.netease.ncg.hex.MiniQuickViewHolder
 import com.netease.ncg.hex.PatchDownloader
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.InvokeCallback
 import com.netease.ncg.hex.LocalPrefs
 import com.netease.ncg.hex.MiniGameLaunchHandler
@@ -148,7 +148,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             CustomizeSettings.fetchSetting("apk_camera_size_model", Build.MODEL, true)
             // The game id and channel come from the login service config; the callbacks hold this
             // view to apply the result.
-            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
+            SimpleHttp.get().refreshGameInfo(CloudGameConfig::class.java, PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniQuickViewCallback(this@MiniQuickView), MiniQuickViewErrorCallback(this@MiniQuickView))
         }
         // The upgrade check takes priority over re-login; both flags are reset before acting so
         // each fires once.
@@ -175,7 +175,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                         val activity = context as? Activity
                         if (activity != null) {
                             val loginCallback = { startGameWithLogin() }
-                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager2.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniGameLaunchHandler(context, loginCallback), InvokeCallback(loginCallback))
+                            SimpleHttp.get().getGameInfo(CloudGameConfig::class.java, PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID), PluginManager.get(LoginService::class.java).getConfigValue(ConfigKey.APP_CHANNEL), MiniUtils.getGameApkMd5(), MiniGameLaunchHandler(context, loginCallback), InvokeCallback(loginCallback))
                         }
                     }
                 }))
@@ -186,8 +186,8 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
             fragmentLife.needRelogin = false
             val accountPref = AccountPrefUtil.getInstance()
             if (accountPref.isLogin()) {
-                PluginManager2.get(LoginService::class.java).logout()
-                PluginManager2.get(UserInfoManager::class.java).clearUserInfo()
+                PluginManager.get(LoginService::class.java).logout()
+                PluginManager.get(UserInfoManager::class.java).clearUserInfo()
             }
             startGameWithLogin()
         } else if (viewHolder?.miniGameStart?.visibility != View.VISIBLE) {
@@ -197,7 +197,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         }
 
         if (PatchUtil.isPatchEnabledForGame()) {
-            PluginManager2.get(PatchDownloader::class.java).checkAndDownload()
+            PluginManager.get(PatchDownloader::class.java).checkAndDownload()
         }
     }
 
@@ -279,7 +279,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                     })
             }
         }
-        PluginManager2.get(LoginService::class.java).login(activity, ForwardingCallback(callback))
+        PluginManager.get(LoginService::class.java).login(activity, ForwardingCallback(callback))
     }
 
     /**
@@ -291,7 +291,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         if (!ViewCompat.isAttachedToWindow(startButton)) {
             return
         }
-        if (PluginManager2.get(LoginService::class.java).isLoggingIn()) {
+        if (PluginManager.get(LoginService::class.java).isLoggingIn()) {
             return
         }
 
@@ -393,7 +393,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         updateMarginsForOrientation(context.resources.configuration.orientation)
         addOnLayoutChangeListener(this)
         GameLauncher.getInstance().addListener(this)
-        PluginManager2.get(UserInfoManager::class.java).registerListener(this, false)
+        PluginManager.get(UserInfoManager::class.java).registerListener(this, false)
     }
 
     override fun onDetachedFromWindow() {
@@ -401,7 +401,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         EventBusHolder.instance.unregister(this)
         removeOnLayoutChangeListener(this)
         GameLauncher.getInstance().removeListener(this)
-        PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
+        PluginManager.get(UserInfoManager::class.java).unregisterListener(this)
     }
 
 
@@ -486,7 +486,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
         // back.
         appointmentDialog?.dismiss()
         (getActivityFromContext() ?: return).run {
-            PluginManager2.get(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager.get(GameLaunchService::class.java).startGame(this, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
     }
@@ -565,7 +565,7 @@ class MiniQuickView : FrameLayout, GameLauncher.StatusListener, AccountListener,
                 }
             }
             // Reached when no popup was shown.
-            PluginManager2.get(GameLaunchService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
+            PluginManager.get(GameLaunchService::class.java).startGame(activity, "dzpd_mini_1", "mobile", "game_detail_ui")
             ReporterHolder.getReporter().report(ReportLevel.NORMAL, "mini_aboard_play")
         }
 

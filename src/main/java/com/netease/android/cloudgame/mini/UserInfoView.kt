@@ -83,7 +83,7 @@ import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.RegisterNotPassEvent
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RestartGameEvent
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.UpgradeCallbackWrapper
@@ -332,7 +332,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             } else {
                 // Before the first user info arrives, it is requested so VIP help can still be
                 // decided.
-                PluginManager2.get(UserInfoManager::class.java)
+                PluginManager.get(UserInfoManager::class.java)
                     .fetchUserInfo(SimpleHttp.ResponseCallback<UserInfoResponse> { updateVipHelp(it) }, null)
             }
             viewHolder?.miniFreeTimeHelp?.visibility =
@@ -421,7 +421,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun fetch() {
         XLogHelper.debug(TAG, "fetch")
         if (AccountPrefUtil.getInstance().isLogin()) {
-            PluginManager2.get(UserInfoManager::class.java).fetchUserInfo(
+            PluginManager.get(UserInfoManager::class.java).fetchUserInfo(
                 SimpleHttp.ResponseCallback<UserInfoResponse> { info ->
                     refreshUserInfo(info)
                 },
@@ -445,8 +445,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 })
 
             SimpleHttp.api().requestMicroHelp(HelpFreeTimeConfig::class.java,
-                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 SimpleHttp.ResponseCallback<HelpFreeTimeConfig> { resp -> updateMicro(resp) },
                 SimpleHttp.FailCallback { _, _ -> })
 
@@ -479,8 +479,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         CustomizeSettings.syncGroup("gaming_rtc_android")
 
         SimpleHttp.api().requestPageConfig(CloudGameConfig::class.java,
-            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
-            PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+            PluginManager.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+            PluginManager.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
             MiniUtils.getGameApkMd5(),
             SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                 if (if (DevicesUtils.isPad()) response.isPadBackgroundHttps() else response.isBackgroundHttps()) {
@@ -498,10 +498,10 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // After the login cache is cleared, the state is refreshed only if the account
                 // still reads as logged in.
                 if (response.clearLogin) {
-                    PluginManager2.get(LoginService::class.java).clearLoginCache()
+                    PluginManager.get(LoginService::class.java).clearLoginCache()
 
                     if (AccountPrefUtil.getInstance().isLogin()) {
-                        PluginManager2.get(LoginService::class.java).refreshLoginState()
+                        PluginManager.get(LoginService::class.java).refreshLoginState()
                     }
                 }
 
@@ -509,7 +509,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 if (!AccountPrefUtil.getInstance().isLogin()) {
                     val activity = getActivityFromContext()
                     if (activity != null) {
-                        PluginManager2.get(GameLaunchService::class.java)
+                        PluginManager.get(GameLaunchService::class.java)
                             .preStartGame(activity, "dzpd_mini_1", "mobile")
                     }
                 }
@@ -553,9 +553,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PluginManager2.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
+        PluginManager.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
             .observeForever(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).registerListener(this, false)
+        PluginManager.get(UserInfoManager::class.java).registerListener(this, false)
         EventBusHolder.bus.register(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.add(this)
         // Applied at attach so the layout is right before the first layout-change callback.
@@ -570,9 +570,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         upgradeManager.onDismissCallback = null
         upgradeManager.dialog?.dismiss()
         upgradeManager.dialog = null
-        PluginManager2.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
+        PluginManager.getByGroup("account", UserSession::class.java).getUserInfoModel().userInfoLiveData
             .removeObserver(accountObserver)
-        PluginManager2.get(UserInfoManager::class.java).unregisterListener(this)
+        PluginManager.get(UserInfoManager::class.java).unregisterListener(this)
         (GameLauncher.instance as GameLauncher.DefaultLauncher).listeners.remove(this)
         super.onDetachedFromWindow()
     }
@@ -751,7 +751,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 // the flag.
                 if (!announcementRequested) {
                     announcementRequested = true
-                    var gameId = PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
+                    var gameId = PluginManager.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID)
                     try {
                         // If encoding fails, the raw game id is used unchanged.
                         gameId = URLEncoder.encode(gameId, "UTF-8")
@@ -875,7 +875,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     private fun getAutoAcquireGift() {
-        PluginManager2.get(GiftModule::class.java).queryAutoAcquireGift(
+        PluginManager.get(GiftModule::class.java).queryAutoAcquireGift(
             SimpleHttp.ResponseCallback<GiftPackInfo> { info ->
                 val giftPackId = info.giftPackId
                 // Marks the auto-acquired pack as read under the same key format `getUnReadGift`
@@ -919,7 +919,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun getGamingTime() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(PayService::class.java)
+        PluginManager.get(PayService::class.java)
             .launchPay(context as Activity, "mini_user_info", object : DismissCallback {
                 override fun call() {
                     fetch()
@@ -928,7 +928,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     }
 
     private fun getUnReadGift() {
-        PluginManager2.get(GiftModule::class.java).queryGiftPacks(
+        PluginManager.get(GiftModule::class.java).queryGiftPacks(
             "micro_special_pack",
             SimpleHttp.ResponseCallback<GiftPackListInfo> { info ->
                 val giftPacks = info.giftPacks
@@ -1044,7 +1044,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun goLogin() {
         // Requires the view's context to be an Activity.
-        PluginManager2.get(GameLaunchService::class.java)
+        PluginManager.get(GameLaunchService::class.java)
             .startGame(context as Activity, "dzpd_mini_1", "mobile", "game_detail_ui")
     }
 
@@ -1078,8 +1078,8 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                 return
             }
             SimpleHttp.api().requestLoginConfig(CloudGameConfig::class.java,
-                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager.get(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager.get(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 MiniUtils.getGameApkMd5(),
                 SimpleHttp.ResponseCallback<CloudGameConfig> { response ->
                     if (showNewUserToast) {

@@ -5,7 +5,7 @@ import com.netease.android.cloudgame.utils.getActivityFromContext
 import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.AttractFlowHolder
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
     override fun invoke(it: View) {
         val activity = (view).getActivityFromContext()
@@ -13,7 +13,7 @@ class UserInfoViewGameEntryClick(val view: UserInfoView) : (View) -> Unit {
         // and support time is enabled.
         activity ?: return
         if (AttractFlowHolder.isSupportTimeEnabled()) {
-            PluginManager2.getPlugin(PayService::class.java).launchPay(activity)
+            PluginManager.getPlugin(PayService::class.java).launchPay(activity)
         }
     }
 }

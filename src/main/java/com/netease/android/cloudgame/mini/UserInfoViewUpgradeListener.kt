@@ -9,7 +9,7 @@ import com.netease.ncg.hex.CloudGameConfig
 import com.netease.ncg.hex.InvokeCallback
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MiniGameLaunchHandler
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.UpgradeDialogManager
 
 class UserInfoViewUpgradeListener(val view: UserInfoView) : UpgradeDialogManager.UpgradeActionListener {
@@ -31,8 +31,8 @@ class UserInfoViewUpgradeListener(val view: UserInfoView) : UpgradeDialogManager
         // can prompt login, and only while the view is attached.
         val finishCheck = UserInfoViewFinishCheck(this)
         SimpleHttp.get().request(CloudGameConfig::class.java,
-                PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
-                PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
+                PluginManager.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID),
+                PluginManager.getPlugin(LoginService::class.java).getConfig(ConfigKey.APP_CHANNEL),
                 MiniUtils.getGameApkMd5(),
                 MiniGameLaunchHandler(view.context, finishCheck), InvokeCallback(finishCheck)
         )

@@ -13,7 +13,7 @@ import com.netease.android.cloud.push.data.ResponseTopToast;
 import com.netease.ncg.hex.EventBusHolder2;
 import com.netease.ncg.hex.IPushService;
 import com.netease.ncg.hex.OnClickInvoker;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.PushCallback;
 import com.netease.ncg.hex.PushClient;
 import com.netease.ncg.hex.PushPlugin;
@@ -59,7 +59,7 @@ public class PushEventTest {
 
     @After
     public void tearDown() {
-        PluginManager2.getService("push", PushClient.class).stop();
+        PluginManager.getService("push", PushClient.class).stop();
     }
 
     private ServiceBinder bindPlugin(Application app) {
@@ -68,8 +68,8 @@ public class PushEventTest {
         ServiceBinder binder = new ServiceBinder();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setClassName(app, serviceClass), new ComponentName(app, serviceClass), binder);
-        PluginManager2.registerPlugin("push", PushPlugin.class);
-        PluginManager2.getService("push", PushClient.class).connect("ws://127.0.0.1:1/push", "u1", null, "t1", 3);
+        PluginManager.registerPlugin("push", PushPlugin.class);
+        PluginManager.getService("push", PushClient.class).connect("ws://127.0.0.1:1/push", "u1", null, "t1", 3);
         shadowOf(Looper.getMainLooper()).idle();
         return binder;
     }

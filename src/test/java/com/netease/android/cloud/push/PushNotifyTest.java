@@ -17,7 +17,7 @@ import com.netease.android.cloud.push.data.DataTicket;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.ncg.hex.NotifyHandler;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.PushClient;
 import com.netease.ncg.hex.StorageDirs;
 import com.netease.ncg.hex.XLogHelper;
@@ -53,7 +53,7 @@ public class PushNotifyTest {
         Intent bind = new Intent().setClassName(app, PushService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, PushService.class), service.get().onBind(bind));
-        PluginManager2.getService("push", PushClient.class).connect(push.url(), "u1", null, "t1", 3);
+        PluginManager.getService("push", PushClient.class).connect(push.url(), "u1", null, "t1", 3);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         assertTrue(push.awaitConnection());
         waitFor(() -> false, 200);
@@ -61,7 +61,7 @@ public class PushNotifyTest {
 
     @After
     public void tearDown() throws Exception {
-        PluginManager2.getService("push", PushClient.class).stop();
+        PluginManager.getService("push", PushClient.class).stop();
         push.stop(1000);
         server.stop();
     }

@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.plugin.export.data.GiftPackInfo;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.ncg.hex.GiftModule;
 import com.netease.ncg.hex.GiftPackApi;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.ReporterHolder;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ public class GiftJobsTest {
     public void setUp() throws Exception {
         ReporterHolder.init(RuntimeEnvironment.getApplication());
         server = new CloudGameServer().start();
-        PluginManager2.registerPlugin("gift", GiftPackApi.class);
+        PluginManager.registerPlugin("gift", GiftPackApi.class);
     }
 
     @After
@@ -50,7 +50,7 @@ public class GiftJobsTest {
                 "{\"gift_pack_id\":\"g7\",\"gift_pack_name\":\"Welcome\",\"my_gift_key_code\":\"K-7\"}");
         AtomicReference<GiftPackInfo> got = new AtomicReference<>();
         SimpleHttp.ResponseCallback<GiftPackInfo> onGift = got::set;
-        PluginManager2.getPlugin(GiftModule.class).queryAutoAcquireGift(onGift, (SimpleHttp.FailCallback) (c, m) -> { });
+        PluginManager.getPlugin(GiftModule.class).queryAutoAcquireGift(onGift, (SimpleHttp.FailCallback) (c, m) -> { });
         long end = System.currentTimeMillis() + 5000;
         while (got.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -21,7 +21,7 @@ import com.netease.android.cloudgame.application.CGApp;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.plugin.export.data.ImageInfo;
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.ImagePlugin;
 
@@ -91,8 +91,8 @@ public class ImageJobsTest {
         ReporterHolder.init(app);
         AppStart.initRouter(app);
         Robolectric.setupContentProvider(Media.class, "media");
-        PluginManager2.registerPlugin("image", ImagePlugin.class);
-        PluginManager2.findPlugin("image");
+        PluginManager.registerPlugin("image", ImagePlugin.class);
+        PluginManager.findPlugin("image");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -16,7 +16,7 @@ import com.netease.android.cloudgame.plugin.export.interfaces.IViewImageService;
 import com.netease.android.cloudgame.plugin.image.gallery.ImageGalleryActivity;
 import com.netease.android.cloudgame.plugin.image.viewer.ImagePreviewActivity;
 import com.netease.android.cloudgame.plugin.image.viewer.ImageViewerActivity;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class ImageViewTest {
     @Test
     public void previewConfirmReturnsTheImageThroughThePicker() {
         Application app = RuntimeEnvironment.getApplication();
-        PluginManager2.getService("image", IViewImageService.class);
+        PluginManager.getService("image", IViewImageService.class);
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
                 new Intent(app, ImageGalleryActivity.class).putExtra("GO_TO_PREVIEW", true)).setup().get();
         ImageInfo image = new ImageInfo();
@@ -69,7 +69,7 @@ public class ImageViewTest {
             info.setUrl(url);
             images.add(info);
         }
-        PluginManager2.getService("image", IViewImageService.class).showImages(host, images, 1);
+        PluginManager.getService("image", IViewImageService.class).showImages(host, images, 1);
         Intent started = shadowOf(host).getNextStartedActivity();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

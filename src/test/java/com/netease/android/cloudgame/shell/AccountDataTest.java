@@ -27,7 +27,7 @@ import com.netease.ncg.hex.Migration1To2;
 import com.netease.ncg.hex.Migration5To6;
 import com.netease.ncg.hex.Migration6To7;
 import com.netease.ncg.hex.MigrationWithLogging;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.VoteStatusMigration;
 
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class AccountDataTest extends HomeWithoutGame {
                 "/api/v2/user_single_config", "/api/v2/push_msgs"}) {
             assertTrue(path, asked(path));
         }
-        AccountManager account = PluginManager2.getPlugin(AccountManager.class);
+        AccountManager account = PluginManager.getPlugin(AccountManager.class);
         ResponseMessage message = new ResponseMessage();
         message.setUnreadCount(2);
         account.onPushMessage(message, null);

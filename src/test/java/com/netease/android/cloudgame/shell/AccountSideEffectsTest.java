@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.android.cloudgame.stand.CloudGameServer.Received;
 import com.netease.ncg.hex.AccountManager;
 import com.netease.ncg.hex.AccountPrefUtil;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class AccountSideEffectsTest extends HomeWithoutGame {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1").isDirectory());
         assertTrue(askedAsUser("u1"));
 
-        PluginManager2.getPlugin(AccountManager.class).clearUserInfo();
+        PluginManager.getPlugin(AccountManager.class).clearUserInfo();
         AppStart.settle();
         assertNull(AccountPrefUtil.getInstance().getUserId());
     }

@@ -16,7 +16,7 @@ import com.netease.ncg.hex.ActivityInitInterceptor;
 import com.netease.ncg.hex.GameLaunchService;
 import com.netease.ncg.hex.LoginService;
 import com.netease.ncg.hex.PayService;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.QuickFragment;
 
 import org.junit.Test;
@@ -32,11 +32,11 @@ public class AppStartTest extends HomeWithoutGame {
     public void applicationRegistersItsPlugins() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CloudGameApplication);
         assertSame(RuntimeEnvironment.getApplication(), CGApp.getApplication());
-        assertNotNull(PluginManager2.getPlugin(AccountManager.class));
-        assertNotNull(PluginManager2.getPlugin(LoginService.class));
-        assertNotNull(PluginManager2.getPlugin(GameLaunchService.class));
-        assertNotNull(PluginManager2.getPlugin(PayService.class));
-        assertNotNull(PluginManager2.getPlugin(ActivityInitInterceptor.class));
+        assertNotNull(PluginManager.getPlugin(AccountManager.class));
+        assertNotNull(PluginManager.getPlugin(LoginService.class));
+        assertNotNull(PluginManager.getPlugin(GameLaunchService.class));
+        assertNotNull(PluginManager.getPlugin(PayService.class));
+        assertNotNull(PluginManager.getPlugin(ActivityInitInterceptor.class));
     }
 
     /** S4: the launcher activity opens on the quick-start screen. */

@@ -17,8 +17,8 @@ import com.netease.android.cloudgame.plugin.export.data.GiftPackListInfo;
 import com.netease.android.cloudgame.stand.CloudGameServer;
 import com.netease.ncg.hex.GiftModule;
 import com.netease.ncg.hex.GiftPackApi;
-import com.netease.ncg.hex.Plugin3;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.Plugin;
+import com.netease.ncg.hex.PluginManager;
 import com.netease.ncg.hex.ReporterHolder;
 import com.netease.ncg.hex.StringRequest;
 
@@ -40,7 +40,7 @@ public class ShellFoundationTest {
     public interface NotRegisteredApi {
     }
 
-    public static class ProbePlugin extends Plugin3 implements ProbeApi {
+    public static class ProbePlugin extends Plugin implements ProbeApi {
         @Override
         public void init() {
         }
@@ -62,11 +62,11 @@ public class ShellFoundationTest {
     /** S1 rests on it: a plugin is found by an interface its class implements, else lookup throws. */
     @Test
     public void pluginLookupByInterface() {
-        PluginManager2.registerPlugin("probe", ProbePlugin.class);
-        ProbeApi api = PluginManager2.getPlugin(ProbeApi.class);
-        assertSame(PluginManager2.findPlugin("probe"), api);
+        PluginManager.registerPlugin("probe", ProbePlugin.class);
+        ProbeApi api = PluginManager.getPlugin(ProbeApi.class);
+        assertSame(PluginManager.findPlugin("probe"), api);
         try {
-            PluginManager2.getPlugin(NotRegisteredApi.class);
+            PluginManager.getPlugin(NotRegisteredApi.class);
             fail("unregistered lookup must throw");
         } catch (IllegalStateException expected) {
         }
@@ -96,9 +96,9 @@ public class ShellFoundationTest {
     public void giftPluginListsPacksFromServer() throws Exception {
         server.answer("GET", "/api/v2/gift-packs", 200,
                 "{\"gift_packs\":[{\"gift_pack_id\":\"g1\",\"gift_pack_name\":\"Starter\"}]}");
-        PluginManager2.registerPlugin("gift", GiftPackApi.class);
+        PluginManager.registerPlugin("gift", GiftPackApi.class);
         AtomicReference<GiftPackListInfo> list = new AtomicReference<>();
-        PluginManager2.getPlugin(GiftModule.class).requestGiftPacks("auto", list::set, null);
+        PluginManager.getPlugin(GiftModule.class).requestGiftPacks("auto", list::set, null);
         long end = System.currentTimeMillis() + 5000;
         while (list.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -24,7 +24,7 @@ import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
 import com.netease.ncg.hex.PermissionRequest;
 import com.netease.ncg.hex.PermissionService;
-import com.netease.ncg.hex.PluginManager2;
+import com.netease.ncg.hex.PluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class ShellScreensTest extends HomeWithoutGame {
     @Test
     public void permissionIsAskedAndGrantReported() {
         HomeActivity home = (HomeActivity) AppStart.startHome();
-        PermissionService permissions = PluginManager2.getPlugin(PermissionService.class);
+        PermissionService permissions = PluginManager.getPlugin(PermissionService.class);
         AtomicReference<PermissionRequest> result = new AtomicReference<>();
         permissions.requestPermission(Manifest.permission.CAMERA, r -> r.respond(null), result::set, home);
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);

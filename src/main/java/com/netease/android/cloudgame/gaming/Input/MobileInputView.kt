@@ -48,7 +48,7 @@ import com.netease.ncg.hex.QueueState
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RtcReporterImpl
 import com.netease.ncg.hex.ServerInputHandler
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ShareImageCallback
 import com.netease.ncg.hex.NgShareCallback
 import com.netease.ncg.hex.Subscribe
@@ -273,7 +273,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                     command.action = "unmuteMic"
                                     if (deviceHandler.micEnabled) {
                                         val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                        PluginManager2.getPlugin(PermissionService::class.java)
+                                        PluginManager.getPlugin(PermissionService::class.java)
                                             .requestPermission(
                                                 "android.permission.RECORD_AUDIO",
                                                 { DeviceStateHandler.requestAudioPermission(activity, it) },
@@ -336,7 +336,7 @@ class MobileInputView(context: Context, attr: AttributeSet?) : FrameLayout(conte
                                             deviceHandler.notifyClosed()
                                         } else {
                                             val activity = EnhanceUtils.getActivityFromView(deviceHandler.rootView)
-                                            PluginManager2.getPlugin(PermissionService::class.java)
+                                            PluginManager.getPlugin(PermissionService::class.java)
                                                 .requestPermission(
                                                     "android.permission.CAMERA",
                                                     { DeviceStateHandler.requestCameraPermission(activity, it) },

@@ -18,7 +18,7 @@ import com.netease.ncg.hex.PermissionRequest
 import com.netease.ncg.hex.PermissionGrantCallback
 import com.netease.ncg.hex.PermissionResult
 import com.netease.ncg.hex.ReporterHolder
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.UnfinishedLiteVideo
 import com.netease.ncg.hex.VideoDownloader
 
@@ -92,7 +92,7 @@ abstract class AbstractDownloader<T> : Downloader<T> {
      */
     fun requestStoragePermission(context: Context, function: () -> Unit) {
         XLogHelper.infoTagged(TAG,"checkPermissionAndGoToReal")
-        PluginManager2.getPlugin(PermissionService::class.java).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), EnhanceUtils.getActivity(context))
+        PluginManager.getPlugin(PermissionService::class.java).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, StoragePermissionRequest(context), PermissionResultCallback(function), EnhanceUtils.getActivity(context))
 
     }
 

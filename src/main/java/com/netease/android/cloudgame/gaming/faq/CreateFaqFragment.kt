@@ -45,7 +45,7 @@ import com.netease.android.cloudgame.gaming.download.AbstractDownloader
 import com.netease.ncg.hex.PictureAdapter
 import com.netease.ncg.hex.PictureTypeToastTask
 import com.netease.ncg.hex.QuestionTypesResponse
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.SpacingItemDecoration
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.UploadTokenCallback
@@ -199,7 +199,7 @@ class CreateFaqFragment : Fragment() {
      * The storage prompt is StoragePermissionRequest's; the outcome is handled in PermissionDenyCallback.
      */
     private fun requestStoragePermission() {
-        PluginManager2.getPlugin(PermissionService::class.java).requestPermission(
+        PluginManager.getPlugin(PermissionService::class.java).requestPermission(
             "android.permission.READ_EXTERNAL_STORAGE",
             AbstractDownloader.StoragePermissionRequest(requireContext()),
             PermissionDenyCallback(this),
@@ -430,7 +430,7 @@ class CreateFaqFragment : Fragment() {
                         // Tapping an item in state 2 opens the image viewer, starting from the
                         // item's on-screen position and size.
                         if (photos[position].uploadState == 2) {
-                            PluginManager2.getService(
+                            PluginManager.getService(
                                 "image",
                                 IViewImageService::class.java
                             ).showImages(

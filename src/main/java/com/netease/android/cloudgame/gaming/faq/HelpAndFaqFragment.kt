@@ -26,7 +26,7 @@ import com.netease.ncg.hex.EnhanceUtils
 import com.netease.ncg.hex.EventBusHolder2
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.GameConfigHolder
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.QuestionItemAdapter
 import com.netease.ncg.hex.QuestionListResponse
 import com.netease.ncg.hex.QuestionTabAdapter
@@ -172,7 +172,7 @@ class HelpAndFaqFragment : Fragment() {
 
         val request = MicroQuestionsRequest(ApiUrl.build("/api/v1/micro_questions")).apply {
             // The request is scoped to the game id from the login service config.
-            params.put("game_id", PluginManager2.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID))
+            params.put("game_id", PluginManager.getPlugin(LoginService::class.java).getConfig(ConfigKey.GAME_ID))
             successListener = object : SimpleHttp.SuccessListener<QuestionListResponse> {
 
                 override fun onSuccess(response: QuestionListResponse) {

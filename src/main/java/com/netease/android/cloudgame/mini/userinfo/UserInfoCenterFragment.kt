@@ -40,7 +40,7 @@ import com.netease.ncg.hex.ImplHolder
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.TimeUtils
@@ -134,7 +134,7 @@ class UserInfoCenterFragment : Fragment() {
         }
 
         // A missing free-time value counts as 0 before formatting.
-        TimeUtils.formatWithFormats(PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
+        TimeUtils.formatWithFormats(PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0).toLong(), com.netease.android.cloudgame.tools.R.array.time_count_format_array).let { freeTime ->
             historyView.setCenterText(SpannableStringBuilder().also {
                 it.append(AttractFlowHolder.getFreeTimeName()).append("：")
                 val style = ForegroundColorSpan(getColorById(R.color.free_time_color))
@@ -174,7 +174,7 @@ class UserInfoCenterFragment : Fragment() {
             (ReporterHolder.getReporter() as ReporterImpl).report(ReportLevel.NORMAL, "usercenter_setup")
         }
         generalUserCenterView.setOnClickFastLambdaListener {
-            PluginManager2.getPlugin(LoginService::class.java).openUserCenter()
+            PluginManager.getPlugin(LoginService::class.java).openUserCenter()
         }
         backView.setOnClickFastLambdaListener {
             onBackClick?.invoke()
@@ -187,7 +187,7 @@ class UserInfoCenterFragment : Fragment() {
         // This listener may be replaced by updateBindCgAccount when no phone is bound.
         bindCgAccountView?.setOnClickListener (ClickListener(1,this))
 
-        val userInfoManager = PluginManager2.getPlugin(UserInfoManager::class.java)
+        val userInfoManager = PluginManager.getPlugin(UserInfoManager::class.java)
         val isVip = userInfoManager.checkAccountState(AccountKey.IS_VIP, false)
         val isMiniVip = userInfoManager.checkAccountState(AccountKey.IS_MINI_VIP, false)
         val accountNameContent = userInfoManager.getAccountToken(AccountKey.ACCOUNT_NAME)
@@ -228,7 +228,7 @@ class UserInfoCenterFragment : Fragment() {
         flagVipLayout.setOnClickFastLambdaListener {
             // Opens payment only when time support is enabled; otherwise the click does nothing.
             if (AttractFlowHolder.isSupportTimeEnabled()) {
-                PluginManager2.getPlugin(PayService::class.java).launchPay(requireActivity())
+                PluginManager.getPlugin(PayService::class.java).launchPay(requireActivity())
             }
         }
         flagNonVipLayout.setOnClickListener(ClickListener(0,this))
@@ -243,7 +243,7 @@ class UserInfoCenterFragment : Fragment() {
             when(type) {
                 0 -> {
                     if (AttractFlowHolder.isSupportTimeEnabled()) {
-                        PluginManager2.getPlugin(PayService::class.java).launchPay(owner.requireActivity())
+                        PluginManager.getPlugin(PayService::class.java).launchPay(owner.requireActivity())
                     }
                 }
                 1 -> {
@@ -306,7 +306,7 @@ class UserInfoCenterFragment : Fragment() {
                 }
             }
         }
-        PluginManager2.getPlugin(UserInfoManager::class.java).registerListener(accountListener!!, false)
+        PluginManager.getPlugin(UserInfoManager::class.java).registerListener(accountListener!!, false)
         EventBusHolder2.instance.register(this)
     }
 
@@ -316,7 +316,7 @@ class UserInfoCenterFragment : Fragment() {
 
     override fun onDetach() {
         // Relies on onAttach having assigned the listener; the `!!` throws otherwise.
-        PluginManager2.getPlugin(UserInfoManager::class.java).unregisterListener(accountListener!!)
+        PluginManager.getPlugin(UserInfoManager::class.java).unregisterListener(accountListener!!)
         EventBusHolder2.instance.unregister(this)
         super.onDetach()
     }

@@ -20,7 +20,7 @@ import com.netease.ncg.hex.ErrorToastCallback
 import com.netease.ncg.hex.LinkifyPatterns
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MiniDialogBindCgAccountBinding
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.VerifyCodeCallback
 
 class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(activity, R.style.AppTheme_DialogTheme) {
@@ -61,7 +61,7 @@ class UserInfoBindCgAccountDialog(private val activity: Activity): BaseDialog(ac
         binding.miniBtnGetVerifyCode.setOnClickFastLambdaListener {
             // An invalid number only shows a toast and sends no request.
             if (LinkifyPatterns.isValidPhoneNumber(phoneNumber)) {
-                PluginManager2.getPlugin(UserInfoManager::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
+                PluginManager.getPlugin(UserInfoManager::class.java).requestToken(phoneNumber, null, VerifyCodeCallback(this))
             } else {
                 EnhanceUtils.showToast(R.string.mini_invalid_phone_number)
             }

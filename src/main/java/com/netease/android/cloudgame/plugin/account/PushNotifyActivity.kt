@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.plugin.account.presenter.PushNotifyPresente
 import com.netease.ncg.hex.AccountLogTag
 import com.netease.ncg.hex.BaseActivity
 import com.netease.ncg.hex.CGService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.PushLoadErrorHandler
 import com.netease.ncg.hex.PushMsgRequest
 import com.netease.ncg.hex.PushNotifyCallback
@@ -28,7 +28,7 @@ class PushNotifyActivity : BaseActivity() {
         })
         presenter = PushNotifyPresenter(adapter)
         presenter.attach(this)
-        val httpClient = PluginManager2.getService("account", AccountLogTag::class.java)
+        val httpClient = PluginManager.getService("account", AccountLogTag::class.java)
         SimpleHttp.client.execute(
             PushMsgRequest(CGService.buildUrl("/api/v2/push_msgs?count=%d&before_id=%s&after_id=%s", 20, "", "")).also {
                 it.resultWrapper = PushNotifyCallback<PushNotifyResponse>(httpClient, SimpleHttp.SuccessListener { response ->

@@ -14,8 +14,8 @@ import com.netease.ncg.hex.LoginUniPlugin
 import com.netease.ncg.hex.HomeListener
 import com.netease.ncg.hex.LoginCallback
 import com.netease.ncg.hex.LoginService
-import com.netease.ncg.hex.Plugin3
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.Plugin
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.UniBridge
 import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.XLogHelper
@@ -27,7 +27,7 @@ import org.json.JSONObject
  * The sign-in plugin ("login"): signs in through the UniSDK channel, keeps the signed-in uid and
  * session as the account's id and token, and has the account plugin refresh.
  */
-class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
+class PluginLogin : Plugin(), LoginService, AppPluginInterface {
     private val tag = "PluginLogin"
 
     @Volatile
@@ -114,7 +114,7 @@ class PluginLogin : Plugin3(), LoginService, AppPluginInterface {
     }
 
     override fun refreshLoginState() {
-        PluginManager2.getPlugin(UserInfoManager::class.java).refresh()
+        PluginManager.getPlugin(UserInfoManager::class.java).refresh()
     }
 
     override fun notifyLoggedIn() {

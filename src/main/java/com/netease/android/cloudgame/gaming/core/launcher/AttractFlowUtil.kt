@@ -22,7 +22,7 @@ import com.netease.ncg.hex.GameConfigHolder
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.MiniDownloadData
 import com.netease.ncg.hex.ReporterHolder
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.SettingKeys
 import com.netease.ncg.hex.PayService
 import com.netease.ncg.hex.DismissCallback
@@ -211,7 +211,7 @@ object AttractFlowUtil {
             (ReporterHolder.reporter as ReporterImpl).reportAction("click_dl_pay")
             // The attract dialog is dismissed only from the launch callback, not on the click
             // itself.
-            PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, DismissCallback {
+            PluginManager.getPlugin(PayService::class.java).launchPay(activity, null, DismissCallback {
                 dialog.dismiss()
             }, null, -1)
         }

@@ -19,7 +19,7 @@ import com.netease.ncg.hex.ItemData
 import com.netease.ncg.hex.LoginService
 import com.netease.ncg.hex.MultiBoxMenuAdapter
 import com.netease.ncg.hex.MultiBoxUserStore
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.XLogHelper
@@ -92,7 +92,7 @@ class MobileMenuMultiBoxPresenter(
                 }
             }
         }
-        val currentUserId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+        val currentUserId = PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId()
         loaderLayout.showLoading()
         val request = object : SimpleHttp.Request<String>(ApiUrl.build("/api/v2/game-multiboxing-info")) {}
         request.params["game_code"] = "dzpd_mini_1"
@@ -130,7 +130,7 @@ class MobileMenuMultiBoxPresenter(
                         .reportActionWithExtra(
                             if (isMine) "mine_multiboxing_entrance" else "ball_multiboxing_entrance",
                             mapOf(
-                                "game_id" to PluginManager2.getPlugin(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID),
+                                "game_id" to PluginManager.getPlugin(LoginService::class.java).getConfigValue(ConfigKey.GAME_ID),
                                 "quantity" to userInfoList.size,
                             )
                         )
@@ -142,8 +142,8 @@ class MobileMenuMultiBoxPresenter(
                         if (!isMine) {
                             largeList.add(ItemData(2, getStringById(R.string.general_view_menu_current_play_account)))
                             val currentMultiboxer = MultiBoxUserInfo().apply {
-                                userId = PluginManager2.getPlugin(UserInfoManager::class.java).getCurrentUserId()
-                                mPayUserName = PluginManager2.getPlugin(UserInfoManager::class.java).getAccountToken(AccountKey.ACCOUNT_NAME)
+                                userId = PluginManager.getPlugin(UserInfoManager::class.java).getCurrentUserId()
+                                mPayUserName = PluginManager.getPlugin(UserInfoManager::class.java).getAccountToken(AccountKey.ACCOUNT_NAME)
                             }
                             largeList.add(ItemData(1, currentMultiboxer))
                             largeList.add(ItemData(2, getStringById(R.string.general_view_menu_current_multi_box_account)))

@@ -33,7 +33,7 @@ import com.netease.ncg.hex.GlideImageGetter
 import com.netease.ncg.hex.HtmlColorTagHandler
 import com.netease.ncg.hex.LinkSpan
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.SpacingItemDecoration
 import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.UserCenterPrefs
@@ -218,7 +218,7 @@ class AnnouncementDialog : DialogFragment() {
             if (!presenter.loading) {
                 presenter.loading = true
                 // 按当前游戏 ID 请求第一页公告
-                val gameId = PluginManager2.getPlugin(AppPluginInterface::class.java)
+                val gameId = PluginManager.getPlugin(AppPluginInterface::class.java)
                     .getConfigValue(ConfigKey.GAME_ID).run {
                         // On an encoding failure the raw game id is sent.
                         try {

@@ -30,7 +30,7 @@ import com.netease.ncg.hex.GamingDialogGameConfirmBinding
 import com.netease.ncg.hex.GlideImageLoader
 import com.netease.ncg.hex.ImageLoaderHolder
 import com.netease.ncg.hex.SaveTrialStateTask
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.UserInfoManager
 import com.netease.ncg.hex.ThreadPool
 import com.netease.ncg.hex.TimeUtils
@@ -118,7 +118,7 @@ class GameConfirmDialog(
                     // one.
                     null
                 }
-                val cacheDao = PluginManager2.getService(
+                val cacheDao = PluginManager.getService(
                     "gaming", GameConfigService::class.java
                 ).cacheDao
                 val gameCode = gameInfo.gameCode ?: ""
@@ -143,13 +143,13 @@ class GameConfirmDialog(
         (ImageLoaderHolder.loader as GlideImageLoader).loadImage(context, binding.ivCover, icon, R.color.percent_10_white)
 
         val pcFreeTimeLeft =
-            PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
+            PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.PC_FREE_TIME_LEFT, 0)
         val mobileFreeTimeLeft =
-            PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
+            PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_TIME_LEFT, 0)
         val isVip =
-            PluginManager2.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
+            PluginManager.getPlugin(UserInfoManager::class.java).checkAccountState(AccountKey.IS_VIP, false)
         // A user counts as a free user only while some mobile free-user time remains.
-        val isFreeUser = PluginManager2.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
+        val isFreeUser = PluginManager.getPlugin(UserInfoManager::class.java).getAccountValue(AccountKey.MOBILE_FREE_USER_TIME_LEFT, 0) > 0
         // A trial limit takes precedence over a limited-time free period and over the plain PC
         // layout.
         if(gameInfo.trialRemain?.isLimit == true){

@@ -6,7 +6,7 @@ import com.netease.ncg.hex.DequeueRequest
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameQueueResultDialog
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.PushClient
 
 /**
@@ -21,7 +21,7 @@ class QueueErrorStatusClickAction(private val dialog: GameQueueResultDialog) : (
             // The same request goes to the push channel as a string and onto the event bus for
             // local listeners.
             val request = DequeueRequest()
-            PluginManager2.getService("push", PushClient::class.java).send(request.toString())
+            PluginManager.getService("push", PushClient::class.java).send(request.toString())
             (EventBusHolder.instance as EventBus).post(request)
 
             (GameLauncher.instance as GameLauncher.DefaultLauncher).status = GameLauncher.LauncherStatus.FAIL

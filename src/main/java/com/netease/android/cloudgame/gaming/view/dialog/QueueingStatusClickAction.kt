@@ -9,7 +9,7 @@ import com.netease.ncg.hex.DequeueRequest
 import com.netease.ncg.hex.EventBus
 import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GameQueueResultDialog
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.PushClient
 import com.netease.ncg.hex.QueueingStatusDismissListener
 
@@ -32,7 +32,7 @@ class QueueingStatusClickAction(private val dialog: GameQueueResultDialog) : (Vi
         confirmDialog.positiveListener = View.OnClickListener {
             if (!dialog.queueStatus.queueError) {
                 val request = DequeueRequest()
-                PluginManager2.getService("push", PushClient::class.java).send(request.toString())
+                PluginManager.getService("push", PushClient::class.java).send(request.toString())
                 (EventBusHolder.instance as EventBus).post(request)
 
                 (GameLauncher.instance as GameLauncher.DefaultLauncher).status = GameLauncher.LauncherStatus.FAIL

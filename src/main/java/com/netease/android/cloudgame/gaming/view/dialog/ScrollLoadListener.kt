@@ -9,7 +9,7 @@ import com.netease.ncg.hex.AnnouncementListCallback
 import com.netease.ncg.hex.AnnouncementLoadMoreFailCallback
 import com.netease.ncg.hex.AppPluginInterface
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import java.net.URLEncoder
 
 /**
@@ -27,7 +27,7 @@ class ScrollLoadListener(
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !dialog.canScroll(recyclerView, 1)) {
             if (presenter.hasMore && !presenter.loading) {
                 presenter.loading = true
-                val gameId = PluginManager2.getPlugin(AppPluginInterface::class.java)
+                val gameId = PluginManager.getPlugin(AppPluginInterface::class.java)
                     .getConfigValue(ConfigKey.GAME_ID).run {
                         try {
                             URLEncoder.encode(this, "UTF-8")

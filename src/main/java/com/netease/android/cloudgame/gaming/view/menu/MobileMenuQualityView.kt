@@ -32,7 +32,7 @@ import com.netease.ncg.hex.GameQualityRequest
 import com.netease.ncg.hex.MenuView
 import com.netease.ncg.hex.PaymentBallHandler
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RowList
 import com.netease.ncg.hex.Subscribe
@@ -179,7 +179,7 @@ open class MobileMenuQualityView(
             }.apply {
                 this.topText = getStringById(R.string.gaming_blu_ray_download_tips)
                 this.quitText = getStringById(R.string.common_close_dialog)
-            }) else PluginManager2.getPlugin(PayService::class.java).launchPay(activity, null, null, null, -1)
+            }) else PluginManager.getPlugin(PayService::class.java).launchPay(activity, null, null, null, -1)
         }
     }
 

@@ -21,7 +21,7 @@ import com.netease.ncg.hex.MobileMenuMultiBoxView
 import com.netease.ncg.hex.MultiBoxInfoRequest
 import com.netease.ncg.hex.MultiBoxRequestFailHandler
 import com.netease.ncg.hex.PayService
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.XLogHelper
@@ -39,7 +39,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
         (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
             "multiboxing_add_id_show",
             mapOf(
-                "game_id" to PluginManager2.getPlugin(
+                "game_id" to PluginManager.getPlugin(
                     LoginService::class.java
                 ).getConfigValue(ConfigKey.GAME_ID)
             )
@@ -94,7 +94,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                     )
                                 )
                             dialog.setPositiveButton(R.string.general_go_pay) {
-                                PluginManager2.getPlugin(
+                                PluginManager.getPlugin(
                                     PayService::class.java
                                 ).launchPay(parent)
                             }
@@ -176,7 +176,7 @@ class MultiBoxClickAction(private val menuView: MobileMenuMultiBoxView, private 
                                             (ReporterHolder.getReporter() as ReporterImpl).reportActionWithExtra(
                                                 "multiboxing_add_id",
                                                 mapOf(
-                                                    "game_id" to PluginManager2.getPlugin(
+                                                    "game_id" to PluginManager.getPlugin(
                                                         LoginService::class.java
                                                     ).getConfigValue(ConfigKey.GAME_ID)
                                                 )

@@ -62,7 +62,7 @@ import com.netease.ncg.hex.ReconnectHandler
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RoomCloseEvent
 import com.netease.ncg.hex.RtcReporterImpl
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.Subscribe
 import com.netease.ncg.hex.SwitchGameEvent
 import com.netease.ncg.hex.ToastEvents
@@ -106,7 +106,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     init {
         // The login state is checked only at construction. A later login does not create this
         // handler.
-        if (PluginManager2.getPlugin(UserInfoManager::class.java).isLoggedIn()) {
+        if (PluginManager.getPlugin(UserInfoManager::class.java).isLoggedIn()) {
             userTipHandler = UserTipHandler(context, this)
         }
     }
@@ -193,7 +193,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                             if (context.isFinishing) {
                                 return@setActionButton
                             }
-                            PluginManager2.getPlugin(PayService::class.java).launchPay(context, null, {}, {
+                            PluginManager.getPlugin(PayService::class.java).launchPay(context, null, {}, {
                                 quitLs.onClick(null)
                             }, -1)
                         }
@@ -853,7 +853,7 @@ class MobileNotifyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val activity = EnhanceUtils.getActivityFromView(this)
         activity?.let {
             // Launches with no callbacks, then finishes the page only when event.finish is set.
-            PluginManager2.getPlugin(PayService::class.java).launchPay(it, null, null, null, -1)
+            PluginManager.getPlugin(PayService::class.java).launchPay(it, null, null, null, -1)
             if (event.finish) {
                 EnhanceUtils.finishPage(it)
             }

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import com.netease.android.cloudgame.plugin.export.data.ImageBucket
 import com.netease.android.cloudgame.plugin.export.data.ImageInfo
-import com.netease.ncg.hex.Plugin3
+import com.netease.ncg.hex.Plugin
 
-interface IViewImageService : Plugin3.PluginService {
+interface IViewImageService : Plugin.PluginService {
     // 查看图片
     fun launchImageViewer(activity: Activity, intent: Intent?, requestCode: Int)
     fun showImages(activity: Activity, imageInfos: ArrayList<ImageInfo>, position: Int)

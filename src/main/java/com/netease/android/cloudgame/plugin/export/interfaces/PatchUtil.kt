@@ -10,7 +10,7 @@ import com.netease.ncg.hex.HexUtils
 import com.netease.ncg.hex.InputCallback
 import com.netease.ncg.hex.XLogHelper
 import com.netease.ncg.hex.PatchDownloader
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.SpStore
 import com.netease.ncg.hex.UrlBuilder
 import org.json.JSONObject
@@ -35,7 +35,7 @@ object PatchUtil {
                 SpStore.putLong("patch_game_apk_size", apiSize)
                 apiSize
             } else SpStore.getLongWithContext(CGApp.getApplication(), "patch_game_apk_size")
-            val totalSize = apkSize + PluginManager2.getPlugin(PatchDownloader::class.java).totalSize
+            val totalSize = apkSize + PluginManager.getPlugin(PatchDownloader::class.java).totalSize
             val availableStorage = run {
                 val file = CGApp.getApplication().getExternalFilesDir(null)
                     ?: CGApp.getApplication().getFilesDir()
@@ -263,7 +263,7 @@ object PatchUtil {
                 setPatchGameApkSize(apkSize)
                 apkSize
             } else getPatchGameApkSize()
-            totalSize = apkSize + PluginManager2.getPlugin(PatchDownloader::class.java).totalSize
+            totalSize = apkSize + PluginManager.getPlugin(PatchDownloader::class.java).totalSize
         } else totalSize = apkSize
         return longArrayOf(apkSize, totalSize)
     }

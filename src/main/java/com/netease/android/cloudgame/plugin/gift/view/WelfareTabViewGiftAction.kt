@@ -15,7 +15,7 @@ import com.netease.ncg.hex.EventBusHolder
 import com.netease.ncg.hex.GiftAcquiredEvent
 import com.netease.ncg.hex.GiftModule
 import com.netease.ncg.hex.XLogHelper
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.WelfareTabView
 
 class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
@@ -38,7 +38,7 @@ class WelfareTabViewGiftAction(private val tabView: WelfareTabView) :
       }
       EnhanceUtils.showToast(R.string.general_view_welfare_copy_success)
     } else {
-      val gift = PluginManager2.getPlugin(GiftModule::class.java)
+      val gift = PluginManager.getPlugin(GiftModule::class.java)
       val payload = giftPackInfo.giftPackId
       // The response is dropped if the tab view has left the window, or if key_code is missing,
       // not a string or blank.

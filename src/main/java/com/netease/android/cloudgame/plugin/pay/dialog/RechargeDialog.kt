@@ -54,7 +54,7 @@ import com.netease.ncg.hex.RechargeResponseHandler
 import com.netease.ncg.hex.RechargeView
 import com.netease.ncg.hex.ReporterHolder
 import com.netease.ncg.hex.RowList
-import com.netease.ncg.hex.PluginManager2
+import com.netease.ncg.hex.PluginManager
 import com.netease.ncg.hex.TimeUtils
 import com.netease.ncg.hex.UserInfoCallback
 import com.netease.ncg.hex.UserInfoManager
@@ -188,7 +188,7 @@ class RechargeDialog(
                 errorListener = RechargeResponseHandler(0, this@RechargeDialog)
             }
         )
-        PluginManager2.getPlugin(UserInfoManager::class.java).fetchUserInfo(UserInfoCallback(this@RechargeDialog),
+        PluginManager.getPlugin(UserInfoManager::class.java).fetchUserInfo(UserInfoCallback(this@RechargeDialog),
             RechargeResponseHandler(1, this@RechargeDialog))
     }
 

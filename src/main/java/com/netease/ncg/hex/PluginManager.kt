@@ -9,18 +9,18 @@ import java.util.HashMap
  * 负责加载模块
  */
 
-object PluginManager2 {
+object PluginManager {
 
     /**
      * Registered plugin classes keyed by name. Written by registerPlugin and read under this map's
      * lock.
      */
-    private val pluginClasses = HashMap<String, Class<out Plugin3>>()
+    private val pluginClasses = HashMap<String, Class<out Plugin>>()
 
     /**
      * One instance per plugin name, created on first lookup. Nothing here ever removes an entry.
      */
-    private val installedPlugins = HashMap<String, Plugin3>()
+    private val installedPlugins = HashMap<String, Plugin>()
 
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
@@ -68,12 +68,12 @@ object PluginManager2 {
     fun <T> getByGroup(name: String, service: Class<T>): T = getService(name, service)
 
     @JvmStatic
-    fun findPlugin(pluginName: String): Plugin3 {
+    fun findPlugin(pluginName: String): Plugin {
         return loadPlugin(pluginName)
     }
 
     @JvmStatic
-    fun loadPlugin(pl: String): Plugin3 {
+    fun loadPlugin(pl: String): Plugin {
         // Lookup, creation and init() all run under this lock, so concurrent callers get a single
         // instance per name.
         return synchronized(installedPlugins) {
@@ -109,7 +109,7 @@ object PluginManager2 {
                     .newBuilderWithThree("register plugin ", pluginName,", class ")
                     .append(pluginClass.canonicalName)
                     .toString())
-                pluginClasses[pluginName] = pluginClass as Class<out Plugin3>
+                pluginClasses[pluginName] = pluginClass as Class<out Plugin>
             } else {
                 XLogHelper.infoTagged("PluginManager","[$pluginName] already register, skipping this request")
             }

@@ -2,7 +2,7 @@ package com.netease.ncg.hex
 
 import java.util.HashMap
 
-abstract class Plugin3 {
+abstract class Plugin {
 
     private val tag = "IPlugin"
 

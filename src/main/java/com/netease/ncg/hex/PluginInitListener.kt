@@ -1,6 +1,6 @@
 package com.netease.ncg.hex
 
 /** A plugin told when the plugin system has set it up. */
-interface Plugin2 {
+interface PluginInitListener {
     fun onPluginInit() {}
 }
