@@ -133,9 +133,9 @@ public class WebViewActivity extends Activity {
             loading = false;
             if (webView != null && webView.getProgress() == 100) {
 
-                statusView.setVisibility(View.GONE);
                 if (errorCode == 0 && !hasError) {
 
+                    statusView.setVisibility(View.GONE);
                     OpenUtils.setViewVisibility(webView, View.VISIBLE);
                 }
             }
