@@ -35,6 +35,8 @@ class PagerLayoutManager protected constructor(): LinearLayoutManager(null) {
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
         XLogHelper.debugTagged(null, "layoutCompleted")
+        // A last child already fully in view is left as it is: no scroll could grow it again.
+        if (findLastCompletelyVisibleItemPosition() == findLastVisibleItemPosition()) return
         if (orientation == HORIZONTAL) {
             // After each layout, the last child starts fully collapsed on the cross axis.
             getChildAt(childCount - 1)?.scaleY = 0f
