@@ -31,7 +31,7 @@ class RecyclerRefreshLoadLayout : LinearLayout,
 
     /**
      * The callbacks return true when work has started. While either flag they set is still true,
-     * no drag fires refresh or load again.
+     * no drag fires refresh or load again, until stopRefreshLoad.
      */
     private val logTag = "RecyclerRefreshLoadLayout"
 
@@ -468,6 +468,16 @@ class RecyclerRefreshLoadLayout : LinearLayout,
 
     fun setRefreshLoadListener(listener: RefreshLoadListener) {
         refreshLoadListener = listener
+    }
+
+    /**
+     * Called when the work a callback started is done: the header or footer eases back out, and
+     * the next drag can fire refresh or load again.
+     */
+    fun stopRefreshLoad() {
+        isRefreshing = false
+        isLoading = false
+        scrollAnimator.start()
     }
 
 }
