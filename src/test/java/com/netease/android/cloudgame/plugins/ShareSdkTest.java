@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 
 import com.netease.android.cloudgame.CloudGameApplication;
 import com.netease.android.cloudgame.enhance.share.ShareImpl;
@@ -49,5 +50,14 @@ public class ShareSdkTest {
         assertEquals("[ShareResult(status=error, channel=WBTimeline, error=Weibo not installed), "
                 + "ShareResult(status=error, channel=QQSession, error=QQ not installed)]", results.toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With Weibo there, a text share with no text fails to the caller that asked for it.
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+        results.clear();
+        ShareImpl.getInstance().share(activity, "{\"type\":\"text\",\"text\":\"\",\"direct_channel\":\"WBTimeline\"}", callback);
+        assertEquals(1, results.size());
+        assertEquals("error share param error", results.get(0).getStatus() + " " + results.get(0).getError());
     }
 }

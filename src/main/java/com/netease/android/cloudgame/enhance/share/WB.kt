@@ -268,8 +268,8 @@ internal class WB {
             EnhanceUtils.showToast(R.string.enhance_share_weibo_not_support)
             return false
         }
-        share(activity)
         this.callback = callback
+        share(activity)
         return true
     }
 }
