@@ -94,6 +94,10 @@ public class HelpFeedbackTest extends ServerRunning {
 
         tapRow(help.binding.list, 0);
         assertTrue(AppStart.visibleTexts(topFaqScreen(home).getView()).contains("How do I pay?\n\nOpen the pay tab"));
+
+        topFaqScreen(home).getView().findViewById(R.id.gaming_mobile_faq_back).performClick();
+        AppStart.settle();
+        assertTrue(topFaqScreen(home) instanceof HelpAndFaqFragment);
     }
 
     /** G8: the feedback screen shows the unread badge; opening the answered feedback from history marks it read and clears the badge. */

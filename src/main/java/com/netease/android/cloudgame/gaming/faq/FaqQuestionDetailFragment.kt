@@ -32,7 +32,7 @@ import com.netease.ncg.hex.LinkSpan
 class FaqQuestionDetailFragment : Fragment() {
     private var binding: GamingFragmentQuestionDetailBinding? = null
     private var question: Question? = null
-    private var backClickListener: View.OnClickListener? = null
+    var backClickListener: View.OnClickListener? = null
     private var lastOrientation: Int = Configuration.ORIENTATION_UNDEFINED
     private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     override fun onCreateView(
