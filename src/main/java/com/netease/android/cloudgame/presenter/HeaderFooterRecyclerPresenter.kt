@@ -17,10 +17,10 @@ abstract class HeaderFooterRecyclerPresenter<T>(
     open fun attach(lifecycleOwner: LifecycleOwner) {
         XLogHelper.infoTagged(logTag, "$this, onAttach $lifecycleOwner")
         this.lifecycleOwner = lifecycleOwner
+        listUpdateCallback = this
         // An existing list value is delivered once the owner becomes active.
         dataLiveData.observe(lifecycleOwner, this)
         lifecycleOwner.lifecycle.addObserver(this)
-        listUpdateCallback = this
     }
 
     override fun onInserted(position: Int, count: Int) {

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.netease.android.cloudgame.plugin.account.PushNotifyActivity;
+import com.netease.android.cloudgame.plugin.account.presenter.PushNotifyAdapter;
+import com.netease.android.cloudgame.plugin.account.presenter.PushNotifyPresenter;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.HomeWithoutGame;
+import com.netease.ncg.hex.NotifyMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +37,15 @@ public class MessageCentreTest extends HomeWithoutGame {
         AppStart.settle();
         List<String> texts = AppStart.visibleTexts(screen.getWindow().getDecorView());
         assertEquals(Arrays.asList("Maintenance", "Back at 6", "Event", "Double coins", "Week", "Gift ready"), texts);
+
+        // A list attached to a screen already showing gets the items it holds.
+        PushNotifyAdapter adapter = new PushNotifyAdapter(screen);
+        PushNotifyPresenter late = new PushNotifyPresenter(adapter);
+        NotifyMessage message = new NotifyMessage();
+        message.setId("5");
+        late.setData(Collections.singletonList(message));
+        late.attach((LifecycleOwner) screen);
+        assertEquals(1, adapter.getDataCount());
+        late.detach();
     }
 }
