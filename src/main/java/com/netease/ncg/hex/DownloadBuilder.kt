@@ -342,7 +342,7 @@ class DownloadBuilder {
         override fun destroy() {
             logInfo("destroy")
             mEngine?.destroy()
-            mEngine?.resume()
+            mEngine = null
             patchDownloader?.destroy()
         }
 

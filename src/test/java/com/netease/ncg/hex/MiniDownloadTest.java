@@ -42,5 +42,18 @@ public class MiniDownloadTest extends ServerRunning {
 
         download.pause();
         assertTrue(heard.contains("paused"));
+
+        // Once destroyed, the download is not fetched again.
+        long fetched = gameFetches();
+        download.destroy();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            AppStart.settle();
+        }
+        assertEquals(fetched, gameFetches());
+    }
+
+    private static long gameFetches() {
+        return AppStart.server.received().stream().filter(r -> r.path.equals("/files/game.apk")).count();
     }
 }
