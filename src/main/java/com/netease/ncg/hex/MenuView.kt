@@ -167,7 +167,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
          * running. In state 1 they also need the prompt not skipped, space, an allowed device and
          * Wi-Fi. Otherwise the default quit text and buttons stay.
          */
-        if (!quitManualDownload && !(VaUtil.isMergeInstallEnabled() && VaUtil.installing) &&
+        if (!quitManualDownload && !(VersionUtil.isMergeInstallEnabled() && VersionUtil.installing) &&
                 (menuController.menuState.state.toInt() != 1 ||
                         !menuController.skipPrompt &&
                         hasSpace &&

@@ -22,7 +22,7 @@ public final class PackageInstallCallback implements VirtualAppInstaller.Install
     @Override
     public void onInstallFinished(boolean installed, int code) {
         // Cleared first, so another install can start whatever this result is.
-        VaUtil.installing = false;
+        VersionUtil.installing = false;
         // A failed install only runs the optional onCancel; no prompt is shown.
         if (!installed) {
             Function0 function0 = this.onCancel;

@@ -4,11 +4,6 @@ import android.content.Context
 
 /** Merge install: the full game installed into the virtual-app space (plugin "va"). */
 object VaUtil {
-    /** An install is running; cleared when it finishes. */
-    @JvmField
-    @Volatile
-    var installing = false
-
     private fun va(): VirtualAppInstaller = PluginManager.getPlugin(VirtualAppInstaller::class.java)
 
     @JvmStatic

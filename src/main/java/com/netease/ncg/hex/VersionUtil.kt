@@ -29,8 +29,8 @@ object VersionUtil {
                 callback.onInstallFinished(false, -1)
                 return
             }
-            installing = true
         }
+        installing = true
         PluginManager.getPlugin<VirtualAppInstaller>(VirtualAppInstaller::class.java).install(filePath, callback)
     }
 
