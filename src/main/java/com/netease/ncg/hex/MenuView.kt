@@ -610,7 +610,7 @@ open class MenuView(@JvmField val container: FrameLayout, context: Context) {
 
     @EventSubscriber("mobile_resolution")
     fun on(e: ResolutionEvent) {
-        if (hqualityView != null) throw NullPointerException()
+        if (hqualityView == null) throw NullPointerException()
     }
 
     open fun finishActivity() {

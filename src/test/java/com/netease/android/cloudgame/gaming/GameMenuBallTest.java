@@ -14,6 +14,7 @@ import com.netease.android.cloudgame.gaming.view.menu.BallView;
 import com.netease.android.cloudgame.gaming.view.menu.MobileMenuView;
 import com.netease.android.cloudgame.start.AppStart;
 import com.netease.android.cloudgame.start.ServerRunning;
+import com.netease.ncg.hex.EventBusHolder;
 import com.netease.ncg.hex.GameRuntime;
 import com.netease.ncg.hex.MenuView;
 import com.netease.ncg.hex.MobileFragment;
@@ -54,6 +55,8 @@ public class GameMenuBallTest extends ServerRunning {
         assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_multi_box).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_welfare_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.gaming_mobile_view_menu_anno_layout).getVisibility());
+        // A resolution change reaches the built menu without harm.
+        EventBusHolder.post(new MenuView.ResolutionEvent());
 
         installFullGame();
         home.findViewById(R.id.gaming_mobile_view_menu_exit).performClick();
