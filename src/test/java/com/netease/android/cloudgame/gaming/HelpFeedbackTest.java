@@ -70,15 +70,9 @@ public class HelpFeedbackTest extends ServerRunning {
     }
 
     private static void tapRow(RecyclerView list, int position) {
-        layOut(list);
+        AppStart.layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppStart.settle();
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** G6: the menu's help entry lists the game's questions and a tap opens the answer. */
@@ -88,7 +82,7 @@ public class HelpFeedbackTest extends ServerRunning {
         home.findViewById(R.id.gaming_mobile_view_menu_faq).performClick();
         AppStart.settle();
         HelpAndFaqFragment help = (HelpAndFaqFragment) topFaqScreen(home);
-        layOut(help.binding.list);
+        AppStart.layOut(help.binding.list);
         assertTrue(AppStart.visibleTexts(help.getView()).contains("How do I pay?"));
         assertTrue(AppStart.server.posted("/api/v1/micro_questions").get(0).contains("dzpd_mini_1"));
 
@@ -155,7 +149,7 @@ public class HelpFeedbackTest extends ServerRunning {
             list.smoothScrollBy(0, 100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             AppStart.settle();
-            layOut(list);
+            AppStart.layOut(list);
         }
         assertEquals(Arrays.asList("0", "1", "2"), announcementPagesAskedSince(asked));
         anno.dismiss();

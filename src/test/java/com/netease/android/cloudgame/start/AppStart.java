@@ -82,6 +82,13 @@ public class AppStart {
         analytics.close();
     }
 
+    /** Measures and lays out the view on a 1080 x 1920 screen. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** Visible texts of the view tree, in drawing order. */
     public static List<String> visibleTexts(View view) {
         List<String> out = new ArrayList<>();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.android.cloudgame.commonui.R;
+import com.netease.android.cloudgame.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +29,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ListViewsTest {
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** A pager list whose items all fit keeps its last item shown: no scroll could grow it back. */
     @Test
     public void pagerKeepsTheLastItemOfAListThatFits() {
@@ -58,7 +53,7 @@ public class ListViewsTest {
             }
         });
         activity.setContentView(list);
-        layOut(list);
+        AppStart.layOut(list);
         assertEquals(3, list.getChildCount());
         assertEquals(1f, list.getChildAt(2).getScaleX(), 0f);
     }
@@ -96,7 +91,7 @@ public class ListViewsTest {
             }
         });
         activity.setContentView(layout);
-        layOut(layout);
+        AppStart.layOut(layout);
 
         pullDown(layout, list);
         assertEquals(-50, layout.getScrollY());
